@@ -1,0 +1,17 @@
+package analytics.util;
+
+import app.stats.task.telemetry.task.BaseTask;
+
+import com.alibaba.android.arouter.utils.MapUtils;
+
+/**
+ * 重置ANR扫描标志的任务
+ */
+public final class AnrResetTask extends BaseTask {
+
+    @Override
+    public void check() {
+        // Clearing h ends AnrChecker's polling loop and lets checkTask start another check.
+        MapUtils.h = false;
+    }
+}

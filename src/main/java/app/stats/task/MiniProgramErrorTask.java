@@ -1,0 +1,41 @@
+package app.stats.task;
+
+import com.alibaba.android.arouter.utils.MapUtils;
+import com.mivaro.statistics.CloudytraceConfig;
+import com.mivaro.statistics.beans.MiniProgramErr;
+
+import cloudytrace.sdk.core.concurrent.task.BaseTask;
+
+/**
+ * Queues one mini program error in JSON form and flushes the queue once it holds more than 10
+ * entries.
+ */
+public class MiniProgramErrorTask extends BaseTask {
+    public final MiniProgramErr miniProgramErr;
+    public final StatisticsService uploader;
+
+    public MiniProgramErrorTask(StatisticsService uploader, MiniProgramErr miniProgramErr) {
+        this.uploader = uploader;
+        this.miniProgramErr = miniProgramErr;
+    }
+
+    @Override
+    public void runTask() {
+        // checkLength runs before the duplicate check and before getJson, so both see the checked
+        // values.
+        this.miniProgramErr.checkLength();
+        // Filtering happens only when the flag is set; otherwise every error is queued.
+        if (CloudytraceConfig.isMiniProgramFilterFlag() && this.uploader.miniProgramErrorQueue.contains(this.miniProgramErr)) {
+            StringBuilder sb = MapUtils.b_6("MiniProgramErr 存在重复数据: ");
+            sb.append(this.miniProgramErr.toString2());
+            MapUtils.d("addMiniProgramError", sb.toString(), new Object[0]);
+            return;
+        }
+        this.uploader.miniProgramErrorQueue.add(this.miniProgramErr.getJson());
+        MapUtils.c("addMiniProgramError", this.miniProgramErr.toString2(), new Object[0]);
+        // The threshold is strict: the 11th queued error triggers sendQueue.
+        if (this.uploader.miniProgramErrorQueue.size() > 10) {
+            this.uploader.sendQueue("sendQueueMiniProgramError");
+        }
+    }
+}

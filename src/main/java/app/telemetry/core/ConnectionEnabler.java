@@ -1,0 +1,13 @@
+package app.telemetry.core;
+
+import app.telemetry.core.task.BaseTask;
+
+import com.alibaba.android.arouter.utils.MapUtils;
+
+public final class ConnectionEnabler extends BaseTask {
+    @Override
+    public void start() {
+        // ConnectivityReceiver ignores connectivity broadcasts until this flag is true.
+        MapUtils.r = true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mivaro.mobile.components.media.core;
+
+/**
+ * Marker type with no members; implementing it adds no methods.
+ */
+public interface DefaultPlayer$InfoListener {}

@@ -1,0 +1,3 @@
+package com.mivaro.mobile.components.media.view;
+
+public interface LifecycleFragment$LifecycleListener {}

@@ -1,0 +1,8 @@
+package com.mivaro.openplatform.sdk.net.statistic;
+
+/**
+ * @Description:  网络统计接口
+ */
+public interface IStatisticNet {
+
+}

@@ -1,0 +1,4 @@
+package com.mivaro.snwisdom.base.push;
+
+public interface AbsPushManager {
+}

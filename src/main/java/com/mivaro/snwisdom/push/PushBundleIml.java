@@ -1,0 +1,4 @@
+package com.mivaro.snwisdom.push;
+
+public class PushBundleIml {
+}

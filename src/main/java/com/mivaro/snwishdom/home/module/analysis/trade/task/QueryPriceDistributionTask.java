@@ -1,0 +1,49 @@
+package com.mivaro.snwishdom.home.module.analysis.trade.task;
+
+import com.mivaro.openplatform.sdk.net.volley.AjaxParams;
+import com.mivaro.snwishdom.home.constants.NetConstant;
+import com.mivaro.snwishdom.home.module.analysis.trade.bean.AnalysisConditionBean;
+import com.mivaro.supplychain.base.task.BaseNetTask;
+
+/**
+ * 数据分析 -- 销售趋势 -- 成交价格分布查询
+ */
+public class QueryPriceDistributionTask<T> extends BaseNetTask<T> {
+    /**
+     * 筛选条件
+     */
+    private AnalysisConditionBean conditionBean;
+
+    public QueryPriceDistributionTask(AnalysisConditionBean conditionBean) {
+        this.conditionBean = conditionBean;
+    }
+
+    /**
+     * conditionBean must be non-null here. The request sends queryType instead of orderBy and
+     * carries no pageNo or pageSize, so the whole distribution comes back in one response.
+     */
+    @Override
+    public AjaxParams getParams() {
+        AjaxParams params = new AjaxParams();
+        params.put("beginDate", conditionBean.getBeginDate());
+        params.put("endDate", conditionBean.getEndDate());
+        params.put("timeType", conditionBean.getTimeType());
+        params.put("brandCd", conditionBean.getBrandCd());
+        params.put("deptCd", conditionBean.getDeptCd());
+        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.put("chCd", conditionBean.getChCd());
+        params.put("terCd", conditionBean.getTerCd());
+        params.put("queryType", conditionBean.getQueryType());
+        return params;
+    }
+
+    @Override
+    public String getUrl() {
+        return NetConstant.salePriceDistUrl;
+    }
+
+    @Override
+    public int getRequestType() {
+        return 1;
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivaro.snwishdom.home.module.analysis.trafficanalysis.model.trafficconversion;
+
+import java.io.Serializable;
+
+/**
+ * Leaf row with no further nesting. uv and uvPer are independent strings, so nothing keeps them
+ * consistent with each other.
+ */
+public class TrafficConversionIndirectSubList implements Serializable{
+
+    private String fromOrToNm;
+    private String uv;
+    private String uvPer;
+
+
+    public String getFromOrToNm() {
+        return fromOrToNm;
+    }
+
+    public String getUv() {
+        return uv;
+    }
+
+    public String getUvPer() {
+        return uvPer;
+    }
+
+    public void setFromOrToNm(String fromOrToNm) {
+        this.fromOrToNm = fromOrToNm;
+    }
+
+    public void setUv(String uv) {
+        this.uv = uv;
+    }
+
+    public void setUvPer(String uvPer) {
+        this.uvPer = uvPer;
+    }
+}

@@ -1,0 +1,9 @@
+package com.mivaro.snwishdom.home.module.analysis.util;
+
+/**
+ * The order of these constants fixes each one's ordinal() value.
+ */
+public enum AnalysisConstant$TerminalType {
+
+    ALL, PC, MOBILE;
+}

@@ -1,0 +1,27 @@
+package com.mivaro.snwishdom.home.module.compete.adapter;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+public class FragmentViewPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public FragmentViewPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> fragmentTitles) {
+        super(fragmentManager);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

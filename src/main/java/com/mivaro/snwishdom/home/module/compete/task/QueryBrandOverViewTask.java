@@ -1,0 +1,48 @@
+package com.mivaro.snwishdom.home.module.compete.task;
+
+import com.mivaro.openplatform.sdk.net.volley.AjaxParams;
+import com.mivaro.snwishdom.home.constants.NetConstant;
+import com.mivaro.snwishdom.home.module.compete.bean.CommonConditionBean;
+import com.mivaro.supplychain.base.task.BaseNetTask;
+
+/**
+ * 竞争概览总体概览汇总
+ */
+
+public class QueryBrandOverViewTask<T> extends BaseNetTask<T> {
+    private CommonConditionBean condition;
+
+    /**
+     * The condition is kept by reference and must be non-null. Its getters run only in getParams,
+     * so edits to the bean made before then change the request.
+     */
+    public QueryBrandOverViewTask(CommonConditionBean condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public AjaxParams getParams() {
+        AjaxParams params = new AjaxParams();
+        params.put("beginDate", condition.getBeginDate());
+        params.put("endDate", condition.getEndDate());
+        params.put("timeType", condition.getTimeType());
+        params.put("chCd", condition.getChCd());
+        params.put("terCd", condition.getTerCd());
+        params.put("brandCd", condition.getBrandCd());
+        params.put("deptCd", condition.getDeptCd());
+        params.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
+
+        return params;
+    }
+
+    @Override
+    public String getUrl() {
+        return NetConstant.brandOverViewUrl;
+    }
+
+    @Override
+    public int getRequestType() {
+        // Returns 0, unlike the loss-ranking and JSON-query tasks here, which return 1.
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.mivaro.snwishdom.login.base.login;
+
+public interface ILoginParams {
+    String getDpfToken();
+
+    String getDeviceId();
+
+    String getSourceChannel();
+}

@@ -1,0 +1,4 @@
+package com.mivaro.snwishdom.login.base.login;
+
+public interface LoginService {
+}

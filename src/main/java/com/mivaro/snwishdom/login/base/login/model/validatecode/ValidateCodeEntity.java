@@ -1,0 +1,32 @@
+package com.mivaro.snwishdom.login.base.login.model.validatecode;
+
+import java.io.Serializable;
+
+/***
+ * 短信验证post响应后的body
+ *
+ */
+public class ValidateCodeEntity implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Starts as an empty content object, so callers can chain getters without a null check.
+	 */
+	private ValidateCodeContent sn_responseContent = new ValidateCodeContent();
+
+	public ValidateCodeContent getSn_responseContent() {
+		return sn_responseContent;
+	}
+
+	public void setSn_responseContent(ValidateCodeContent sn_responseContent) {
+		this.sn_responseContent = sn_responseContent;
+	}
+
+	@Override
+	public String toString() {
+		// The output is labelled InstallQueryEntity, not this class name.
+		return "InstallQueryEntity [sn_responseContent="
+				+ sn_responseContent + "]";
+	}
+	
+}

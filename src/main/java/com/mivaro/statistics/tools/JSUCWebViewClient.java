@@ -1,0 +1,200 @@
+package com.mivaro.statistics.tools;
+
+import common.base.util.text.StringUtils2;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import com.alibaba.android.arouter.utils.MapUtils;
+import com.uc.webview.export.WebResourceError;
+import com.uc.webview.export.WebResourceRequest;
+import com.uc.webview.export.WebResourceResponse;
+import com.uc.webview.export.WebSettings;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
+
+import app.stats.task.StatisticsService;
+import sdk.stats.core.config.SamplingSettings;
+import app.statistics.http.HttpStatsRecorder;
+import app.monitor.report.WebViewErrorData;
+import analytics.util.StatUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/***
+ * 每一个UCWebView需要与一个WebViewClient搭配进行设置，SDK统一使用这个客户端来做Hook操作。
+ */
+public class JSUCWebViewClient extends WebViewClient{
+	public String webViewId;
+	
+    public SNJavaScriptBridge bridge;
+    
+    public boolean pageLoadFinished; // 进度达到100并且页面已经完成
+    
+    public SNJavaScriptBridge getBridge(){
+    	return this.bridge;
+    }
+	
+	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
+	public void init(WebView webView, String webViewId){
+		this.webViewId = webViewId;
+		// 如果规则拒绝采集，则不执行init方法，这样就不会有问题
+		if(!StatUtils.isReportAllowed()){
+			MapUtils.a("No need collect webview, so not execute init", new Object[0]);
+			return;
+		}
+		try {
+			WebSettings webSettings = webView.getSettings();
+			webSettings.setJavaScriptEnabled(true);
+			webSettings.setDomStorageEnabled(true);
+			
+			bridge = new SNJavaScriptBridge(webViewId);
+	        webView.addJavascriptInterface(bridge, "snJsBridge");
+	        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            webView.removeJavascriptInterface("accessibility");
+            webView.removeJavascriptInterface("accessibilityTraversal");
+		} catch (Exception e) {
+			MapUtils.b(MapUtils.b_6("JSUcWebViewClient init failure, ").append(e.getMessage()).toString(), new Object[0]);
+		}
+	}
+	
+    public boolean isPageLoadFinished(){
+    	return this.pageLoadFinished;
+    }
+	/**
+	 * WebViewClient监听到onPageFinished事件后，向页面注入采样配置及采集js
+	 */
+	@Override
+	public void onPageFinished(WebView webView, String url) {
+		
+		super.onPageFinished(webView, url);
+		if(MapUtils.a_7()){
+			return;
+		}
+		MapUtils.a("onPageFinished... time: " + StatUtils.getCorrectedTime() + ", getProgress: " 
+				+ webView.getProgress() + ", url: " + url, new Object[0]);
+		if(!StatUtils.isReportAllowed()){
+			return;
+		}
+		// 超过100并且没注入过js
+		if(webView.getProgress() == 100 && !pageLoadFinished && URLUtil.isNetworkUrl(url)){
+			
+			SamplingSettings settings = StatisticsService.getInstance().getSettings();
+			
+		    if(settings != null){
+		    	StringBuilder jsSetting = MapUtils.b_6("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
+		    			.append(",_sn_perfpercent=");
+		    	webView.loadUrl(StringUtils2.appendAndBuild(jsSetting, settings.webviewRatio, ""));
+		    }
+			webView.loadUrl(StatUtils.buildJsInjection(webView.getContext(), ""));
+			pageLoadFinished = true;
+		}
+	}
+
+	/**
+	 * 页面开始加载时重置注入标记
+	 */
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		
+		super.onPageStarted(webView, url, favicon);
+		if(MapUtils.a_7()){
+			return;
+		}
+		long startTime = StatUtils.getCorrectedTime();
+		pageLoadFinished = false;
+		MapUtils.a("onPageStarted... [" + startTime + "] url :" + url, new Object[0]);
+	}
+
+		
+	/**
+	 * UCWebView 页面加载出现错误调用该方法，参见 {@see WebViewClient#onReceivedError(WebView, int, String, String)}
+	 */
+	@Override
+	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+		
+		if(StatisticsService.getInstance().canCollect() && StatisticsService.getInstance().getSettings().webviewErrorSamp){
+			try{
+				WebViewErrorData wvErrorData = new WebViewErrorData();
+				wvErrorData.createTime = StatUtils.getCompactTimestamp(); // 创建时间
+				wvErrorData.webViewId = webViewId; // WebView标记
+				wvErrorData.webViewKey = StatUtils.getDeviceKey();
+				// 错误码就用native的错误码
+				wvErrorData.errorCode = String.valueOf(StatUtils.mapErrorCode(error.getErrorCode())); 
+				wvErrorData.errorName = error.getDescription().toString(); // 错误名称
+				wvErrorData.errorDetail = error.getErrorCode() + "" + error.getDescription().toString();  // 错误报文，这里就填错误码和错误说明
+				wvErrorData.pageName = view.getContext().getClass().getCanonicalName();
+				wvErrorData.pageUrl = request.getUrl().toString(); // 出错的URL
+				if(!StatUtils.isFilteredError(wvErrorData)){
+					HttpStatsRecorder.queueJsonData(wvErrorData);
+				}
+			} catch (Exception e) {
+				// 此处异常最好也捕获
+				MapUtils.b("JSUCWebViewClient onReceiveError happen Exception: " + e, new Object[0]);
+			}
+		}
+		super.onReceivedError(view, request, error);
+	}
+	
+	/***
+	 * UCWebView页面加载完成后若出现HTTP错误调用该方法，参见{@see WebViewClient#onReceivedHttpError(WebView, WebResourceRequest, WebResourceResponse)}
+	 */
+	@Override
+	public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+		
+		if(StatisticsService.getInstance().canCollect() && StatisticsService.getInstance().getSettings().webviewErrorSamp){
+			try{
+				String failingUrl = request.getUrl().toString();
+				String originUrl = view.getOriginalUrl();
+				String errorType = "page"; // 默认是页面error
+				String resourceType = "";
+				String resourceUrl = "";
+				if(originUrl != null && view.getUrl() != null && !view.getUrl().equals(failingUrl) && !view.getOriginalUrl().equals(failingUrl)){
+					
+					errorType = "resource";
+					resourceUrl = StatUtils.normalizeUrl(failingUrl);
+					resourceType = StatUtils.getResourceType(resourceUrl);
+				
+				}
+			
+				
+				WebViewErrorData wvErrorData = new WebViewErrorData();
+				wvErrorData.createTime = StatUtils.getCompactTimestamp(); // 创建时间
+				wvErrorData.webViewId = webViewId; // WebView标记
+				wvErrorData.webViewKey = StatUtils.getDeviceKey();
+				wvErrorData.pageUrl = view.getUrl(); // 页面URL
+				wvErrorData.pageName = view.getContext().getClass().getCanonicalName();
+				wvErrorData.method = request.getMethod(); // 请求方法
+				wvErrorData.rqsHeaders = new JSONObject(request.getRequestHeaders()).toString(); // 请求头
+				wvErrorData.rpsHeaders = new JSONObject(errorResponse.getResponseHeaders()).toString(); // 响应头
+				wvErrorData.statusCode = String.valueOf(errorResponse.getStatusCode()); // 错误码
+				wvErrorData.errorName = errorResponse.getReasonPhrase(); // 错误名称
+				wvErrorData.mimeType = errorResponse.getMimeType(); // MIME类型
+				wvErrorData.errorType = errorType;  // 错误类型
+				wvErrorData.resourceType = resourceType; // 资源类型
+				wvErrorData.resourceUrl = TextUtils.isEmpty(resourceType) ? "" : StatUtils.normalizeUrl(failingUrl);  // 资源链接
+				int contentLength = 0;
+				try {
+					InputStream is = errorResponse.getData();
+					contentLength = (is != null) ? is.available(): 0;
+				} catch (IOException e) {
+					// 数据接口抛出异常，则设置长度为0
+					MapUtils.b("JSUCWebViewClient get http content length happen exception: " + e, new Object[0]);
+				}
+				wvErrorData.contentLength = String.valueOf(contentLength); // 内容长度
+				if(!StatUtils.isFilteredError(wvErrorData)){
+					HttpStatsRecorder.queueJsonData(wvErrorData);
+				}
+			} catch (Exception e) {
+				MapUtils.b("JSUCWebViewClient onReceiveHttpError happen Exception: " + e, new Object[0]);
+			}
+		}
+		super.onReceivedHttpError(view, request, errorResponse);
+	}
+}
