@@ -6,8 +6,8 @@ import android.os.Build;
 
 import app.stats.task.StatisticsService;
 import app.telemetry.core.NetworkState;
-import app.stats.task.telemetry.task.BaseTask;
-import app.stats.task.telemetry.task.TaskExecutor;
+import app.telemetry.core.task.BaseTask;
+import app.telemetry.core.task.TaskExecutor;
 import app.stats.task.upload.QueueSendTask;
 
 import com.alibaba.android.arouter.utils.MapUtils;
@@ -37,7 +37,7 @@ public final class AnrChecker extends BaseTask {
      * on the first matching ANR or once AnrResetTask clears h.
      */
     @Override
-    public void check() {
+    public void runTask() {
         MapUtils.d("CatchAnrUnits", "扫描ANR进程...", new Object[0]);
         //找到相应的进程信息
         String packageName = StatisticsService.appContext.getPackageName();

@@ -1,6 +1,6 @@
 package analytics.util;
 
-import app.stats.task.telemetry.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 
@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.utils.MapUtils;
 public final class AnrResetTask extends BaseTask {
 
     @Override
-    public void check() {
+    public void runTask() {
         // Clearing h ends AnrChecker's polling loop and lets checkTask start another check.
         MapUtils.h = false;
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.stats.task.StatisticsService;
 import app.monitor.report.CrashReport;
-import app.telemetry.core.DeviceInfo;
+import app.telemetry.core.DeviceUtils;
 import app.telemetry.core.NetworkState;
 import app.telemetry.core.PageTracker;
-import app.stats.task.telemetry.task.TaskExecutor;
+import app.telemetry.core.task.TaskExecutor;
 import app.stats.task.upload.QueueSendTask;
 
 import com.alibaba.android.arouter.utils.MapUtils;
@@ -128,8 +128,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 应用信息
         crashData.appStartTime = StatisticsService.getInstance().sessionTime;
-        crashData.orientation = DeviceInfo.getScreenOrientation(StatisticsService.appContext);
-        crashData.previousVersion = StatisticsService.getInstance().getDataStore().getString("sysAppPreviousVersionName", "");
+        crashData.orientation = DeviceUtils.getScreenOrientation(StatisticsService.appContext);
+        crashData.previousVersion = StatisticsService.getInstance().getDataStore().getValue("sysAppPreviousVersionName", "");
 
         // 判断是否有 crash数据，没有数据故不做上报
         if (TextUtils.isEmpty(crashData.crash)) return false;

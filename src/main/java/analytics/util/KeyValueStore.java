@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.utils.MapUtils;
 
 import app.stats.task.StatisticsService;
-import analytics.core.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import crypto.AesCipher;
 import app.statistics.storage.StatisticsContract;
 import app.statistics.storage.StatisticsDbHelper;
@@ -125,7 +125,7 @@ public class KeyValueStore {
         final String finalValue = value;
         dispatch(new BaseTask() {
             @Override
-            public void execute() {
+            public void runTask() {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("key", key);
@@ -177,7 +177,7 @@ public class KeyValueStore {
     public void appendValue(final String key, final String value) {
         dispatch(new BaseTask() {
             @Override
-            public void execute() {
+            public void runTask() {
                 String data = getValue(key, "");
                 if (TextUtils.isEmpty(data)) {
                     putValue(key, value);
@@ -207,7 +207,7 @@ public class KeyValueStore {
         }
         dispatch(new BaseTask() {
             @Override
-            public void execute() {
+            public void runTask() {
                 try {
                     ArrayList<ContentValues> containerList = new ArrayList<>();
                     for (Map.Entry<String, Object> s : values.valueSet()) {
@@ -235,7 +235,7 @@ public class KeyValueStore {
         }
         dispatch(new BaseTask() {
             @Override
-            public void execute() {
+            public void runTask() {
                 int delete = resolver.delete(StatisticsContract.RemainDataColumns.getContentUri(), "_id=?", new String[]{String.valueOf(id)});
                 if (delete < 1) {
                     MapUtils.e("删除失败Id:" + id);
@@ -260,7 +260,7 @@ public class KeyValueStore {
         cache.remove(key);
         dispatch(new BaseTask() {
             @Override
-            public void execute() {
+            public void runTask() {
                 resolver.delete(StatisticsContract.KeyValueColumns.getContentUri(), "key=?", new String[]{key});
             }
         });

@@ -10,7 +10,7 @@ import app.monitor.report.StringStore;
 import app.monitor.report.StutterData;
 import app.monitor.report.StutterTask;
 import app.sampling.SamplingConfig;
-import app.stats.task.telemetry.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 
@@ -51,7 +51,7 @@ public final class MainThreadMonitor {
         // Runs on the monitor thread. While running it re-posts itself every 52 ms, so the main
         // thread's stack is sampled again and again during one long message.
         @Override
-        public void check() {
+        public void runTask() {
             // 缓存主线程信息
             MainThreadMonitor.storeAdrUnitOf(MainThreadMonitor.this);
             // 判断是否超过5s
@@ -129,7 +129,7 @@ public final class MainThreadMonitor {
             if (units == null) return;
             // The key is derived from units[0] and the value is units[1]. Catching Throwable keeps
             // a failed sample from skipping the re-post in checkTask.
-            this.units.put(MapUtils.b(units[0]), units[1]);
+            this.units.put(MapUtils.t(units[0]), units[1]);
         } catch (Throwable e) {
             // 捕获异常
             MapUtils.a("CatchAdrUnits", e, false);

@@ -1,6 +1,6 @@
 package analytics.util;
 
-import common.support.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -19,14 +19,14 @@ import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 
 import app.stats.task.StatisticsService;
-import app.stats.task.bean.DeviceInfo;
+import app.monitor.report.DeviceInfo;
 import app.monitor.report.ExceptionInfo;
 import app.stats.task.common.Charsets;
 import app.sampling.SamplingConfig;
 import crypto.AesCipher;
 import crypto.RsaCipher;
 import app.telemetry.core.CpuDirFilter;
-import app.stats.task.device.DeviceUtils;
+import app.telemetry.core.DeviceUtils;
 import app.netcheck.probe.NetCheckManager;
 import net.lorrivex.TraceInterceptor;
 
@@ -120,6 +120,8 @@ public final class StatUtils {
         // -1 means not yet loaded; the stored value defaults to "0". A real difference of exactly
         // -1 ms is re-read from the store on every call.
         if (differTime == -1) {
+            // 0 while loading: the store's logging reads the time again and must not re-enter.
+            differTime = 0;
             differTime = MapUtils.i(StatisticsService.getInstance().getDataStore().getValue("differTime", "0"));
         }
         return differTime;
@@ -214,9 +216,9 @@ public final class StatUtils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "-";
         }
-        StringBuilder sb = StringUtils2.concat(deviceId, "+");
+        StringBuilder sb = StringUtils2.concatBuilder(deviceId, "+");
         sb.append(getCompactTimestamp());
-        return MapUtils.b(sb.toString());
+        return MapUtils.t(sb.toString());
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -598,9 +600,9 @@ public final class StatUtils {
     }
 
     public static boolean handleExceptionReport(ExceptionInfo info) {
-        // Returns false without queuing when the exception code is empty or the uploadInWifi
+        // Returns false without queuing when the exception code is empty or the netCheck
         // setting is off.
-        if (TextUtils.isEmpty(info.getExceptionCode()) || !StatisticsService.getInstance().getSettings().uploadInWifi) {
+        if (TextUtils.isEmpty(info.getExceptionCode()) || !StatisticsService.getInstance().getSettings().netCheck) {
             return false;
         }
 

@@ -193,7 +193,11 @@ public class TracedHttpURLConnection extends HttpURLConnection {
     public InputStream getInputStream() throws IOException {
         try {
             startTrace(connection, entry);
-            return new CountingInputStream(connection.getInputStream(), entry);
+            InputStream in = connection.getInputStream();
+            // The end of the body finishes the entry, so the response code and headers go on it now.
+            entry.setStatusCode(Integer.toString(connection.getResponseCode()));
+            entry.setResponseHead(StatUtils.formatHeaders(connection.getHeaderFields()));
+            return new CountingInputStream(in, entry);
         } catch (Exception e) {
             endTrace(connection, entry, e);
             throw e;
@@ -487,9 +491,7 @@ public class TracedHttpURLConnection extends HttpURLConnection {
         HttpStatsRecorder.finishHttpEntry(entry, exception);
 
         // MAA
-        if (connection instanceof TracedHttpURLConnection) {
-            // Callers in this class pass the wrapped connection. This line is reached only when
-            // that connection is itself a TracedHttpURLConnection.
+        if (MAAService.isMAAUse()) {
             MAAService.tryCheckHttpMaaByException(entry);
         }
     }

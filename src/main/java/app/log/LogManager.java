@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.utils.MapUtils;
 
 import app.stats.task.StatisticsService;
 import analytics.util.StatUtils;
-import trace.sdk.core.task.executor.BaseTask;
-import trace.sdk.core.task.executor.TaskExecutor;
+import app.telemetry.core.task.BaseTask;
+import app.telemetry.core.task.TaskExecutor;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public final class LogManager {
     }
     TaskExecutor.getWorkExecutor().execute(new BaseTask() {
       @Override
-      public void run() {
+      public void runTask() {
         // The zip is deleted and untracked only when its name lacks ".zip" or checkFile returns
         // true. Otherwise it stays for the next upload round.
         if (!zipFile.getName().endsWith(".zip") ||
@@ -175,6 +175,15 @@ public final class LogManager {
     }
   }
 
+  /**
+   * True when the buffered lines would take the current log file to 1 MB or more, so the write
+   * that takes them zips and uploads the file.
+   */
+  public static boolean isOverLimit() {
+    long fileSize = currentLogFile != null && currentLogFile.exists() ? currentLogFile.length() : 0;
+    return fileSize + buffer.length() >= 1024 * 1024;
+  }
+
   public static boolean isLogEnabled() {
     return logEnabled != null && logEnabled;
   }
@@ -182,7 +191,10 @@ public final class LogManager {
   public static void write(String log) {
     if (!initialized) {
       init(StatisticsService.appContext, 3);
-      write(log);
+      // Without a context init leaves initialized false; the line is dropped.
+      if (initialized) {
+        write(log);
+      }
       return;
     }
     String logContent;

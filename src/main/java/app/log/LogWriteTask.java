@@ -1,6 +1,6 @@
 package app.log;
 
-import trace.sdk.core.task.executor.BaseTask;
+import app.telemetry.core.task.BaseTask;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -18,12 +18,12 @@ public final class LogWriteTask extends BaseTask {
    * size.
    */
   @Override
-  public void execute(ThreadPoolExecutor executor) {
+  public void onRejected(ThreadPoolExecutor executor) {
     LogManager.writeToFile(content, forceZip);
   }
 
   @Override
-  public void run() {
+  public void runTask() {
     LogManager.writeToFile(content, forceZip);
   }
 }

@@ -62,6 +62,8 @@ public class SamplingConfig {
   public boolean nativeCrashSwitch = true;
   public boolean encryptSwitch = true;
   public boolean miniProgramErrorSamp = true;
+  /** 0 when the app is disabled on the server; collection then stops. */
+  public int appStatus = 1;
 
   public int reqInterval = 5;
   public int timerSwitch = 0;
@@ -96,8 +98,12 @@ public class SamplingConfig {
     try {
       JSONObject json = new JSONObject(setting);
       enabled = json.optInt("collectSwitch", 0) == 1;
-      // With collection off, every other field keeps its previous value.
+      // With collection off, every other field keeps its previous value; a fresh setting is still
+      // stored, so the next start does not replay an older one.
       if (!enabled) {       //如果埋点关闭 不需要继续解析直接返回
+        if (from) {
+          localStorage.putValue("setting", json.toString());
+        }
         return true;
       }
       // A listed user inside its time window gets the full-collection values, and these keys are
@@ -124,6 +130,7 @@ public class SamplingConfig {
         appLogCollect = json.optInt("appLogCollect", 0);
       }
       uploadInWifi = json.optInt("uploadInWifi", 0) == 1;
+      appStatus = json.optInt("appStatus", 1);
       webviewLatency = json.optInt("webviewLatency", webviewLatency);
       httpLatency = json.optInt("httpLatency", httpLatency);
       netCheck = json.optInt("netCheck", 1) == 1;

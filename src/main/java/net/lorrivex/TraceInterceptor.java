@@ -34,6 +34,7 @@ public class TraceInterceptor implements Interceptor {
             return chain.proceed(chain.request());
         }
         Response response = null;
+        entry.setStartTime(StatUtils.getCorrectedTime());
         try {
             okhttp3.Request.Builder builder = chain.request().newBuilder();
             // One id is sent under both header names and stored on the entry, so the request and

@@ -196,7 +196,7 @@ public class DeviceInfo implements Cloneable {
             }
 
             //实时获取接入方式
-            instance.accessMode = app.monitor.stats.core.DeviceInfo.getNetworkType(StatisticsService.appContext);
+            instance.accessMode = app.telemetry.core.DeviceUtils.getNetworkType(StatisticsService.appContext);
         }
 
         return instance;

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.utils.MapUtils;
 
 import app.stats.task.StatisticsService;
 import app.telemetry.core.PageTracker;
-import app.monitor.stats.core.base.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import analytics.util.MainThreadMonitor;
 
 /**
@@ -31,13 +31,13 @@ public class StutterTask extends BaseTask {
         this.spendTime = spendTime;
         this.smoothness = smoothness;
         this.blockInfo = blockInfo;
-        String pageInfos[] = PageTracker.DeviceIdProvider.getPageInfo();
+        String pageInfos[] = PageTracker.instance.getPageTrace();
         pageTrace = pageInfos[0];
         pageInfo = pageInfos[1];
     }
 
     @Override
-    public void execute() {
+    public void runTask() {
         // Any exception here is caught and goes no further, so a failed task never reaches the
         // caller.
         try {

@@ -7,11 +7,11 @@ import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 
 import app.stats.task.StatisticsService;
-import app.telemetry.core.DeviceInfo;
-import app.statistics.sdk.core.task.BaseTask;
+import app.telemetry.core.DeviceUtils;
+import app.telemetry.core.task.BaseTask;
 import app.statistics.http.HttpStatsRecorder;
 import app.monitor.report.ExceptionInfo;
-import app.statistics.sdk.report.NetCheckTask;
+import app.monitor.report.NetCheckTask;
 import app.monitor.report.WebViewErrorData;
 import analytics.util.StatUtils;
 
@@ -58,8 +58,8 @@ public class NetCheckManager {
 
             // The key joins host, error code and current network type, so the same host failing
             // with another code or on another network is checked separately.
-            String id = MapUtils.b(host + exceptionInfo.getExceptionCode() +
-                    DeviceInfo.getNetworkType(StatisticsService.appContext));
+            String id = MapUtils.t(host + exceptionInfo.getExceptionCode() +
+                    DeviceUtils.getNetworkType(StatisticsService.appContext));
 
             // skip the same host, error and network if checked within the last 30 minutes
             String last = lastCheckTimes.get(id);
@@ -114,7 +114,7 @@ public class NetCheckManager {
         }
 
         @Override
-        public void execute() {
+        public void runTask() {
             try {
                 long begin = StatUtils.getCorrectedTime();
                 List<InetAddress> addresses = new ArrayList<InetAddress>();

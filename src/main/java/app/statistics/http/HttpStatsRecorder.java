@@ -115,14 +115,14 @@ public class HttpStatsRecorder {
             return null;
         }
         HttpInformationEntry obj = null;
-        if (StatisticsService.getInstance().getSettings().httpErrorEnabled) {
+        if (StatisticsService.getInstance().getSettings().httpErrorSamp) {
             obj = staticEnt ? HttpInformationEntry.getEntry() : new HttpInformationEntry();
             obj.setAddToErrorList(true);
         }
         String url2 = StatUtils.normalizeUrl(url);
         if (!TextUtils.isEmpty(url2)) {
             // Requests to these hosts are never added to the http list
-            SparseArray<String> domains = StatisticsService.getInstance().getSettings().getExcludedHosts();
+            SparseArray<String> domains = StatisticsService.getInstance().getSettings().getBlackUrlList();
             if (domains != null && domains.size() != 0) {
                 try {
                     URL tempURL = new URL(url2);
@@ -146,13 +146,13 @@ public class HttpStatsRecorder {
             // http list.
             if (!isExcluded) {
                 try {
-                    Map<String, Integer> whiteList = StatisticsService.getInstance().getSettings().httpUrlWhiteList;
+                    Map<String, Integer> whiteList = StatisticsService.getInstance().getSettings().urlWhiteList;
                     if (whiteList != null && !whiteList.isEmpty()) {
                         URL tempURL2 = new URL(url2);
                         for (Map.Entry<String, Integer> set : whiteList.entrySet()) {
-                            // A whitelisted host forces recording when its configured value is
-                            // below a fresh random draw. A lower value makes a hit more likely.
-                            if (tempURL2.getHost().equals(set.getKey()) && ((Integer) set.getValue()).intValue() < StatUtils.randomInt(100)) {
+                            // A whitelisted host forces recording when a fresh random draw is
+                            // below its configured ratio, as the other sampling rates do.
+                            if (tempURL2.getHost().equals(set.getKey()) && StatUtils.randomInt(100) < ((Integer) set.getValue()).intValue()) {
                                 isHit = true;
                                 break;
                             }
@@ -163,17 +163,17 @@ public class HttpStatsRecorder {
                 }
                 if (!isHit) {
                     // Otherwise sample by the configured rate, separately for static resources
-                    if (StatisticsService.getInstance().getSettings().isCollectEnabled(1)) {
+                    if (StatisticsService.getInstance().getSettings().isSamplingMode(1)) {
                         int ra = StatUtils.randomInt(100);
                         // Resources are recognised only by the suffix of the normalized URL. Any
                         // text after the extension makes the request count as a regular one.
                         boolean isResourceUrl = url2.endsWith(".jpg") || url2.endsWith(".gif") || url2.endsWith(".png") || url2.endsWith(".bmp") || url2.endsWith(".swf") || url2.endsWith(".js") || url2.endsWith(".css") || url2.endsWith(".webp");
                         if (isResourceUrl) {
-                            if (ra < StatisticsService.getInstance().getSettings().resourceSampleRate) {
+                            if (ra < StatisticsService.getInstance().getSettings().resourceRatio) {
                                 shouldRecord = true;
                             }
                         } else {
-                            if (ra < StatisticsService.getInstance().getSettings().httpSampleRate) {
+                            if (ra < StatisticsService.getInstance().getSettings().perfRatio) {
                                 shouldRecord = true;
                             }
 

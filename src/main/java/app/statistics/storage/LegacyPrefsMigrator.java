@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 
-import app.statistics.core.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
+import crypto.AesCipher;
 
 import java.io.File;
 import java.util.Map;
@@ -74,10 +75,16 @@ public class LegacyPrefsMigrator extends BaseTask {
                 database.insert("remain_data", null, values);
             } else {
                 // Any other key goes to key_value, whose key column is unique. A duplicate makes
-                // insert() return -1 instead of throwing.
+                // insert() return -1 instead of throwing. Values there are AES-encrypted, as
+                // KeyValueStore reads them.
                 values = new ContentValues();
                 values.put("key", key);
-                values.put("value", value);
+                try {
+                    values.put("value", AesCipher.getInstance().encryptString(value, "YOUR_16_CHAR_KEY"));
+                } catch (Exception e) {
+                    MapUtils.b(e);
+                    continue;
+                }
                 database.insert("key_value", null, values);
             }
         }

@@ -1,8 +1,8 @@
 package app.statistics.storage;
 
-import app.statistics.core.task.TaskExecutor;
+import app.telemetry.core.task.TaskExecutor;
 
-import lib.common.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -9,11 +9,13 @@ import app.statistics.http.HttpStatsRecorder;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ByteString;
+import okio.Options;
 import okio.Sink;
 import okio.Timeout;
 
@@ -291,6 +293,46 @@ public class CountingBufferedSource implements BufferedSource {
         if (result > 0) bytesRead += result;
 
         return result;
+    }
+
+    // Members okio 1.15's BufferedSource adds to the 1.6 interface this class was written for.
+    @Override
+    public int read(ByteBuffer sink) throws IOException {
+        int result = source.read(sink);
+
+        if (result > 0) bytesRead += result;
+
+        return result;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return source.isOpen();
+    }
+
+    @Override
+    public int select(Options options) throws IOException {
+        return source.select(options);
+    }
+
+    @Override
+    public String readUtf8LineStrict(long limit) throws IOException {
+        return source.readUtf8LineStrict(limit);
+    }
+
+    @Override
+    public long indexOf(byte b, long fromIndex, long toIndex) throws IOException {
+        return source.indexOf(b, fromIndex, toIndex);
+    }
+
+    @Override
+    public boolean rangeEquals(long offset, ByteString bytes) throws IOException {
+        return source.rangeEquals(offset, bytes);
+    }
+
+    @Override
+    public boolean rangeEquals(long offset, ByteString bytes, int bytesOffset, int byteCount) throws IOException {
+        return source.rangeEquals(offset, bytes, bytesOffset, byteCount);
     }
 
     // Declared body length; -1 means unknown, so the counted bytes are recorded on close

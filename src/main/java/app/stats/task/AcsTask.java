@@ -3,7 +3,7 @@ package app.stats.task;
 import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.agent.outenum.AppLaunchType;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.monitor.report.AcsData;
 import analytics.util.StatUtils;
 

@@ -7,7 +7,7 @@ import com.mivaro.statistics.CloudytraceConfig;
 
 import common.util.text.helper.StringUtils2;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.monitor.report.BusinessErrorData;
 import analytics.util.StatUtils;
 
@@ -127,7 +127,7 @@ public class BusinessErrorTask extends BaseTask {
             MapUtils.c("addBusiExceptionData", StringUtils2.appendAndClose(sb, baseBusinessErrorData.exclusive, '\'', '}'), new Object[0]);
             // The settings flag sends each record to exactly one queue, either busiJsonQueue or
             // busiErrorQueue, each with its own flush key.
-            if (this.uploader.getSettings().sendBusiErrorAsJson) {
+            if (this.uploader.getSettings().businessErrorJsonSwitch) {
                 List<JSONObject> busiJsonQueue = this.uploader.busiJsonQueue;
                 JSONObject object = new JSONObject();
                 try {

@@ -5,7 +5,7 @@ import common.util.text.helper.StringUtils2;
 import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.CloudytraceLogFileUploadListener;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.monitor.report.LogFileData;
 import app.stats.task.upload.LogZipTask;
 import analytics.util.StatUtils;
@@ -48,8 +48,8 @@ public class LogFileEnqueueTask extends BaseTask {
         MapUtils.a(sb, data.logZipPath, '\'', sb, ", packageInfo='");
         MapUtils.a(sb, data.packageInfo, '\'', sb, ", isSendImmediately=");
         MapUtils.c("addUploadLogFile",
-                sb.append(data.sendImmediately).append(", isDeleteLogSourceFile=").append(data.deleteLogSourceFile)
-                .append(", isStructured=").append(data.structured).append(", isSDKLog=").append(data.sdkLog)
+                sb.append(data.isSendImmediately).append(", isDeleteLogSourceFile=").append(data.isDeleteLogSourceFile)
+                .append(", isStructured=").append(data.isStructured).append(", isSDKLog=").append(data.isSDKLog)
                 .append('}').toString(), new Object[0]);
         // Zipping runs on the uploader's executor, so runTask returns before the file is
         // processed.

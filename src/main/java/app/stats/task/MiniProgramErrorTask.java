@@ -4,7 +4,9 @@ import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.CloudytraceConfig;
 import com.mivaro.statistics.beans.MiniProgramErr;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
+
+import org.json.JSONObject;
 
 /**
  * Queues one mini program error in JSON form and flushes the queue once it holds more than 10
@@ -25,7 +27,7 @@ public class MiniProgramErrorTask extends BaseTask {
         // values.
         this.miniProgramErr.checkLength();
         // Filtering happens only when the flag is set; otherwise every error is queued.
-        if (CloudytraceConfig.isMiniProgramFilterFlag() && this.uploader.miniProgramErrorQueue.contains(this.miniProgramErr)) {
+        if (CloudytraceConfig.isMiniProgramFilterFlag() && isQueued()) {
             StringBuilder sb = MapUtils.b_6("MiniProgramErr 存在重复数据: ");
             sb.append(this.miniProgramErr.toString2());
             MapUtils.d("addMiniProgramError", sb.toString(), new Object[0]);
@@ -37,5 +39,17 @@ public class MiniProgramErrorTask extends BaseTask {
         if (this.uploader.miniProgramErrorQueue.size() > 10) {
             this.uploader.sendQueue("sendQueueMiniProgramError");
         }
+    }
+
+    /** The queue holds JSON objects, so the error is matched against each one's fields. */
+    public final boolean isQueued() {
+        synchronized (this.uploader.miniProgramErrorQueue) {
+            for (JSONObject queued : this.uploader.miniProgramErrorQueue) {
+                if (this.miniProgramErr.sameAs(queued)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -4,7 +4,7 @@ import common.util.text.helper.StringUtils2;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.monitor.report.PerfData;
 import analytics.util.StatUtils;
 

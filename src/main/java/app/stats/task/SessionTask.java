@@ -1,6 +1,6 @@
 package app.stats.task;
 
-import cloudytrace.sdk.core.concurrent.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.log.LogManager;
 
 public class SessionTask extends BaseTask {

@@ -26,6 +26,7 @@ import com.mivaro.statistics.agent.outenum.ModuleDataType;
 
 import analytics.util.CrashHandler;
 import analytics.util.KeyValueStore;
+import analytics.util.LocationResponseHandler;
 import analytics.util.MainThreadMonitor;
 import analytics.util.StatUtils;
 import app.log.LogManager;
@@ -361,7 +362,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     values.put("sysDeviceType", deviceType);
 
     // 屏幕分辨率 w*h
-    values.put("sysDeviceResolution", DeviceUtils.getResolution(appContext));
+    values.put("sysDeviceResolution", DeviceUtils.getScreenResolution(appContext));
     values.put("sysDeviceManufacturer", DeviceUtils.getManufacturer());
 
     // 设备ID: 优先使用IMEI, 不可用时使用ANDROID_ID
@@ -539,7 +540,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // 主进程
       if (NetworkState.processInfo.isMainProcess()) {
 
-        if (isAvailable() && this.catchNativeCrash && this.getSettings().nativeCrashEnabled) {
+        if (canCollect() && this.catchNativeCrash && this.getSettings().nativeCrashSwitch) {
           int apiLevel = Build.VERSION.SDK_INT;
           // 初始化native崩溃日志目录
           Context context = appContext;
@@ -580,6 +581,17 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // A stored code of "0" counts as a location already reported. setLocation then accepts only
       // further "0" updates.
       locationReported = "0".equals(locationCode); // 定位成功
+      // Asks the server where the device is unless a location is already set or being asked for;
+      // LocationResponseHandler stores the answer through setLocation.
+      if (enableLocation && !locationReported && !MapUtils.m) {
+        MapUtils.m = true;
+        executor.execute(new BaseTask() {
+          @Override
+          public void runTask() {
+            getSender().requestLocation(new LocationResponseHandler());
+          }
+        });
+      }
       MapUtils.c("SysData", DeviceInfo.getInstance().toDescription(), new Object[0]);
 
       // The task is run directly on the work thread, not posted.
@@ -620,7 +632,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       processStartTime = StatUtils.getCompactTimestamp();
 
       // 随机延迟后获取服务器采样率
-      if (updateRatio && RateLimiter.tryAcquire("getServerSetting", 3000)) {
+      if (updateRatio) {
         getWorkHandler().removeCallbacks(sampleRateTask);
         // The delay is a whole number of seconds from 0 to 29 (0 to 29000 ms). It spreads the
         // settings requests, and removeCallbacks first keeps one pending request at most.
@@ -632,7 +644,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         sendRemainData();
       }
 
-      final int logcatInterval = getInstance().getSettings().logcatTaskInterval;
+      final int logcatInterval = getInstance().getSettings().timerSwitch;
       // The interval is in seconds. A value of zero or less cancels any running schedule, so a new
       // server setting takes effect on the next foreground.
       if (logcatInterval > 0) {
@@ -649,7 +661,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         }
       }
 
-      final int reportFreq = getInstance().getSettings().minuteTaskInterval;
+      final int reportFreq = getInstance().getSettings().reqInterval;
 
       // The minute task needs updateRatio as well as a positive interval, given in minutes.
       if (getInstance().updateRatio && reportFreq > 0) {
@@ -703,7 +715,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       /*
        * 上次未正常退出时，上报logcat日志信息
        */
-      if (getInstance().getSettings().nativeCrashEnabled && getInstance().catchNativeCrash) {
+      if (getInstance().getSettings().nativeCrashSwitch && getInstance().catchNativeCrash) {
         // This flag is set to "1" on every foreground and reset on every exit, by exitTask or
         // syncAndWait. Finding "1" here means the previous session ended without reaching either.
         String temp = getInstance().getDataStore().getValue("appAbnormalExit", "");
@@ -880,18 +892,39 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     }
   };
 
+  /**
+   * The app's first activity started: run the foreground work (timers, listeners, resend, exit
+   * check) on the work thread.
+   */
+  @Override
+  public void onForeground() {
+    if (initialized) {
+      getWorkHandler().post(abnormalExitCheckTask);
+    }
+  }
+
+  /**
+   * The app's last activity stopped: store the queues and stop the foreground work.
+   */
+  @Override
+  public void onBackground() {
+    if (initialized) {
+      getWorkHandler().post(exitTask);
+    }
+  }
+
   // 相关API状态判断
   public boolean isNormalLogSampled() {
     // Any positive rate counts as sampled. No random draw is made.
-    boolean sampled = getSettings().normalLogRate > 0;
-    MapUtils.c(MapUtils.b_6("正常日志文件采样率：").append(getSettings().normalLogRate)
+    boolean sampled = getSettings().logSamp > 0;
+    MapUtils.c(MapUtils.b_6("正常日志文件采样率：").append(getSettings().logSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
 
   public boolean isUrgentLogSampled() {
-    boolean sampled = getSettings().urgentLogRate > 0;
-    MapUtils.c(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogRate)
+    boolean sampled = getSettings().urgentLogSamp > 0;
+    MapUtils.c(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
@@ -900,7 +933,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public void syncAndWait() {
 
     try {
-      if (!isAvailable()) {
+      if (!canCollect()) {
         return;
       }
       // The flag stays true for the flush and the 1000 ms wait, then is cleared again.
@@ -968,7 +1001,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       return;
     }
 
-    if (!isAvailable()) {
+    if (!canCollect()) {
       return;
     }
     MapUtils.a("StatisticsService", "SendAllData...", new Object[0]);
@@ -987,7 +1020,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       return;
     }
 
-    if (!isAvailable()) {
+    if (!canCollect()) {
       return;
     }
 
@@ -1015,7 +1048,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       case "sendQueueSysInfo":
         // This queue is skipped only when both perf and http lists are empty. Otherwise it also
         // takes the stored time_data and resets the run statistics.
-        if (perfQueue.isEmpty() && HttpStatsRecorder.httpList.isEmpty()) {
+        if (perfQueue.isEmpty() && HttpStatsRecorder.httpEntries.isEmpty()) {
           return null;
         }
         // The network state is refreshed before run_data is read, so the snapshot is current.
@@ -1023,7 +1056,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         final Map<String, Object> allDataFinalMap = new HashMap<>();
         allDataFinalMap.put("sys_data", DeviceInfo.getInstance().toString());
         allDataFinalMap.put("run_data", NetworkState.getRunData().toString());
-        allDataFinalMap.put("http_data", StatUtils.joinListAndClear(HttpStatsRecorder.httpList));
+        allDataFinalMap.put("http_data", StatUtils.joinListAndClear(HttpStatsRecorder.httpEntries));
         allDataFinalMap.put("perf_data", StatUtils.joinListAndClear(perfQueue));
 
         //添加time_data字段
@@ -1034,15 +1067,15 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       case "sendQueueAcs":
         return buildDataMap("acs_data", StatUtils.joinListAndClear(acsQueue));
       case "sendQueueHttpAllError":
-        return buildDataMap("httpError_data", StatUtils.joinListAndClear(HttpStatsRecorder.httpErrorList));
+        return buildDataMap("httpError_data", StatUtils.joinListAndClear(HttpStatsRecorder.httpErrorEntries));
       case "sendQueueAjaxError":
-        return buildDataMap("ajaxError_data", StatUtils.joinListAndClear(HttpStatsRecorder.ajaxErrorList));
+        return buildDataMap("ajaxError_data", StatUtils.joinListAndClear(HttpStatsRecorder.pendingRecords));
       case "sendQueueWebViewError":
-        return buildDataMap("webviewRequestError_data", StatUtils.buildListPayload("webviewRequestErrorDataList", HttpStatsRecorder.webViewErrorList));
+        return buildDataMap("webviewRequestError_data", StatUtils.buildListPayload("webviewRequestErrorDataList", HttpStatsRecorder.jsonQueue));
       case "sendQueueWebView":
-        return buildDataMap("wv_webview_data", StatUtils.joinListAndClear(HttpStatsRecorder.webViewList));
+        return buildDataMap("wv_webview_data", StatUtils.joinListAndClear(HttpStatsRecorder.eventRecords));
       case "sendQueueJsError":
-        return buildDataMap("wv_jserror_data", StatUtils.joinListAndClear(HttpStatsRecorder.jsErrorList));
+        return buildDataMap("wv_jserror_data", StatUtils.joinListAndClear(HttpStatsRecorder.reportItems));
       case "sendQueueCustom":
         return buildDataMap("custom_data", StatUtils.joinListAndClear(customDataQueue));
       case "sendQueueBusiJson":
@@ -1080,12 +1113,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       final String datumValue, final Object datumValue2, boolean forceUpload,
       final boolean immediately) {
 
-    if (!isAvailable()) return;
+    if (!canCollect()) return;
 
     // 采样率
-    if (forceUpload && StatUtils.randomInt(100) > getSettings().customSampleRate) {
+    if (forceUpload && StatUtils.randomInt(100) > getSettings().customRatio) {
       MapUtils.c("addCustomData",
-          MapUtils.b_6("概率性失败！当前采样率：").append(getSettings().customSampleRate).toString(),
+          MapUtils.b_6("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
           new Object[0]);
       return;
     }
@@ -1209,24 +1242,24 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
         if (cacheForThisId != null) {
           long createTcTmp = StatUtils.toCorrectedTime(createT);
-          if (createTcTmp >= 0) cacheForThisId.activityCreateTime = createTcTmp;
+          if (createTcTmp >= 0) cacheForThisId.httpStartTime = createTcTmp;
 
           long fromNetToLoadComplete = StatUtils.toCorrectedTime(startT);
-          if (fromNetToLoadComplete >= 0) cacheForThisId.activityResumeTime = fromNetToLoadComplete;
+          if (fromNetToLoadComplete >= 0) cacheForThisId.httpEndTime = fromNetToLoadComplete;
 
           final long jAct = StatUtils.toCorrectedTime(resumeT);
-          if (jAct >= 0) cacheForThisId.fragmentCreateTime = jAct;
+          if (jAct >= 0) cacheForThisId.jsonStartTime = jAct;
 
           final long rend = StatUtils.toCorrectedTime(
               appearT);
-          if (rend >= 0) cacheForThisId.fragmentResumeTime = rend;
+          if (rend >= 0) cacheForThisId.jsonEndTime = rend;
 
           // These two fields are assigned even when the corrected time is negative. The four above
           // it are only set for values of 0 or more.
-          cacheForThisId.firstRenderTime = StatUtils.toCorrectedTime(initT);
-          cacheForThisId.layoutTime = StatUtils.toCorrectedTime(rederT);
+          cacheForThisId.jsonToBeanStart = StatUtils.toCorrectedTime(initT);
+          cacheForThisId.jsonToBeanEnd = StatUtils.toCorrectedTime(rederT);
 
-          MapUtils.c("setModuleTime", cacheForThisId.toLogString(), new Object[0]);
+          MapUtils.c("setModuleTime", cacheForThisId.toDescription(), new Object[0]);
         } else {
           MapUtils.d("setModuleTime", "id不存在，请传入moduleStart返回的值", new Object[0]);
         }
@@ -1261,21 +1294,21 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
             // with the same id then finds nothing.
             case 1:
               long createT = now;
-              cacheForThisId.reportTime = StatUtils.getCompactTimestamp();
-              cacheForThisId.networkName = NetworkState.networkName;
-              cacheForThisId.networkDetail = NetworkState.networkDetail;
-              cacheForThisId.extraInfo = ExclusiveInfo.toJsonString();
-              if (createT >= 0) cacheForThisId.endTime = createT;
+              cacheForThisId.logTime = StatUtils.getCompactTimestamp();
+              cacheForThisId.appMemory = MapUtils.i(NetworkState.appMaxAvailableMemory);
+              cacheForThisId.freeMemory = MapUtils.i(NetworkState.sysAvailableMemory);
+              cacheForThisId.exclusive = ExclusiveInfo.toJsonString();
+              if (createT >= 0) cacheForThisId.moduleEnd = createT;
 
               // 必填字段及时间顺序校验
-              boolean same1 = !TextUtils.isEmpty(cacheForThisId.url);
-              boolean same2 = !TextUtils.isEmpty(cacheForThisId.pageName);
-              boolean same3 = cacheForThisId.startTime <= cacheForThisId.endTime;
+              boolean same1 = !TextUtils.isEmpty(cacheForThisId.requestUrl);
+              boolean same2 = !TextUtils.isEmpty(cacheForThisId.moduleName);
+              boolean same3 = cacheForThisId.moduleStart <= cacheForThisId.moduleEnd;
 
               boolean startVarsTaskConfirm = same1 && same2;
-              boolean startVarsTaskConfirm1 = cacheForThisId.activityCreateTime <= cacheForThisId.activityResumeTime;
-              boolean startVarsTaskConfirm2 = cacheForThisId.fragmentCreateTime <= cacheForThisId.fragmentResumeTime;
-              boolean startVarsTaskConfirm3 = cacheForThisId.viewCreateTime <= cacheForThisId.viewResumeTime;
+              boolean startVarsTaskConfirm1 = cacheForThisId.httpStartTime <= cacheForThisId.httpEndTime;
+              boolean startVarsTaskConfirm2 = cacheForThisId.jsonStartTime <= cacheForThisId.jsonEndTime;
+              boolean startVarsTaskConfirm3 = cacheForThisId.viewStartTime <= cacheForThisId.viewEndTime;
 
               // A record is kept only if url and pageName are set and every start time is no later
               // than its matching end or resume time. A stage that was never set keeps its default
@@ -1283,7 +1316,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               boolean valid = startVarsTaskConfirm && same3 && startVarsTaskConfirm1 && startVarsTaskConfirm2 && startVarsTaskConfirm3;
 
               if (valid) {
-                MapUtils.c("addModuleInitTimeData", cacheForThisId.toLogString(), new Object[0]);
+                MapUtils.c("addModuleInitTimeData", cacheForThisId.toDescription(), new Object[0]);
                 fstQueue.add(cacheForThisId.toString());
 
                 // The first-screen queue is sent once it holds more than 100 records.
@@ -1303,38 +1336,38 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               long fromApNetToActCreate = now;
               // A negative corrected time leaves the field unset and ends the task.
               if (fromApNetToActCreate < 0) return;
-              cacheForThisId.activityCreateTime = fromApNetToActCreate;
+              cacheForThisId.httpStartTime = fromApNetToActCreate;
               break;
             case 3:
               long fromMainCreateToAct = now;
               if (fromMainCreateToAct < 0) return;
-              cacheForThisId.activityResumeTime = fromMainCreateToAct;
+              cacheForThisId.httpEndTime = fromMainCreateToAct;
               break;
             case 4:
               long fromApNetToFlCreate = now;
               if (fromApNetToFlCreate < 0) return;
-              cacheForThisId.fragmentCreateTime = fromApNetToFlCreate;
+              cacheForThisId.jsonStartTime = fromApNetToFlCreate;
               break;
             case 5:
               long fromAct2Fl = now;
               if (fromAct2Fl < 0) return;
-              cacheForThisId.fragmentResumeTime = fromAct2Fl;
+              cacheForThisId.jsonEndTime = fromAct2Fl;
               break;
             case 6:
               long fromFlNet2FlView = now;
               if (fromFlNet2FlView < 0) return;
-              cacheForThisId.viewCreateTime = fromFlNet2FlView;
+              cacheForThisId.viewStartTime = fromFlNet2FlView;
               break;
             case 7:
               long fromFlResume2FlView = now;
               if (fromFlResume2FlView < 0) return;
-              cacheForThisId.viewResumeTime = fromFlResume2FlView;
+              cacheForThisId.viewEndTime = fromFlResume2FlView;
               break;
             case 8:
-              cacheForThisId.firstRenderTime = now;
+              cacheForThisId.jsonToBeanStart = now;
               break;
             case 9:
-              cacheForThisId.layoutTime = now;
+              cacheForThisId.jsonToBeanEnd = now;
               break;
             default:
               break;
@@ -1356,12 +1389,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     }
   }
 
-  public boolean isAvailable() {
+  public boolean canCollect() {
     if (!initialized) {
       Log.e("SnCloudyTrace", "云迹SDK未初始化!");
       return false;
     }
-    if (!getSettings().collectEnabled) {
+    if (!getSettings().enabled) {
       MapUtils.b("数据采集失败，数据采集开关已关闭; " +
           "请至云迹官网-应用设置-启用数据采集开关", new Object[0]);
       return false;
@@ -1405,7 +1438,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
                           String locationCode) {
     boolean participateLocation = "0".equals(locationCode);
     // After a successful report, only calls with code "0" are accepted.
-    if (!isAvailable() || (locationReported && !participateLocation)) {
+    if (!canCollect() || (locationReported && !participateLocation)) {
       MapUtils.b("Location", "定位设置失败, 配置问题或业务方已设置过", new Object[0]);
       return;
     }

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.utils.MapUtils;
 
 public final class ConnectionEnabler extends BaseTask {
     @Override
-    public void start() {
+    public void runTask() {
         // ConnectivityReceiver ignores connectivity broadcasts until this flag is true.
         MapUtils.r = true;
     }

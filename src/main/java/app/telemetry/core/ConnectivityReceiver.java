@@ -18,11 +18,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") || !MapUtils.r) {
                 return;
             }
-            String net = DeviceInfo.getNetworkType(context);
-            StatisticsService.getInstance().getDataStore().put("sysConnectType", net);
+            String net = DeviceUtils.getNetworkType(context);
+            StatisticsService.getInstance().getDataStore().putValue("sysConnectType", net);
             MAAService.networkChange(net);
             // SignalStrengthListener reads this type to choose between CDMA and EVDO readings.
-            NetworkState.networkType = DeviceInfo.getOperatorType(context);
+            NetworkState.networkType = DeviceUtils.getOperatorType(context);
             // An empty type means no active connection, so sample-rate refresh and sending are
             // skipped.
             if (!"".equals(net)) {

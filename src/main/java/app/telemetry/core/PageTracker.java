@@ -1,6 +1,6 @@
 package app.telemetry.core;
 
-import lib.common.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -15,7 +15,7 @@ public final class SignalListenerStarter extends BaseTask {
     }
 
     @Override
-    public void start() {
+    public void runTask() {
         // Listener and manager go into shared static fields, replacing any set by an earlier
         // start.
         MapUtils.o = new SignalStrengthListener();

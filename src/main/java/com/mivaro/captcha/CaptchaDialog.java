@@ -12,6 +12,8 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivaro.snwisdom.R;
+
 public class CaptchaDialog extends Dialog {
     private final CaptchaWebView webView;
     private String displayMode = "embed";

@@ -44,7 +44,7 @@ public class SplashActivity extends AppBaseActivity {
                         privLayout.setVisibility(View.GONE);
                     }
                     MapUtils.a(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
-                    setupWindow(true, true);
+                    applyStatusBarColor(true, true);
                     setContentView(R.layout.activity_splash);
                     requestPermissions();
                     break;
@@ -113,7 +113,7 @@ public class SplashActivity extends AppBaseActivity {
                     privacyDialog.dismiss();
                     MapUtils.a(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
                     MapUtils.a(SplashActivity.this.getApplicationContext(), "snaround_seller", "isClickPrivacy", true);
-                    setupWindow(true, true);
+                    applyStatusBarColor(true, true);
                     setContentView(R.layout.activity_splash);
                     requestPermissions();
                 }
@@ -132,7 +132,7 @@ public class SplashActivity extends AppBaseActivity {
             });
             privacyDialog.show();
         } else {
-            setupWindow(true, true);
+            applyStatusBarColor(true, true);
             setContentView(R.layout.activity_splash);
             new Handler(getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -154,7 +154,7 @@ public class SplashActivity extends AppBaseActivity {
         if (versionNameBefore.equals(versionNameAfter)) {
             super.autoLogin(callback);
         } else {
-            Router.getInstance().launch(this, "/login/ui/GuideActivity");
+            Router.getInstance().navigate(this, "/login/ui/GuideActivity");
         }
         finishActivity();
     }

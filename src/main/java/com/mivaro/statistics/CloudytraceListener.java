@@ -1,6 +1,6 @@
 package com.mivaro.statistics;
 
-import common.lang.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 

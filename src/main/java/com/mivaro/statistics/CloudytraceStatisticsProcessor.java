@@ -1,6 +1,6 @@
 package com.mivaro.statistics;
 
-import common.util.text.format.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -54,7 +54,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return null;
     }
-    return instance.getSettings().customSampling;
+    return instance.getSettings().customConf;
   }
 
   public static String getSubVersion() {
@@ -97,7 +97,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return "";
     }
-    return instance.getDataStore().getValue("", "");
+    return instance.getDataStore().getValue("sysDeviceID", "");
   }
 
   /**
@@ -119,7 +119,7 @@ public class CloudytraceStatisticsProcessor {
     cv.put("userId", userId==null?"":userId);
     cv.put("userLevel", userLevel==null?"":userLevel);
     cv.put("isSuper", isSuper==null?"":isSuper);
-    instance.getDataStore().putValues(cv);
+    instance.getDataStore().putAll(cv);
     DeviceInfo.getInstance().refreshUser();
   }
 
@@ -272,7 +272,7 @@ public class CloudytraceStatisticsProcessor {
     }
     NetCheckTask nt = new NetCheckTask(groupId, subVersion, baiduPingDelay);
     nt.result = result;
-    return StatUtils.postNetCheck(nt);
+    return StatUtils.handleExceptionReport(nt);
   }
 
 
@@ -283,7 +283,7 @@ public class CloudytraceStatisticsProcessor {
       String address, String area,
       String city, String province) {
     StatisticsService.getInstance().setLocation(
-        latitude, area, longitude, address, city, province, "0");
+        area, address, province, city, longitude, latitude, "0");
   }
 
   /**
@@ -311,7 +311,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return null;
     }
-    if (instance.getSettings().userSampling != 1) {
+    if (instance.getSettings().sampling != 1) {
       MapUtils.d("moduleStart", "添加失败！当前用户采样比未命中", new Object[0]);
       return null;
     }
@@ -351,7 +351,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return;
     }
-    if (instance.getSettings().userSampling != 1) {
+    if (instance.getSettings().sampling != 1) {
       MapUtils.d("setAppLaunchTime", "添加失败！当前用户采样比未命中", new Object[0]);
       return;
     }
@@ -382,12 +382,12 @@ public class CloudytraceStatisticsProcessor {
     if (!instance .canCollect()) {
       return;
     }
-    if ("3".equals(replyCode) && !instance.getSettings().apiExceptionEnabled) {
+    if ("3".equals(replyCode) && !instance.getSettings().businessNormalSamp) {
       MapUtils.d("addBusiExceptionData", "", new Object[0]);
       return;
     }
     if (("1".equals(replyCode)
-        || "2".equals(replyCode)) && !instance.getSettings().busiExceptionEnabled) {
+        || "2".equals(replyCode)) && !instance.getSettings().businessErrorSamp) {
       MapUtils.d("addBusiExceptionData", "", new Object[0]);
       return;
     }
@@ -407,7 +407,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return;
     }
-    if ( !instance.getSettings().miniProgramErrorEnabled) {
+    if ( !instance.getSettings().miniProgramErrorSamp) {
       MapUtils.d("addMiniProgramError", "", new Object[0]);
       return;
     }

@@ -35,7 +35,7 @@ public class SNCall extends Call {
 
   //异步请求
   @Override public void enqueue(Callback responseCallback) {
-    entry.setStartTime(StatUtils.currentTime());
+    entry.setStartTime(StatUtils.getCorrectedTime());
     // The callback is wrapped so the asynchronous outcome passes through TrackingCallback along
     // with this call.
     super.enqueue(new TrackingCallback(this, responseCallback));
@@ -45,7 +45,7 @@ public class SNCall extends Call {
    * 同步请求
    */
   @Override public Response execute() throws IOException {
-    entry.setStartTime(StatUtils.currentTime()); //请求开始时间
+    entry.setStartTime(StatUtils.getCorrectedTime()); //请求开始时间
     // The entry is registered statically before super.execute() runs the request.
     HttpInformationEntry.setEntry(entry);
     try {
@@ -67,6 +67,7 @@ public class SNCall extends Call {
   @Override public Response getResponse(Request request, boolean forWebSocket)
       throws IOException {
     MapUtils.d("SNCall getResponse(?,?). url:" + request.urlString(), new Object[0]);
+    HttpInformationEntry.setEntry(entry);
     RequestBody body = request.body();
     Request.Builder builder = request.newBuilder();
     // A contentLength of -1 means unknown length: the body goes chunked and Content-Length is
@@ -87,7 +88,7 @@ public class SNCall extends Call {
       }
     }
     //traceID 生成
-    String xID = StatUtils.createTraceId(true);
+    String xID = StatUtils.randomUuid(true);
     // One trace id is sent under two header names and stored on the entry. header() replaces
     // existing values, while the addHeader below appends.
     builder.header("hiro_trace_id", xID);
@@ -116,14 +117,14 @@ public class SNCall extends Call {
         // redirectStart is non-zero only after a follow-up, so a redirect ends when the next send
         // begins.
         if (entry.getRedirectStart() > 0) { //重定向情况,结束的是重定向操作的end
-          entry.setRedirectEnd(StatUtils.currentTime());
+          entry.setRedirectEnd(StatUtils.getCorrectedTime());
         }
-        entry.setSendStart(StatUtils.currentTime());     // 请求开始!
+        entry.setSendStart(StatUtils.getCorrectedTime());     // 请求开始!
         engine.sendRequest();
-        entry.setSendEnd(StatUtils.currentTime());
-        entry.setFirstPkgStart(StatUtils.currentTime());
+        entry.setSendEnd(StatUtils.getCorrectedTime());
+        entry.setFirstPkgStart(StatUtils.getCorrectedTime());
         engine.readResponse();
-        entry.setFirstPkgEnd(StatUtils.currentTime());   // 数据包接收结束！
+        entry.setFirstPkgEnd(StatUtils.getCorrectedTime());   // 数据包接收结束！
       } catch (RequestException e) {
         // Unwrapped so the caller sees the underlying IOException.
         throw e.getCause();
@@ -208,7 +209,7 @@ public class SNCall extends Call {
       entry.setResponseLength(response.body().contentLength());
       entry.setStatusCode(String.valueOf(response.code()));
       // 数据包接收结束开始
-      entry.setRemainingPkgStart(StatUtils.currentTime());
+      entry.setRemainingPkgStart(StatUtils.getCorrectedTime());
       //记录相关数据
       HttpStatsRecorder.finishHttpEntry(entry, null);
     } catch (Exception e) {

@@ -26,7 +26,7 @@ import okio.BufferedSource;
 public class SNInternal extends Internal {
   /**
    * Every method forwards to this delegate. Only network, connectAndSetOwner and apply add timing,
-   * all written into the single entry given at construction.
+   * written into the entry of the call running on this thread (SNCall sets it).
    */
   public Internal internal;
 
@@ -35,6 +35,10 @@ public class SNInternal extends Internal {
   public SNInternal(Internal internal, HttpInformationEntry entry) {
     this.internal = internal;
     this.entry = entry;
+  }
+
+  private HttpInformationEntry entry() {
+    return HttpInformationEntry.hasEntry() ? HttpInformationEntry.getEntry() : entry;
   }
 
   @Override public void addLenient(Headers.Builder builder, String line) {
@@ -71,7 +75,7 @@ public class SNInternal extends Internal {
     if (MapUtils.a_7()) {
       return internal.network(client);
     }
-    return new TrackingNetwork(internal.network(client), entry);
+    return new TrackingNetwork(internal.network(client), entry());
   }
   //创建连接
   @Override
@@ -86,12 +90,12 @@ public class SNInternal extends Internal {
     // connectStart is stamped only for a socket not yet connected. A reused pooled connection
     // leaves it unchanged.
     if (!connection.isConnected()) {
-      entry.setConnectStart(StatUtils.currentTime());
+      entry().setConnectStart(StatUtils.getCorrectedTime());
     }
     internal.connectAndSetOwner(client, connection, owner, request);
     // connect 和 tls 相关连接已经完成
-    entry.setSecureConnEnd(StatUtils.currentTime());
-    entry.setConnectEnd(StatUtils.currentTime());
+    entry().setSecureConnEnd(StatUtils.getCorrectedTime());
+    entry().setConnectEnd(StatUtils.getCorrectedTime());
   }
 //设置连接的拥有者
   @Override
@@ -153,7 +157,7 @@ public class SNInternal extends Internal {
     }
     // TLS start is stamped before the connection spec is applied to the socket. The matching end
     // is set in connectAndSetOwner.
-    entry.setSecureConnStart(StatUtils.currentTime());
+    entry().setSecureConnStart(StatUtils.getCorrectedTime());
     MapUtils.d("SNInternal apply addHttp, set secureConnStart time", new Object[0]);
     internal.apply(tlsConfiguration, sslSocket, isFallback);
   }

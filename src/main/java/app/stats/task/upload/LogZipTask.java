@@ -7,8 +7,8 @@ import com.mivaro.statistics.CloudytraceLogFileUploadListener;
 
 import app.stats.task.StatisticsService;
 import app.telemetry.core.CreateTimeComparator;
-import app.stats.core.common.task.BaseTask;
-import app.stats.core.common.task.TaskExecutor;
+import app.telemetry.core.task.BaseTask;
+import app.telemetry.core.task.TaskExecutor;
 import app.monitor.report.LogFileData;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class LogZipTask implements Runnable {
             }
             StatisticsService.getInstance().getWorkHandler().postDelayed(new BaseTask() {
                 @Override
-                public void process() {
+                public void runTask() {
                     // If the log-file queue is already being sent, the new QueueSendTask exits at
                     // once.
                     TaskExecutor.getExecutor()

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.CloudytraceLogFileUploadListener;
 
 import app.stats.task.StatisticsService;
-import app.stats.core.common.task.BaseTask;
+import app.telemetry.core.task.BaseTask;
 import app.statistics.storage.StatisticsDbHelper;
 import stats.StatsReporter;
 import analytics.util.KeyValueStore;
@@ -72,7 +72,7 @@ public class QueueSendTask extends BaseTask {
     }
 
     @Override
-    public void process() {
+    public void runTask() {
         Cursor cursor = null;
         // Returns before the try so the finally block does not call markDone and release the claim
         // held by the other task.

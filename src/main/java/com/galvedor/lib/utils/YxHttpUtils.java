@@ -32,7 +32,7 @@ public class YxHttpUtils {
     private int connectTimeout = 5000; // 单位 : 毫秒
     private HashMap<String, String> headMap;
 
-    interface HttpCallback{
+    public interface HttpCallback{
         void onSuccess(String response);
         void onFailure(int responseCode, String errorMessage);
     }

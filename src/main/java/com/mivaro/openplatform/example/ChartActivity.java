@@ -66,7 +66,7 @@ public class ChartActivity extends Activity {
             String[] xAxis1 = {"南京大区", "重庆大区", "华南大区", "西南大区", "西北大区"};
             // The labels run from -10 to 50, which covers the sample values -9 to 40. Widen them
             // if the data goes outside that range.
-            String[] yAxis1 = {"-10", "0", "20", "30", "40", "50"};
+            String[] yAxis1 = {"-10", "0", "10", "20", "30", "40", "50"};
 
             barLineArray.setxAxisData(xAxis1);
             barLineArray.setYAxisData(yAxis1);

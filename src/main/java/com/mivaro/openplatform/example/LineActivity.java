@@ -61,7 +61,7 @@ public class LineActivity extends Activity {
 
             String[] xAxis1 = {"南京大区", "重庆大区", "华南大区", "西南大区", "西北大区"};
             // The labels span -10 to 50, covering the values -9 to 40.
-            String[] yAxis1 = {"-10", "0", "20", "30", "40", "50"};
+            String[] yAxis1 = {"-10", "0", "10", "20", "30", "40", "50"};
 
             barLineArray.setxAxisData(xAxis1);
             barLineArray.setYAxisData(yAxis1);

@@ -27,6 +27,7 @@ public class PushPendingReceiver extends BroadcastReceiver {
                     if (object != null) {
                         message = (PushResult) object;
                         message.setUrl(yxMessage.getAction());
+                        message.setActionParam(yxMessage.getActionParam());
                     }
                     YxLogUtils.i("PushPendingReceiver", "[onNotificationClicked]:接受到源消息数据转换为PushResult=" + message);
                 }

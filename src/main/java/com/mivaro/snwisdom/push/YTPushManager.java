@@ -77,9 +77,9 @@ public class YTPushManager implements AbsPushManager {
         }
 
         AjaxParams params = new AjaxParams();
-        params.put("device", object.toString());
+        params.putData("device", object.toString());
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.c(NetConstant.registerDeviceUrl, params, new AjaxCallBack<Object>() {
+        finalHttp.post(NetConstant.registerDeviceUrl, params, new AjaxCallBack<Object>() {
 
             @Override
             public void onSuccess(Object t) {
@@ -109,7 +109,7 @@ public class YTPushManager implements AbsPushManager {
 
         AjaxParams params = new AjaxParams(object.toString());
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.c(NetConstant.destroyDeviceUrl, params, new AjaxCallBack<Object>() {
+        finalHttp.post(NetConstant.destroyDeviceUrl, params, new AjaxCallBack<Object>() {
 
             @Override
             public void onSuccess(Object t) {
@@ -264,7 +264,7 @@ public class YTPushManager implements AbsPushManager {
         PushResult result = null;
         if (message != null && !TextUtils.isEmpty(message.getActionParam())) {
             try {
-                result = JsonController.getInstance().fromJson2(message.getActionParam(), PushResult.class);
+                result = (PushResult) JsonController.getInstance().fromJson2(message.getActionParam(), PushResult.class);
                 if(result != null) {
                     // 将url赋值
                     result.setUrl(message.getAction());
@@ -442,7 +442,7 @@ public class YTPushManager implements AbsPushManager {
         if (!MapUtils.a((Class<?>) null)) {
             startLaunchActivity(context, list);
         } else if (MapUtils.a(MainActivity.class)) {
-            EventBus.b().a(new PushEvent(9437185, 1));    // 推送路由跳转到首页
+            EventBus.getDefault().post(new PushEvent(9437185, 1));    // 推送路由跳转到首页
             context.startActivities(list.toArray(new Intent[list.size()]));
         } else {
             jumpToTopActivity(context);

@@ -1,12 +1,12 @@
 package com.mivaro.statistics.p2p;
 
-import common.base.util.text.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import com.alibaba.android.arouter.utils.MapUtils;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 
 import app.stats.task.StatisticsService;
-import sdk.stats.core.config.SamplingSettings;
+import app.sampling.SamplingConfig;
 import sdk.stats.core.json.JsonType;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class P2pProvider
 		MapUtils.a(StringUtils2.concat("P2pProvider, Call From C Java Static Method flag=", flag), new Object[0]);
 		try
 		{
-			SamplingSettings settings = StatisticsService.getInstance().getSettings();
+			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			if (settings.customRatio == 0)//0-表示自定义采集不采样
 			{
 				MapUtils.e("P2pProvider, 自定义采集采样率为0，无需采集", new Object[0]);
@@ -46,7 +46,7 @@ public class P2pProvider
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					JSONObject dataJsonObj = jsonArray.getJSONObject(i);
-					list.add(MapUtils.e(dataJsonObj.toString()));
+					list.add(MapUtils.s(dataJsonObj.toString()));
 				}
 				MapUtils.a("P2pProvider, deliverListenResult, list = " + list, new Object[0]);
 				for (int i=0; i < list.size(); i++) {
@@ -61,7 +61,7 @@ public class P2pProvider
 			}
 			else if (JsonType.JSON_TYPE_OBJECT == type)
 			{
-				Map<String, Object> map = MapUtils.e(flag);
+				Map<String, Object> map = MapUtils.s(flag);
 				MapUtils.a("P2pProvider, deliverListenResult, map = " + map, new Object[0]);
 				CloudytraceStatisticsProcessor.setCustomData("info", "PEERRecord", map, false, true);
 			}

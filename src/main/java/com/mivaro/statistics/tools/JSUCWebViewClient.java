@@ -1,6 +1,6 @@
 package com.mivaro.statistics.tools;
 
-import common.base.util.text.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 
 import app.stats.task.StatisticsService;
-import sdk.stats.core.config.SamplingSettings;
+import app.sampling.SamplingConfig;
 import app.statistics.http.HttpStatsRecorder;
 import app.monitor.report.WebViewErrorData;
 import analytics.util.StatUtils;
@@ -84,7 +84,7 @@ public class JSUCWebViewClient extends WebViewClient{
 		// 超过100并且没注入过js
 		if(webView.getProgress() == 100 && !pageLoadFinished && URLUtil.isNetworkUrl(url)){
 			
-			SamplingSettings settings = StatisticsService.getInstance().getSettings();
+			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			
 		    if(settings != null){
 		    	StringBuilder jsSetting = MapUtils.b_6("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
@@ -131,7 +131,7 @@ public class JSUCWebViewClient extends WebViewClient{
 				wvErrorData.errorDetail = error.getErrorCode() + "" + error.getDescription().toString();  // 错误报文，这里就填错误码和错误说明
 				wvErrorData.pageName = view.getContext().getClass().getCanonicalName();
 				wvErrorData.pageUrl = request.getUrl().toString(); // 出错的URL
-				if(!StatUtils.isFilteredError(wvErrorData)){
+				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {
@@ -188,7 +188,7 @@ public class JSUCWebViewClient extends WebViewClient{
 					MapUtils.b("JSUCWebViewClient get http content length happen exception: " + e, new Object[0]);
 				}
 				wvErrorData.contentLength = String.valueOf(contentLength); // 内容长度
-				if(!StatUtils.isFilteredError(wvErrorData)){
+				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {

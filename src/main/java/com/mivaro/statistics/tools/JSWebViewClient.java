@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.android.arouter.utils.MapUtils;
 
 import app.stats.task.StatisticsService;
-import sdk.stats.core.config.SamplingSettings;
+import app.sampling.SamplingConfig;
 import app.statistics.http.HttpStatsRecorder;
 import app.monitor.report.WebViewErrorData;
 import analytics.util.StatUtils;
@@ -81,7 +81,7 @@ public class JSWebViewClient extends WebViewClient{
 		// 超过100并且没注入过js
 		if(webView.getProgress() == 100 && !pageLoadFinished && URLUtil.isNetworkUrl(url)){
 			
-			SamplingSettings settings = StatisticsService.getInstance().getSettings();
+			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			
 		    if(settings != null){
 			    StringBuilder jsSetting = MapUtils.b_6("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
@@ -129,7 +129,7 @@ public class JSWebViewClient extends WebViewClient{
 				wvErrorData.errorDetail = errorCode + "" + description;  // 错误报文，这里就填错误码和错误说明
 				wvErrorData.pageName = webView.getContext().getClass().getCanonicalName();
 				wvErrorData.pageUrl = failingUrl; // 出错的URL
-				if(!StatUtils.isFilteredError(wvErrorData)){
+				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {
@@ -190,7 +190,7 @@ public class JSWebViewClient extends WebViewClient{
 					MapUtils.b("JSWebViewClient get http content length happen exception: " + e, new Object[0]);
 				}
 				wvErrorData.contentLength = String.valueOf(contentLength); // 内容长度
-				if(!StatUtils.isFilteredError(wvErrorData)){
+				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {

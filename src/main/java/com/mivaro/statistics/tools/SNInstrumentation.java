@@ -63,9 +63,8 @@ public class SNInstrumentation {
         }
         //install the SNInternal hook once
         final Internal current = Internal.instance;
-        // The instanceof check keeps SNInternal from wrapping itself on later calls. Only the
-        // first traced call installs it, wrapping the previous Internal.instance and keeping that
-        // call's entry.
+        // The instanceof check keeps SNInternal from wrapping itself on later calls. Timings go to
+        // the entry of the call running on the current thread.
         if (!(current instanceof SNInternal)) {
             Internal.instance = new SNInternal(current, entry);
         }

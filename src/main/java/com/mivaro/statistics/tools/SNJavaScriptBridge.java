@@ -1,6 +1,6 @@
 package com.mivaro.statistics.tools;
 
-import common.lang.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -85,7 +85,7 @@ public class SNJavaScriptBridge {
             // only logs it, so the record is not queued as an error.
             int code = Integer.valueOf(ajaxData.httpStatusCode);
             // Codes outside 200–399 are queued: 404 and 0 are queued, 302 is not.
-            if (StatisticsService.getInstance().getSettings().settingsManager && (code >= 400 || code < 200)) {
+            if (StatisticsService.getInstance().getSettings().ajaxErrorSamp && (code >= 400 || code < 200)) {
                 synchronized (HttpStatsRecorder.pendingRecords) {
                     HttpStatsRecorder.pendingRecords.add(ajaxData);
                     // Past 50 pending records a send is requested. The record stays in the list,

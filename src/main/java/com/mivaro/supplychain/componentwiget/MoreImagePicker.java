@@ -24,11 +24,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.utils.MapUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.mivaro.supplychain.componentwiget.imagepicker.biscuit.Biscuit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +89,14 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
      * 生成压缩的图片缓存路径
      */
     private String imageCachePath = null;
+    /**
+     * 当前获取图片的方式 1:相册 2:拍照
+     */
+    private int obtainImgType;
+    /**
+     * 拍照图片的保存路径
+     */
+    private String cameraImgPath;
     /**
      * 是否设置固定展示数量 true:如果没值会用空值补位 false:动态变化
      */
@@ -206,7 +216,7 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
         }
         //新建文件
         File file = new File(storageDir, "" + System.currentTimeMillis() + ".png");
-        String filePath = file.getPath();
+        cameraImgPath = file.getPath();
 
         return file;
     }
@@ -218,7 +228,23 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
      *             --2：表示拍照
      */
     final void setCurrentObtainImgType(int type) {
+        obtainImgType = type;
+    }
 
+    /**
+     * 宿主Activity的onActivityResult转给此方法：requestCode相符时压缩相册选中或拍摄的图片并追加显示
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        String path = obtainImgType == 2 ? cameraImgPath
+                : (data != null && data.getData() != null ? MapUtils.a(context, data.getData()) : null);
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        Biscuit.with(context).path(path).targetDir(imageCachePath)
+                .listener(new PickerCompressListener(this)).build().asyncCompress();
     }
 
     /**
@@ -791,6 +817,9 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
 
             //更新Adapter
             adapter.notifyItemRemoved(position);
+            if (imagePaths.size() > size) {
+                adapter.notifyItemInserted(size);
+            }
         }
     }
 
@@ -959,10 +988,10 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
                 });
             } else {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.b(getPlaceHolder());
-                requestOptions.a(true);
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-                RequestBuilder<Drawable> requestBuilder = Glide.a(activity).a(path);
+                requestOptions.placeholder(getPlaceHolder());
+                requestOptions.skipMemoryCache(true);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(path);
                 requestBuilder.apply(requestOptions);
                 requestBuilder.into(photoView);
 
@@ -1047,10 +1076,10 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
             PhotoView photoView = (PhotoView) view.findViewById(R.id.pv_gallery_pic);
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.b(getPlaceHolder());
-            requestOptions.a(true);
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-            RequestBuilder<Drawable> requestBuilder = Glide.d(context).a(paths.get(position));
+            requestOptions.placeholder(getPlaceHolder());
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(paths.get(position));
             requestBuilder.apply(requestOptions);
             requestBuilder.into(photoView);
 

@@ -27,6 +27,7 @@ import com.mivaro.openplatform.sdk.net.utils.ClassTypeReflect;
 import com.mivaro.statistics.tools.JSWebChromeClient;
 import com.mivaro.statistics.tools.JSWebViewClient;
 import com.mivaro.statistics.tools.SNInstrumentation;
+import com.mivaro.supplychain.base.R;
 import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
 import com.mivaro.supplychain.componentwiget.header.WebviewHeaderBuilder;
 import com.mivaro.supplychain.componentwiget.loading.OpenplatFormLoadingListener;
@@ -70,7 +71,7 @@ public class WebViewActivity extends AbsBaseWebview implements IWebViewSetting, 
 
     public void loadUrl(final String url) {
         Map<String, String> additionalHttpHeaders = new HashMap<>();
-        additionalHttpHeaders.put("appVer", Utility.getAppVersion(this));
+        additionalHttpHeaders.put("appVer", Utility.getVersionName(this));
         webView.post(new Runnable() {
             @Override
             public void run() {

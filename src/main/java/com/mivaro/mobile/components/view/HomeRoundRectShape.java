@@ -50,16 +50,16 @@ public class HomeRoundRectShape extends RectShape {
         // 非圆角的角用矩形补齐
         int flags = ALL_CORNERS_FLAGS ^ this.cornerFlags;
         if ((flags & (1 << 0)) != 0) {
-            path.drawRect(0, 0, radiusX, radiusX, paint);
+            path.drawRect(0, 0, radiusX, radiusY, paint);
         }
         if ((flags & (1 << 1)) != 0) {
-            path.drawRect(r.right - radiusX, 0, r.right, radiusX, paint);
+            path.drawRect(r.right - radiusX, 0, r.right, radiusY, paint);
         }
         if ((flags & (1 << 2)) != 0) {
-            path.drawRect(0, r.bottom - radiusX, radiusX, r.bottom, paint);
+            path.drawRect(0, r.bottom - radiusY, radiusX, r.bottom, paint);
         }
         if ((flags & (1 << 3)) != 0) {
-            path.drawRect(r.right - radiusX, r.bottom - radiusX, r.right, r.bottom, paint);
+            path.drawRect(r.right - radiusX, r.bottom - radiusY, r.right, r.bottom, paint);
         }
     }
 

@@ -10,12 +10,8 @@ import android.widget.TextView;
  */
 public class MessageTextView extends TextView {
 
-    /**
-     * These are static, so the last setMaxWidth or setMinWidth call on any instance sets the size
-     * used by every instance.
-     */
-    private static int maxWidth;
-    private static int minWidth;
+    private int maxWidth;
+    private int minWidth;
 
     public MessageTextView(Context context) {
         super(context);

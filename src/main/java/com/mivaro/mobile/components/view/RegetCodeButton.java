@@ -34,6 +34,9 @@ public class RegetCodeButton extends Button {
     }
 
     public void setTime(int time) {
+        remainingSeconds = time;
+        handler.removeCallbacks(runnable);
+        handler.post(runnable);
     }
 
     private Runnable runnable = new Runnable() {

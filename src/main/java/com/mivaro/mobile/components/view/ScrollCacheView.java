@@ -76,7 +76,7 @@ public class ScrollCacheView extends ScrollView {
             boolean finished = scroller.getStartY() == 0 || scroller.getStartY() == scrollRangeY;
             finished = finished || (scroller.getCurrY() == scroller.getFinalY());
             if (finished) {
-                SuningLog.b(this, "scroll finished.");
+                SuningLog.logDebug(this, "scroll finished.");
                 notifyScrollFinished();
             }
         }
@@ -104,15 +104,15 @@ public class ScrollCacheView extends ScrollView {
             Field field = ScrollView.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             Object scr = field.get(this);
-            SuningLog.b(this, scr.toString());
+            SuningLog.logDebug(this, scr.toString());
             if (scr instanceof OverScroller) {
                 scroller = (OverScroller) scr;
             }
         } catch (NoSuchFieldException e) {
-            SuningLog.a(this,e);
+            SuningLog.logError(this,e);
             scroller = null;
         } catch (IllegalAccessException e) {
-            SuningLog.a(this,e);
+            SuningLog.logError(this,e);
             scroller = null;
         }
     }
@@ -127,7 +127,7 @@ public class ScrollCacheView extends ScrollView {
             if (scrolling) {
                 return;
             }
-            SuningLog.b(this, "touch finished.");
+            SuningLog.logDebug(this, "touch finished.");
             notifyScrollFinished();
         }
     }

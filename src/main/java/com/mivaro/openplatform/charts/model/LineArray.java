@@ -65,7 +65,7 @@ public class LineArray {
             // Example: {-10 … 40} gives range 50 and step floor(50/6) = 8. That is 7 steps in all,
             // since 50 % 8 = 2, and 2 of them are below zero, since 10 / 8 rounds up.
             double maxY  = Double.parseDouble(ydata[size-1])-Double.parseDouble(ydata[0]);
-            int multiple = (int)Math.floor(maxY/6);
+            int multiple = Math.max(1, (int)Math.floor(maxY/6));
             int interger = (int)maxY/multiple;
             int empty = (int)maxY%multiple;
 

@@ -170,13 +170,13 @@ public class LineChart extends View {
 
 
     /**
-     * Points start at leftMargin and step by plot width divided by point count, so the last point
-     * falls one step short of the right edge. For example, width 400, margins 60 and 20, and 4
-     * points give x = 60, 140, 220, 300.
+     * Points start at leftMargin and step by plot width divided by the gaps between points, so the
+     * last point meets the right edge. For example, width 400, margins 60 and 20, and 4 points
+     * give x = 60, 166.7, 273.3, 380.
      */
     private float getHorizontalScaleStep() {
         int count = lineArray.getPointCount();
-        count = count == 1 ? 1 : count;
+        count = count == 1 ? 1 : count - 1;
         return (getWidth() - leftMargin - rightMargin) / count;
     }
 

@@ -101,7 +101,7 @@ public class VolleyManager implements IStatisticNet, IRequestTime {
                         VolleyLog.e("%s", "" + error.getMessage());
                         recordFinishTime();
                         callBack.onFailure(error);
-                        callBack.onStart();
+                        callBack.onFinish();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class VolleyManager implements IStatisticNet, IRequestTime {
                     VolleyNetError cume = new VolleyNetError(error);
                     VolleyLog.e("%s", "" + cume.getMessage());
                     callBack.onFailure(cume);
-                    callBack.onStart();
+                    callBack.onFinish();
                 }
             }
         }

@@ -42,6 +42,22 @@ import java.util.List;
  */
 public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
 
+    /** 当前页面是否为登录页 */
+    private boolean loginFlag;
+
+    public void setLoginFlag(boolean loginFlag) {
+        this.loginFlag = loginFlag;
+    }
+
+    /**
+     * 登录完成并跳转后关闭登录页
+     */
+    public void finishLogin() {
+        if (loginFlag) {
+            finishActivity();
+        }
+    }
+
     @Override
     public void loadData() {
         ((YTPushManager) AbsSnWisdomApplication.getInstance().getPushManager()).uploadCustomerDevice ( this );
@@ -60,7 +76,7 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
         UserInfo.getInstance().setCustNum(AbsSnWisdomActivity.this, custNum);
 
         StatisticsProcessor.setLogout();
-        Router.getInstance().open(this, "/login/LoginActivity");
+        Router.getInstance().navigate(this, "/login/LoginActivity");
 
         finishOtherActivities();
     }
@@ -141,16 +157,16 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
                 Bundle args = new Bundle();
                 args.putCharSequence("url", loginH5Url);
                 args.putCharSequence("title", "loginH5Url");
-                Router.getInstance().openWithExtras(this, "/webview/SnWisdomWebViewActivityForH5", args);
+                Router.getInstance().navigate(this, "/webview/SnWisdomWebViewActivityForH5", args);
             } else {
-                Router.getInstance().launch(this, "/home/main/MainActivity");
+                Router.getInstance().navigate(this, "/home/main/MainActivity");
                 finishActivity();
             }
         } else {
             if(callback != null){
                 callback.onNotLoggedIn();
             }
-            Router.getInstance().launch(this, "/login/LoginActivity");
+            Router.getInstance().navigate(this, "/login/LoginActivity");
             finishActivity();
         }
     }
@@ -165,9 +181,9 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
             showLoadingDialog();
         }
         BaseNetTask task = new UpdateAppTask(AbsSnWisdomActivity.this);
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<UpdateResult>(this) {
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(UpdateResult object) {
                 final UpdateResult result = (UpdateResult) object;
                 dismissProgressDialog();
                 try {

@@ -22,7 +22,7 @@ public class UpdateAppTask<T> extends BaseNetTask<T> {
         reqMap.put("appName","WISDOM");
         Map<String, Object> bizParamsMap = new HashMap<>();
         bizParamsMap.put("sn_request",reqMap);
-        ajaxParams.put("bizParams",new Gson().toJson(bizParamsMap));
+        ajaxParams.putData("bizParams",new Gson().toJson(bizParamsMap));
         return ajaxParams;
     }
 

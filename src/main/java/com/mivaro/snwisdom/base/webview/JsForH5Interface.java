@@ -18,7 +18,7 @@ import android.view.Display;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import shared.text.util.builder.StringUtils;
+import common.util.text.helper.StringUtils2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -212,7 +212,7 @@ public class JsForH5Interface {
                     public void run() {
                         // loadUrl must run on the UI thread. For orientation 2 this runs
                         // "javascript:horizontalOrVerticalScreenJS(2)".
-                        webView.loadUrl(StringUtils.newBuilder("javascript:horizontalOrVerticalScreenJS(")
+                        webView.loadUrl(StringUtils2.newBuilder("javascript:horizontalOrVerticalScreenJS(")
                                 .append(orientation)
                                 .append(")").toString());
                     }

@@ -39,7 +39,7 @@ public class PrivacyDialog extends AlertDialog {
                 }
             }else if(v.getId() == R.id.btn_privacy_unagree){
                 if(agreeClickListener != null){
-                    agreeClickListener.onUnagree(v);
+                    agreeClickListener.onDisagree(v);
                 }
             }
         }
@@ -117,6 +117,6 @@ public class PrivacyDialog extends AlertDialog {
 
     public interface OnAgreeClickListener{
          void onAgree(View v);
-         void onUnagree(View v);
+         void onDisagree(View v);
     }
 }

@@ -13,7 +13,7 @@ public class NetConstant {
      * These two base fields must stay above every field that uses them. Static initializers run in
      * textual order, so a field placed earlier would read null and get a "null" prefix.
      */
-    private static final String msopBaseUrl = MsopEnvConfig.getInstance().getMsopBaseUrl(AbsSnWisdomApplication.instance);
+    private static final String msopBaseUrl = MsopEnvConfig.getInstance().getServiceUrl(AbsSnWisdomApplication.instance);
     private static final String acctSafeBaseUrl = MsopEnvConfig.getInstance().getAcctSafeBaseUrl(AbsSnWisdomApplication.instance);
     /**
      * The fields without final can be reassigned at runtime. Any code that reads one gets whatever
@@ -26,20 +26,17 @@ public class NetConstant {
     public static final String companyInfoUrl = msopBaseUrl + "msopweb/gateway/dataAnalysis/queryCompanyInfo/query";
     public static final String msopRootUrl = msopBaseUrl + "";
     public static final String confListUrl = msopBaseUrl + "msopweb/contract/wisdom/conf/list";
-    public static final String modifyPassSmsQueryUrl = msopBaseUrl + "msopweb/snzdLicense.html"
-            + msopBaseUrl + "msopweb/contract/wisdom/pass/modifyPass/smsQuery";
+    public static final String modifyPassSmsQueryUrl = msopBaseUrl + "msopweb/contract/wisdom/pass/modifyPass/smsQuery";
     public static final String modifyPassSmsCheckUrl = msopBaseUrl + "msopweb/contract/wisdom/pass/modifyPass/smsCheck";
     public static final String modifyPassConfirmUrl = msopBaseUrl + "msopweb/contract/wisdom/pass/modifyPass/confirm";
     public static final String secretKeyUrl = msopBaseUrl + "msopweb/contract/wisdom/pass/secretKey";
 
-    public static String payAmntTrendUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/getDataLimit"
-            + msopBaseUrl + "msopweb/contract/wisdom/coredata/queryPayAmntTrend";
+    public static String payAmntTrendUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryPayAmntTrend";
     public static String dataReportUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryDataReport";
     public static String coreOverViewUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryCoreOverView";
     public static String topDataUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryTopData";
     public static String coreDataUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryCoreData";
-    public static String brandOverViewUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryRegionData"
-            + msopBaseUrl + "msopweb/contract/wisdom/coredata/queryBrandOverView";
+    public static String brandOverViewUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryBrandOverView";
 
     public static String coreTargetUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryCoreTarget";
     public static String competeTopDataUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryCompeteTopData";
@@ -63,8 +60,7 @@ public class NetConstant {
     //区域列表
     public static String districtUrl = msopBaseUrl + "msopweb/gateway/wisdomLoad/district/query";
     //流量分析汇总信息
-    public static String flowAnalysisUrl = msopBaseUrl + "msopweb/contract/wisdom/analysis/querySingleFlowRank"
-            + msopBaseUrl + "msopweb/contract/wisdom/analysis/queryFlowAnalysis?beginDate=%s&endDate=%s&timeType=%s&chCd=%s&brandCd=%s&deptCd=%s&l2GdsGroupCd=%s&terCd=%s";
+    public static String flowAnalysisUrl = msopBaseUrl + "msopweb/contract/wisdom/analysis/queryFlowAnalysis?beginDate=%s&endDate=%s&timeType=%s&chCd=%s&brandCd=%s&deptCd=%s&l2GdsGroupCd=%s&terCd=%s";
     //流量分析：商品流量排行分页查询
     public static String singleFlowRankPagedUrl = msopBaseUrl + "msopweb/contract/wisdom/analysis/querySingleFlowRank?beginDate=%s&endDate=%s&timeType=%s&chCd=%s&brandCd=%s&deptCd=%s&l2GdsGroupCd=%s&orderBy=%s&terCd=%s&pageNo=%s&pageSize=%s";
     //流量分布详情
@@ -93,12 +89,12 @@ public class NetConstant {
     public static String b2bCloudUrl = msopBaseUrl + "msopweb/contract/wisdom/coredata/queryB2BCloud";
 
     /**
-     * These three page URLs read getPageBaseUrl separately, not through a cached base field, so
+     * These three page URLs read getEkunpengUrl separately, not through a cached base field, so
      * each line calls MsopEnvConfig on its own.
      */
-    public static String noHeadPrivacyUrl = MsopEnvConfig.getInstance().getPageBaseUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/noheadprivacy";
-    public static String snzdLicenseUrl = MsopEnvConfig.getInstance().getPageBaseUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/snzdLicense";
-    public static String personalVeriUrl = MsopEnvConfig.getInstance().getPageBaseUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/personalVeri";
+    public static String noHeadPrivacyUrl = MsopEnvConfig.getInstance().getEkunpengUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/noheadprivacy";
+    public static String snzdLicenseUrl = MsopEnvConfig.getInstance().getEkunpengUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/snzdLicense";
+    public static String personalVeriUrl = MsopEnvConfig.getInstance().getEkunpengUrl(AbsSnWisdomApplication.instance) + "zhidaokp/personal/personalVeri";
     /**
      * Built on acctSafeBaseUrl rather than msopBaseUrl, so this URL follows the account-safety
      * host configuration.

@@ -15,7 +15,7 @@ public class PrivacyAgreeTask extends BaseNetTask {
     public String getUrl() {
         // Sends the same fixed appName as PrivacyQueryTask; only the endpoint differs between the
         // two.
-        return NetConstant.AGREEMENT_UPDATE_URL;
+        return NetConstant.agreementUpdateUrl;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PrivacyQueryTask extends BaseNetTask {
     public String getUrl() {
         // Sends the same fixed appName as PrivacyAgreeTask; only the endpoint differs between the
         // two.
-        return NetConstant.AGREEMENT_QUERY_URL;
+        return NetConstant.agreementQueryUrl;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class UploadFileTask<UploadFileResult> extends BaseNetTask<UploadFileResu
 
     @Override
     public String getUrl() {
-        return NetConstant.FEEDBACK_UPLOAD_IMG_URL;
+        return NetConstant.feedbackUploadImgUrl;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class UploadStatisticFileTask<BaseResult> extends BaseNetTask<BaseResult>
 
     @Override
     public String getUrl() {
-        return NetConstant.FEEDBACK_SUBMIT_URL;
+        return NetConstant.feedbackSubmitUrl;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getLoginDeviceId() {
         return "208000202152";
     }
 
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseLoginActivity {
                 Bundle extras = new Bundle();
                 extras.putCharSequence("url", loginH5Url);
                 extras.putCharSequence("title", "loginH5Url");
-                Router.getInstance().navigateWithExtras(this, "/webview/SnWisdomWebViewActivityForH5", extras);
+                Router.getInstance().navigate(this, "/webview/SnWisdomWebViewActivityForH5", extras);
                 // Saves the H5 URL under "loginH5Url" in "snzd" after navigating; apply() writes
                 // asynchronously.
                 SharedPreferences.Editor editor = getSharedPreferences("snzd", Context.MODE_PRIVATE).edit();

@@ -171,6 +171,13 @@ public class MsopEnvConfig {
     }
 
     /**
+     * 获得账号安全页面地址：与网关同一环境的认证域名
+     */
+    public String getAcctSafeBaseUrl(Context context) {
+        return getServiceUrl(context).replace("//gateway", "//auth");
+    }
+
+    /**
      * 获取环境
      */
     public String getEnv() {

@@ -130,9 +130,10 @@ public class ListViewMore extends ListView implements AbsListView.OnScrollListen
 	 */
 	public void setHasLoadMore( boolean hasLoadMore )
 	{
-		// Only the false branch changes loadState, to 3. The true branch changes only the label.
+		// The true branch lets the next scroll to the end load again; the false branch stops it (3).
 		if( hasLoadMore )
 		{
+			this.loadState = 2;
 			showPullUp();
 		}
 		else

@@ -216,7 +216,7 @@ public abstract class AbsSupplyChainActivity extends Activity {
                 case 2:
                     StatisticsProcessor
                             .onPause(this, activityTagStr, "",
-                                    MapUtils.c(activityTagStr, params), "");
+                                    MapUtils.u(activityTagStr, params), "");
                     CloudytraceStatisticsProcessor.onPause(this);
                     break;
                 default:
@@ -330,6 +330,8 @@ public abstract class AbsSupplyChainActivity extends Activity {
                                 }
                             });
                             settingDialog.show();
+                        } else {
+                            callBack.onPermissionRefused();
                         }
                         // 未禁请求权限
                     } else {

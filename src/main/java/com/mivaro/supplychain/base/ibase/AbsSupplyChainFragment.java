@@ -82,7 +82,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
                 case 2:
                     // pageId and pageParam are passed even when null, since getPageParam returns
                     // null by default.
-                    StatisticsProcessor.onPause(this, pageId, "", MapUtils.c(pageId, pageParam), "");
+                    StatisticsProcessor.onPause(this, pageId, "", MapUtils.u(pageId, pageParam), "");
                     CloudytraceStatisticsProcessor.onPause(getActivity());
                     break;
             }
@@ -125,7 +125,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
     public void showToast(String title) {
         AbsSupplyChainActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showToast(title);
+            baseActivity.showSystemToast(title);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
     public void setTitleRes(int titleId){
         AbsSupplyChainActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showToastRes(titleId);
+            baseActivity.showToast(titleId);
         }
     }
 
@@ -166,12 +166,12 @@ public abstract class AbsSupplyChainFragment extends Fragment {
     }
 
     /**
-     * 显示无文本的加载进度框
+     * 隐藏加载进度框
      */
     protected void dismissLoading() {
         AbsSupplyChainActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showLoadingDialog(null);
+            baseActivity.dismissProgressDialog();
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
     public void showTwoButtonDialog(CharSequence content, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         AbsSupplyChainActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showTwoButtonDialog(content, confirmListener, cancelListener);
+            baseActivity.showTwoButtonDialog(content, cancelListener, confirmListener);
         }
     }
 

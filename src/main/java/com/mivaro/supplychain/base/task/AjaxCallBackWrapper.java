@@ -41,7 +41,7 @@ public abstract class AjaxCallBackWrapper<T> extends AjaxCallBack<T> {
             // If the activity has been collected, the failure is dropped; it is logged only in
             // debug builds.
             if (activityRef.get() == null) {
-                if (Logger.DEBUG)
+                if (Logger.isDebug)
                     Log.e("SNAS_AjaxCallBackWrapper", "AjaxCallBackWrapper:[onFailure]= Activity is null! ");
                 return;
             }

@@ -13,5 +13,11 @@ public abstract class OpenplatformDialogFragment extends DialogFragment{
 	 * Subclasses return a fixed name that identifies the dialog type.
 	 */
 	public abstract String getDialogName();
+
+	/**
+	 * Called right before show; subclasses that need to reset state before showing override it.
+	 */
+	public void prepareShow() {
+	}
 	
 }

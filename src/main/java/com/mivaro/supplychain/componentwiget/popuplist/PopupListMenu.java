@@ -69,9 +69,9 @@ public class PopupListMenu extends PopupWindow {
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             tv.setTextColor(ContextCompat.getColor(context, R.color.cbk_color_333333));
-            tv.setPadding(Utility.dpToPx(context, 15), 0, Utility.dpToPx(context, 15), 0);
-            tv.setWidth(Utility.dpToPx(context, 100));
-            tv.setHeight(Utility.dpToPx(context, 42));
+            tv.setPadding(Utility.dip2px(context, 15), 0, Utility.dip2px(context, 15), 0);
+            tv.setWidth(Utility.dip2px(context, 100));
+            tv.setHeight(Utility.dip2px(context, 42));
             tv.setText(items.get(i));
             if (itemClickListener != null) {
                 // Reports the position in the list; separators are not counted.

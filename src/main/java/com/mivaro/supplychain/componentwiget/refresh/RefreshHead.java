@@ -48,7 +48,7 @@ public class RefreshHead {
         header.setPtrFrameLayout(ptrFrameLayout);
         // The header closes over 200 ms.
         ptrFrameLayout.setDurationToCloseHeader(200);
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPinContent(true);
         this.frameLayout = ptrFrameLayout;
         return header;

@@ -101,7 +101,7 @@ public class ViewfinderView extends View {
 		}
 		if(cornerLeftDownBitmap != null){
 			cornerLeftDownBitmap.recycle();
-			cornerLeftUpBitmap = null;
+			cornerLeftDownBitmap = null;
 		}
 		if(cornerRightUpBitmap != null){
 			cornerRightUpBitmap.recycle();

@@ -21,7 +21,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * NullPointerException.
  */
 public class SuningVideoView extends IjkVideoView implements
-        LifecycleFragment.LifecycleListener{
+        LifecycleFragment$LifecycleListener{
 
     SuningMediaController mediaController;
     public SuningVideoView(Context context) {
@@ -72,7 +72,7 @@ public class SuningVideoView extends IjkVideoView implements
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        SuningLog.log(this, "onSizeChanged[w:"+w + ",h:"+ h +"]");
+        SuningLog.logDebug(this, "onSizeChanged[w:"+w + ",h:"+ h +"]");
         // The controller is given the view's exact pixel size, which replaces the MATCH_PARENT it
         // was added with. Before it is attached its params are null, so nothing is changed.
         if (mediaController.getLayoutParams() != null){

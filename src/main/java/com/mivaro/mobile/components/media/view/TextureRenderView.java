@@ -237,7 +237,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
                 IRenderCallback renderCallback = iterator.next();
                 renderCallback.onSurfaceDestroyed(surfaceHolder);
             }
-            SuningLog.log("TextureRenderView", "onSurfaceTextureDestroyed: destroy: " + keepOnDestroy);
+            SuningLog.logDebug("TextureRenderView", "onSurfaceTextureDestroyed: destroy: " + keepOnDestroy);
             // TextureView releases the texture itself when this returns true. That is the default.
             // It is false once the view is bound to an ISurfaceTextureHolder player, so the player
             // can keep the texture after the view is destroyed.
@@ -253,11 +253,11 @@ public class TextureRenderView extends TextureView implements IRenderView {
         }
 
         public void onWillDetachFromWindow() {
-            SuningLog.log("TextureRenderView", "willDetachFromWindow()");
+            SuningLog.logDebug("TextureRenderView", "willDetachFromWindow()");
         }
 
         public void onDidDetachFromWindow() {
-            SuningLog.log("TextureRenderView", "didDetachFromWindow()");
+            SuningLog.logDebug("TextureRenderView", "didDetachFromWindow()");
         }
     }
 

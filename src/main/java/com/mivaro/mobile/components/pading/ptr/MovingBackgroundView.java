@@ -132,7 +132,7 @@ public class MovingBackgroundView extends View implements Runnable {
 		super.onSizeChanged(w, h, oldw, oldh);
 		this.width = w;
 		this.height = h;
-		SuningLog.b(TAG, "onSizeChanged---(" + w + "," + h + ")");
+		SuningLog.logDebug(TAG, "onSizeChanged---(" + w + "," + h + ")");
 		// Scaling to the view size keeps the source rects above in view pixels.
 		backBitmap = Bitmap.createScaledBitmap(backBitmap, w, h, true);
 		frontBitmap = Bitmap.createScaledBitmap(frontBitmap, w, h, true);
@@ -140,6 +140,7 @@ public class MovingBackgroundView extends View implements Runnable {
 
 	@Override
 	public void run() {
+		running = true;
 		while (running) {
 			now = System.currentTimeMillis();
 			elapsed = now - lastFrameTime;
@@ -151,7 +152,7 @@ public class MovingBackgroundView extends View implements Runnable {
 				} catch (InterruptedException e) {
 					// An interrupt clears the shared flag, so the loop ends after this pass.
 					stop();
-					SuningLog.a(TAG, e);
+					SuningLog.logError(TAG, e);
 				}
 			}
 			lastFrameTime = System.currentTimeMillis();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.commonview.pading.ILoadingLayout;
-import com.mivaro.mobile.commonview.pading.RefreshingLayout;
+import com.mivaro.mobile.commonview.pading.LoadingLayout;
 import com.mivaro.mobile.components.R;
 import com.mivaro.mobile.components.pading.LionWalkRefreshView;
 
@@ -18,7 +18,7 @@ import com.mivaro.mobile.components.pading.LionWalkRefreshView;
  * 下拉刷新加载使用的布局
  *
  */
-public class RefreshLoadingLayout extends RefreshingLayout {
+public class RefreshLoadingLayout extends LoadingLayout {
 	private boolean refreshing;
 	private LinearLayout headerContainer;
 	private TextView hintView;
@@ -38,40 +38,40 @@ public class RefreshLoadingLayout extends RefreshingLayout {
 	}
 
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected View createLoadingView(Context context, AttributeSet attrs) {
 		return LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header2, null);
 	}
 
 	@Override
-	protected void b() {
+	protected void showPullHint() {
 		hintView.setText(R.string.pull_to_refresh_header_hint_normal);
 		lionWalkView.setRefreshMessage(hintView.getText());
 	}
 
 	@Override
-	protected void c() {
+	protected void showLoadingHint() {
 		lionWalkView.a(1f);
 		hintView.setText(R.string.pull_to_refresh_header_hint_loading);
 		lionWalkView.a();
 		lionWalkView.setRefreshMessage(hintView.getText());
-		// While this is true, a(float) ignores pull-scale updates until e() clears it.
+		// While this is true, onPull ignores pull-scale updates until showPullResetHint clears it.
 		refreshing = true;
 	}
 
 	@Override
-	protected void d() {
+	protected void showReleaseHint() {
 		hintView.setText(R.string.pull_to_refresh_header_hint_ready);
 		lionWalkView.setRefreshMessage(hintView.getText());
 	}
 
 	@Override
-	protected void e() {
+	protected void showPullResetHint() {
 		refreshing = false;
 		lionWalkView.b();
 	}
 
 	@Override
-	public void a(float scaleOfLayout) {
+	public void onPull(float scaleOfLayout) {
 		if (refreshing) {
 			return;
 		}
@@ -130,13 +130,13 @@ public class RefreshLoadingLayout extends RefreshingLayout {
 		hintView = (TextView) findViewById(R.id.pull_to_refresh_header_hint_textview);
 		lionWalkView = (LionWalkRefreshView) findViewById(R.id.lwrv);
 		// Resets refreshing to false before the default header setup runs.
-		e();
+		showPullResetHint();
 		setupHeader();
 		onViewsReady();
 	}
 
 	@Override
-	protected void a(ILoadingLayout.State oldState, ILoadingLayout.State newState) {
-		super.a(oldState, newState);
+	protected void onStateChanged(ILoadingLayout.State curState, ILoadingLayout.State oldState) {
+		super.onStateChanged(curState, oldState);
 	}
 }

@@ -94,6 +94,9 @@ public class TabMenu extends LinearLayout {
                 @Override
                 public void onItemClick(int position) {
                     selectItem(position);
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(position);
+                    }
                 }
             });
             // Child index i matches setIndex(i), which selectItem and getOffsetBefore rely on.
@@ -103,6 +106,7 @@ public class TabMenu extends LinearLayout {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setItemStyleFactory(ItemStyleFactory itemStyleFactory) {

@@ -5,4 +5,19 @@ package com.mivaro.openplatform.sdk.net.statistic;
  */
 public interface IRequestTime {
 
+    long getServerTime();
+
+    void setServerTime(long serverTime);
+
+    long getRequestStartTime();
+
+    long getSendTime();
+
+    void setSendTime(long sendTime);
+
+    long getNetworkTime();
+
+    long getFinishTime();
+
+    long getParseStartTime();
 }

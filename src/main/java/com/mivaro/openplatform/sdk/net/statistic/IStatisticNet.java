@@ -5,4 +5,7 @@ package com.mivaro.openplatform.sdk.net.statistic;
  */
 public interface IStatisticNet {
 
+    void logRequest(String url, String body);
+
+    void logResponse(String url, String body);
 }

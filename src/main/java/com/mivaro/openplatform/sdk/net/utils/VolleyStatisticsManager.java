@@ -17,6 +17,10 @@ public class VolleyStatisticsManager {
 
     private static final Lock lock = new ReentrantLock();
 
+    public static void saveLog(final Context context, final String message) {
+        appendToStatisticFile(context, message);
+    }
+
     public static void appendToStatisticFile(final Context context, final String message) {
         try {
             lock.lock();

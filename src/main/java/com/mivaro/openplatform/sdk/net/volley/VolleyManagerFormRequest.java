@@ -85,7 +85,7 @@ public class VolleyManagerFormRequest extends Request<String> {
 			// With a null listener the short-circuit skips counting entirely. Once written passes
 			// total, the branch no longer fires.
 			if (listener != null && ++written % 20 == 0 && written <=total) {
-				callBack.onCancel();
+				callBack.onLoading(total, written);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis;
 
-import app.util.string.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -108,8 +108,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             int statusBarHeight = MapUtils.a(getActivity());
             int popupYOffset = statusBarHeight + brandFilterLayout.getHeight();
             int popupXOffset = MapUtils.b(getBaseActivity(), 92.0F);
-            stockFilterPopWindow.e(popupYOffset + popupXOffset);
-            stockFilterPopWindow.a(brandFilterLayout, brandFilterIcon);
+            stockFilterPopWindow.setOffsetY(popupYOffset + popupXOffset);
+            stockFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
             MapUtils.b(getString(R.string.page_id_analysis_stock),
                     getString(R.string.click_code_analysis_stock_04ymlwA),
                     getString(R.string.click_code_eleid_step_two));
@@ -181,15 +181,15 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         });
         ptrLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr_analysis_data);
         ptrLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), ptrLayout));
-        ptrLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), ptrLayout));
+        ptrLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), ptrLayout));
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadAuthority(false);
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return MapUtils.a(content);
             }
         });
@@ -225,7 +225,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             entries.add(pieEntry);
         }
         //先给饼图设置数据，目的是在下面获取饼图总占比
-        pieView.a(entries);
+        pieView.setData(entries);
         if (pieView.getSumData() == 0.0f) {
             //如果设置的数据总占比为0，自己设置比例。目的是为了让饼图能显示出百分比的情况
             float pieDiff = 0.5f;
@@ -234,8 +234,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                 pieEntry.setFillColor(Color.parseColor(""));
             }
         }
-        pieView.a(entries);
-        pieView.a(true).d();
+        pieView.setData(entries);
+        pieView.setShowAnimation(true).startDraw();
     }
 
     public void showFilterPopWindow(final List<AuthorityBrandBean> brands) {
@@ -258,9 +258,9 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                         AnalysisFragment.this.l2GdsGroupCd);
             }
         });
-        mPopup.a();
+        mPopup.apply();
         stockFilterPopWindow = (StockFilterPopWindow) mPopup;
-        stockFilterPopWindow.a(false);
+        stockFilterPopWindow.setBackgroundDimEnable(false);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
      * 全渠道销售分布情况
      */
     private void queryAllSaleChlDist(String brandCd, String deptCd, String l2GdsGroupCd) {
-        AjaxCallBackWrapper callBackWrapper = new AjaxCallBackWrapper(getBaseActivity()) {
+        AjaxCallBackWrapper callBackWrapper = new AjaxCallBackWrapper<SaleChlDistResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorCode) {
                 pendingRequests = 1;
@@ -280,13 +280,13 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void handleResult(Object resultObject) {
+            public void handleResult(SaleChlDistResult resultObject) {
                 SaleChlDistResult result = (SaleChlDistResult) resultObject;
                 pendingRequests--;
                 if (pendingRequests == 0) {
                     loadingView.hideAll();
                 }
-                if (!"".equalsIgnoreCase(result.getReturnFlag())) {
+                if (!"Y".equalsIgnoreCase(result.getReturnFlag())) {
                     pieView.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -319,20 +319,20 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         }
         pendingRequests = 1;
         // 获取品牌、渠道等权限
-        AjaxCallBackWrapper xsbdCallBackWrapper = new AjaxCallBackWrapper(getBaseActivity()) {
+        AjaxCallBackWrapper xsbdCallBackWrapper = new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorCode) {
-                ptrLayout.i();
+                ptrLayout.refreshComplete();
                 errorTextView.setText(getString(R.string.home_error_msg));
                 loadingView.showError();
             }
 
             @Override
-            public void handleResult(Object resultObject) {
+            public void handleResult(AuthorityResult resultObject) {
                 AuthorityResult result = (AuthorityResult) resultObject;
-                ptrLayout.i();
+                ptrLayout.refreshComplete();
                 buildCondition(result);
-                if (!"".equalsIgnoreCase(result.getReturnFlag())) {
+                if (!"Y".equalsIgnoreCase(result.getReturnFlag())) {
                     String errorMsg = result.getErrorMsg();
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
                         StringBuilder strBuilder = new StringBuilder();
@@ -349,20 +349,20 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         task.setCallBack(xsbdCallBackWrapper);
         task.execute();
 
-        AjaxCallBackWrapper llbdCallBackWrapper = new AjaxCallBackWrapper(getBaseActivity()) {
+        AjaxCallBackWrapper llbdCallBackWrapper = new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorCode) {
-                ptrLayout.i();
+                ptrLayout.refreshComplete();
                 errorTextView.setText(getString(R.string.home_error_msg));
                 loadingView.showError();
             }
 
             @Override
-            public void handleResult(Object resultObject) {
+            public void handleResult(AuthorityResult resultObject) {
                 AuthorityResult result = (AuthorityResult) resultObject;
-                ptrLayout.i();
+                ptrLayout.refreshComplete();
                 buildCondition(result);
-                if (!"".equalsIgnoreCase(result.getReturnFlag())) {
+                if (!"Y".equalsIgnoreCase(result.getReturnFlag())) {
                     String errorMsg = result.getErrorMsg();
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
                         StringBuilder strBuilder = new StringBuilder();
@@ -380,7 +380,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         task.execute();
 
         StockController controller = StockController.getInstance(getActivity());
-        controller.queryStockSummary("", new AjaxCallBackWrapper(getBaseActivity()) {
+        controller.queryStockSummary("", new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int errorCode) {
@@ -391,7 +391,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
 
             @Override
             @SuppressLint("")
-            public void handleResult(Object resultObject) {
+            public void handleResult(AuthorityResult resultObject) {
                 AuthorityResult result = (AuthorityResult) resultObject;
                 if (result == null) {
                     pendingRequests = 1;
@@ -403,7 +403,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     pendingRequests = 1;
                     loadingView.showError();
                     return;
-                } else if ("".equalsIgnoreCase(returnFlag)) {
+                } else if ("Y".equalsIgnoreCase(returnFlag)) {
                     List<AuthorityBrandBean> brands = result.getAuthorityInfoList();
                     if (brands != null && brands.size() != 0) {
                         brandFilterLayout.setClickable(true);
@@ -464,7 +464,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             } else {
                 leftTv.setTextSize(13);
                 leftTv.setTypeface(Typeface.DEFAULT);
-                leftTv.setPadding(MapUtils.a(getActivity(), 10), 0, 0, 0);
+                leftTv.setPadding(MapUtils.a(getActivity(), 10f), 0, 0, 0);
                 centerTv.setTextSize(13);
                 centerTv.setTypeface(Typeface.DEFAULT);
             }

@@ -104,12 +104,12 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
                 targetValues.add(bean.getTargetValue());
             }
             Line line = new Line(dates,lineUnit,R.color.home_color_fe4936, originAttrs);
-            line.setLineWidth(3.0F);
+            line.setScale(3.0F);
             lineArray.addLine(line);
             String[] xAsix = dataDetail.getX_coordinate();
             String[] yAsix = dataDetail.getY_coordinate();
-            lineArray.setXCoordinates(xAsix);
-            lineArray.setYCoordinates(yAsix);
+            lineArray.setXAxisData(xAsix);
+            lineArray.computeYAxis(yAsix);
             chart.setLine(lineArray);
             chart.setShowLegend(false);
             chart.setShowMark(true);
@@ -183,7 +183,7 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
     @Override
     protected void initData() {
         // Binds every view that initView later fills.
-        setStatusBarColor(R.color.home_color_ffffff,true,false);
+        applyStatusBarColor(R.color.home_color_ffffff,true,false);
         layoutClose = (LinearLayout) findViewById(R.id.lin_chart_close);
         tagText = (TextView) findViewById(R.id.tv_tag_core);
         valueText = (TextView) findViewById(R.id.tv_value_core);

@@ -98,7 +98,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
             filterPopWindow.setOffsetY(offsetY);
             // filterPopWindow is assigned only in showBrandFilter, which runs only when the
             // authority brand list is non-empty.
-            filterPopWindow.showFilter(brandFilterLayout,brandFilterIcon);
+            filterPopWindow.showAsDropDown(brandFilterLayout,brandFilterIcon);
             //事件埋点
             MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_two));
         }
@@ -220,7 +220,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
                 bundle.putCharSequence("title",title);
                 bundle.putCharSequence("url",url);
                 bundle.putCharSequence("type","DataGram");
-                Router.getInstance().startActivity(DatagramListActivity.this,"/webview/SnWisdomWebViewActivity",bundle);
+                Router.getInstance().navigate(DatagramListActivity.this,"/webview/SnWisdomWebViewActivity",bundle);
                 //事件埋点
                 MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_062mjNY),getString(R.string.click_code_eleid_step_one));
             }
@@ -231,7 +231,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
     @Override
     protected void initData() {
 
-        setStatusBarColor(R.color.home_color_ffffff, true, false);
+        applyStatusBarColor(R.color.home_color_ffffff, true, false);
 
         View top = findViewById(com.mivaro.supplychain.componentwiget.R.id.head);
         TextView tvTitle = top.findViewById(com.mivaro.supplychain.componentwiget.R.id.tv_title);
@@ -241,7 +241,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
         top.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatagramListActivity.this.goBack();
+                DatagramListActivity.this.finishActivity();
             }
         });
 
@@ -295,7 +295,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
         });
 
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -320,7 +320,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -369,18 +369,18 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
      */
     private void loadData(String brandCode,String deptCode,String l2GroupCode,String year,String month) {
 
-        HouseController.getInstance(this).requestMonthlyData(brandCode, deptCode, l2GroupCode,year ,month, new AjaxCallBackWrapper(this) {
+        HouseController.getInstance(this).requestMonthlyData(brandCode, deptCode, l2GroupCode,year ,month, new AjaxCallBackWrapper<HouseDataGramBean>(this) {
             @Override
             public void handleErrorType(int errorType) {
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 loadingView.showError();
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(HouseDataGramBean result) {
                 // A null result changes nothing in loadingView.
                 HouseDataGramBean dataGramBean = (HouseDataGramBean) result;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 if(dataGramBean != null){
                     // Only a "Y" flag counts as success. Any other flag shows the error view,
                     // whose retry reloads the same filters.

@@ -199,12 +199,12 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
                 HouseFragment$3 listener = (HouseFragment$3) callback;
                 // 上报点击事件
                 if (1 == listener.fragment.currentIndex) {
-                    listener.fragment.onDrawerConfirm();
+                    listener.fragment.getBaseActivity();
                     MapUtils.b(listener.fragment.getString(R.string.page_id_cockpit_core),
                             listener.fragment.getString(R.string.click_code_cockpit_core_0qtJ45p),
                             listener.fragment.getString(R.string.click_code_eleid_step_three));
                 } else if (2 == listener.fragment.currentIndex) {
-                    listener.fragment.onDrawerConfirm();
+                    listener.fragment.getBaseActivity();
                     MapUtils.b(listener.fragment.getString(R.string.page_id_cockpit_top),
                             listener.fragment.getString(R.string.click_code_cockpit_top_0HaDt3q),
                             listener.fragment.getString(R.string.click_code_eleid_step_three));
@@ -222,7 +222,7 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
                 ((HouseBaseFragment) listener.fragment.fragments.get(listener.fragment.currentIndex))
                         .getFilterBean().setDeptCd(bean.getDeptCd());
                 ((HouseBaseFragment) listener.fragment.fragments.get(listener.fragment.currentIndex))
-                        .refreshData();
+                        .tryLazyLoad();
             }
             drawerLayout.closeDrawers();
 
@@ -619,7 +619,7 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
      * This checks only the first entry and changes the given list in place. Those lists belong to
      * editableResult. An empty list is returned unchanged.
      */
-    private List<? extends AuthorityViewBean> markFirstChecked(List<? extends AuthorityViewBean> items) {
+    private <T extends AuthorityViewBean> List<T> markFirstChecked(List<T> items) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setChecked(i == 0);
         }

@@ -17,7 +17,7 @@ import com.mivaro.snwishdom.home.module.cockpit.fragment.CoreHouseNewFragment;
 import com.mivaro.snwishdom.home.module.cockpit.fragment.DatagramFragment;
 import com.mivaro.snwishdom.home.module.cockpit.fragment.HouseBaseFragment;
 import com.mivaro.snwishdom.home.module.cockpit.fragment.TopHouseNewFragment;
-import com.mivaro.snwishdom.home.widget.tablayout.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,31 +61,31 @@ public class HouseFragment extends HomeBaseFragment {
         // With only three pages, a limit of 3 keeps every page alive while switching tabs.
         viewPager.setOffscreenPageLimit(3);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            TabLayout.Tab tab = tabLayout.b(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-            tab.a(R.layout.tablayout_item);
+            tab.setCustomView(R.layout.tablayout_item);
             // The first tab starts with the same look updateTabStyle(tab, true) applies: 16sp,
             // bold, 222222. Keep the two in step.
             if (i == 0) {
-                tab.b().findViewById(R.id.tv_tab).setSelected(true);
-                ((TextView) tab.b().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                ((TextView) tab.b().findViewById(R.id.tv_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                ((TextView) tab.b().findViewById(R.id.tv_tab)).setTextColor(getResources().getColor(R.color.home_color_222222));
+                tab.getCustomView().findViewById(R.id.tv_tab).setSelected(true);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTextColor(getResources().getColor(R.color.home_color_222222));
             }
-            ((TextView) tab.b().findViewById(R.id.tv_tab)).setText(titles.get(i));
+            ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setText(titles.get(i));
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
                 // Lazy loading runs on selection, so each page fetches only when first shown.
-                fragments.get(tab.d()).tryLazyLoad();
-                currentIndex = tab.d();
+                fragments.get(tab.getPosition()).tryLazyLoad();
+                currentIndex = tab.getPosition();
                 HouseBaseFragment frag = fragments.get(currentIndex);
                 currentTag = frag.getClass().getSimpleName();
                 // The drawer must reflect the page now visible, so it reloads on every tab change.
@@ -94,7 +94,7 @@ public class HouseFragment extends HomeBaseFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -102,8 +102,7 @@ public class HouseFragment extends HomeBaseFragment {
         //初始化侧滑按钮
         drawerHelper = new HouseDrawerLayoutHelper(drawerLayout);
         drawerHelper.loadAuthorityResult(currentTag);
-        drawerHelper.setCheckedCallback(new HouseDrawerLayoutHelper.OnCheckedCallback() {
-        });
+        drawerHelper.setCheckedCallback(new HouseFragment$3(this));
     }
 
     @Override
@@ -137,12 +136,12 @@ public class HouseFragment extends HomeBaseFragment {
     }
 
     public void onSuningEvent(HouseDrawerLayoutEvent event) {
-        if (event.type == 101) {
+        if (event.eventId == 101) {
             drawerLayout.openDrawer(GravityCompat.END);
         } else {
             // Only events whose tag matches the visible page's simple class name trigger a reload.
             // Events for hidden pages are ignored.
-            if (currentTag != null && currentTag.equals(event.tag.toString())) {
+            if (currentTag != null && currentTag.equals(event.data.toString())) {
                 drawerHelper.loadAuthorityResult(currentTag);
             }
         }
@@ -160,7 +159,7 @@ public class HouseFragment extends HomeBaseFragment {
      * Selected tabs are 16sp, bold, 222222. Unselected tabs are 15sp, normal, 666666.
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
-        TextView title = (TextView) (tab.b().findViewById(R.id.tv_tab));
+        TextView title = (TextView) (tab.getCustomView().findViewById(R.id.tv_tab));
         if (isSelected) {
             title.setSelected(true);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

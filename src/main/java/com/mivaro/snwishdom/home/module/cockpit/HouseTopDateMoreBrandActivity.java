@@ -74,7 +74,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
         super.onBackPressed();
         // Posts the same event as the header back button, so either way out reports the current
         // order type.
-        EventBus.b().a(new TopDateEvent(286326785, pageIndex, orderType));
+        EventBus.getDefault().post(new TopDateEvent(286326785, pageIndex, orderType));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
                         refreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.a();
+                                refreshLayout.autoRefresh();
                             }
                         });
 
@@ -113,7 +113,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
                         refreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.a();
+                                refreshLayout.autoRefresh();
                             }
                         });
                     }
@@ -145,15 +145,15 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
         }
         filterView.setOnClickListener(this);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadBrandData(HouseTopDateMoreBrandActivity.this, filterBean);
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return MapUtils.a(content);
             }
         });
@@ -171,7 +171,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -187,7 +187,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
         builder.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().a(new TopDateEvent(286326785, pageIndex, orderType));
+                EventBus.getDefault().post(new TopDateEvent(286326785, pageIndex, orderType));
                 finishActivity();
             }
         });
@@ -237,18 +237,18 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
         HouseController.getInstance(context).requestSalesRanking(bean.getBeginDate(),
                 bean.getEndDate(), bean.getBeginCmpDate(), bean.getEndCmpDate(), bean.getTimeType(),
                 bean.getChCd(), bean.getTerCd(), bean.getBrandCd(), bean.getDeptCd(),
-                bean.getL2GdsGroupCd(), pageIndex, orderType, new AjaxCallBackWrapper(HouseTopDateMoreBrandActivity.this) {
+                bean.getL2GdsGroupCd(), pageIndex, orderType, new AjaxCallBackWrapper<HouseTopData>(HouseTopDateMoreBrandActivity.this) {
 
                     @Override
                     public void handleErrorType(int handleErrorType) {
                         // Only ends the refresh; the loading view keeps whatever state it had.
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(HouseTopData result) {
                         HouseTopData houseTopData = (HouseTopData) result;
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                         String returnFlag = houseTopData.getReturnFlag();
                         String errorMsg = houseTopData.getErrorMsg();
                         if (TextUtils.isEmpty(returnFlag)) {

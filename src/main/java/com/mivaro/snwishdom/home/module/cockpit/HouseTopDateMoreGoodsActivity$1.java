@@ -17,7 +17,7 @@ class HouseTopDateMoreGoodsActivity$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EventBus.b().a(new TopDateEvent(286326785, this.activity.dataIndex, this.activity.orderType));
+        EventBus.getDefault().post(new TopDateEvent(286326785, this.activity.dataIndex, this.activity.orderType));
         this.activity.finishActivity();
     }
 }

@@ -12,6 +12,6 @@ class HouseTopDateMoreGoodsActivity$5 implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshLayout.a();
+        this.activity.refreshLayout.autoRefresh();
     }
 }

@@ -125,20 +125,20 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
     private void loadGoods(Context context,HouseFilterBean bean){
 
         HouseController.getInstance(context).requestSalesRanking(bean.getBeginDate(),bean.getEndDate(),bean.getBeginCmpDate(),bean.getEndCmpDate(),bean.getTimeType(),bean.getChCd(),bean.getTerCd(),bean.getBrandCd(),bean.getDeptCd(),bean.getL2GdsGroupCd(),
-                dataIndex+"",orderType,new AjaxCallBackWrapper(this){
+                dataIndex+"",orderType,new AjaxCallBackWrapper<HouseTopData>(this){
 
                     @Override
                     public void handleErrorType(int errorType) {
-                                // The error path only calls refreshLayout.i(); the loading view
+                                // The error path only calls refreshLayout.refreshComplete(); the loading view
                                 // keeps whatever state it had.
-                                refreshLayout.i();
+                                refreshLayout.refreshComplete();
                     }
 
                     @Override
-                    public void handleResult(Object object) {
+                    public void handleResult(HouseTopData object) {
                         // Assumes the callback hands back a HouseTopData.
                         HouseTopData data= (HouseTopData) object;
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                         String  returnFlag=data.getReturnFlag();
                         String message=data.getErrorMsg();
                         if(TextUtils.isEmpty(returnFlag)){//错误
@@ -216,7 +216,7 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
         }
         filterLayout.setOnClickListener(this);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -303,7 +303,7 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
         super.onBackPressed();
         // The event goes out after super.onBackPressed, carrying the same values as the header
         // back click.
-        EventBus.b().a(new TopDateEvent(286326785,dataIndex,orderType));
+        EventBus.getDefault().post(new TopDateEvent(286326785,dataIndex,orderType));
     }
 
 

@@ -191,31 +191,31 @@ public class CompeteDrawerLayoutHelper implements DrawerLayout.DrawerListener, V
                 // Indices 0 and 1 log under different page and click codes. Any other index skips
                 // onFilterConfirmed and logging, but still gets the filter copied and refreshed
                 // below.
-                if (fragment.currentIndex == 0) {
-                    fragment.onFilterConfirmed();
+                if (fragment.currentPosition == 0) {
+                    fragment.getBaseActivity();
                     MapUtils.b(fragment.getString(R.string.page_id_compete_analysis),
                             fragment.getString(R.string.click_code_compete_analysis_08LpFpW),
                             fragment.getString(R.string.click_code_eleid_step_three));
-                } else if (fragment.currentIndex == 1) {
-                    fragment.onFilterConfirmed();
+                } else if (fragment.currentPosition == 1) {
+                    fragment.getBaseActivity();
                     MapUtils.b(fragment.getString(R.string.page_id_compete_loss),
                             fragment.getString(R.string.click_code_compete_loss_0p5YRQC),
                             fragment.getString(R.string.click_code_eleid_step_three));
                 }
                 // Copies only codes and positions into the visible fragment's own filter bean.
                 // Names such as chName and brandNm stay only in houseFilterBean.
-                CompeteBaseFragment currentFragment = (CompeteBaseFragment) fragment.fragments.get(fragment.currentIndex);
-                currentFragment.getFilterBean().setBrandCd(houseFilterBean.getBrandCd());
-                currentFragment.getFilterBean().setL2GdsGroupCd(houseFilterBean.getL2GdsGroupCd());
-                currentFragment.getFilterBean().setChCd(houseFilterBean.getChCd());
-                currentFragment.getFilterBean().setTerCd(houseFilterBean.getTerCd());
-                currentFragment.getFilterBean().setDeptCd(houseFilterBean.getDeptCd());
-                currentFragment.getFilterBean().setFirstCodePos(houseFilterBean.getFirstCodePos());
-                currentFragment.getFilterBean().setSecondCodePos(houseFilterBean.getSecondCodePos());
+                CompeteBaseFragment currentFragment = (CompeteBaseFragment) fragment.fragments.get(fragment.currentPosition);
+                currentFragment.getConditionBean().setBrandCd(houseFilterBean.getBrandCd());
+                currentFragment.getConditionBean().setL2GdsGroupCd(houseFilterBean.getL2GdsGroupCd());
+                currentFragment.getConditionBean().setChCd(houseFilterBean.getChCd());
+                currentFragment.getConditionBean().setTerCd(houseFilterBean.getTerCd());
+                currentFragment.getConditionBean().setDeptCd(houseFilterBean.getDeptCd());
+                currentFragment.getConditionBean().setFirstCodePos(houseFilterBean.getFirstCodePos());
+                currentFragment.getConditionBean().setSecondCodePos(houseFilterBean.getSecondCodePos());
                 // Must be set before refreshData so the analysis fragment reloads everything
                 // rather than a partial task.
                 if (currentFragment instanceof CompeteAnalysisFragment) {
-                    CompeteAnalysisFragment.exeTask = CompeteAnalysisFragment.ExeTask.ALL;
+                    CompeteAnalysisFragment.pendingTask = CompeteAnalysisFragment.ExeTask.ALL;
                 }
                 currentFragment.refreshData();
             }

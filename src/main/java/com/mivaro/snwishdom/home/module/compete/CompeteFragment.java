@@ -17,7 +17,7 @@ import com.mivaro.snwishdom.home.module.compete.adapter.FragmentViewPagerAdapter
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.CompeteAnalysisFragment;
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.CompeteBaseFragment;
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.LossAnalysisFragment;
-import com.mivaro.snwishdom.home.widget.tablayout.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,33 +82,33 @@ public class CompeteFragment extends HomeBaseFragment {
             // look.
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                TabLayout.Tab tab = tabLayout.b(i);
-                tab.a(R.layout.tablayout_item);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(R.layout.tablayout_item);
                 //设置默认选中并且设置参数
                 if (i == 0) {
                     // The first tab is styled by hand because it starts selected without a
                     // selection event; these values must stay the same as the selected branch of
                     // updateTabStyle.
-                    tab.b().findViewById(R.id.tv_tab).setSelected(true);
-                    ((TextView) tab.b().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    ((TextView) tab.b().findViewById(R.id.tv_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    ((TextView) tab.b().findViewById(R.id.tv_tab)).setTextColor(ContextCompat.getColor(getHostContext(), R.color.home_color_222222));
+                    tab.getCustomView().findViewById(R.id.tv_tab).setSelected(true);
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.home_color_222222));
                 }
 
-                ((TextView) tab.b().findViewById(R.id.tv_tab)).setText(strings.get(i));
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setText(strings.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
                 //懒加载数据
-                fragments.get(tab.d()).tryLazyLoad();
+                fragments.get(tab.getPosition()).tryLazyLoad();
                 //记录当前fragment位置
-                currentPosition = tab.d();
+                currentPosition = tab.getPosition();
                 //记录当前fragment名
                 CompeteBaseFragment fragment = fragments.get(currentPosition);
                 // The name is kept so the filter drawer and onSuningEvent always refer to the page
@@ -118,12 +118,12 @@ public class CompeteFragment extends HomeBaseFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -132,23 +132,22 @@ public class CompeteFragment extends HomeBaseFragment {
         // currentFragmentName still holds the first page's name here, so the drawer starts with
         // that page's results.
         drawerHelper.loadResult(currentFragmentName);
-        drawerHelper.setCheckedCallback(new CompeteDrawerLayoutHelper.OnCheckedCallback() {
-        });
+        drawerHelper.setCheckedCallback(new CompeteFragment$3(this));
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
-        TextView textView = (TextView) tab.b().findViewById(R.id.tv_tab);
+        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         if (selected) {
             textView.setSelected(true);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            textView.setTextColor(ContextCompat.getColor(getHostContext(), R.color.home_color_222222));
+            textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.home_color_222222));
         } else {
             textView.setSelected(false);
             // Unselected tabs use 15sp normal grey, against 16sp bold dark for the selected one.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            textView.setTextColor(ContextCompat.getColor(getHostContext(), R.color.home_color_666666));
+            textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.home_color_666666));
         }
     }
 
@@ -191,10 +190,10 @@ public class CompeteFragment extends HomeBaseFragment {
         // Type 101 opens the filter drawer from the END edge. Any other type reloads results only
         // when the event target's text equals the visible page's simple name, so events for the
         // other page are ignored.
-        if(competeDrawerLayoutEvent.type == 101){
+        if(competeDrawerLayoutEvent.eventId == 101){
             drawerLayout.openDrawer(GravityCompat.END);
         }else {
-            if(currentFragmentName!= null && currentFragmentName.equals(competeDrawerLayoutEvent.target.toString())) {
+            if(currentFragmentName!= null && currentFragmentName.equals(competeDrawerLayoutEvent.data.toString())) {
                 drawerHelper.loadResult(currentFragmentName);
             }
         }

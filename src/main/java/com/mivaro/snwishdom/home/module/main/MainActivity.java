@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.GravityCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.snwisdom.base.base.AbsSnWisdomApplication;
 import com.mivaro.snwisdom.base.push.AbsPushManager;
+import com.mivaro.snwisdom.base.weiget.PrivacyDialog;
+import com.mivaro.snwisdom.base.weiget.PrivacyTipDialog;
 import com.mivaro.snwisdom.push.YTPushManager;
 import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.base.HomeBaseActivity;
@@ -21,8 +24,11 @@ import com.mivaro.snwishdom.home.module.cockpit.HouseFragment;
 import com.mivaro.snwishdom.home.module.compete.CompeteFragment;
 import com.mivaro.snwishdom.home.module.main.widget.NavigationBarSelector;
 import com.mivaro.snwishdom.home.module.mine.MyFragment;
+import com.mivaro.snwishdom.home.model.PrivacyInfo;
+import com.mivaro.snwishdom.home.task.PrivacyAgreeTask;
 import com.mivaro.snwishdom.home.task.PrivacyQueryTask;
 import com.mivaro.snwishdom.service.user.UserInfo;
+import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 import com.mivaro.supplychain.base.task.BaseNetTask;
 
 import java.util.ArrayList;
@@ -144,7 +150,63 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         BaseNetTask task = new PrivacyQueryTask();
-        task.setCallBack(new MainActivity$1(this, this));
+        task.setCallBack(new AjaxCallBackWrapper<PrivacyInfo>(this) {
+            /**
+             * Query errors are ignored, so no dialog appears when the request fails.
+             */
+            @Override
+            public void handleErrorType(int i) {
+            }
+
+            /**
+             * The dialog shows only when returnFlag is "Y" and newAgreement is empty or anything but "0".
+             * Missing parts become empty strings: des1 "A", des2 empty, des3 "C" gives "A\n\nC". When all
+             * three are empty, the dialog keeps its own message.
+             */
+            @Override
+            public void handleResult(PrivacyInfo privacyInfo) {
+                if (privacyInfo != null && "Y".equals(privacyInfo.getReturnFlag()) && (TextUtils.isEmpty(privacyInfo.getNewAgreement()) || !"0".equals(privacyInfo.getNewAgreement()))) {
+                    CharSequence agreementDes1 = TextUtils.isEmpty(privacyInfo.getAgreementDes1()) ? "" : privacyInfo.getAgreementDes1();
+                    CharSequence agreementDes2 = TextUtils.isEmpty(privacyInfo.getAgreementDes2()) ? "" : privacyInfo.getAgreementDes2();
+                    CharSequence agreementDes3 = TextUtils.isEmpty(privacyInfo.getAgreementDes3()) ? "" : privacyInfo.getAgreementDes3();
+                    String stringBuilder = new StringBuilder(String.valueOf(agreementDes1)).append("\n").append(agreementDes2).append("\n").append(agreementDes3).toString();
+                    final PrivacyDialog privacyDialog = new PrivacyDialog(MainActivity.this);
+                    StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(agreementDes1));
+                    stringBuilder2.append(agreementDes2);
+                    stringBuilder2.append(agreementDes3);
+                    if (!TextUtils.isEmpty(stringBuilder2.toString())) {
+                        privacyDialog.setMessage(stringBuilder);
+                    }
+                    privacyDialog.setOnAgreeClickListener(new PrivacyDialog.OnAgreeClickListener() {
+                        /**
+                         * Agreeing dismisses the dialog and reports consent; the task's result is not observed.
+                         */
+                        @Override
+                        public void onAgree(View view) {
+                            privacyDialog.dismiss();
+                            PrivacyAgreeTask privacyAgreeTask = new PrivacyAgreeTask();
+                            privacyAgreeTask.execute();
+                        }
+
+                        /**
+                         * Declining shows a tip dialog whose logout action makes the activity call loadData.
+                         */
+                        @Override
+                        public void onDisagree(View view) {
+                            final PrivacyTipDialog dialog = new PrivacyTipDialog(MainActivity.this, false);
+                            dialog.setOnLogoutClickListener(new PrivacyTipDialog.OnLogoutClickListener() {
+                                @Override
+                                public void onLogout(View view) {
+                                    MainActivity.this.loadData();
+                                }
+                            });
+                            dialog.show();
+                        }
+                    });
+                    privacyDialog.show();
+                }
+            }
+        });
         task.execute();
     }
 

@@ -82,14 +82,14 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         // 初始化获取数据运营部电话
         NetController
                 .getInstance(getBaseActivity())
-                .getFeedbackTel(new AjaxCallBackWrapper(getBaseActivity()) {
+                .getFeedbackTel(new AjaxCallBackWrapper<FeedbackTelModel>(getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorCode) {
                         showToast(getString(R.string.network_error_openplatform));
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void handleResult(FeedbackTelModel o) {
                         // A null model is ignored silently, and so is an empty returnFlag. Only a
                         // non-empty flag other than "Y" shows the server's message.
                         FeedbackTelModel model = (FeedbackTelModel) o;
@@ -117,7 +117,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     protected void initData() {
         NetController
                 .getInstance(getBaseActivity())
-                .getMineInfo(new AjaxCallBackWrapper(getBaseActivity()) {
+                .getMineInfo(new AjaxCallBackWrapper<MineInfoBean>(getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorCode) {
                         // The flag is cleared whether or not the fragment is still attached, so a
@@ -130,7 +130,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void handleResult(MineInfoBean o) {
                         MineInfoBean infoBean = (MineInfoBean) o;
                         // Views are touched only while attached. After detach, only the flag is
                         // updated.
@@ -197,7 +197,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
             // with, even if hotline changes meanwhile.
             final String phone = hotline;
             // The cancel listener does nothing itself.
-            showCustomDialog("", phone, "取消", new View.OnClickListener() {
+            showFourButtonDialog("", phone, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // nothing
@@ -233,7 +233,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         if (!dataLoaded) {
             // Same result handling as initData. It only runs after an earlier load left dataLoaded
             // false.
-            NetController.getInstance(getBaseActivity()).getMineInfo(new AjaxCallBackWrapper(getBaseActivity()) {
+            NetController.getInstance(getBaseActivity()).getMineInfo(new AjaxCallBackWrapper<MineInfoBean>(getBaseActivity()) {
                 @Override
                 public void handleErrorType(int errorCode) {
                     if (getActivity() == null) {
@@ -244,7 +244,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void handleResult(Object o) {
+                public void handleResult(MineInfoBean o) {
                     MineInfoBean infoBean = (MineInfoBean) o;
                     if (getActivity() == null) {
                         dataLoaded = false;

@@ -207,12 +207,12 @@ public abstract class BaseLoginActivity extends AbsSnWisdomActivity implements L
                 if ("Y".equalsIgnoreCase(loginKeyResult.getResultFlg())) {
                     ((LoginServiceImpl) loginService).performLogin(
                         new LoginNetTask(userName, LoginSecurity.encryptRsa(password, loginKeyResult.getSecretKey()),
-                                password, uuid.toString(), getDpfToken(), getSourceChannel(), getDeviceId(),
+                                password, uuid.toString(), getDpfToken(), getSourceChannel(), getLoginDeviceId(),
                                 captchaResult
                         ), BaseLoginActivity.this);
                 } else {
                     ((LoginServiceImpl) loginService).performLogin(new LoginNetTask(userName, null, password,
-                                    uuid.toString(), getDpfToken(), getSourceChannel(), getDeviceId(), captchaResult),
+                                    uuid.toString(), getDpfToken(), getSourceChannel(), getLoginDeviceId(), captchaResult),
                             BaseLoginActivity.this);
                 }
             }
@@ -220,7 +220,7 @@ public abstract class BaseLoginActivity extends AbsSnWisdomActivity implements L
             @Override
             public void onFailure(VolleyNetError volleyError) {
                 ((LoginServiceImpl) loginService).performLogin(new LoginNetTask(userName, null, password,
-                                uuid.toString(), getDpfToken(), getSourceChannel(), getDeviceId(), captchaResult)
+                                uuid.toString(), getDpfToken(), getSourceChannel(), getLoginDeviceId(), captchaResult)
                         , BaseLoginActivity.this);
             }
         });

@@ -3,7 +3,7 @@ package com.mivaro.snwishdom.login.base.login;
 public interface ILoginParams {
     String getDpfToken();
 
-    String getDeviceId();
+    String getLoginDeviceId();
 
     String getSourceChannel();
 }

@@ -52,7 +52,7 @@ public class ForgetPasswordActivity extends AbsSnWisdomActivity implements View.
     private void fetchKeyAndSubmit() {
         showLoadingDialog();
         BaseNetTask task = new PasswordPublicKeyTask();
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<PasswordPublicKeyResult>(this) {
             @Override
             public void handleErrorType(int type) {
                 dismissProgressDialog();
@@ -60,13 +60,13 @@ public class ForgetPasswordActivity extends AbsSnWisdomActivity implements View.
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(PasswordPublicKeyResult result) {
                 PasswordPublicKeyResult keyResult = (PasswordPublicKeyResult) result;
                 if ("Y".equalsIgnoreCase(keyResult.getReturnFlag())) {
                     // The key is fetched again on every submit, so each attempt encrypts with the
                     // key the server just returned.
                     BaseNetTask task = new LoginRestPwdTask(token, codeInput.getText().toString(), LoginSecurity.encryptRsa(newPwdInput.getText().toString(), keyResult.getKey()));
-                    task.setCallBack(new AjaxCallBackWrapper(ForgetPasswordActivity.this) {
+                    task.setCallBack(new AjaxCallBackWrapper<LoginBaseResult>(ForgetPasswordActivity.this) {
                         @Override
                         public void handleErrorType(int type) {
                             dismissProgressDialog();
@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends AbsSnWisdomActivity implements View.
                         }
 
                         @Override
-                        public void handleResult(Object result) {
+                        public void handleResult(LoginBaseResult result) {
                             LoginBaseResult taskResult = (LoginBaseResult) result;
                             dismissProgressDialog();
                             if ("Y".equalsIgnoreCase(taskResult.getReturnFlag())) {
@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends AbsSnWisdomActivity implements View.
         if (view.getId() == R.id.tv_resend) {
             showLoadingDialog();
             BaseNetTask task = new GetVerificationCodeTask(token);
-            task.setCallBack(new AjaxCallBackWrapper(ForgetPasswordActivity.this) {
+            task.setCallBack(new AjaxCallBackWrapper<LoginBaseResult>(ForgetPasswordActivity.this) {
                 @Override
                 public void handleErrorType(int type) {
                     dismissProgressDialog();
@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends AbsSnWisdomActivity implements View.
                 }
 
                 @Override
-                public void handleResult(Object result) {
+                public void handleResult(LoginBaseResult result) {
                     LoginBaseResult taskResult = (LoginBaseResult) result;
                     dismissProgressDialog();
                     if ("Y".equalsIgnoreCase(taskResult.getReturnFlag())) {

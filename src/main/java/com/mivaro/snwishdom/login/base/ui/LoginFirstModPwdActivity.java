@@ -32,7 +32,7 @@ public class LoginFirstModPwdActivity extends AbsSnWisdomActivity implements Vie
     private void fetchKeyAndSubmit() {
         showLoadingDialog();
         BaseNetTask task = new PasswordPublicKeyTask();
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<PasswordPublicKeyResult>(this) {
             @Override
             public void handleErrorType(int type) {
                 dismissProgressDialog();
@@ -40,13 +40,13 @@ public class LoginFirstModPwdActivity extends AbsSnWisdomActivity implements Vie
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(PasswordPublicKeyResult result) {
                 PasswordPublicKeyResult keyResult = (PasswordPublicKeyResult) result;
                 if ("Y".equalsIgnoreCase(keyResult.getReturnFlag())) {
                     // The old and new passwords are both encrypted with the same freshly fetched
                     // key. Random padding makes each ciphertext differ even for equal inputs.
                     BaseNetTask task = new FirstLoginModPwdTask(LoginSecurity.encryptRsa(oldPwdInput.getText().toString(), keyResult.getKey()), LoginSecurity.encryptRsa(newPwdInput.getText().toString(), keyResult.getKey()));
-                    task.setCallBack(new AjaxCallBackWrapper(LoginFirstModPwdActivity.this) {
+                    task.setCallBack(new AjaxCallBackWrapper<LoginBaseResult>(LoginFirstModPwdActivity.this) {
                         @Override
                         public void handleErrorType(int type) {
                             dismissProgressDialog();
@@ -54,7 +54,7 @@ public class LoginFirstModPwdActivity extends AbsSnWisdomActivity implements Vie
                         }
 
                         @Override
-                        public void handleResult(Object result) {
+                        public void handleResult(LoginBaseResult result) {
                             LoginBaseResult taskResult = (LoginBaseResult) result;
                             dismissProgressDialog();
                             if ("Y".equalsIgnoreCase(taskResult.getReturnFlag())) {

@@ -42,7 +42,7 @@ public class PreForgetPasswordActivity extends AbsSnWisdomActivity implements Vi
             } else {
                 showLoadingDialog();
                 BaseNetTask task = new LoginPreResetPwdTask(accountInput.getText().toString());
-                task.setCallBack(new AjaxCallBackWrapper(PreForgetPasswordActivity.this) {
+                task.setCallBack(new AjaxCallBackWrapper<TaskResult>(PreForgetPasswordActivity.this) {
 
                     @Override
                     public void handleErrorType(int type) {
@@ -51,7 +51,7 @@ public class PreForgetPasswordActivity extends AbsSnWisdomActivity implements Vi
                     }
 
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(TaskResult result) {
                         // The cast requires LoginPreResetPwdTask to deliver a TaskResult; any
                         // other type throws ClassCastException.
                         TaskResult taskResult = (TaskResult) result;
@@ -74,7 +74,7 @@ public class PreForgetPasswordActivity extends AbsSnWisdomActivity implements Vi
 
     @SuppressWarnings("unused")
     public void onSuningEvent(FinishActivityEvent event) {
-        if (1 == event.type) {
+        if (1 == event.eventId) {
             finishActivity();
         }
     }

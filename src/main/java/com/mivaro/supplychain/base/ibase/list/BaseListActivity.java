@@ -61,7 +61,7 @@ public abstract class BaseListActivity extends AbsSupplyChainNetActivity impleme
     protected void initHeader(){
         headerBuilder = new HeaderBuilder(this);
         headerBuilder.setTitle(getHeaderTitle());
-        headerBuilder.headerView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        headerBuilder.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishActivity();

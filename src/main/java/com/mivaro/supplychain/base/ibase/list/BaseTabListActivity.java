@@ -52,7 +52,7 @@ public abstract class BaseTabListActivity extends AbsSupplyChainNetActivity impl
     protected void initHeader(){
         headerBuilder = new HeaderBuilder(this);
         headerBuilder.setTitle(getHeaderTitle());
-        headerBuilder.headerView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        headerBuilder.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishActivity();

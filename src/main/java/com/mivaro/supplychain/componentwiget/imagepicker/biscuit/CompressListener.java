@@ -1,7 +1,10 @@
 package com.mivaro.supplychain.componentwiget.imagepicker.biscuit;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Told on the main thread when one image has been compressed, or could not be.
  */
 public interface CompressListener {
+    void onSuccess(String compressedPath);
+
+    void onError(CompressException exception);
 }

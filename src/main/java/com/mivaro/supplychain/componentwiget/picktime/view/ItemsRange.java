@@ -17,6 +17,14 @@ public class ItemsRange {
         return index >= first && index <= getLast();
     }
 
+    public int getFirst() {
+        return first;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
     public int getLast() {
         return first + count - 1;
     }

@@ -151,6 +151,7 @@ public class WheelScroller {
                 if (delta != 0) {
                     startScrolling();
                     listener.onScroll(delta);
+                    lastTouchY = event.getY();
                 }
                 break;
         }

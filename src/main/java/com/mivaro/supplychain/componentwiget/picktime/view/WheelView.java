@@ -1,6 +1,6 @@
 package com.mivaro.supplychain.componentwiget.picktime.view;
 
-import common.util.math.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -59,7 +59,47 @@ public class WheelView extends View {
 
     private LinearLayout itemsLayout;
 
-    WheelScroller.ScrollingListener scrollingListener = new WheelScroller.ScrollingListener() {};
+    private WheelViewAdapter viewAdapter;
+
+    WheelScroller.ScrollingListener scrollingListener = new WheelScroller.ScrollingListener() {
+        @Override
+        public void onStarted() {
+            isScrolling = true;
+            notifyScrollingStarted();
+        }
+
+        @Override
+        public void onScroll(int distance) {
+            doScroll(distance);
+            // Never more than one view height away from the current item.
+            int height = getHeight();
+            if (scrollOffset > height) {
+                scrollOffset = height;
+                scroller.stopScrolling();
+            } else if (scrollOffset < -height) {
+                scrollOffset = -height;
+                scroller.stopScrolling();
+            }
+        }
+
+        @Override
+        public void onFinished() {
+            if (isScrolling) {
+                notifyScrollingStopped();
+                isScrolling = false;
+            }
+            scrollOffset = 0;
+            invalidate();
+        }
+
+        @Override
+        public void onJustify() {
+            // Settles on the nearest item.
+            if (Math.abs(scrollOffset) > 1) {
+                scroller.scroll(scrollOffset, 0);
+            }
+        }
+    };
     /**
      * onChanged keeps cached item views for reuse, while onInvalidated drops them and resets the
      * scroll offset.
@@ -132,7 +172,7 @@ public class WheelView extends View {
             // process empty items above the first or below the second
             int emptyItems = scrollOffset / getItemHeight();
             first -= emptyItems;
-            count += Math.asin(emptyItems);
+            count += Math.abs(emptyItems);
         }
         return new ItemsRange(first, count);
     }
@@ -173,12 +213,120 @@ public class WheelView extends View {
     }
 
     public WheelViewAdapter getViewAdapter() {
-        return null;
+        return viewAdapter;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (viewAdapter != null && viewAdapter.getItemsCount() > 0) {
+            if (updateItems()) {
+                calculateWidth(getWidth(), MeasureSpec.EXACTLY);
+                itemsLayout.layout(0, 0, getWidth() - 20, getHeight());
+            }
+            // The current item sits in the middle, moved by the scroll in progress.
+            canvas.save();
+            int top = (currentItem - firstItem) * getItemHeight() + (getItemHeight() - getHeight()) / 2;
+            canvas.translate(10, -top + scrollOffset);
+            itemsLayout.draw(canvas);
+            canvas.restore();
+        }
+    }
+
+    /**
+     * Keeps the item views of the visible range in itemsLayout; true when they changed.
+     */
+    private boolean updateItems() {
+        ItemsRange range = getItemsRange();
+        if (range == null) {
+            return false;
+        }
+        boolean updated;
+        if (itemsLayout != null) {
+            int first = recycle.recycleItems(itemsLayout, firstItem, range);
+            updated = firstItem != first;
+            firstItem = first;
+        } else {
+            createItemsLayout();
+            updated = true;
+        }
+        if (!updated) {
+            updated = firstItem != range.getFirst() || itemsLayout.getChildCount() != range.getCount();
+        }
+        if (firstItem > range.getFirst() && firstItem <= range.getLast()) {
+            for (int i = firstItem - 1; i >= range.getFirst(); i--) {
+                if (addItem(i, true)) {
+                    break;
+                }
+                firstItem = i;
+            }
+        } else {
+            firstItem = range.getFirst();
+        }
+        for (int i = itemsLayout.getChildCount(); i < range.getCount(); i++) {
+            addItem(firstItem + i, false);
+        }
+        return updated;
+    }
+
+    /**
+     * Moves by a drag or scroll distance; every whole item passed changes the current item.
+     */
+    private void doScroll(int delta) {
+        scrollOffset += delta;
+        int itemHeight = getItemHeight();
+        int count = scrollOffset / itemHeight;
+        int pos = currentItem - count;
+        int itemCount = viewAdapter.getItemsCount();
+        int fixPos = scrollOffset % itemHeight;
+        if (Math.abs(fixPos) <= itemHeight / 2) {
+            fixPos = 0;
+        }
+        if (cyclic && itemCount > 0) {
+            if (fixPos > 0) {
+                pos--;
+                count++;
+            } else if (fixPos < 0) {
+                pos++;
+                count--;
+            }
+            while (pos < 0) {
+                pos += itemCount;
+            }
+            pos %= itemCount;
+        } else {
+            if (pos < 0) {
+                count = currentItem;
+                pos = 0;
+            } else if (pos >= itemCount) {
+                count = currentItem - itemCount + 1;
+                pos = itemCount - 1;
+            } else if (pos > 0 && fixPos > 0) {
+                pos--;
+                count++;
+            } else if (pos < itemCount - 1 && fixPos < 0) {
+                pos++;
+                count--;
+            }
+        }
+        int offset = scrollOffset;
+        if (pos != currentItem) {
+            setCurrentItemAnimated(pos, false);
+        } else {
+            invalidate();
+        }
+        scrollOffset = offset - count * itemHeight;
+        if (scrollOffset > getHeight() && getHeight() > 0) {
+            scrollOffset = scrollOffset % getHeight() + getHeight();
+        }
+    }
+
+    /**
+     * Scrolls by a number of items, animated over time ms (0 for the default).
+     */
+    public void scroll(int itemsToScroll, int time) {
+        int distance = itemsToScroll * getItemHeight() - scrollOffset;
+        scroller.scroll(distance, time);
     }
 
     @Override
@@ -212,6 +360,7 @@ public class WheelView extends View {
             if (addItem(i, true)) {
                 break;
             }
+            firstItem = i;
         }
 
         widthSize = calculateWidth(widthSize, widthMode);
@@ -282,7 +431,30 @@ public class WheelView extends View {
      * @param itemIndex     item的index
      */
     private boolean addItem(int itemIndex, boolean addToBegin) {
-        setItemTextColor(null, itemIndex);
+        // true when there is nothing to add, which ends the caller's loop.
+        if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
+            return true;
+        }
+        int count = viewAdapter.getItemsCount();
+        View view;
+        if (!cyclic && (itemIndex < 0 || itemIndex >= count)) {
+            view = viewAdapter.getEmptyItem(null, itemsLayout);
+        } else {
+            int index = itemIndex;
+            while (index < 0) {
+                index += count;
+            }
+            view = viewAdapter.getItem(index % count, null, itemsLayout);
+        }
+        if (view == null) {
+            return true;
+        }
+        if (addToBegin) {
+            itemsLayout.addView(view, 0);
+        } else {
+            itemsLayout.addView(view);
+        }
+        setItemTextColor(view, itemIndex);
         return false;
 
     }
@@ -299,6 +471,9 @@ public class WheelView extends View {
             return;
         }
         TextView tv = (TextView) view.findViewById(R.id.text);
+        if (tv == null) {
+            return;
+        }
         if (itemIndex == currentItem) {
             tv.setTextColor(selectedTextColor);
         } else {
@@ -345,6 +520,13 @@ public class WheelView extends View {
      * 重置所有数据
      */
     public void setViewAdapter(WheelViewAdapter adapter) {
+        if (viewAdapter != null) {
+            viewAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        viewAdapter = adapter;
+        if (viewAdapter != null) {
+            viewAdapter.registerDataSetObserver(dataObserver);
+        }
         rebuildItems(true);
     }
 
@@ -356,6 +538,37 @@ public class WheelView extends View {
     }
 
     public void setCurrentItemAnimated(int index, boolean animated) {
+        if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
+            return;
+        }
+        int itemCount = viewAdapter.getItemsCount();
+        if (index < 0 || index >= itemCount) {
+            if (!cyclic) {
+                return;
+            }
+            while (index < 0) {
+                index += itemCount;
+            }
+            index %= itemCount;
+        }
+        if (index != currentItem) {
+            if (animated) {
+                int itemsToScroll = index - currentItem;
+                if (cyclic) {
+                    // The shorter way round.
+                    int scroll = itemCount + Math.min(index, currentItem) - Math.max(index, currentItem);
+                    if (scroll < Math.abs(itemsToScroll)) {
+                        itemsToScroll = itemsToScroll < 0 ? scroll : -scroll;
+                    }
+                }
+                scroll(itemsToScroll, 0);
+            } else {
+                scrollOffset = 0;
+                currentItem = index;
+                // The item views are made again so the new current item takes the selected colour.
+                rebuildItems(false);
+            }
+        }
     }
 
     /**

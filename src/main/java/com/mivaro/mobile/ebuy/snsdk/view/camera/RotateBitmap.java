@@ -26,16 +26,16 @@ public class RotateBitmap {
         // Integer division counts only whole quarter turns: 90, 270 and -90 give an odd quotient,
         // while 45 gives 0 and 180 gives 2.
         if (rotation / 90 % 2 != 0) {
-            return bitmap.getWidth();
+            return bitmap.getHeight();
         }
-        return bitmap.getHeight();
+        return bitmap.getWidth();
     }
 
     public int getRotatedHeight() {
         if (rotation / 90 % 2 != 0) {
-            return bitmap.getHeight();
+            return bitmap.getWidth();
         }
-        return bitmap.getWidth();
+        return bitmap.getHeight();
     }
 
     public Bitmap getBitmap() {
@@ -55,7 +55,7 @@ public class RotateBitmap {
             matrix.preTranslate(-(getBitmap().getWidth() / 2),
                     -(getBitmap().getHeight() / 2));
             matrix.postRotate(rotation);
-            matrix.postTranslate(getRotatedHeight() / 2, getRotatedWidth() / 2);
+            matrix.postTranslate(getRotatedWidth() / 2, getRotatedHeight() / 2);
         }
         return matrix;
     }

@@ -85,7 +85,7 @@ public class TradeAnalysisActivity extends HomeBaseActivity {
     public void onSuningEvent(AnalysisAuthEvent event) {
         // Code 101 opens the filter drawer. Any other code reloads authority only when its data
         // names the current fragment's simple class name.
-        if (event.code == 101) {
+        if (event.eventId == 101) {
             drawerLayout.openDrawer(Gravity.END);
         } else if (currentFragmentName.equals(event.data.toString())) {
             drawerHelper.loadAuthority(currentFragmentName);

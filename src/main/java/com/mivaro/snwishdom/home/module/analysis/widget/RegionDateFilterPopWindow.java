@@ -121,7 +121,7 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
     }
 
     @Override
-    protected void setupPopup() {
+    protected void initAttributes() {
         // 设置悬浮层内容视图
         setContentView(R.layout.popup_region_date_filter);
         // 设置悬浮层宽度
@@ -147,7 +147,7 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
     }
 
     @Override
-    protected void bindViews(View view, BasePopup basePopup) {
+    protected void initViews(View view, BasePopup basePopup) {
         final RegionDateFilterPopWindow thiz = (RegionDateFilterPopWindow) basePopup;
         dateList = (RecyclerView) findViewById(R.id.dateList);
         //确定、取消
@@ -216,8 +216,8 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
     }
 
     @Override
-    public void onPopupChanged(View oldValue, View newValue) {
-        super.onPopupChanged(oldValue,newValue);
+    public void showAsDropDown(View oldValue, View newValue) {
+        super.showAsDropDown(oldValue,newValue);
         if(4 != selectedIndex){
             dateView.setText("");
             compareDateView.setText("");
@@ -226,7 +226,7 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
     }
 
     /**
-     * Must run after bindViews, which creates dateAdapter. A null argument empties the list.
+     * Must run after initViews, which creates dateAdapter. A null argument empties the list.
      * selectedIndex is not changed, so it has to stay valid for the new list before resetFilter
      * runs.
      */

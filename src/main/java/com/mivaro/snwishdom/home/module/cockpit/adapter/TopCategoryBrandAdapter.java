@@ -92,12 +92,12 @@ public class TopCategoryBrandAdapter extends RecyclerView.Adapter {
             holder1.rankText.setText(targetIndex);
         }
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.ic_image_default).a(R.drawable.ic_image_default).b().diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.placeholder(R.drawable.ic_image_default).error(R.drawable.ic_image_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(mHouseTopDataDetail.getPicUrl());
         // The gray background is cleared when an image arrives and set when the load fails.
         // Returning false from both callbacks lets Glide still put the image or error drawable
         // into the view.
-        requestBuilder.a(new RequestListener () {
+        requestBuilder.listener(new RequestListener () {
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 holder1.brandImage.setBackgroundColor(0);

@@ -47,10 +47,10 @@ public class HouseController {
         // The keys are the server's parameter names, so renaming a Java argument must not change
         // them.
         AjaxParams params = new AjaxParams();
-        params.put("brandCd", brandCd);
-        params.put("deptCd", deptCd);
-        params.put("l2GdsGroupCd", l2GdsGroupCd);
-        params.put("year", year);
+        params.putData("brandCd", brandCd);
+        params.putData("deptCd", deptCd);
+        params.putData("l2GdsGroupCd", l2GdsGroupCd);
+        params.putData("year", year);
         VolleyManager manager = new VolleyManager();
         manager.post(NetConstant.payAmntTrendUrl, params, wrapper);
     }
@@ -58,11 +58,11 @@ public class HouseController {
     // 请求月度数据报表
     public void requestMonthlyData(String brandCd, String deptCd, String l2GdsGroupCd, String year, String month, AjaxCallBackWrapper wrapper) {
         AjaxParams params = new AjaxParams();
-        params.put("brandCd", brandCd);
-        params.put("deptCd", deptCd);
-        params.put("l2GdsGroupCd", l2GdsGroupCd);
-        params.put("year", year);
-        params.put("month", month);
+        params.putData("brandCd", brandCd);
+        params.putData("deptCd", deptCd);
+        params.putData("l2GdsGroupCd", l2GdsGroupCd);
+        params.putData("year", year);
+        params.putData("month", month);
         VolleyManager manager = new VolleyManager();
         manager.post(NetConstant.dataReportUrl, params, wrapper);
     }
@@ -71,16 +71,16 @@ public class HouseController {
      */
     public void requestSalesSummary(String beginDate, String endDate, String beginCmpDate, String endCmpDate, String timeType, String chCd, String terCd, String brandCd, String deptCd, String l2GdsGroupCd, AjaxCallBackWrapper wrapper) {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", beginDate);
-        params.put("endDate", endDate);
-        params.put("beginCmpDate", beginCmpDate);
-        params.put("endCmpDate", endCmpDate);
-        params.put("timeType", timeType);
-        params.put("chCd", chCd);
-        params.put("terCd", terCd);
-        params.put("brandCd", brandCd);
-        params.put("deptCd", deptCd);
-        params.put("l2GdsGroupCd", l2GdsGroupCd);
+        params.putData("beginDate", beginDate);
+        params.putData("endDate", endDate);
+        params.putData("beginCmpDate", beginCmpDate);
+        params.putData("endCmpDate", endCmpDate);
+        params.putData("timeType", timeType);
+        params.putData("chCd", chCd);
+        params.putData("terCd", terCd);
+        params.putData("brandCd", brandCd);
+        params.putData("deptCd", deptCd);
+        params.putData("l2GdsGroupCd", l2GdsGroupCd);
         VolleyManager manager = new VolleyManager();
         manager.post(NetConstant.coreOverViewUrl, params, wrapper);
     }
@@ -92,18 +92,18 @@ public class HouseController {
         // The same filters as requestSalesSummary plus targetType and orderBy, and the "CoreAll"
         // codes are sent unchanged.
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", beginDate); //开始日期
-        params.put("endDate", endDate);     //结束日期
-        params.put("beginCmpDate", beginCmpDate);//开始比较日期
-        params.put("endCmpDate", endCmpDate);    //结束比较日期
-        params.put("timeType", timeType);//日期类型
-        params.put("chCd", chCd);           // 渠道Code
-        params.put("terCd", terCd);         // 终端Code
-        params.put("brandCd", brandCd);     // 品牌Code
-        params.put("deptCd", deptCd);       // 品类Code
-        params.put("l2GdsGroupCd", l2GdsGroupCd); // l2GdsGroupCd
-        params.put("targetType", targetType);
-        params.put("orderBy", orderBy);
+        params.putData("beginDate", beginDate); //开始日期
+        params.putData("endDate", endDate);     //结束日期
+        params.putData("beginCmpDate", beginCmpDate);//开始比较日期
+        params.putData("endCmpDate", endCmpDate);    //结束比较日期
+        params.putData("timeType", timeType);//日期类型
+        params.putData("chCd", chCd);           // 渠道Code
+        params.putData("terCd", terCd);         // 终端Code
+        params.putData("brandCd", brandCd);     // 品牌Code
+        params.putData("deptCd", deptCd);       // 品类Code
+        params.putData("l2GdsGroupCd", l2GdsGroupCd); // l2GdsGroupCd
+        params.putData("targetType", targetType);
+        params.putData("orderBy", orderBy);
         VolleyManager manager = new VolleyManager();
         manager.post(NetConstant.topDataUrl, params, wrapper);
     }
@@ -113,22 +113,22 @@ public class HouseController {
      */
     public void requestFilteredSalesRanking(String beginDate, String endDate, String beginCmpDate, String endCmpDate, String timeType, String chCd, String terCd, String brandCd, String deptCd, String l2GdsGroupCd, String targetType, AjaxCallBackWrapper wrapper) {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", beginDate); //开始日期
-        params.put("endDate", endDate);     //结束日期
-        params.put("beginCmpDate", beginCmpDate);//开始比较日期
-        params.put("endCmpDate", endCmpDate);    //结束比较日期
-        params.put("timeType", timeType);//日期类型
-        params.put("chCd", chCd);           // 渠道Code
-        params.put("terCd", terCd);         // 终端Code
+        params.putData("beginDate", beginDate); //开始日期
+        params.putData("endDate", endDate);     //结束日期
+        params.putData("beginCmpDate", beginCmpDate);//开始比较日期
+        params.putData("endCmpDate", endCmpDate);    //结束比较日期
+        params.putData("timeType", timeType);//日期类型
+        params.putData("chCd", chCd);           // 渠道Code
+        params.putData("terCd", terCd);         // 终端Code
         // "CoreAll" 表示全部，发送空值
-        params.put("brandCd", "CoreAll".equals(brandCd) ? "" : brandCd);     // 品牌Code
+        params.putData("brandCd", "CoreAll".equals(brandCd) ? "" : brandCd);     // 品牌Code
         // equals is called on the literal, so a null code passes on as null and does not throw.
         // Only the exact, case-sensitive "CoreAll" becomes "". For example, "CoreAll" is sent as
         // "", while "coreall" is sent unchanged.
-        params.put("deptCd", "CoreAll".equals(deptCd) ? "" : deptCd);       // 品类Code
-        params.put("l2GdsGroupCd", "CoreAll".equals(l2GdsGroupCd) ? "" : l2GdsGroupCd); // l2GdsGroupCd
+        params.putData("deptCd", "CoreAll".equals(deptCd) ? "" : deptCd);       // 品类Code
+        params.putData("l2GdsGroupCd", "CoreAll".equals(l2GdsGroupCd) ? "" : l2GdsGroupCd); // l2GdsGroupCd
         // No orderBy is sent here, and the request goes to coreDataUrl, not topDataUrl.
-        params.put("targetType", targetType);
+        params.putData("targetType", targetType);
 
         VolleyManager manager = new VolleyManager();
         manager.post(NetConstant.coreDataUrl, params, wrapper);

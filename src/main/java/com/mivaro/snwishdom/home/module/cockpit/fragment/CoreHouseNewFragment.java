@@ -72,10 +72,10 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
         // the current date.
         dateFilterPosition = 0;
         BaseNetTask authorityTask = new QueryAuthorityTask<AuthorityResult>(AnalysisPageType.JSC_CORE);
-        authorityTask.setCallBack(new AjaxCallBackWrapper(getHostActivity()) {
+        authorityTask.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
 
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(AuthorityResult object) {
                 AuthorityResult result = (AuthorityResult) object;
                 // Only a "Y" flag, in any case, counts as granted. Any other flag, null included,
                 // takes the refused branch.
@@ -192,7 +192,7 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
         dateFilterLayout = rootView.findViewById(R.id.lin_date_filter);
         dateFilterIcon = rootView.findViewById(R.id.ic_date_filter);
         dateFilterText = rootView.findViewById(R.id.tv_date_filter);
-        datePopWindow = RegionDateFilterPopWindow.create(getHostActivity(),
+        datePopWindow = RegionDateFilterPopWindow.create(getBaseActivity(),
                 new RegionDateFilterPopWindow.OnSelectDateListener() {
                     @Override
                     public void onDateSelected(int index, String date) {
@@ -234,7 +234,7 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
                         trackPageState(requestCode);
                     }
                 });
-        datePopWindow.init();
+        datePopWindow.apply();
         // The pop-up and the initial label share this array. Entry 0 stays as the label until the
         // authority callback calls showCurrentDate.
         List<String> dates = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
@@ -248,7 +248,7 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
         // Fires onCheckedChanged only if trade was not already checked. The MapUtils.b call below
         // uses the same codes as the trade branch there.
         radioGroup.check(R.id.rb_table_trade_trade);
-        getHostActivity();
+        getBaseActivity();
         MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
     }
 
@@ -285,17 +285,17 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
         // call with that tab's click code and step id.
         if (checkedId == R.id.rb_table_trade_trade) {
             coreBlockView.setMode("1");
-            getHostActivity();
+            getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
         } else if (checkedId == R.id.rb_table_trade_flow) {
             if (hasChannelFilter) {
                 coreBlockView.showStatus("2", getFilterBean().getChName());
             }
-            getHostActivity();
+            getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A4aS), getString(R.string.click_code_eleid_step_two));
         } else if (checkedId == R.id.rb_table_brand_stock) {
             coreBlockView.setMode("3");
-            getHostActivity();
+            getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A5aS), getString(R.string.click_code_eleid_step_three));
         }
     }
@@ -309,11 +309,11 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
             int statusBarHeight1 = location[1];
             int statusBarHeight2 = statusBarHeight1 + dateFilterLayout.getHeight();
             datePopWindow.setOffsetY(statusBarHeight2 - 0);
-            datePopWindow.onPopupChanged(this.dateFilterLayout, this.dateFilterIcon);
-            getHostActivity();
+            datePopWindow.showAsDropDown(this.dateFilterLayout, this.dateFilterIcon);
+            getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_two));
         } else if (view.getId() == R.id.tv_screen) {
-            getHostActivity();
+            getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_one));
             //打开筛选项
             EventBus.getDefault().post(new HouseDrawerLayoutEvent(101));
@@ -357,7 +357,7 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
     }
 
     final void trackPageState(int requestCode) {
-        Intent intent = new Intent(getHostActivity(), HouseCalendarActivity.class);
+        Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
         Bundle bundle = new Bundle();
         // Never null: falls back to an empty AuthorityResult, so the bounds may be empty before
         // authority loads.
@@ -440,10 +440,10 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
                 brandStockRadio.setVisibility(View.VISIBLE);
                 // Flow uses core_tab_bg when stock follows it, and core_tab_right_bg when flow is
                 // the last visible tab.
-                tradeFlowRadio.setBackground(getHostActivity().getResources().getDrawable(R.drawable.core_tab_bg));
+                tradeFlowRadio.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.core_tab_bg));
             } else {
                 brandStockRadio.setVisibility(View.GONE);
-                tradeFlowRadio.setBackground(getHostActivity().getResources().getDrawable(R.drawable.core_tab_right_bg));
+                tradeFlowRadio.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.core_tab_right_bg));
                 // Stock is hidden when not real time, so a checked stock tab moves to trade.
                 if (radioGroup.getCheckedRadioButtonId() == R.id.rb_table_brand_stock) {
                     radioGroup.check(R.id.rb_table_trade_trade);

@@ -436,7 +436,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
     private void loadAuthority() {
         // Every other request needs the brand, dept, group codes and year set here. For that
         // reason both loading-view retries re-run this request instead of the data loads.
-        HouseController.getInstance(getBaseActivity()).requestPageData(AnalysisPageType.JSC_REPORT, new AjaxCallBackWrapper(getBaseActivity()) {
+        HouseController.getInstance(getBaseActivity()).requestPageData(AnalysisPageType.JSC_REPORT, new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int returnFlag) {
@@ -444,7 +444,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(AuthorityResult result) {
                 AuthorityResult authorityResult = (AuthorityResult) result;
                 if (authorityResult == null){
                     loadingView.showError();
@@ -492,7 +492,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
      * A failed request renders with null, which shows the trend error view with its retry.
      */
     private void loadTrend(String brand, String dept, String l2Group, String year) {
-        HouseController.getInstance(getBaseActivity()).requestYearlyData(brand, dept, l2Group, year, new AjaxCallBackWrapper(getBaseActivity()) {
+        HouseController.getInstance(getBaseActivity()).requestYearlyData(brand, dept, l2Group, year, new AjaxCallBackWrapper<HouseDataGramTrend>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int returnFlag) {
@@ -501,7 +501,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(HouseDataGramTrend result) {
                 HouseDataGramTrend response = (HouseDataGramTrend) result;
                 mRefreshLayout.refreshComplete();
                 renderTrend(response);
@@ -605,7 +605,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
      * same way as the trend.
      */
     private void loadDataGrid(String brand, String dept, String l2Group, String year) {
-        HouseController.getInstance(getBaseActivity()).requestMonthlyData(brand, dept, l2Group, year, "", new AjaxCallBackWrapper(getBaseActivity()) {
+        HouseController.getInstance(getBaseActivity()).requestMonthlyData(brand, dept, l2Group, year, "", new AjaxCallBackWrapper<HouseDataGramBean>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int returnFlag) {
@@ -614,7 +614,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(HouseDataGramBean result) {
                 HouseDataGramBean response = (HouseDataGramBean) result;
                 mRefreshLayout.refreshComplete();
                 renderDataGrid(response);
@@ -643,7 +643,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
                 tryLazyLoad();
             }
         });
-        basePopup.show();
+        basePopup.apply();
         // This is assigned only after a non-empty brand list arrives. The filter click and
         // openDetailPage read their offsets and indices from it.
         filterPopWindow = (StockFilterPopWindow) basePopup;

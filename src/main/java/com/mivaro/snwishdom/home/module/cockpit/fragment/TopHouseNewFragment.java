@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.cockpit.fragment;
 
-import outline.text.builder.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -104,14 +104,14 @@ public class TopHouseNewFragment extends HouseBaseFragment
             dateFilterLayout.getLocationOnScreen(locations);
             int locationY = locations[1] + dateFilterLayout.getHeight();
 
-            dateFilterPopWindow.setAnchorBottom(locationY);
-            dateFilterPopWindow.initView(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.setOffsetY(locationY);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
 
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q), getString(R.string.click_code_eleid_step_one));
 
         } else if (v.getId() == R.id.tv_screen) {
-            EventBus.b().a(new HouseDrawerLayoutEvent(101));
+            EventBus.getDefault().post(new HouseDrawerLayoutEvent(101));
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q),
                     getString(R.string.click_code_eleid_step_two));
@@ -120,17 +120,17 @@ public class TopHouseNewFragment extends HouseBaseFragment
 
     @SuppressLint("")
     public void onSuningEvent(ChooseDiyDateEvent event) {
-        if (event.eventType == 286326786) {
+        if (event.eventId == 286326786) {
             if ("noChoose".equals(event.getStartDate()) && "noChoose".equals(event.getEndDate())) {
                 // 未选择自定义时间
                 dateFilterPopWindow.selectDate(selectedDateIndex);
             } else {
                 selectedDateIndex = 4;
                 dateFilterPopWindow.selectDate(selectedDateIndex);
-                getFilterBean().setTimeType("");
+                getFilterBean().setTimeType("DIY");
                 getFilterBean().setBeginDate(event.getStartDate());
                 getFilterBean().setEndDate(event.getEndDate());
-                String dateText = MapUtils.a("", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.a("",
+                String dateText = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.a("yyyyMMdd",
                         "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(dateText);
                 tryLazyLoad();
@@ -142,7 +142,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
         selectedDateIndex = 0;
 
         BaseNetTask task = new QueryAuthorityTask(AnalysisPageType.JSC_TOP);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int failCode) {
                 hasAuthority = false;
@@ -164,12 +164,12 @@ public class TopHouseNewFragment extends HouseBaseFragment
             }
 
             @Override
-            public void handleResult(final Object resultObject) {
+            public void handleResult(final AuthorityResult resultObject) {
                 AuthorityResult result = (AuthorityResult) resultObject;
-                if (!"".equalsIgnoreCase(result.getReturnFlag())) {
+                if (!"Y".equalsIgnoreCase(result.getReturnFlag())) {
                     hasAuthority = false;
                     saveAuthorityResult(null);
-                    EventBus.b().a(new HouseDrawerLayoutEvent(getClass().getSimpleName()));
+                    EventBus.getDefault().post(new HouseDrawerLayoutEvent(getClass().getSimpleName()));
 
                     String errorMessage = TextUtils.isEmpty(result.getErrorMsg()) ? "" : result.getErrorMsg();
                     loadingView.setFailMessage(errorMessage);
@@ -289,12 +289,12 @@ public class TopHouseNewFragment extends HouseBaseFragment
             @Override
             public void onDateSelected(int position, String date) {
                 if (!TextUtils.isEmpty(date)) {
-                    if ("".equals(date)) {
+                    if (getString(R.string.home_compete_diy).equals(date)) {
                         // 自定义时间
                         Intent lightIntent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("startDate", MapUtils.a("", "yyyy-MM-dd", beginDate));
-                        bundle.putString("endDate", MapUtils.a("", "yyyy-MM-dd", endDate));
+                        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", beginDate));
+                        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", endDate));
                         if (dateFilterText.getText().toString().contains("-")) {
                             String currentDate = dateFilterText
                                     .getText().toString();
@@ -326,7 +326,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                 }
             }
         });
-        dateFilterPopWindow.configure();
+        dateFilterPopWindow.apply();
 
         List<String> timeRange = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
         dateFilterText.setText(timeRange.get(0));
@@ -369,7 +369,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                 filterBean.getBeginDate(), filterBean.getEndDate(), filterBean.getBeginCmpDate(),
                 filterBean.getEndCmpDate(), filterBean.getTimeType(), filterBean.getChCd(), filterBean.getTerCd(),
                 filterBean.getBrandCd(), filterBean.getDeptCd(), filterBean.getL2GdsGroupCd(),
-                new AjaxCallBackWrapper(getBaseActivity()) {
+                new AjaxCallBackWrapper<HouseTopOverView>(getBaseActivity()) {
                     @Override
                     public void handleErrorType(int failCode) {
                         if (TopHouseNewFragment.this.getActivity() == null) {
@@ -383,7 +383,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                     }
 
                     @Override
-                    public void handleResult(Object resultObject) {
+                    public void handleResult(HouseTopOverView resultObject) {
                         HouseTopOverView response = (HouseTopOverView) resultObject;
                         refreshLayout.refreshComplete();
                         loadingView.hideAll();
@@ -405,7 +405,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                                     .home_error_no_data) : errorMsg);
                             return;
                         }
-                        if (!"".equalsIgnoreCase(returnFlag)){
+                        if (!"Y".equalsIgnoreCase(returnFlag)){
                             cardContent.setVisibility(View.INVISIBLE);
                             cardErrorMsg.setVisibility(View.VISIBLE);
                             cardErrorMsg.setText(TextUtils.isEmpty(errorMsg) ? getString(R.string

@@ -27,7 +27,7 @@ public class DateFilterPopWindow extends BasePopup {
 
     /**
      * Private so instances come only from create(); the listener is kept for item clicks in
-     * initView.
+     * initViews.
      */
     private DateFilterPopWindow(Context context, OnSelectDateListener listener) {
         setContext(context);
@@ -40,8 +40,8 @@ public class DateFilterPopWindow extends BasePopup {
     }
 
     /**
-     * Does nothing until initView has built the adapter. position must index into dates, which is
-     * filled from the resource array in initView.
+     * Does nothing until initViews has built the adapter. position must index into dates, which is
+     * filled from the resource array in initViews.
      */
     public void selectDate(int position) {
         if (dateAdapter != null) {
@@ -52,7 +52,7 @@ public class DateFilterPopWindow extends BasePopup {
     }
 
     @Override
-    protected void configure() {
+    protected void initAttributes() {
         setContentView(R.layout.popup_date_filter);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -64,7 +64,7 @@ public class DateFilterPopWindow extends BasePopup {
     }
 
     @Override
-    protected void initView(View view, BasePopup basePopup) {
+    protected void initViews(View view, BasePopup basePopup) {
         DateFilterPopWindow jira = (DateFilterPopWindow) basePopup;
         dateRecyclerView = (RecyclerView) findViewById(R.id.dateList);
         // Default selection, paired with adapter position 0 set below.

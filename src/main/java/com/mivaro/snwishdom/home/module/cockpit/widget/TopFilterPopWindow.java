@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.cockpit.widget;
 
-import common.util.view.anim.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.content.Context;

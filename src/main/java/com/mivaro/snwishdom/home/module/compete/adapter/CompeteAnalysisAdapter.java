@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.adapter;
 
-import common.text.outline.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;

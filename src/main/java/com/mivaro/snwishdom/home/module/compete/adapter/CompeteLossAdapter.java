@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.adapter;
 
-import common.text.util.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.graphics.Rect;

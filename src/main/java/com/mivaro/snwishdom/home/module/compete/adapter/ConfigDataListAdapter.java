@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.adapter;
 
-import util.text.concat.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -318,8 +318,8 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
             if (layoutParam instanceof LinearLayout.LayoutParams) {
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layoutParam;
-                layoutParams.topMargin = Utility.dpToPx(context, -100.0F);
-                layoutParams.bottomMargin = Utility.dpToPx(context, 20.0F);
+                layoutParams.topMargin = Utility.dip2px(context, -100.0F);
+                layoutParams.bottomMargin = Utility.dip2px(context, 20.0F);
             }
             imageviewNoMoreData.requestLayout();
             loadingView.setNoMoreMessage(context.getString(R.string.home_error_no_data));

@@ -28,7 +28,7 @@ public class ConfigSearchAdapter extends RecyclerView.Adapter {
     public ConfigSearchAdapter(Context context, List<DataListBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        Utility.dpToPx(context, 24.0F);
+        Utility.dip2px(context, 24.0F);
 
     }
 

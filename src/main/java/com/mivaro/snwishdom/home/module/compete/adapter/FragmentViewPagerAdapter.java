@@ -8,9 +8,9 @@ import java.util.List;
 
 public class FragmentViewPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
 
-    private final List<Fragment> fragments;
+    private final List<T> fragments;
 
-    public FragmentViewPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> fragmentTitles) {
+    public FragmentViewPagerAdapter(FragmentManager fragmentManager, List<T> fragments, List<String> fragmentTitles) {
         super(fragmentManager);
         this.fragments = fragments;
     }

@@ -23,14 +23,14 @@ public class QueryBrandOverViewTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", condition.getBeginDate());
-        params.put("endDate", condition.getEndDate());
-        params.put("timeType", condition.getTimeType());
-        params.put("chCd", condition.getChCd());
-        params.put("terCd", condition.getTerCd());
-        params.put("brandCd", condition.getBrandCd());
-        params.put("deptCd", condition.getDeptCd());
-        params.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
+        params.putData("beginDate", condition.getBeginDate());
+        params.putData("endDate", condition.getEndDate());
+        params.putData("timeType", condition.getTimeType());
+        params.putData("chCd", condition.getChCd());
+        params.putData("terCd", condition.getTerCd());
+        params.putData("brandCd", condition.getBrandCd());
+        params.putData("deptCd", condition.getDeptCd());
+        params.putData("l2GdsGroupCd", condition.getL2GdsGroupCd());
 
         return params;
     }

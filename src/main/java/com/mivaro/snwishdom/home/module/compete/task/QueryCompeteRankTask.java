@@ -24,20 +24,20 @@ public class QueryCompeteRankTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // The page number is forwarded as given. The page size is fixed at 10, whatever the caller
         // needs.
-        params.put("pageNo", pageNo);
-        params.put("pageSize", "10");
-        params.put("beginDate", condition.getBeginDate());
-        params.put("endDate", condition.getEndDate());
-        params.put("timeType", condition.getTimeType());
-        params.put("chCd", condition.getChCd());
-        params.put("terCd", condition.getTerCd());
-        params.put("brandCd", condition.getBrandCd());
-        params.put("deptCd", condition.getDeptCd());
-        params.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
+        params.putData("pageNo", pageNo);
+        params.putData("pageSize", "10");
+        params.putData("beginDate", condition.getBeginDate());
+        params.putData("endDate", condition.getEndDate());
+        params.putData("timeType", condition.getTimeType());
+        params.putData("chCd", condition.getChCd());
+        params.putData("terCd", condition.getTerCd());
+        params.putData("brandCd", condition.getBrandCd());
+        params.putData("deptCd", condition.getDeptCd());
+        params.putData("l2GdsGroupCd", condition.getL2GdsGroupCd());
         // rankType and orderBy come from the shared condition, so a new sort must be set on the
         // bean before getParams runs.
-        params.put("rankType", condition.getRankType());
-        params.put("orderBy", condition.getOrderBy());
+        params.putData("rankType", condition.getRankType());
+        params.putData("orderBy", condition.getOrderBy());
 
         return params;
     }

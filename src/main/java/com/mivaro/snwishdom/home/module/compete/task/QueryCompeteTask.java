@@ -46,7 +46,7 @@ public class QueryCompeteTask<T> extends BaseNetTask<T> {
         query.put("queryType", queryType);
         query.put("recType", recType);
 
-        params.put("query", new Gson().toJson(query));
+        params.putData("query", new Gson().toJson(query));
 
         return params;
     }

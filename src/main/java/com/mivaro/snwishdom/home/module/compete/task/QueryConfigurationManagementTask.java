@@ -56,7 +56,7 @@ public class QueryConfigurationManagementTask<T> extends BaseNetTask<T> {
 
         // Everything goes as one JSON string under the key config. Only scope and focus fields are
         // sent, with no dates or channel.
-        params.put("config", new Gson().toJson(config));
+        params.putData("config", new Gson().toJson(config));
 
         return params;
     }

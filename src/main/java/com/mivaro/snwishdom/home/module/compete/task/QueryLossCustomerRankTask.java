@@ -22,19 +22,19 @@ public class QueryLossCustomerRankTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
 
         // Ten rows per page, fixed. pageNo is forwarded unchanged.
-        params.put("pageNo", pageNo);
-        params.put("pageSize", "10");
-        params.put("beginDate", condition.getBeginDate());
-        params.put("endDate", condition.getEndDate());
-        params.put("timeType", condition.getTimeType());
-        params.put("chCd", condition.getChCd());
-        params.put("terCd", condition.getTerCd());
-        params.put("brandCd", condition.getBrandCd());
-        params.put("deptCd", condition.getDeptCd());
-        params.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
+        params.putData("pageNo", pageNo);
+        params.putData("pageSize", "10");
+        params.putData("beginDate", condition.getBeginDate());
+        params.putData("endDate", condition.getEndDate());
+        params.putData("timeType", condition.getTimeType());
+        params.putData("chCd", condition.getChCd());
+        params.putData("terCd", condition.getTerCd());
+        params.putData("brandCd", condition.getBrandCd());
+        params.putData("deptCd", condition.getDeptCd());
+        params.putData("l2GdsGroupCd", condition.getL2GdsGroupCd());
         // This is sent as orderBy but taken from getOrderByCustomer, so this list keeps a sort
         // separate from the goods list and the compete rank.
-        params.put("orderBy", condition.getOrderByCustomer());
+        params.putData("orderBy", condition.getOrderByCustomer());
 
         return params;
     }

@@ -26,19 +26,19 @@ public class QueryLossGoodRankTask<T> extends BaseNetTask<T> {
 
         // Ten rows per page regardless of the caller. The pageNo string is forwarded without
         // parsing.
-        params.put("pageNo", pageNo);
-        params.put("pageSize", "10");
-        params.put("beginDate", condition.getBeginDate());
-        params.put("endDate", condition.getEndDate());
-        params.put("timeType", condition.getTimeType());
-        params.put("chCd", condition.getChCd());
-        params.put("terCd", condition.getTerCd());
-        params.put("brandCd", condition.getBrandCd());
-        params.put("deptCd", condition.getDeptCd());
-        params.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
+        params.putData("pageNo", pageNo);
+        params.putData("pageSize", "10");
+        params.putData("beginDate", condition.getBeginDate());
+        params.putData("endDate", condition.getEndDate());
+        params.putData("timeType", condition.getTimeType());
+        params.putData("chCd", condition.getChCd());
+        params.putData("terCd", condition.getTerCd());
+        params.putData("brandCd", condition.getBrandCd());
+        params.putData("deptCd", condition.getDeptCd());
+        params.putData("l2GdsGroupCd", condition.getL2GdsGroupCd());
         // This uses getOrderByGoods under the shared key orderBy, so changing the customer sort
         // does not reorder this list.
-        params.put("orderBy", condition.getOrderByGoods());
+        params.putData("orderBy", condition.getOrderByGoods());
 
         return params;
     }

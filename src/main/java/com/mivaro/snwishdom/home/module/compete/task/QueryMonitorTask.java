@@ -43,7 +43,7 @@ public class QueryMonitorTask<T> extends BaseNetTask<T> {
         query.put("l2GdsGroupCd", condition.getL2GdsGroupCd());
         query.put("queryType", queryType);
 
-        params.put("query", new Gson().toJson(query));
+        params.putData("query", new Gson().toJson(query));
 
         return params;
     }

@@ -40,7 +40,7 @@ public class SearchBrandOrGoodsTask<T> extends BaseNetTask<T> {
         search.put("gdsCd", gdsCd);
         search.put("brandCdOrNm", brandCdOrNm);
 
-        params.put("search", new Gson().toJson(search));
+        params.putData("search", new Gson().toJson(search));
 
         return params;
     }

@@ -165,8 +165,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
 
             // The offset is the sum of the filter row's screen Y, the header's screen Y and the
             // value from MapUtils.a(this).
-            brandFilterPopWindow.setYOffset(y + headViewY + MapUtils.a(this));
-            brandFilterPopWindow.show(brandFilterLayout, brandFilterIcon);
+            brandFilterPopWindow.setOffsetY(y + headViewY + MapUtils.a(this));
+            brandFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
             return;
         } else if (v.getId() == R.id.iv_trend_full) {
             Bundle b = new Bundle();
@@ -278,7 +278,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                 queryCoreTargets();
             }
         });
-        basePopup.show();
+        basePopup.apply();
 
         // The cast holds only because newInstance returned a CompeteBrandFilterPopWindow here.
         brandFilterPopWindow = (CompeteBrandFilterPopWindow) basePopup;
@@ -547,7 +547,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
 
             CoreTargetBean bean = targetBeans.get(currentIndex);
             // The unit must be set before addTrendLine runs, because each tip string embeds it.
-            unit = bean == null ? "" : Utility.a(bean.getUnit());
+            unit = bean == null ? "" : Utility.toSafeString(bean.getUnit());
             selfValueView.setText(bean == null ? "" : bean.getTargetSelfValue());
             competeValueView.setText(bean == null ? "" : bean.getTargetCompValue());
             industryValueView.setText(bean == null ? "" : bean.getTargetIndustryValue());
@@ -571,11 +571,11 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                     addTrendLine(lineArray, 2, bean.getTargetIndustryTrend());
                     String[] xAxisData = bean.getxCoordinate();
                     String[] yAxisData = bean.getyCoordinate();
-                    lineArray.c(xAxisData == null ? new String[0] : xAxisData);
-                    lineArray.b(yAxisData == null ? new String[0] : yAxisData);
+                    lineArray.setXAxisData(xAxisData == null ? new String[0] : xAxisData);
+                    lineArray.computeYAxis(yAxisData == null ? new String[0] : yAxisData);
                     trendChart.setLine(lineArray);
 
-                    final List<Line> lineList = lineArray.b();
+                    final List<Line> lineList = lineArray.getLines();
                     trendChart.setTouchEventLister(new LineChart.TouchEventLister() {
                         @Override
                         public void onTouchIndexChanged(boolean onTouching, int index) {
@@ -592,7 +592,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                             proList.add(tipPreFixProperty);
                             // One grey prefix style for the date row, then one dark style per
                             // line. Three lines give four properties.
-                            for (int i = 0; i < lineArray.b().size(); i++) {
+                            for (int i = 0; i < lineArray.getLines().size(); i++) {
                                 proList.add(tipPreFixProperty1);
                             }
                             trendChart.setTipPrefixProperty(proList);
@@ -709,8 +709,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
         List<String> tipList = new ArrayList<>();
         for (TargetTrendBean bean : dataList) {
             if (bean != null) {
-                String date = Utility.a(bean.getStaticDate());
-                String value = Utility.a(bean.getUnitValue());
+                String date = Utility.toSafeString(bean.getStaticDate());
+                String value = Utility.toSafeString(bean.getUnitValue());
                 // Points with an empty date or value are skipped, so the tip list stays the same
                 // length as the x and y lists.
                 if (TextUtils.isEmpty(date) || TextUtils.isEmpty(value)) {
@@ -733,8 +733,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                 color = R.color.home_color_00c213;
             }
             Line line1 = new Line(xValueList, yValueList, color, attributeLists.get(position));
-            line1.a(3.0F);
-            lineArray.a(line1);
+            line1.setScale(3.0F);
+            lineArray.addLine(line1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class CompeteBrandGoodsTrendActivity extends HomeBaseActivity implements 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ic_close) {
-            closePage();
+            finishActivity();
         }
     }
 
@@ -71,7 +71,7 @@ public class CompeteBrandGoodsTrendActivity extends HomeBaseActivity implements 
         targetNameView.setText(data != null ? String.format(getString(R.string.home_compete_format_one), data.getTargetNm()) : "");
 
         targetValueView.setText(data != null ? data.getTargetValue() : "");
-        unitText = data != null ? Utility.nullToEmpty(data.getUnit()) : "";
+        unitText = data != null ? Utility.toSafeString(data.getUnit()) : "";
         // Without data the chart is cleared and no touch listener is set, so no tips can appear.
         if (data == null) {
             trendChart.reset();
@@ -133,7 +133,7 @@ public class CompeteBrandGoodsTrendActivity extends HomeBaseActivity implements 
 
     @Override
     protected void initData() {
-        setStatusBarStyle(R.color.home_color_ffffff, true, false);
+        applyStatusBarColor(R.color.home_color_ffffff, true, false);
         titleView = (TextView) findViewById(R.id.tv_title);
         nameView = (TextView) findViewById(R.id.tv_name);
         nameLineView = (TextView) findViewById(R.id.tv_name_line);
@@ -226,7 +226,7 @@ public class CompeteBrandGoodsTrendActivity extends HomeBaseActivity implements 
         for (TargetTrendBean bean : targetTrends) {
             // A point without a date or value is skipped whole, so x, y and tip always keep the
             // same length.
-            if (bean == null || TextUtils.isEmpty(Utility.nullToEmpty(bean.getStaticDate())) || TextUtils.isEmpty(Utility.nullToEmpty(bean.getUnitValue()))) {
+            if (bean == null || TextUtils.isEmpty(Utility.toSafeString(bean.getStaticDate())) || TextUtils.isEmpty(Utility.toSafeString(bean.getUnitValue()))) {
                 continue;
             }
             x.add(bean.getStaticDate());

@@ -159,7 +159,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
 
     @Override
     protected void initData() {
-        setStatusBarStyle(R.color.home_color_ffffff, true, false);
+        applyStatusBarColor(R.color.home_color_ffffff, true, false);
         //标题栏
         headerBuilder = new HeaderBuilder(this);
         ImageView backView = (ImageView) headerBuilder.headView.findViewById(R.id.iv_back);
@@ -250,7 +250,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                 if (loadingMore) {
                     pageNo--;
                     listView.showError();
-                    showMessage(getDisplayMessage(getString(R.string.network_error_openplatform)));
+                    showYunTaiToast(getMappedText(getString(R.string.network_error_openplatform)));
                 } else {
                     loadingView.showError();
                 }
@@ -267,7 +267,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                     if (loadingMore) {
                         pageNo--;
                         listView.showError();
-                        showMessage(errorMsg);
+                        showYunTaiToast(errorMsg);
                     } else {
                         loadingView.showError();
                     }
@@ -281,7 +281,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                     if (loadingMore) {
                         pageNo--;
                         listView.showError();
-                        showMessage(getDisplayMessage(msg));
+                        showYunTaiToast(getMappedText(msg));
                     } else {
                         loadingView.showError();
                     }
@@ -293,7 +293,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                         if (loadingMore) {
                             pageNo--;
                             listView.showError();
-                            showMessage(getDisplayMessage(msg));
+                            showYunTaiToast(getMappedText(msg));
                         } else {
                             loadingView.showNotMore();
                         }
@@ -326,7 +326,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                         if (loadingMore) {
                             pageNo--;
                             listView.showError();
-                            showMessage(getDisplayMessage(msg));
+                            showYunTaiToast(getMappedText(msg));
                         } else {
                             loadingView.showNotMore();
                         }
@@ -335,7 +335,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
                     if (loadingMore) {
                         pageNo--;
                         listView.showError();
-                        showMessage(getDisplayMessage(msg));
+                        showYunTaiToast(getMappedText(msg));
                     } else {
                         loadingView.showError();
                     }

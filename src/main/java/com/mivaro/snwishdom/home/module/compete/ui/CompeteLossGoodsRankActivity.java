@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.ui;
 
-import shared.code.outline.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -207,7 +207,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
 
         // 刷新
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -253,13 +253,13 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
                 } else {
                     loadingView.showError();
                 }
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void handleResult(Object result) {
                 LossGoodsBean lossGoodsBean = (LossGoodsBean) result;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 // The load-more state is reset before the response is examined, so every later
                 // branch starts from a known state.
                 loadMoreRecyclerView.resetLoadState();
@@ -375,7 +375,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                     });
                 }

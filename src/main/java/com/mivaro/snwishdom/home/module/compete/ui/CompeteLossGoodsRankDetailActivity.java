@@ -117,7 +117,7 @@ public class CompeteLossGoodsRankDetailActivity extends HomeBaseActivity {
 			}
 		});
 		refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-		refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+		refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -135,10 +135,10 @@ public class CompeteLossGoodsRankDetailActivity extends HomeBaseActivity {
 	private void showNoData(boolean isLoadMore, String message) {
 		if (isLoadMore) {
 			pageIndex--;
-			recyclerView.showLoadMoreError();
-			showToastMessage(message);
+			recyclerView.showError();
+			showYunTaiToast(message);
 		} else {
-			loadingView.showNoMore();
+			loadingView.showNotMore();
 		}
 	}
 
@@ -160,12 +160,12 @@ public class CompeteLossGoodsRankDetailActivity extends HomeBaseActivity {
 				// the generic message from initData.
 				loadingView.setFailMessage(getString(R.string.network_error_openplatform));
 				CompeteLossGoodsRankDetailActivity.this.showLoadError(CompeteLossGoodsRankDetailActivity.this.isLoadMore, getMappedText(getString(R.string.network_error_openplatform)));
-				refreshLayout.i();
+				refreshLayout.refreshComplete();
 			}
 
 			@Override
 			public void handleResult(LossCustomerBean bean) {
-				refreshLayout.i();
+				refreshLayout.refreshComplete();
 				recyclerView.resetLoadState();
 				// A null response counts as a failure, not as an empty result.
 				if (bean == null) {
@@ -211,8 +211,8 @@ public class CompeteLossGoodsRankDetailActivity extends HomeBaseActivity {
 	private void showLoadError(boolean isLoadMore, String message) {
 		if (isLoadMore) {
 			pageIndex--;
-			recyclerView.showLoadMoreError();
-			showToastMessage(message);
+			recyclerView.showError();
+			showYunTaiToast(message);
 		} else {
 			loadingView.showError();
 		}

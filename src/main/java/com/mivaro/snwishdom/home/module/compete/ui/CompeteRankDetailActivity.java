@@ -89,7 +89,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                     });
                 }
@@ -100,7 +100,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
     @Override
     protected void onStop() {
         // rightPopWindow is created in initView, so this depends on initView having run.
-        EventBus.b().a(new CompeteRankOrderEvent(rightPopWindow.getSelectedPosition()));
+        EventBus.getDefault().post(new CompeteRankOrderEvent(rightPopWindow.getSelectedPosition()));
         super.onStop();
     }
 
@@ -157,7 +157,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -207,7 +207,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_compete);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -253,7 +253,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
                 ModuleStatistic.getInstance().recordViewStart(getString(R.string.home_page_compete_rank));
                 // Spinners and the loading overlay are cleared before the flag is checked, so a
                 // rejected result still ends the loading state.
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 recyclerView.resetLoadState();
                 loadingView.hideAll();
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
@@ -274,7 +274,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
                 } else {
                     // A rejected result keeps the current rows and only shows the server's
                     // message.
-                    showToastMessage(result.getErrorMsg());
+                    showYunTaiToast(result.getErrorMsg());
                 }
                 ModuleStatistic.getInstance().recordViewEnd(getString(R.string.home_page_compete_rank));
                 ModuleStatistic.getInstance().endModule(getString(R.string.home_page_compete_rank));
@@ -282,7 +282,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
 
             @Override
             public void handleErrorType(int errorType) {
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 loadingView.showError();
                 // Undoes the step taken in loadData: a failed load of page 3 sets the counter back
                 // to 2. A failed first page stays at 1.

@@ -192,7 +192,7 @@ public class ConfigManageActivity extends HomeBaseActivity implements RadioGroup
     @Override
     protected void onDestroy() {
         // Posted on every exit, so subscribers can reload after configs may have changed.
-        EventBus.b().a(new CompeteConfigEvent());
+        EventBus.getDefault().post(new CompeteConfigEvent());
         super.onDestroy();
     }
 }

@@ -103,7 +103,7 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
                         typeMenu.dismiss();
                     }
                 });
-                typeMenu.setData(typeNames);
+                typeMenu.setItems(typeNames);
                 typeMenu.showAsDropDown(v);
             } else {
                 if (typeMenu.isShowing()) {
@@ -167,8 +167,8 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
-        refreshLayout.setHeaderView(RefreshHead.getInstance().createHeader(this, refreshLayout));
-        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().createHeader(this, refreshLayout));
+        refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.ui;
 
-import app.outline.common.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -97,7 +97,7 @@ public class LandCompeteAnalysisTrendActivity extends HomeBaseActivity implement
         compValueView.setText(target != null ? target.getTargetCompValue() : "");
         industryValueView.setText(target != null ? target.getTargetIndustryValue() : "");
         // Must be set before addLine runs, since the legend text embeds it.
-        unit = target != null ? Utility.nonNullString(target.getUnit()) : "";
+        unit = target != null ? Utility.toSafeString(target.getUnit()) : "";
         if (target == null) {
             lineChart.reset();
         } else {
@@ -275,8 +275,8 @@ public class LandCompeteAnalysisTrendActivity extends HomeBaseActivity implement
             List<String> ylist = new ArrayList<>();
             List<String> legendList = new ArrayList<>();
             for (TargetTrendBean trendBean : data) {
-                if (trendBean != null && !TextUtils.isEmpty(Utility.nonNullString(trendBean.getStaticDate()))
-                        && !TextUtils.isEmpty(Utility.nonNullString(trendBean.getUnitValue()))) {
+                if (trendBean != null && !TextUtils.isEmpty(Utility.toSafeString(trendBean.getStaticDate()))
+                        && !TextUtils.isEmpty(Utility.toSafeString(trendBean.getUnitValue()))) {
                     xlist.add(trendBean.getStaticDate());
                     ylist.add(trendBean.getUnitValue());
                     // Legend text per point holds the target name, its value and the unit, in that

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.util;
 
-import lib.common.util.anim.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;

@@ -50,7 +50,7 @@ public class NetController {
         AjaxParams params = new AjaxParams();
         JsonObject companyInfoJson = new JsonObject();
         // The companyInfo parameter is the JSON text of an empty object, "{}".
-        params.put("companyInfo", companyInfoJson.toString());
+        params.putData("companyInfo", companyInfoJson.toString());
         new VolleyManager().get(NetConstant.companyInfoUrl, params, callBack);
     }
 
@@ -67,7 +67,7 @@ public class NetController {
         // The page size is fixed at 10. For pageNo "2" the field is
         // {"pageNo":"2","pageSize":"10"}, and HashMap key order may vary.
         requestArgs.put("pageSize", 10 + "");
-        params.put("messageList", new Gson().toJson(requestArgs));
+        params.putData("messageList", new Gson().toJson(requestArgs));
         new VolleyManager().post(NetConstant.msopRootUrl, params, callBack);
     }
 
@@ -76,7 +76,7 @@ public class NetController {
      */
     public void submitVerifyCode(String verifyCode, AjaxCallBackWrapper callBack) {
         AjaxParams params = new AjaxParams();
-        params.put("verifyCode", verifyCode);
+        params.putData("verifyCode", verifyCode);
         // Sent as form fields through postForm, unlike the message list, which posts a JSON
         // string.
         new VolleyManager().postForm(NetConstant.modifyPassSmsCheckUrl, params, callBack);
@@ -87,9 +87,9 @@ public class NetController {
      */
     public void changePassword(String oldPass, String newPass, String token, AjaxCallBackWrapper callBack) {
         AjaxParams params = new AjaxParams();
-        params.put("token", token);
-        params.put("oldPass", oldPass);
-        params.put("newPass", newPass);
+        params.putData("token", token);
+        params.putData("oldPass", oldPass);
+        params.putData("newPass", newPass);
         new VolleyManager().postForm(NetConstant.modifyPassConfirmUrl, params, callBack);
     }
 }

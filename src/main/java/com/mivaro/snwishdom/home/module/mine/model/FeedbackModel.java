@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.mine.model;
 
-import shared.util.text.builder.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.mine.ui;
 
-import shared.text.helper.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.Manifest;
 import android.content.Intent;
@@ -204,9 +204,9 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
         qtView.setOnClickListener(this);
         findViewById(R.id.rl_phone).setOnClickListener(this);
 
-        NetController.getInstance(this).getFeedbackTel(new AjaxCallBackWrapper(this) {
+        NetController.getInstance(this).getFeedbackTel(new AjaxCallBackWrapper<FeedbackTelModel>(this) {
             @Override
-            public void handleResult(Object t) {
+            public void handleResult(FeedbackTelModel t) {
                 FeedbackTelModel telModel = (FeedbackTelModel) t;
                 if (telModel != null) {
                     String returnFlag = telModel.getReturnFlag();
@@ -349,9 +349,9 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
             } else {
                 showLoadingDialog("");
                 BaseNetTask baseNetTask = new UploadStatisticFileTask<>(contactEdit.getText().toString(), selectedType, content, uploadedUrls);
-                baseNetTask.setCallBack(new AjaxCallBackWrapper(this) {
+                baseNetTask.setCallBack(new AjaxCallBackWrapper<CommonModel>(this) {
                     @Override
-                    public void handleResult(Object t) {
+                    public void handleResult(CommonModel t) {
                         CommonModel ftm = (CommonModel) t;
                         if (ftm == null) {
                             dismissProgressDialog();
@@ -535,9 +535,9 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
         if (pictureFile.exists()) {
             showLoadingDialog();
             BaseNetTask uploadFileTask = new UploadFileTask<>(pictureFile);
-            uploadFileTask.setCallBack(new AjaxCallBackWrapper(this) {
+            uploadFileTask.setCallBack(new AjaxCallBackWrapper<UploadFileResult>(this) {
                 @Override
-                public void handleResult(Object t) {
+                public void handleResult(UploadFileResult t) {
                     UploadFileResult result = (UploadFileResult) t;
                     if ("".equals(result.returnFlag)) {
 

@@ -104,7 +104,7 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
             }
         });
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -128,13 +128,13 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
         if (!loadMore) {
             page = 1;
         }
-        NetController.getInstance(this).getMessageList(page + "", new AjaxCallBackWrapper(this) {
+        NetController.getInstance(this).getMessageList(page + "", new AjaxCallBackWrapper<MessageListBean>(this) {
             @Override
             public void handleErrorType(int i) {
 
             }
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(MessageListBean result) {
 
                 MessageListBean bean = (MessageListBean) result;
 

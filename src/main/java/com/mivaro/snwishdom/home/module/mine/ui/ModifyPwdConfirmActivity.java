@@ -97,7 +97,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
     private void requestSecretKey(final String oldPwd, final String newPwd) {
 
         showLoadingDialog();
-        NetController.getInstance(this).fetchNoticeList(new AjaxCallBackWrapper(this) {
+        NetController.getInstance(this).fetchNoticeList(new AjaxCallBackWrapper<SecretKeyModel>(this) {
             @Override
             public void handleErrorType(int i) {
 
@@ -106,7 +106,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(SecretKeyModel result) {
 
                 SecretKeyModel model = (SecretKeyModel) result;
                 if (null == model) {
@@ -142,7 +142,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
 
         String secOldPwd = LoginSecurity.encryptWithPublicKey(oldPwd, secretKey);
         String secNewPwd = LoginSecurity.encryptWithPublicKey(newPwd, secretKey);
-        NetController.getInstance(this).changePassword(secOldPwd, secNewPwd, token, new AjaxCallBackWrapper(this) {
+        NetController.getInstance(this).changePassword(secOldPwd, secNewPwd, token, new AjaxCallBackWrapper<CommonModel>(this) {
             @Override
             public void handleErrorType(int i) {
 
@@ -151,7 +151,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(CommonModel result) {
 
                 CommonModel model = (CommonModel) result;
                 if (null == model) {

@@ -74,7 +74,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
             getCodeButton.setBackgroundResource(R.drawable.shape_get_code);
             countDownTimer.start();
 
-            NetController.getInstance(this).fetchUpdateInfo(new AjaxCallBackWrapper(this) {
+            NetController.getInstance(this).fetchUpdateInfo(new AjaxCallBackWrapper<CommonModel>(this) {
                 @Override
                 public void handleErrorType(int i) {
 
@@ -82,7 +82,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
                 }
 
                 @Override
-                public void handleResult(Object result) {
+                public void handleResult(CommonModel result) {
 
                     CommonModel model = (CommonModel) result;
                     if (null == model) {
@@ -156,7 +156,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
     private void sendVerificationCode(String code) {
 
         showLoadingDialog();
-        NetController.getInstance(this).submitVerifyCode(code, new AjaxCallBackWrapper(this) {
+        NetController.getInstance(this).submitVerifyCode(code, new AjaxCallBackWrapper<VerificationCodeModel>(this) {
             @Override
             public void handleErrorType(int i) {
                 dismissProgressDialog();
@@ -164,7 +164,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(VerificationCodeModel result) {
 
                 VerificationCodeModel model = (VerificationCodeModel) result;
                 if (null == model) {

@@ -35,8 +35,8 @@ public class FirstLoginModPwdTask<T> extends BaseNetTask<T> {
 	public AjaxParams getParams() {
 		AjaxParams params = new AjaxParams();
 		// Values are passed as given. Nothing here checks for null or empty input.
-		params.put("oldPass", oldPassword);
-		params.put("newPass", newPassword);
+		params.putData("oldPass", oldPassword);
+		params.putData("newPass", newPassword);
 		return params;
 	}
 

@@ -22,7 +22,7 @@ public class GetVerificationCodeTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // token is the only parameter. SecurityVerificationCodeTask sends the same key, but to
         // smsSendUrl.
-        params.put("token", token);
+        params.putData("token", token);
         return params;
     }
 

@@ -22,7 +22,7 @@ public class LoginPreResetPwdTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // The first reset step sends only the user name. LoginRestPwdTask, the second step, sends
         // token, verifyCode and newPass.
-        params.put("userName", userName);
+        params.putData("userName", userName);
         return params;
     }
 

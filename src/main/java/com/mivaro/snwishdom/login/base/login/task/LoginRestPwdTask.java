@@ -26,10 +26,10 @@ public class LoginRestPwdTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("token", token);
-        params.put("verifyCode", verifyCode);
+        params.putData("token", token);
+        params.putData("verifyCode", verifyCode);
         // The new password goes out under the key newPass, the same key FirstLoginModPwdTask uses.
-        params.put("newPass", newPassword);
+        params.putData("newPass", newPassword);
         return params;
     }
 

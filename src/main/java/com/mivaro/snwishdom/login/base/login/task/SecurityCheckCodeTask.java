@@ -25,8 +25,8 @@ public class SecurityCheckCodeTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // Sends the same token and verifyCode keys as reset step two, without newPass, to
         // smsCheckUrl.
-        params.put("token", token);
-        params.put("verifyCode", verifyCode);
+        params.putData("token", token);
+        params.putData("verifyCode", verifyCode);
         return params;
     }
 

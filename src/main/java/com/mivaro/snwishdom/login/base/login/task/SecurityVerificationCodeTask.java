@@ -23,7 +23,7 @@ public class SecurityVerificationCodeTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // Same single token parameter as GetVerificationCodeTask. Only the endpoint, smsSendUrl,
         // differs.
-        params.put("token", token);
+        params.putData("token", token);
         return params;
     }
 

@@ -95,15 +95,15 @@ public class TopStockAdapter extends RecyclerView.Adapter {
                 }
 
                 RequestOptions options = new RequestOptions();
-                options.b(R.drawable.ic_image_default).a(R.drawable.ic_image_default).b()
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                options.placeholder(R.drawable.ic_image_default).error(R.drawable.ic_image_default).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 RequestBuilder<Drawable> builder = Glide.with(context)
                         .load(bean.getGdsPic());
 
 
                 // On success the grey placeholder is cleared, and on failure it is set. Both
                 // return false, so Glide still puts the loaded or error drawable into the view.
-                builder.a(new RequestListener() {
+                builder.listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource,
                                                    Object model,

@@ -71,7 +71,7 @@ public class StockController {
 
     public void queryForecastByParams(final String timeType, final String gdsCd, final String forecastType, AjaxCallBackWrapper mHttps) {
         try {
-            String url = NetConstant.queryForecastUrl;
+            String url = NetConstant.singleStockForecastUrl;
             AjaxParams params = new AjaxParams();
             JSONObject jsonObject = new JSONObject();
             // A null value removes the key, so null arguments are left out of the JSON rather than
@@ -80,7 +80,7 @@ public class StockController {
             jsonObject.put("gdsCd", gdsCd);
             jsonObject.put("forecastType", forecastType);
             // All criteria travel as one "query" parameter holding JSON text.
-            params.put("query", jsonObject.toString());
+            params.putData("query", jsonObject.toString());
             new VolleyManager().get(url, params, mHttps);
 
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class StockController {
             jsonObject.put("pageNo", pageNo);
             jsonObject.put("pageSize", 10 + "");
             // This endpoint reads its criteria from a "search" parameter instead of "query".
-            params.put("search", jsonObject.toString());
+            params.putData("search", jsonObject.toString());
             new VolleyManager().get(url, params, mHttps);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.stockanalysis.fragment;
 
-import app.util.text.builder.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -94,7 +94,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
         dateFilterIcon = rootView.findViewById(R.id.ic_date_filter);
         dateFilterText = rootView.findViewById(R.id.tv_date_filter);
         recyclerView = (RecyclerViewMore) rootView.findViewById(R.id.rv_top_stock);
-        rightPopWindow = new RightPopWindow(getSupplyChainActivity(), 0);
+        rightPopWindow = new RightPopWindow(getBaseActivity(), 0);
         buBrFilterLayout = rootView.findViewById(R.id.lin_top_block_filter_bu_br);
         buBrFilterIcon = rootView.findViewById(R.id.img_top_block_bu_br);
         buBrFilterText = rootView.findViewById(R.id.tv_top_block_choose_bu_br);
@@ -107,7 +107,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
         buBrFilterLayout.setOnClickListener(clickListener);
 
 
-        BasePopup popup = StockDateFilterPopWindow.create(getSupplyChainActivity(), "", new StockDateFilterPopWindow.OnSelectDateListener() {
+        BasePopup popup = StockDateFilterPopWindow.create(getBaseActivity(), "", new StockDateFilterPopWindow.OnSelectDateListener() {
             @Override
             public void onDateSelected(int position, String dateType) {
                 if (!TextUtils.isEmpty(dateType)) {
@@ -144,7 +144,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             public void onErrorClick() {
                 loadingView.showLoading();
                 StockController.getInstance(context).queryStockSummary("",
-                        new StockAuthorityCallback(StockAnalysisTopFragment.this, getSupplyChainActivity()));
+                        new StockAuthorityCallback(StockAnalysisTopFragment.this, getBaseActivity()));
             }
 
             @Override
@@ -155,7 +155,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
 
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(context, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(context, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(context, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -198,41 +198,41 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
         adapter = new TopStockAdapter(dataList, context);
         adapter.setOnItemClickListener(new TopStockAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int index) {  //item点击  货值联动点击
+            public void onForecastClick(View view, int index) {  //item点击  货值联动点击
                 if (dataList == null || dataList.size() == 0) {
                     return;
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("", dataList.get(index).getGdsCd());
-                bundle.putString("", dataList.get(index).getGdsNm());
-                bundle.putString("", dataList.get(index).getGdsPic());
+                bundle.putString("gdsCd", dataList.get(index).getGdsCd());
+                bundle.putString("gdsNm", dataList.get(index).getGdsNm());
+                bundle.putString("gdsPic", dataList.get(index).getGdsPic());
                 bundle.putString("brandCd", brandCd);
                 bundle.putString("deptCd", deptCd);
-                bundle.putString("", groupCd);
+                bundle.putString("l2GdsGroupCd", groupCd);
 
                 openActivity(StockAnalysisForecastActivity.class, bundle);
-                getSupplyChainActivity();
+                getBaseActivity();
                 MapUtils.b(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_10cAhbW), getString(R.string.click_code_eleid_step_two));
             }
 
             @Override
-            public void onTitleClick(View view, int index) {  //itemTitle点击
+            public void onIndexClick(View view, int index) {  //itemTitle点击
                 if (dataList == null || dataList.size() == 0) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("", dataList.get(index).getGdsCd());
-                bundle.putString("", dataList.get(index).getGdsNm());
-                bundle.putString("", dataList.get(index).getGdsPic());
+                bundle.putString("gdsCd", dataList.get(index).getGdsCd());
+                bundle.putString("gdsNm", dataList.get(index).getGdsNm());
+                bundle.putString("gdsPic", dataList.get(index).getGdsPic());
                 bundle.putString("currentDate", currentDate);
                 bundle.putString("timeType", timeType);
                 bundle.putString("brandCd", brandCd);
                 bundle.putString("deptCd", deptCd);
-                bundle.putString("", groupCd);
+                bundle.putString("l2GdsGroupCd", groupCd);
                 openActivity(StockAnalysisIndexActivity.class, bundle);
-                getSupplyChainActivity();
+                getBaseActivity();
                 MapUtils.b(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_10cAhbW), getString(R.string.click_code_eleid_step_one));
             }
@@ -242,7 +242,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
         //查询库存权限
         StockController.getInstance(context).queryStockSummary("",
-                new StockAuthorityCallback(this, getSupplyChainActivity()));
+                new StockAuthorityCallback(this, getBaseActivity()));
 
     }
 
@@ -262,9 +262,9 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 int statusBarHeight = MapUtils.a(getActivity());
                 int topBarHeight = statusBarHeight + dateFilterLayout.getHeight();
                 int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
-                dateFilterPopWindow.setTopOffset(anchorY);
-                dateFilterPopWindow.toggle(dateFilterLayout, dateFilterIcon);
-                getSupplyChainActivity();
+                dateFilterPopWindow.setOffsetY(anchorY);
+                dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
+                getBaseActivity();
                 MapUtils.b(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_one));
 
@@ -272,9 +272,9 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 int statusBarHeight = MapUtils.a(getActivity());
                 int topBarHeight = statusBarHeight + brandFilterLayout.getHeight();
                 int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
-                brandFilterPopWindow.setTopOffset(anchorY);
-                brandFilterPopWindow.toggle(brandFilterLayout, brandFilterIcon);
-                getSupplyChainActivity();
+                brandFilterPopWindow.setOffsetY(anchorY);
+                brandFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
+                getBaseActivity();
                 MapUtils.b(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_two));
             } else if (v.getId() == R.id.lin_top_block_filter_bu_br) {   //指标选择
@@ -375,16 +375,16 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
     /**
      * 分页查询Top货值联动返回结果回调
      */
-    private AjaxCallBackWrapper<StockTopResult> callback = new AjaxCallBackWrapper<StockTopResult>(getSupplyChainActivity()) {
+    private AjaxCallBackWrapper<StockTopResult> callback = new AjaxCallBackWrapper<StockTopResult>(getBaseActivity()) {
         @Override
         public void handleErrorType(int errorType) {
             finishLoading(isRefresh);
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
         }
 
         @Override
         public void handleResult(StockTopResult stockTopResult) {
-            refreshLayout.i();
+            refreshLayout.refreshComplete();
             recyclerView.resetLoadState();
             if (stockTopResult == null) {
                 finishLoading(isRefresh);
@@ -393,7 +393,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             String returnFlag = stockTopResult.getReturnFlag();
             if (TextUtils.isEmpty(returnFlag)) {
                 finishLoading(isRefresh);
-            } else if ("".equalsIgnoreCase(returnFlag)) {
+            } else if ("Y".equalsIgnoreCase(returnFlag)) {
                 List<StockTopResultList> list = stockTopResult.getDataList();
                 if (list == null || list.size() == 0) {
                     loadingView.showNotMore();
@@ -419,7 +419,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                     dataList.clear();
                 }
                 dataList.addAll(list);
-                adapter.setData(dataList, timeType);
+                adapter.updateData(dataList, timeType);
             } else {  //接口错误
                 String errorMsg = stockTopResult.getErrorMsg();
                 if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {

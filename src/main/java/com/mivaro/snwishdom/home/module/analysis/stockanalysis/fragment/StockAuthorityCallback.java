@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.stockanalysis.fragment;
 
-import app.util.text.builder.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -42,10 +42,10 @@ import java.util.List;
             String returnFlag = authorityResult.getReturnFlag();
             if (TextUtils.isEmpty(returnFlag)) {
                 fragment.loadingView.showError();
-            } else if ("".equalsIgnoreCase(returnFlag)) {
+            } else if ("Y".equalsIgnoreCase(returnFlag)) {
 
                 if (("").equals(fragment.timeType)) {
-                    fragment.currentDate = MapUtils.a("", "yyyy/MM/dd", authorityResult.getCurrentDate());
+                    fragment.currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", authorityResult.getCurrentDate());
                     fragment.dateFilterText.setText(StringUtils2.newBuilder("").append(fragment.currentDate).append(")").toString());
                 }
 

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui;
 
-import text.util.line.wrap.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -73,7 +73,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
                 extras.putString("mType", "stockForecast");
                 extras.putString("brandCd",brandCode);
                 extras.putString("deptCd",deptCode);
-                extras.putString("",groupCode);
+                extras.putString("l2GdsGroupCd", groupCode);
                 openActivity(StockSearchActivity.class, extras);
                 finish();
             }
@@ -94,7 +94,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
             } else if (checkId == R.id.btn_seven) {
                 forecastType = "";
             }
-            showProgressDialog();
+            showLoadingDialog();
             loadForecastData();
         }
     };
@@ -114,7 +114,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
     /**
      * 预测信息查询
      */
-    private AjaxCallBackWrapper<StockForcast> forecastCallback = new AjaxCallBackWrapper(this) {
+    private AjaxCallBackWrapper<StockForcast> forecastCallback = new AjaxCallBackWrapper<StockForcast>(this) {
 
         @Override
         public void handleErrorType(int errorType) {
@@ -124,7 +124,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
         }
 
         @Override
-        public void handleResult(Object obj) {
+        public void handleResult(StockForcast obj) {
             StockForcast forcasts = (StockForcast) obj;
             dismissProgressDialog();
             if (forcasts == null) {
@@ -144,7 +144,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
                 if (TextUtils.isEmpty(returnFlag)) {
                     loadingView.showError();
                 } else {
-                    if ("".equalsIgnoreCase(returnFlag)) {
+                    if ("Y".equalsIgnoreCase(returnFlag)) {
                         loadingView.hideAll();
                         List<StockForcastResultList> forcastResultLists = forcasts.getQuery().getDataList();
                         if (forcastResultLists == null || forcastResultLists.size() == 0) {
@@ -186,23 +186,23 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
         //时间维度
         dateFilterText.setText(R.string.home_compete_1day);
         //商品图片
-        String goodsPicUrl = getIntent().getStringExtra("");
+        String goodsPicUrl = getIntent().getStringExtra("gdsPic");
         //商品编码
-        goodsCode = getIntent().getStringExtra("");
+        goodsCode = getIntent().getStringExtra("gdsCd");
         brandCode = getIntent().getStringExtra("brandCd");
         deptCode = getIntent().getStringExtra("deptCd");
-        groupCode = getIntent().getStringExtra("");
-        goodsNameView.setText(getIntent().getStringExtra(""));
+        groupCode = getIntent().getStringExtra("l2GdsGroupCd");
+        goodsNameView.setText(getIntent().getStringExtra("gdsNm"));
         goodsCodeView.setText(String.format(getString(R.string.home_goods_code), goodsCode));
 
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.ic_image_default)
-                .a(R.drawable.ic_image_default)
-                .b()
-                .a(DiskCacheStrategy.a);
+        options.placeholder(R.drawable.ic_image_default)
+                .error(R.drawable.ic_image_default)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(goodsPicUrl);
-        requestBuilder.a(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 goodsPicView.setBackgroundColor(Color.TRANSPARENT);
@@ -229,7 +229,7 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
             public void onItemClick(View view, int position) {
                 Bundle extras = new Bundle();
                 extras.putString("forecastType", forecastType);
-                extras.putString("", goodsCode);
+                extras.putString("gdsCd", goodsCode);
                 extras.putString("state", forecastItems.get(position).getState());
                 openActivity(StockAnalysisForecastDetailActivity.class, extras);
             }

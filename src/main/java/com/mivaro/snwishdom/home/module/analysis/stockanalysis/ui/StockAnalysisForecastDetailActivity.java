@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui;
 
-import common.text.concat.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.support.annotation.RequiresApi;
@@ -58,7 +58,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
   @Override
   protected void initView() {
     forecastType = getIntent().getStringExtra("forecastType");
-    goodsCode = getIntent().getStringExtra("");
+    goodsCode = getIntent().getStringExtra("gdsCd");
     stockState = getIntent().getStringExtra("state");
     View head = findViewById(com.mivaro.supplychain.componentwiget.R.id.head);
     ((ImageView) head.findViewById(R.id.iv_back)).setImageResource(R.drawable.ic_home_back);
@@ -79,8 +79,8 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
     LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(linearlayoutmanager);
     recyclerView.setCanLoadMore(true);
-    refreshLayout.setHeaderView(RefreshHead.getInstance().createHeader(this, refreshLayout));
-    refreshLayout.a(RefreshHead.getInstance().createHeader(this, refreshLayout));
+    refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(this, refreshLayout));
+    refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
     refreshLayout.setPtrHandler(new PtrHandler() {
       @Override public boolean checkCanDoRefresh(PtrFrameLayout framLayout, View recycleView, View v1) {
         return MapUtils.a(recycleView);
@@ -135,8 +135,8 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
     @SuppressLint("")
     @RequiresApi(api = 21)
     public void handleResult(StockForcastDetail result) {
-      refreshLayout.i();
-      recyclerView.loadMoreComplete();
+      refreshLayout.refreshComplete();
+      recyclerView.resetLoadState();
       if (result == null) {
         updateLoadState(isRefreshing);
         return;
@@ -151,7 +151,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
         StringBuilder builder = new StringBuilder();
         msg = StringUtils2.appendTail(msg, 15, StringUtils2.appendRange(msg, 0, 15, builder, ""), builder);
       }
-      if ("".equalsIgnoreCase(returnFlag)) {
+      if ("Y".equalsIgnoreCase(returnFlag)) {
         String amount = result.getSearch().getTotalCount();
         if ("MORE".equalsIgnoreCase(stockState)) {
           badgeView.setBackground(getResources().getDrawable(R.drawable.home_rectangle_716cd3_background));
@@ -168,9 +168,9 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
         }
         List<StockForcastResultDetailList> resultList = result.getSearch().getDataList();
         if (resultList == null || resultList.size() == 0) {
-          loadingView.showNoMore();
+          loadingView.showNotMore();
         } else {
-          loadingView.hide();
+          loadingView.hideAll();
           try {
             String totalCountStr = result.getSearch().getTotalCount();
             totalCount = Integer.parseInt(totalCountStr);
@@ -188,7 +188,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
             forecastList.clear();
           }
           forecastList.addAll(resultList);
-          adapter.setData(forecastList, forecastType, stockState);
+          adapter.updateData(forecastList, forecastType, stockState);
         }
       } else {
         loadingView.setFailMessage(
@@ -202,7 +202,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
     public void handleErrorType(int errorType) {
       loadingView.setFailMessage(getString(R.string.home_error_msg));
       updateLoadState(isRefreshing);
-      refreshLayout.i();
+      refreshLayout.refreshComplete();
     }
   };
 
@@ -211,7 +211,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
     if (!isRefresh) {
       pageIndex = 1;
     }
-    StockController.getInstance(this).queryStockForecastPage("", goodsCode, forecastType, stockState, StringUtils2.appendInt(new StringBuilder(), pageIndex, ""),  callback);
+    StockController.getInstance(this).searchForecastPage("", goodsCode, forecastType, stockState, StringUtils2.appendInt(new StringBuilder(), pageIndex, ""),  callback);
   }
 
   private void updateLoadState(Boolean isRefresh) {

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui;
 
-import app.common.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -69,12 +69,12 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
     @Override
     @SuppressLint({"", "CheckResult"})
     protected void initView() {
-        String goodsPic = getIntent().getStringExtra("");
-        goodsCode = getIntent().getStringExtra("");
+        String goodsPic = getIntent().getStringExtra("gdsPic");
+        goodsCode = getIntent().getStringExtra("gdsCd");
         currentDate = getIntent().getStringExtra("currentDate");
         brandCode = getIntent().getStringExtra("brandCd");
         deptCode = getIntent().getStringExtra("deptCd");
-        extraText = getIntent().getStringExtra("");
+        extraText = getIntent().getStringExtra("l2GdsGroupCd");
 
         if ("".equalsIgnoreCase(timeType)) {
             dateFilterText.setText(StringUtils2.startBuilder("").append(currentDate).append(")").toString());
@@ -82,15 +82,15 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
             dateFilterText.setText("");
         }
 
-        goodsNameView.setText(getIntent().getStringExtra(""));
+        goodsNameView.setText(getIntent().getStringExtra("gdsNm"));
         goodsCodeView.setText(String.format(getString(R.string.home_goods_code), goodsCode));
 
 // 使用Glide加载商品图片
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.ic_image_default)
-                .a(R.drawable.ic_image_default).b().a(DiskCacheStrategy.a);
+        requestOptions.placeholder(R.drawable.ic_image_default)
+                .error(R.drawable.ic_image_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> myRequest = Glide.with(this).load(goodsPic);
-        myRequest.a(new RequestListener() {
+        myRequest.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
                 return false;
@@ -165,7 +165,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
                         }
                     }
                 });
-        popup.show();
+        popup.apply();
         dateFilterPopWindow = (StockDateFilterPopWindow) popup;
         loadingView = findViewById(R.id.loading_view);
         loadingView.setNoMoreMessage(getString(R.string.home_stock_error_no_data));
@@ -210,16 +210,16 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
                 bundle.putString("timeType", timeType);
                 bundle.putString("brandCd", brandCode);
                 bundle.putString("deptCd", deptCode);
-                bundle.putString("", extraText);
+                bundle.putString("l2GdsGroupCd", extraText);
                 openActivity(StockSearchActivity.class, bundle);
                 finish();
             }
         }
     };
 
-    private AjaxCallBackWrapper<StockIndexResult> indexCallback = new AjaxCallBackWrapper(this) {
+    private AjaxCallBackWrapper<StockIndexResult> indexCallback = new AjaxCallBackWrapper<StockIndexResult>(this) {
         @Override
-        public void handleResult(Object object) {
+        public void handleResult(StockIndexResult object) {
             StockIndexResult indexResult = (StockIndexResult) object;
             if (indexResult == null) {
                 loadingView.showError();
@@ -235,7 +235,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
                     loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                     loadingView.showError();
                 } else {
-                    if ("".equalsIgnoreCase(isSuccess)) {
+                    if ("Y".equalsIgnoreCase(isSuccess)) {
                         loadingView.hideAll();
                         List<StockIndexResultList> resultLists = indexResult.getTargetList();
                         if (null == resultLists || 0 == resultLists.size()) {

@@ -63,26 +63,26 @@ private StockTopRequest topRequest = new StockTopRequest();
         topStockAdapter = new TopStockAdapter(topStockResults, this);
         topStockAdapter.setOnItemClickListener(new TopStockAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onForecastClick(View view, int position) {
                 if (topStockResults == null || topStockResults.size() == 0) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("", topStockResults.get(position).getGdsCd());
-                bundle.putString("", topStockResults.get(position).getGdsNm());
-                bundle.putString("", topStockResults.get(position).getGdsPic());
+                bundle.putString("gdsCd", topStockResults.get(position).getGdsCd());
+                bundle.putString("gdsNm", topStockResults.get(position).getGdsNm());
+                bundle.putString("gdsPic", topStockResults.get(position).getGdsPic());
                 openActivity(StockAnalysisForecastActivity.class, bundle);
             }
 
             @Override
-            public void onItemDetailClick(View view, int position) {
+            public void onIndexClick(View view, int position) {
                 if (topStockResults == null || topStockResults.size() == 0) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("", topStockResults.get(position).getGdsCd());
-                bundle.putString("", topStockResults.get(position).getGdsNm());
-                bundle.putString("", topStockResults.get(position).getGdsPic());
+                bundle.putString("gdsCd", topStockResults.get(position).getGdsCd());
+                bundle.putString("gdsNm", topStockResults.get(position).getGdsNm());
+                bundle.putString("gdsPic", topStockResults.get(position).getGdsPic());
                 bundle.putString("timeType",timeType);
                 openActivity(StockAnalysisIndexActivity.class, bundle);
             }
@@ -135,9 +135,9 @@ private StockTopRequest topRequest = new StockTopRequest();
         StockController.getInstance(this).queryStockForecastPage(timeType, topRequest.getBrandCd(), topRequest.getDeptCd(), topRequest.getL2GdsGroupCd(), topRequest.getOrderBy(), "", topCallback);
     }
 
-    private AjaxCallBackWrapper<StockTopResult> topCallback = new AjaxCallBackWrapper(this) {
+    private AjaxCallBackWrapper<StockTopResult> topCallback = new AjaxCallBackWrapper<StockTopResult>(this) {
         @Override
-        public void handleResult(Object object) {
+        public void handleResult(StockTopResult object) {
             StockTopResult resultList = (StockTopResult) object;
             if (resultList == null) {
                 loadingView.showError();
@@ -146,7 +146,7 @@ private StockTopRequest topRequest = new StockTopRequest();
                 if (TextUtils.isEmpty(resultCode)) {
                     loadingView.showError();
                 } else {
-                    if ("".equalsIgnoreCase(resultCode)) {
+                    if ("Y".equalsIgnoreCase(resultCode)) {
                         loadingView.hideAll();
                         List<StockTopResultList> resultLists = resultList.getDataList();
                         if (null == resultLists || 0 == resultLists.size()) {
@@ -157,7 +157,7 @@ private StockTopRequest topRequest = new StockTopRequest();
                             topStockResults.clear();
                         }
                         topStockResults.addAll(resultLists);
-                        topStockAdapter.setData(topStockResults,timeType);
+                        topStockAdapter.updateData(topStockResults,timeType);
                     } else {
                         loadingView.showError();
                         showYunTaiToast(resultList.getErrorMsg());

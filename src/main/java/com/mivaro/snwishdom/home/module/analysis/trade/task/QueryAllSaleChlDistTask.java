@@ -26,9 +26,9 @@ public class QueryAllSaleChlDistTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("brandCd", Utility.safeString(brandCd));
-        params.put("deptCd", Utility.safeString(deptCd));
-        params.put("l2GdsGroupCd", Utility.safeString(l2GdsGroupCd));
+        params.putData("brandCd", Utility.toSafeString(brandCd));
+        params.putData("deptCd", Utility.toSafeString(deptCd));
+        params.putData("l2GdsGroupCd", Utility.toSafeString(l2GdsGroupCd));
         return params;
     }
 

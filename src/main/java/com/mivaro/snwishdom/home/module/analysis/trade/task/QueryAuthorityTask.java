@@ -10,7 +10,7 @@ public class QueryAuthorityTask<T> extends BaseNetTask<T> {
     private String pageType;
 
     /**
-     * A null pageType leaves the field null, and getParams then sends Utility.safeString(null)
+     * A null pageType leaves the field null, and getParams then sends Utility.toSafeString(null)
      * instead of failing here.
      */
     public QueryAuthorityTask(AnalysisPageType pageType) {
@@ -24,7 +24,7 @@ public class QueryAuthorityTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("pageType", Utility.safeString(pageType));
+        params.putData("pageType", Utility.toSafeString(pageType));
         return params;
     }
 

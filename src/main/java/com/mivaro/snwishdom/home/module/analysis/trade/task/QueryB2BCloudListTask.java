@@ -34,24 +34,24 @@ public class QueryB2BCloudListTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", conditionBean.getBeginDate());
-        params.put("endDate", conditionBean.getEndDate());
-        params.put("timeType", conditionBean.getTimeType());
-        params.put("brandCd", conditionBean.getBrandCd());
-        params.put("deptCd", conditionBean.getDeptCd());
-        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
-        params.put("chCd", conditionBean.getChCd());
-        params.put("terCd", conditionBean.getTerCd());
-        params.put("orderBy", conditionBean.getOrderBy());
-        params.put("pageNo", pageNo);
+        params.putData("beginDate", conditionBean.getBeginDate());
+        params.putData("endDate", conditionBean.getEndDate());
+        params.putData("timeType", conditionBean.getTimeType());
+        params.putData("brandCd", conditionBean.getBrandCd());
+        params.putData("deptCd", conditionBean.getDeptCd());
+        params.putData("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.putData("chCd", conditionBean.getChCd());
+        params.putData("terCd", conditionBean.getTerCd());
+        params.putData("orderBy", conditionBean.getOrderBy());
+        params.putData("pageNo", pageNo);
         // Page size is fixed at ten rows whatever the caller wants, so pageNo alone selects the
         // slice.
-        params.put("pageSize", "10");
-        params.put("districtType", conditionBean.getDistrictType());
-        params.put("districtCd", conditionBean.getDistrictCd());
+        params.putData("pageSize", "10");
+        params.putData("districtType", conditionBean.getDistrictType());
+        params.putData("districtCd", conditionBean.getDistrictCd());
         // type is sent exactly as passed to the constructor, next to the district filters taken
         // from the condition.
-        params.put("type", type);
+        params.putData("type", type);
         return params;
     }
 

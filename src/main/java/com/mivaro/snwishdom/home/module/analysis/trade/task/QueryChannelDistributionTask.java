@@ -25,14 +25,14 @@ public class QueryChannelDistributionTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", conditionBean.getBeginDate());
-        params.put("endDate", conditionBean.getEndDate());
-        params.put("timeType", conditionBean.getTimeType());
-        params.put("brandCd", conditionBean.getBrandCd());
-        params.put("deptCd", conditionBean.getDeptCd());
-        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
-        params.put("terCd", conditionBean.getTerCd());
-        params.put("orderBy", conditionBean.getOrderBy());
+        params.putData("beginDate", conditionBean.getBeginDate());
+        params.putData("endDate", conditionBean.getEndDate());
+        params.putData("timeType", conditionBean.getTimeType());
+        params.putData("brandCd", conditionBean.getBrandCd());
+        params.putData("deptCd", conditionBean.getDeptCd());
+        params.putData("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.putData("terCd", conditionBean.getTerCd());
+        params.putData("orderBy", conditionBean.getOrderBy());
         return params;
     }
 

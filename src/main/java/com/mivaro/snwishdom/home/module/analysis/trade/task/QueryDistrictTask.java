@@ -16,7 +16,7 @@ public class QueryDistrictTask<T> extends BaseNetTask<T> {
         AjaxParams params = new AjaxParams();
         // The query parameter is an empty JSON object, "{}". This task takes no filter from the
         // caller.
-        params.put("query", new JSONObject().toString());
+        params.putData("query", new JSONObject().toString());
         return params;
     }
 

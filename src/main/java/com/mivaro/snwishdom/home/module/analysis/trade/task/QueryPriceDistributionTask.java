@@ -25,15 +25,15 @@ public class QueryPriceDistributionTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", conditionBean.getBeginDate());
-        params.put("endDate", conditionBean.getEndDate());
-        params.put("timeType", conditionBean.getTimeType());
-        params.put("brandCd", conditionBean.getBrandCd());
-        params.put("deptCd", conditionBean.getDeptCd());
-        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
-        params.put("chCd", conditionBean.getChCd());
-        params.put("terCd", conditionBean.getTerCd());
-        params.put("queryType", conditionBean.getQueryType());
+        params.putData("beginDate", conditionBean.getBeginDate());
+        params.putData("endDate", conditionBean.getEndDate());
+        params.putData("timeType", conditionBean.getTimeType());
+        params.putData("brandCd", conditionBean.getBrandCd());
+        params.putData("deptCd", conditionBean.getDeptCd());
+        params.putData("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.putData("chCd", conditionBean.getChCd());
+        params.putData("terCd", conditionBean.getTerCd());
+        params.putData("queryType", conditionBean.getQueryType());
         return params;
     }
 

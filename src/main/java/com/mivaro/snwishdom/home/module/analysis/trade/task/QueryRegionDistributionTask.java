@@ -27,23 +27,23 @@ public class QueryRegionDistributionTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", conditionBean.getBeginDate());
-        params.put("endDate", conditionBean.getEndDate());
-        params.put("beginCmpDate", conditionBean.getBeginCmpDate());
-        params.put("endCmpDate", conditionBean.getEndCmpDate());
-        params.put("timeType", conditionBean.getTimeType());
-        params.put("brandCd", conditionBean.getBrandCd());
-        params.put("deptCd", conditionBean.getDeptCd());
-        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
-        params.put("chCd", conditionBean.getChCd());
-        params.put("terCd", conditionBean.getTerCd());
-        params.put("districtType", conditionBean.getDistrictType());
-        params.put("districtCd", conditionBean.getDistrictCd());
-        params.put("queryType", conditionBean.getQueryType());
-        params.put("pageNo", pageNo);
+        params.putData("beginDate", conditionBean.getBeginDate());
+        params.putData("endDate", conditionBean.getEndDate());
+        params.putData("beginCmpDate", conditionBean.getBeginCmpDate());
+        params.putData("endCmpDate", conditionBean.getEndCmpDate());
+        params.putData("timeType", conditionBean.getTimeType());
+        params.putData("brandCd", conditionBean.getBrandCd());
+        params.putData("deptCd", conditionBean.getDeptCd());
+        params.putData("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.putData("chCd", conditionBean.getChCd());
+        params.putData("terCd", conditionBean.getTerCd());
+        params.putData("districtType", conditionBean.getDistrictType());
+        params.putData("districtCd", conditionBean.getDistrictCd());
+        params.putData("queryType", conditionBean.getQueryType());
+        params.putData("pageNo", pageNo);
         // Fixed at ten rows, the same as the ranking tasks, so changing it alters how many
         // districts each pageNo covers.
-        params.put("pageSize", "10");
+        params.putData("pageSize", "10");
         return params;
     }
 

@@ -24,18 +24,18 @@ public class QuerySaleListTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams params = new AjaxParams();
-        params.put("beginDate", conditionBean.getBeginDate());
-        params.put("endDate", conditionBean.getEndDate());
-        params.put("timeType", conditionBean.getTimeType());
-        params.put("brandCd", conditionBean.getBrandCd());
-        params.put("deptCd", conditionBean.getDeptCd());
-        params.put("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
-        params.put("chCd", conditionBean.getChCd());
-        params.put("terCd", conditionBean.getTerCd());
-        params.put("orderBy", conditionBean.getOrderBy());
-        params.put("pageNo", pageNo);
+        params.putData("beginDate", conditionBean.getBeginDate());
+        params.putData("endDate", conditionBean.getEndDate());
+        params.putData("timeType", conditionBean.getTimeType());
+        params.putData("brandCd", conditionBean.getBrandCd());
+        params.putData("deptCd", conditionBean.getDeptCd());
+        params.putData("l2GdsGroupCd", conditionBean.getL2GdsGroupCd());
+        params.putData("chCd", conditionBean.getChCd());
+        params.putData("terCd", conditionBean.getTerCd());
+        params.putData("orderBy", conditionBean.getOrderBy());
+        params.putData("pageNo", pageNo);
         // Page size is fixed at ten rows, so callers step through results by changing pageNo only.
-        params.put("pageSize", "10");
+        params.putData("pageSize", "10");
         return params;
     }
 

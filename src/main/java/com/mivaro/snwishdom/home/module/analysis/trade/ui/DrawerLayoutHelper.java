@@ -106,8 +106,8 @@ public class DrawerLayoutHelper implements DrawerLayout.DrawerListener,View.OnCl
         this.drawer = drawer;
         this.drawer.addDrawerListener(this);
         // For example, 12dp becomes 36px on a 3x density screen.
-        itemBottomSpacing = Utility.dp2px(drawer.getContext(),12.0f);
-        itemRightSpacing = Utility.dp2px(drawer.getContext(),10.0f);
+        itemBottomSpacing = Utility.dip2px(drawer.getContext(),12.0f);
+        itemRightSpacing = Utility.dip2px(drawer.getContext(),10.0f);
 
         channelRecycler = (RecyclerView)this.drawer.findViewById(R.id.rv_channel);
         terminalRecycler = (RecyclerView)this.drawer.findViewById(R.id.rv_terminal);

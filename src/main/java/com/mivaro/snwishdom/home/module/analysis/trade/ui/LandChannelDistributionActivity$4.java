@@ -4,7 +4,7 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.ChannelDistributionR
 import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
 import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 
-class LandChannelDistributionActivity$4 extends AjaxCallBackWrapper {
+class LandChannelDistributionActivity$4 extends AjaxCallBackWrapper<ChannelDistributionResult> {
     final LandChannelDistributionActivity activity;
 
     LandChannelDistributionActivity$4(LandChannelDistributionActivity activity, AbsSupplyChainActivity wrapperActivity) {
@@ -19,10 +19,10 @@ class LandChannelDistributionActivity$4 extends AjaxCallBackWrapper {
     }
 
     @Override
-    public void handleResult(Object result) {
+    public void handleResult(ChannelDistributionResult result) {
         ChannelDistributionResult channelDistributionResult = (ChannelDistributionResult) result;
         this.activity.loadingView.hideAll();
-        if ("".equalsIgnoreCase(channelDistributionResult.getReturnFlag())) {
+        if ("Y".equalsIgnoreCase(channelDistributionResult.getReturnFlag())) {
             this.activity.showResult(channelDistributionResult);
         } else {
             this.activity.loadingView.showError();

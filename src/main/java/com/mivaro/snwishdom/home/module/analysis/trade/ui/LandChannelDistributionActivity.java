@@ -101,7 +101,7 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
 
     @Override
     protected void initData() {
-        setStatusBar(R.color.home_color_ffffff, true, false);
+        applyStatusBarColor(R.color.home_color_ffffff, true, false);
         tabLayout = (TabLayout) findViewById(R.id.channel_tab_layout);
         pieChart = (PieChart) findViewById(R.id.pie);
         totalView = (TextView) findViewById(R.id.tv_total);
@@ -152,7 +152,7 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
     void showResult(ChannelDistributionResult result) {
 
         SpannableString totalSpan = new SpannableString(String.format(getString(R.string.home_analysis_total_format1),
-                Utility.formatNumber(result.getTargetSum())));
+                Utility.formatAmount(result.getTargetSum())));
         totalSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.home_color_ff4a37)), 3, totalSpan.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         totalView.setText(totalSpan);

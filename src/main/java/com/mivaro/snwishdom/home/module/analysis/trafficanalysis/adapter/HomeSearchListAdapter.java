@@ -61,16 +61,16 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter {
                 // into it.
                 viewHolder.tvGoodsCode.setText(String.format(context.getResources().getString(R.string.home_goods_code), trafficSearchList.getGdsCd()));//商品编码
                 RequestOptions options = new RequestOptions();
-                options.b(R.drawable.ic_image_default)
-                        .a(R.drawable.ic_image_default)
-                        .b()
-                        .a(DiskCacheStrategy.a);
+                options.placeholder(R.drawable.ic_image_default)
+                        .error(R.drawable.ic_image_default)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(trafficSearchList.getGdsPic());
 
                 // Both callbacks return false, so Glide carries on with its own handling and still
                 // puts the error drawable or the loaded image into the view.
-                requestBuilder.a(new RequestListener() {
+                requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         // The gray background shows behind the error drawable when the load fails.

@@ -80,13 +80,13 @@ public class TopTrafficAdapter extends RecyclerView.Adapter {
                 viewHolder.indexView.setText((i + 1) + "");
             }
             RequestOptions requestOption = new RequestOptions();
-            requestOption.b(R.drawable.ic_image_default).a(R.drawable.ic_image_default).b()
-                    .a(DiskCacheStrategy.a);
-            RequestBuilder<Drawable> drawable = Glide.with(context).a(list.getGdsPic());
+            requestOption.placeholder(R.drawable.ic_image_default).error(R.drawable.ic_image_default).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder<Drawable> drawable = Glide.with(context).load(list.getGdsPic());
             // Failure sets the home_color_f2f2f2 background and success clears it to transparent,
             // so a recycled image loses an earlier failure's background. Returning false lets
             // Glide still hand the result or error drawable to the target.
-            drawable.a(new RequestListener() {
+            drawable.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean b) {
                     viewHolder.image.setBackgroundColor(context.getResources().getColor(R.color.home_color_f2f2f2));

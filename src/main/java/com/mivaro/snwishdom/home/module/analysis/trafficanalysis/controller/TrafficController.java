@@ -92,7 +92,7 @@ public class TrafficController {
             object.put("", key);
             object.put("key", queryValue);
 
-            params.put("search", object.toString());
+            params.putData("search", object.toString());
             new VolleyManager().get(url, params, wrapper);
         } catch (JSONException e) {
             e.printStackTrace();

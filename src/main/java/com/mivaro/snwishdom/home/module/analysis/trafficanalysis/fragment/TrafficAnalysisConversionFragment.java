@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.trafficanalysis.fragment;
 
-import outline.text.builder.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -143,10 +143,10 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
 
     @Override
     protected void initView() {
-        context = getHostContext();
+        context = getBaseActivity();
         refreshLayout = rootView.findViewById(R.id.ptr_sale_list);
-        refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getHostContext(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getHostContext(), refreshLayout));
+        refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -181,21 +181,21 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
         sourceWhereaboutsView.setOnClickListener(clickListener);
         goodsChangeView.setOnClickListener(clickListener);
 
-        dateFilterPopWindow = (StrafficDateFilterPopWindow) StrafficDateFilterPopWindow.create(getHostContext(),
+        dateFilterPopWindow = (StrafficDateFilterPopWindow) StrafficDateFilterPopWindow.create(getBaseActivity(),
                 new StrafficDateFilterPopWindow.OnSelectDateListener() {
                     @Override
                     public void onDateSelected(int position, String selectedDate) {
                         if (!TextUtils.isEmpty(selectedDate)) {
                             if ("".equals(selectedDate)) {
-                                Intent intent = new Intent(getHostContext(), HouseCalendarActivity.class);
+                                Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("startDate",
                                         MapUtils
-                                                .a("", "yyyy-MM-dd",
+                                                .a("yyyyMMdd", "yyyy-MM-dd",
                                                         getAuthority(TrafficAnalysisConversionFragment.this).getBeginDate()));
                                 bundle.putString("endDate",
                                         MapUtils
-                                                .a("", "yyyy-MM-dd", getAuthority(TrafficAnalysisConversionFragment.this).getEndDate()));
+                                                .a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisConversionFragment.this).getEndDate()));
                                 bundle.putInt("eventId", 30003);
                                 if (dateFilterText.getText().toString().contains("-")) {//自定义时间时，弹框回显选择的时间段
                                     String temDate = dateFilterText.getText().toString();
@@ -249,7 +249,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 }
         );
@@ -286,17 +286,17 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
 
                 dateFilterPopWindow.setOffsetY(offsetY);
                 dateFilterPopWindow
-                        .showAtAnchor(dateFilterLayout, dateFilterIcon);
+                        .showAsDropDown(dateFilterLayout, dateFilterIcon);
                 //埋点
-                getHostContext();
+                getBaseActivity();
                 String string = getString(R.string.page_id_analysis_flow_transform);
                 String string2 = getString(R.string.click_code_analysis_flow_transform_03uyiNV);
                 String string3 = getString(R.string.click_code_eleid_step_one);
 
                 MapUtils.b(string, string2, string3);
             } else if (v.getId() == R.id.ll_icon_filter) {
-                EventBus.b().a(new AnalysisAuthEvent(101));
-                getHostContext();
+                EventBus.getDefault().post(new AnalysisAuthEvent(101));
+                getBaseActivity();
                 String string = getString(R.string.page_id_analysis_flow_transform);
                 String string2 = getString(R.string.click_code_analysis_flow_transform_03uyiNV);
                 String string3 = getString(R.string.click_code_eleid_step_two);
@@ -308,7 +308,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                     bundle.putSerializable("goodsList", goods);
                     bundle.putSerializable("trafficConversionRequest", request);
                     openActivity(TrafficSourceWhereaboutsActivity.class, bundle);
-                    getHostContext();
+                    getBaseActivity();
                     String string = getString(R.string.page_id_analysis_flow_transform);
                     String string2 = getString(R.string.click_code_analysis_flow_transform_23QPE8J);
                     String string3 = getString(R.string.click_code_eleid_step_one);
@@ -318,7 +318,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("trafficConversionRequest", request);
                 openActivity(TrafficSearchActivity.class, bundle);
-                getHostContext();
+                getBaseActivity();
                 String string = getString(R.string.page_id_analysis_flow_transform);
                 String string2 = getString(R.string.click_code_analysis_flow_transform_1Ju0tbv);
                 String string3 = getString(R.string.click_code_eleid_step_one);
@@ -331,7 +331,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
     private void queryAuthority() {
         loadingView.showLoading();
         BaseNetTask tak = new QueryAuthorityTask(AnalysisPageType.LLZH);
-        tak.setCallBack(new AjaxCallBackWrapper(getHostContext()) {
+        tak.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.setFailMessage(getString(R.string.home_error_msg));
@@ -339,7 +339,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
             }
 
             @Override
-            public void handleResult(Object _b) {
+            public void handleResult(AuthorityResult _b) {
                 AuthorityResult authResult = (AuthorityResult) _b;
                 String errMsg = authResult.getErrorMsg();
                 if (!TextUtils.isEmpty(errMsg) && errMsg.length() > 16) {
@@ -348,7 +348,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                     errMsg = StringUtils2.appendFrom(errMsg, interpretationLength,
                             StringUtils2.appendRange(errMsg, 0, interpretationLength, sFirst, ""), sFirst);
                 }
-                if ("".equalsIgnoreCase(authResult.getReturnFlag())) {
+                if ("Y".equalsIgnoreCase(authResult.getReturnFlag())) {
                     if (authResult.getAuthorityInfoList() == null || authResult.getAuthorityInfoList().size() == 0) {//未开通权限
                         errorTipLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -381,18 +381,18 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
         requestTemp.setQueryType("CONVERSION");
         requestTemp.setGdsCd(goodsCode);
         this.request = requestTemp;
-        TrafficController.getInstance(context).requestTrafficConversion(requestTemp, new AjaxCallBackWrapper(getHostContext()) {
+        TrafficController.getInstance(context).requestTrafficConversion(requestTemp, new AjaxCallBackWrapper<TrafficConversionResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.setFailMessage(getString(R.string.home_error_msg));
                 loadingView.showError();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
             }
 
             @Override
-            public void handleResult(Object _conversion) {
+            public void handleResult(TrafficConversionResult _conversion) {
                 TrafficConversionResult conversionResult = (TrafficConversionResult) _conversion;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 if (null == conversionResult) {
                     loadingView.showError();
                 } else {
@@ -408,7 +408,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                         loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                         loadingView.showError();
                     } else {
-                        if ("".equalsIgnoreCase(returnFlag)) {
+                        if ("Y".equalsIgnoreCase(returnFlag)) {
                             loadingView.hideAll();
                             //商品基本信息
                             goodsNameView.setText(conversionResult.getGdsNm());
@@ -416,11 +416,11 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                             goodsCodeView.setText(String.format(getString(R.string.home_goods_code), gs));
                             visitorsNumView.setText(conversionResult.getUv());
                             RequestOptions options = new RequestOptions();
-                            options.b(R.drawable.ic_image_default)
-                                    .a(R.drawable.ic_image_default).b().diskCacheStrategy(DiskCacheStrategy.a);
+                            options.placeholder(R.drawable.ic_image_default)
+                                    .error(R.drawable.ic_image_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
                             RequestBuilder<Drawable> requestBuilder = Glide.with(
                                     TrafficAnalysisConversionFragment.this).load(conversionResult.getGdsPic());
-                            requestBuilder.a(new RequestListener<Drawable>() {
+                            requestBuilder.listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                                DataSource dataSource, boolean isFirstResource) {
@@ -458,12 +458,12 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                                     directList.clear();
                                 }
                                 directList.addAll(_directList);
-                                directAdapter.setData(directList);
+                                directAdapter.setDataList(directList);
                             } else {
                                 directNoDataView.setVisibility(View.VISIBLE);
                                 directNoDataView.setBackgroundColor(context.getResources().getColor(R.color.home_color_ffffff));
                                 directList.clear();
-                                directAdapter.setData(directList);
+                                directAdapter.setDataList(directList);
                             }
                             //间接转化
                             List<TrafficConversionIndirectList> _indirectList = conversionResult.getIndirectList();
@@ -473,12 +473,12 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                                     indirectList.clear();
                                 }
                                 indirectList.addAll(_indirectList);
-                                indirectAdapter.setData(indirectList);
+                                indirectAdapter.setDataList(indirectList);
                             } else {
                                 indirectNoDataView.setVisibility(View.VISIBLE);
                                 indirectNoDataView.setBackgroundColor(context.getResources().getColor(R.color.home_color_ffffff));
                                 indirectList.clear();
-                                indirectAdapter.setData(indirectList);
+                                indirectAdapter.setDataList(indirectList);
                             }
                             //离开去向
                             List<TrafficConversionLeaveList> _leaveList = conversionResult.getLeaveList();
@@ -488,12 +488,12 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                                     leaveList.clear();
                                 }
                                 leaveList.addAll(_leaveList);
-                                leaveAdapter.setData(leaveList);
+                                leaveAdapter.setDataList(leaveList);
                             } else {
                                 leaveNoDataView.setVisibility(View.VISIBLE);
                                 leaveNoDataView.setBackgroundColor(context.getResources().getColor(R.color.home_color_ffffff));
                                 leaveList.clear();
-                                leaveAdapter.setData(leaveList);
+                                leaveAdapter.setDataList(leaveList);
                             }
 
                         } else {
@@ -513,8 +513,8 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
             } else {
                 selectedDateIndex = 3;
                 dateFilterPopWindow.selectItem(selectedDateIndex);
-                final String tempDate = MapUtils.a("", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
-                        .a("", "yyyy/MM/dd", event.getEndDate());
+                final String tempDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
+                        .a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(tempDate);
                 beginDate = event.getStartDate();
                 endDate = event.getEndDate();

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.trafficanalysis.fragment;
 
-import common.text.builder.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -159,10 +159,10 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("startDate",
-                                MapUtils.a("", "yyyy-MM-dd",
+                                MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
                                         getAuthority(TrafficAnalysisSurveyFragment.this).getBeginDate()));
                         bundle.putString("endDate",
-                                MapUtils.a("", "yyyy-MM-dd",
+                                MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
                                         getAuthority(TrafficAnalysisSurveyFragment.this).getEndDate()));
                         bundle.putInt("eventId", 30002);
                         if (dateFilterText.getText().toString().contains("-")) { //上次选择的区间值
@@ -221,8 +221,8 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                 statusBar += dateFilterLayout.getHeight();
                 int bottomMargin = MapUtils.b(context, 92.0F);
                 statusBar += bottomMargin;
-                datePopWindow.setTopOffset(statusBar);
-                datePopWindow.showDropDown(dateFilterLayout, dateFilterIcon);
+                datePopWindow.setOffsetY(statusBar);
+                datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 getBaseActivity();
                 MapUtils.b(getString(R.string.page_id_analysis_flow_preview),
                         getString(R.string.click_code_analysis_flow_preview_0UEcsSV),
@@ -235,21 +235,21 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                         getString(R.string.click_code_eleid_step_two));
             } else if (v.getId() == R.id.ll_open_all_source) {
                 if (getString(R.string.home_open_all).equals(openAllSourceText.getText().toString())) {
-                    sourceAdapter.expand(sourceList, sourceList.size());
+                    sourceAdapter.setData(sourceList, sourceList.size());
                     openAllSourceText.setText(R.string.home_retract);
                     openAllSourceIcon.setBackground(getResources().getDrawable(R.drawable.home_icon_retract));
                 } else {
-                    sourceAdapter.collapse(sourceList, 1);
+                    sourceAdapter.setData(sourceList, 1);
                     openAllSourceText.setText(R.string.home_open_all);
                     openAllSourceIcon.setBackground(getResources().getDrawable(R.drawable.home_icon_open));
                 }
             } else if (v.getId() == R.id.ll_open_all_loss) {
                 if (getString(R.string.home_open_all).equals(openAllLossText.getText().toString())) {
-                    lossAdapter.expand(lossList, lossList.size());
+                    lossAdapter.setData(lossList, lossList.size());
                     openAllLossText.setText(R.string.home_retract);
                     openAllLossIcon.setBackground(getResources().getDrawable(R.drawable.home_icon_retract));
                 } else {
-                    lossAdapter.collapse(lossList, 6);
+                    lossAdapter.setData(lossList, 6);
                     openAllLossText.setText(R.string.home_open_all);
                     openAllLossIcon.setBackground(getResources().getDrawable(R.drawable.home_icon_open));
                 }
@@ -298,8 +298,8 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
             } else {
                 dateType = 3;
                 datePopWindow.selectItem(dateType);
-                String startDate = MapUtils.a("", "yyyy/MM/dd", event.getStartDate());
-                String endDate = MapUtils.a("", "yyyy/MM/dd", event.getEndDate());
+                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 String str = startDate + " - " + endDate;
                 dateFilterText.setText(str);
                 beginDate = event.getStartDate();
@@ -316,7 +316,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
     private void queryAuthority() {
         loadingView.showLoading();
         BaseNetTask task = new TrafficQueryAuthorityTask<AuthorityResult>(AnalysisPageType.LLGK);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.showError();
@@ -324,7 +324,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
 
             @SuppressLint("")
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(AuthorityResult result) {
                 AuthorityResult authorityResult = (AuthorityResult) result;
                 if (authorityResult.getReturnFlag() != null
                         && authorityResult.getReturnFlag().equalsIgnoreCase("")) {
@@ -355,7 +355,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
         chCd = getConditionBean().getChCd();
         terCd = getConditionBean().getTerCd();
         TrafficController.getInstance(context).requestTrafficSurvey(beginDate, endDate, timeType, chCd,
-                brandCd, deptCd, l2GdsGroupCd, terCd, new AjaxCallBackWrapper(getBaseActivity()) {
+                brandCd, deptCd, l2GdsGroupCd, terCd, new AjaxCallBackWrapper<TrafficSurveyResult>(getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorType) {
                         loadingView.setFailMessage(getString(R.string.home_error_msg));
@@ -364,7 +364,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                     }
 
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(TrafficSurveyResult result) {
                         TrafficSurveyResult trafficSurveyResult = (TrafficSurveyResult) result;
                         refreshLayout.refreshComplete();
                         if (trafficSurveyResult == null){
@@ -385,7 +385,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                             loadingView.showError();
                             return;
                         }
-                        if ("".equalsIgnoreCase(returnFlag)) {
+                        if ("Y".equalsIgnoreCase(returnFlag)) {
                             loadingView.hideAll();
                             List<TrafficSurveyResultFormList> fromList = trafficSurveyResult.getTargetFromList();
                             if (fromList == null || fromList.size() == 0) {

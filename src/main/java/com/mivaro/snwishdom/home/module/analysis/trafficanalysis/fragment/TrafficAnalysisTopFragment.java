@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.trafficanalysis.fragment;
 
-import util.text.concat.helper.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -91,8 +91,8 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
         public void onClick(View v) {
             if (v.getId() == R.id.lin_date_filter) {
                 int popY = MapUtils.a(getActivity()) + dateFilterLayout.getHeight() + MapUtils.b(context, 92);
-                dateFilterPopWindow.setPopupOffsetY(popY);
-                dateFilterPopWindow.toggle(dateFilterLayout, dateFilterIcon);
+                dateFilterPopWindow.setOffsetY(popY);
+                dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 MapUtils.b(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_one));
 
             } else if (v.getId() == R.id.ll_icon_filter) {
@@ -198,8 +198,8 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
                 dateFilterIndex = 4;
                 dateFilterPopWindow.selectDate(dateFilterIndex);
-                String startDate = MapUtils.a("", "yyyy/MM/dd", event.getStartDate());
-                String endDate = MapUtils.a("", "yyyy/MM/dd", event.getEndDate());
+                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 String text = startDate + " - " + endDate;
                 dateFilterText.setText(text);
                 beginDate = event.getStartDate();
@@ -252,8 +252,8 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
         recyclerView = (RecyclerViewMore) rootView.findViewById(R.id.rv_top_traffic);
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr_sale_list);
 
-        refreshLayout.setHeaderView(RefreshHead.getInstance().createHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().createHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
@@ -300,8 +300,8 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 if ("".equals(date)){
                     Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("startDate", MapUtils.a("", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getBeginDate()));
-                    bundle.putString("endDate", MapUtils.a("", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getEndDate()));
+                    bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getBeginDate()));
+                    bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getEndDate()));
                     bundle.putInt("eventId", 30001);
 
                     if (dateFilterText.getText().toString().contains("-")) {
@@ -369,7 +369,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -394,7 +394,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
     private void onLoadFailed(Boolean isLoadMore) {
         if (isLoadMore) {
-            recyclerView.loadMoreFailed();
+            recyclerView.showError();
         } else {
             loadingView.showError();
         }
@@ -403,21 +403,21 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
     private void queryAuthority() {
         loadingView.showLoading();
         BaseNetTask task = new QueryAuthorityTask(AnalysisPageType.LLBD);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int Result) {
                 loadingView.showError();
             }
 
             @Override
-            public void handleResult(Object response) {
+            public void handleResult(AuthorityResult response) {
                 AuthorityResult result = (AuthorityResult) response;
-                if ("".equalsIgnoreCase(result.getReturnFlag())) {
+                if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
                     if (result.getAuthorityInfoList() != null && result.getAuthorityInfoList().size() != 0) {
 
                         saleAmountErrorTip.setVisibility(View.GONE);
                         if (dateFilterIndex == 0) {
-                            currentDate = MapUtils.a("", "yyyy/MM/dd", result.getCurrentDate());
+                            currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", result.getCurrentDate());
                             dateFilterText.setText(StringUtils2.builderOf("").append(currentDate).append(")").toString());
                         }
                         applyAuthority(result);
@@ -454,20 +454,20 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
         request.setPageNo(pageNo + "");
 
 
-        TrafficController.getInstance(context).requestTrafficTop(request, new AjaxCallBackWrapper(getBaseActivity()) {
+        TrafficController.getInstance(context).requestTrafficTop(request, new AjaxCallBackWrapper<TrafficTopResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int Result) {
                 loadingView.setFailMessage(getString(R.string.home_error_msg));
                 onLoadFailed(isLoadMore);
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
 
             }
 
             @Override
-            public void handleResult(Object response) {
+            public void handleResult(TrafficTopResult response) {
                 TrafficTopResult result = (TrafficTopResult) response;
-                refreshLayout.i();
-                recyclerView.loadMoreComplete();
+                refreshLayout.refreshComplete();
+                recyclerView.resetLoadState();
 
                 if (result == null) {
                     onLoadFailed(isLoadMore);
@@ -485,7 +485,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                         // returnFlag为空
                         loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                         onLoadFailed(isLoadMore);
-                    } else if ("".equalsIgnoreCase(returnFlag)) {
+                    } else if ("Y".equalsIgnoreCase(returnFlag)) {
                         // 请求成功
                         List<TrafficTopResultList> dataList = result.getDataList();
 

@@ -95,33 +95,33 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
         // stay in the list.
         @Override
         public void handleErrorType(int errorType) {
-            loadingView.showFailView();
+            loadingView.showError();
             setTitleRes(R.string.network_warn);
         }
 
         @Override
-        public void handleResult(Object data) {
+        public void handleResult(TrafficConversionResult data) {
             // A null result and an empty return flag are both treated as failure, before the flag
             // value is looked at.
             TrafficConversionResult result = (TrafficConversionResult) data;
             if (result == null) {
-                loadingView.showFailView();
+                loadingView.showError();
                 return;
             }
             String returnFlag = result.getReturnFlag();
             if (TextUtils.isEmpty(returnFlag)) {
-                loadingView.showFailView();
+                loadingView.showError();
                 return;
             }
             // Only "Y", in any letter case, counts as success. The success view is shown first and
             // is then replaced by the no-data view if the rows are empty.
             if ("Y".equalsIgnoreCase(returnFlag)) {
-                loadingView.showSuccessView();
+                loadingView.hideAll();
                 List<TrafficConversionFromOrToList> conversionFromOrToList = result.getFromOrToList();
                 // When the rows are null or empty, earlier rows are not cleared. Only the no-data
                 // view is shown.
                 if (conversionFromOrToList == null || conversionFromOrToList.size() == 0) {
-                    loadingView.showNoMoreView();
+                    loadingView.showNotMore();
                 } else {
                     // Clearing before addAll makes a retry replace the rows rather than append a
                     // second copy.
@@ -136,7 +136,7 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
                 // every later fail view shows it, network errors included. The server's own text
                 // goes to a toast.
                 loadingView.setFailMessage(getString(R.string.home_analysis_error_05));
-                loadingView.showFailView();
+                loadingView.showError();
                 showToast(result.getErrorMsg());
               }
         }
@@ -163,13 +163,13 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
         loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
             @Override
             public void onNotMoreClick() {
-                loadingView.showLoadingView();
+                loadingView.showLoading();
                 requestData();
             }
 
             @Override
             public void onErrorClick() {
-                loadingView.showLoadingView();
+                loadingView.showLoading();
                 requestData();
             }
         });
@@ -189,26 +189,26 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
         goodsCodeText.setText(String.format(getString(R.string.home_goods_code), goodsCode));
         //加载图片
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.ic_image_default).a(R.drawable.ic_image_default).b().a(DiskCacheStrategy.a);
-        RequestBuilder<Drawable> builder = Glide.a(hostActivity).a(goods.getGdsPic());
+        options.placeholder(R.drawable.ic_image_default).error(R.drawable.ic_image_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder<Drawable> builder = Glide.with(hostActivity).load(goods.getGdsPic());
         // A load that ends in a GlideException sets the home_color_f2f2f2 background. A delivered
         // drawable resets it to 0, which is transparent. Both callbacks return false, so Glide
         // still updates the ImageView itself.
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 goodsImage.setBackgroundColor(getResources().getColor(R.color.home_color_f2f2f2));
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 goodsImage.setBackgroundColor(0);
                 return false;
             }
         });
-        builder.a(options);
-        builder.a(goodsImage);
+        builder.apply(options);
+        builder.into(goodsImage);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setSmoothScrollbarEnabled(true);

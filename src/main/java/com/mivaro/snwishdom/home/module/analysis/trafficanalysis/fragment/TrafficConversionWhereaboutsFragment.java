@@ -95,33 +95,33 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
         // remain.
         @Override
         public void handleErrorType(int errorType) {
-            loadingView.showFailView();
+            loadingView.showError();
             setTitleRes(R.string.network_warn);
         }
 
         @Override
-        public void handleResult(Object data) {
+        public void handleResult(TrafficConversionResult data) {
             // A null result and an empty return flag both end as failure, before the flag value is
             // compared.
             TrafficConversionResult result = (TrafficConversionResult) data;
             if (result == null) {
-                loadingView.showFailView();
+                loadingView.showError();
                 return;
             }
             String returnFlag = result.getReturnFlag();
             if (TextUtils.isEmpty(returnFlag)) {
-                loadingView.showFailView();
+                loadingView.showError();
                 return;
             }
             // Only "Y", ignoring case, is success. The success view goes up first and is swapped
             // for the no-data view when there are no rows.
             if ("Y".equalsIgnoreCase(returnFlag)) {
-                loadingView.showSuccessView();
+                loadingView.hideAll();
                 List<TrafficConversionFromOrToList> conversionFromOrToList = result.getFromOrToList();
                 // Null or empty rows leave the earlier rows in place. Only the no-data view is
                 // shown.
                 if (conversionFromOrToList == null || conversionFromOrToList.size() == 0) {
-                    loadingView.showNoMoreView();
+                    loadingView.showNotMore();
                 } else {
                     // Clearing first means a retry replaces the rows instead of appending
                     // duplicates.
@@ -136,7 +136,7 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
                 // fail views show it, network errors included. The server's message is shown as a
                 // toast.
                 loadingView.setFailMessage(getString(R.string.home_analysis_error_05));
-                loadingView.showFailView();
+                loadingView.showError();
                 showToast(result.getErrorMsg());
               }
         }
@@ -162,13 +162,13 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
         loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
             @Override
             public void onNotMoreClick() {
-                loadingView.showLoadingView();
+                loadingView.showLoading();
                 requestData();
             }
 
             @Override
             public void onErrorClick() {
-                loadingView.showLoadingView();
+                loadingView.showLoading();
                 requestData();
             }
         });
@@ -188,26 +188,26 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
         goodsCodeText.setText(String.format(getString(R.string.home_goods_code), goodsCode));
         //加载图片
         RequestOptions options = new RequestOptions();
-        options.b(R.drawable.ic_image_default).a(R.drawable.ic_image_default).b().a(DiskCacheStrategy.a);
-        RequestBuilder<Drawable> builder = Glide.d(context).a(goods.getGdsPic());
+        options.placeholder(R.drawable.ic_image_default).error(R.drawable.ic_image_default).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(goods.getGdsPic());
         // A load ending in a GlideException sets the home_color_f2f2f2 background. A delivered
         // drawable sets 0, which is transparent. Returning false keeps Glide's own handling of the
         // ImageView.
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 goodsImage.setBackgroundColor(getResources().getColor(R.color.home_color_f2f2f2));
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 goodsImage.setBackgroundColor(0);
                 return false;
             }
         });
-        builder.a(options);
-        builder.a(goodsImage);
+        builder.apply(options);
+        builder.into(goodsImage);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setSmoothScrollbarEnabled(true);

@@ -19,7 +19,7 @@ public class TrafficQueryAuthorityTask<T> extends BaseNetTask<T> {
     @Override
     public AjaxParams getParams() {
         AjaxParams ap = new AjaxParams();
-        ap.a("pageType", pageType);
+        ap.putData("pageType", pageType);
         return ap;
     }
 

@@ -65,7 +65,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
         // Throws if index has no tab. Tabs exist only after setupWithViewPager in initView, so
         // this must run after that.
         Objects.requireNonNull(tabLayout.getTabAt(index)).select();
-        // The simple class name is the key into authorityMap and is compared with event.target, so
+        // The simple class name is the key into authorityMap and is compared with event.data, so
         // renaming a fragment class changes these keys.
         currentFragmentName = fragments.get(index).getClass().getSimpleName();
         // Registered after the initial select() above, so that first selection does not reach this
@@ -98,7 +98,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
         super.onDestroy();
         // authorityMap is static and outlives this activity, so it is emptied here to force a
         // fresh load on the next visit.
-        AbstractAnalysisFragment.authorityMap.clear();
+        AbstractAnalysisFragment.authorityCache.clear();
     }
 
     @Override
@@ -114,9 +114,9 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
     public void onSuningEvent(AnalysisAuthEvent event) {
         // Type 101 only opens the drawer. Any other type reloads the drawer authority, and only
         // when the event targets the fragment now shown.
-        if (event.eventType == 101) {
+        if (event.eventId == 101) {
             drawerLayout.openDrawer(Gravity.END);
-        } else if (currentFragmentName.equals(event.target.toString())) {
+        } else if (currentFragmentName.equals(event.data.toString())) {
             drawerLayoutHelper.loadAuthority(currentFragmentName);
         }
     }
@@ -152,7 +152,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
         drawerLayoutHelper.loadAuthority(currentFragmentName);
         drawerLayoutHelper.setOnCheckedCallback(new DrawerLayoutHelper.OnCheckedCallback() {
             @Override
-            public void onChecked(AnalysisConditionBean bean) {
+            public void onConditionSelected(AnalysisConditionBean bean) {
                 if (currentTabIndex == 0) {
                     MapUtils.b(getString(R.string.page_id_analysis_flow_preview),
                             getString(R.string.click_code_analysis_flow_preview_0UEcsSV),
@@ -168,20 +168,20 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
                 }
                 // The drawer's five filters overwrite only the current tab's request, and then
                 // that tab reloads.
-                fragments.get(currentTabIndex).getConditionRequest().setBrandCd(bean.getBrandCd());
-                fragments.get(currentTabIndex).getConditionRequest().setL2GdsGroupCd(bean.getL2GdsGroupCd());
-                fragments.get(currentTabIndex).getConditionRequest().setChCd(bean.getChCd());
-                fragments.get(currentTabIndex).getConditionRequest().setTerCd(bean.getTerCd());
-                fragments.get(currentTabIndex).getConditionRequest().setDeptCd(bean.getDeptCd());
-                fragments.get(currentTabIndex).loadData();
+                fragments.get(currentTabIndex).getConditionBean().setBrandCd(bean.getBrandCd());
+                fragments.get(currentTabIndex).getConditionBean().setL2GdsGroupCd(bean.getL2GdsGroupCd());
+                fragments.get(currentTabIndex).getConditionBean().setChCd(bean.getChCd());
+                fragments.get(currentTabIndex).getConditionBean().setTerCd(bean.getTerCd());
+                fragments.get(currentTabIndex).getConditionBean().setDeptCd(bean.getDeptCd());
+                fragments.get(currentTabIndex).tryLazyLoad();
                 // 排行页的筛选条件同步给转化页
                 if (currentTabIndex == 1) {
-                    fragments.get(2).getConditionRequest().setBrandCd(bean.getBrandCd());
-                    fragments.get(2).getConditionRequest().setL2GdsGroupCd(bean.getL2GdsGroupCd());
-                    fragments.get(2).getConditionRequest().setChCd(bean.getChCd());
-                    fragments.get(2).getConditionRequest().setTerCd(bean.getTerCd());
-                    fragments.get(2).getConditionRequest().setDeptCd(bean.getDeptCd());
-                    AuthorityResult result = AbstractAnalysisFragment.authorityMap.get(currentFragmentName);
+                    fragments.get(2).getConditionBean().setBrandCd(bean.getBrandCd());
+                    fragments.get(2).getConditionBean().setL2GdsGroupCd(bean.getL2GdsGroupCd());
+                    fragments.get(2).getConditionBean().setChCd(bean.getChCd());
+                    fragments.get(2).getConditionBean().setTerCd(bean.getTerCd());
+                    fragments.get(2).getConditionBean().setDeptCd(bean.getDeptCd());
+                    AuthorityResult result = AbstractAnalysisFragment.authorityCache.get(currentFragmentName);
                     fragments.get(2).applyAuthority(result);
                 }
             }
@@ -192,7 +192,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
     protected void initData() {
         // The status bar style is applied only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarStyle(R.color.home_color_f5f5f5, true, false);
+            applyStatusBarColor(R.color.home_color_f5f5f5, true, false);
         }
         View head = findViewById(com.mivaro.supplychain.componentwiget.R.id.head);
         ((ImageView) head.findViewById(R.id.iv_back)).setImageResource(R.drawable.ic_home_back);
@@ -202,7 +202,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
         head.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                finishActivity();
             }
         });
         // These views are assigned here but read in initView, so initData must run before
@@ -216,14 +216,14 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
     }
 
     public void onSuningEvent(TrafficTopDateEvent event) {
-        int eventType = event.eventType;
+        int eventType = event.eventId;
         // Both event types switch to tab 2 and rebroadcast the same date as type 1114116.
         if (eventType == 1114113) {
             trackPageState(2);
-            EventBus.b().a(new TrafficTopDateEvent(1114116, event.getDate()));
+            EventBus.getDefault().post(new TrafficTopDateEvent(1114116, event.getDate()));
         } else if (eventType == 1114115) {
             trackPageState(2);
-            EventBus.b().a(new TrafficTopDateEvent(1114116, event.getDate()));
+            EventBus.getDefault().post(new TrafficTopDateEvent(1114116, event.getDate()));
         }
     }
 

@@ -51,7 +51,7 @@ public class TrafficSourceWhereaboutsActivity extends HomeBaseActivity{
 
     @Override
     protected void initData() {
-        setStatusBarStyle(R.color.home_color_f5f5f5, true, false);
+        applyStatusBarColor(R.color.home_color_f5f5f5, true, false);
         FrameLayout homeFrameLayout = (FrameLayout) findViewById(R.id.home_frame_layout);
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(new myListener());

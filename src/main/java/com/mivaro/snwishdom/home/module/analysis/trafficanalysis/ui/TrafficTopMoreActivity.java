@@ -138,7 +138,7 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
         });
         // 注册下拉刷新
         ptrFrame.setHeaderView(RefreshHead.getInstance().bindHeader(this, ptrFrame));
-        ptrFrame.a(RefreshHead.getInstance().bindHeader(this, ptrFrame));
+        ptrFrame.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, ptrFrame));
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -197,21 +197,21 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
         TrafficController.getInstance(this).requestTrafficTop(request, callback);
     }
 
-    private AjaxCallBackWrapper<TrafficTopResult> callback = new AjaxCallBackWrapper(this) {
+    private AjaxCallBackWrapper<TrafficTopResult> callback = new AjaxCallBackWrapper<TrafficTopResult>(this) {
         @Override
         public void handleErrorType(int errorType) {
             // Overwrites the message set in initData, so later failures of any kind show this text
             // too.
             loadingView.setFailMessage(getString(R.string.web_error_text));
             showLoadFailure(loadMore);
-            ptrFrame.i();
+            ptrFrame.refreshComplete();
             showYunTaiToastRes(R.string.network_warn);
         }
 
         @Override
-        public void handleResult(Object object) {
+        public void handleResult(TrafficTopResult object) {
             TrafficTopResult trafficTopResult = (TrafficTopResult) object;
-            ptrFrame.i();
+            ptrFrame.refreshComplete();
             recyclerView.resetLoadState();
             // A null result and an empty flag are both treated as failures.
             if (trafficTopResult == null) {

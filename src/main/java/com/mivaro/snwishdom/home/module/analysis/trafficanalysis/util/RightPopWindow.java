@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.trafficanalysis.util;
 
-import common.util.view.anim.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -233,7 +233,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
         this.loadingView = loadingView;
         this.mode = mode;
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(context, refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(context, refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(context, refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
@@ -287,14 +287,14 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
         }
         if (refreshLayout != null) {
             refreshLayout.setEnabled(true);
-            refreshLayout.i();
-            if (refreshLayout.b()) {
+            refreshLayout.refreshComplete();
+            if (refreshLayout.isRefreshing()) {
                 loadData(context, this.mode, filterBean);
             } else {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }
@@ -305,14 +305,14 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
     public void setMode(String mode) {
         this.mode = mode;
         if (refreshLayout != null) {
-            refreshLayout.i();
-            if (refreshLayout.b()) {
+            refreshLayout.refreshComplete();
+            if (refreshLayout.isRefreshing()) {
                 loadData(context, this.mode, filterBean);
             } else {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }
@@ -598,16 +598,16 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
         }
         HouseController.getInstance(context).requestFilteredSalesRanking(filterBean.getBeginDate(), filterBean.getEndDate()
                 , filterBean.getBeginCmpDate(), filterBean.getEndCmpDate(), filterBean.getTimeType(), filterBean.getChCd()
-                , filterBean.getTerCd(), filterBean.getBrandCd(), filterBean.getDeptCd(), filterBean.getL2GdsGroupCd(), mode, new AjaxCallBackWrapper((AbsSupplyChainActivity) context) {
+                , filterBean.getTerCd(), filterBean.getBrandCd(), filterBean.getDeptCd(), filterBean.getL2GdsGroupCd(), mode, new AjaxCallBackWrapper<HouseCoreData>((AbsSupplyChainActivity) context) {
             @Override
-            public void handleResult(Object response) {
+            public void handleResult(HouseCoreData response) {
                 HouseCoreData data = (HouseCoreData) response;
                 if (data == null) {
                     loadingView.showError();
                     return;
                 }
 
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
 
                 String returnFlag = data.getReturnFlag();
                 String errorMsg = data.getErrorMsg();
@@ -631,7 +631,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                         return;
                     }
 
-                    if (!"".equalsIgnoreCase(returnFlag)) {
+                    if (!"Y".equalsIgnoreCase(returnFlag)) {
                         tradeLayout.setVisibility(GONE);
                         if (!TextUtils.isEmpty(errorMsg)) {
                             if (errorMsg.length() > 16) {
@@ -681,7 +681,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                         return;
                     }
 
-                    if (!"".equalsIgnoreCase(returnFlag)) {
+                    if (!"Y".equalsIgnoreCase(returnFlag)) {
                         flowLayout.setVisibility(GONE);
                         if (!TextUtils.isEmpty(errorMsg)) {
                             if (errorMsg.length() > 16) {
@@ -723,7 +723,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                         return;
                     }
 
-                    if (!"".equalsIgnoreCase(returnFlag)) {
+                    if (!"Y".equalsIgnoreCase(returnFlag)) {
                         stockLayout.setVisibility(GONE);
                         if (!TextUtils.isEmpty(errorMsg)) {
                             if (errorMsg.length() > 16) {
@@ -755,7 +755,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
 
             @Override
             public void handleErrorType(int status) {
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 loadingView.setFailMessage(CoreBlockView.this.context.getString(R.string.home_error_msg));
                 loadingView.showError();
             }

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.cockpit.fragment.top;
 
-import app.text.util.outline.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -277,30 +277,30 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
      * 排行维度或排序方式发生变化
      */
     public void onSuningEvent(TopDateEvent event) {
-        if (event.eventCode == 286326785) {
+        if (event.eventId == 286326785) {
             String chooseMode = event.getStartDate();// 1：按品牌 2：按大分类 3：按小分类
             String orderType = event.getEndDate();
             if ("1".equals(chooseMode)) {
-                if ("".equals(orderType)) {
+                if ("totAmnt".equals(orderType)) {
                     brandChoose.setText(mContext.getString(R.string.home_order_type_totAmnt));
                     brandPopWindow.updateChecked(0);
-                } else if ("".equals(orderType)) {
+                } else if ("totQty".equals(orderType)) {
                     brandChoose.setText(mContext.getString(R.string.home_order_type_totQty));
                     brandPopWindow.updateChecked(1);
                 }
             } else if ("2".equals(chooseMode)) {
-                if ("".equals(orderType)) {
+                if ("totAmnt".equals(orderType)) {
                     goodsChoose.setText(mContext.getString(R.string.home_order_type_totAmnt));
                     goodsPopWindow.updateChecked(0);
-                } else if ("".equals(orderType)) {
+                } else if ("totQty".equals(orderType)) {
                     goodsChoose.setText(mContext.getString(R.string.home_order_type_totQty));
                     goodsPopWindow.updateChecked(1);
                 }
             } else if ("3".equals(chooseMode)) {
-                if ("".equals(orderType)) {
+                if ("totAmnt".equals(orderType)) {
                     goodsDetailChoose.setText(mContext.getString(R.string.home_order_type_totAmnt));
                     goodsDetailPopWindow.updateChecked(0);
-                } else if ("".equals(orderType)) {
+                } else if ("totQty".equals(orderType)) {
                     goodsDetailChoose.setText(mContext.getString(R.string.home_order_type_totQty));
                     goodsDetailPopWindow.updateChecked(1);
                 }
@@ -329,19 +329,19 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
             orderType = goodsDetailChoose.getText().toString();
         }
         if (mContext.getString(R.string.home_order_type_totAmnt).equals(orderType)) {
-            currentOrderType = "";
+            currentOrderType = "totAmnt";
         } else {
-            currentOrderType = "";
+            currentOrderType = "totQty";
         }
         if (ptrFrame != null) {
-            ptrFrame.i();
-            if (ptrFrame.b()) {
+            ptrFrame.refreshComplete();
+            if (ptrFrame.isRefreshing()) {
                 loadData(mContext, currentMode, currentOrderType, filterBean);
             } else {
                 ptrFrame.post(new Runnable() {
                     @Override
                     public void run() {
-                        ptrFrame.a();
+                        ptrFrame.autoRefresh();
                     }
                 });
             }
@@ -353,7 +353,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
         ptrFrame = ptrClassicFrameLayout;
         filterBean=filter;
         ptrClassicFrameLayout.setHeaderView(RefreshHead.getInstance().bindHeader(mContext, ptrClassicFrameLayout));
-        ptrClassicFrameLayout.a(RefreshHead.getInstance().bindHeader(mContext, ptrClassicFrameLayout));
+        ptrClassicFrameLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(mContext, ptrClassicFrameLayout));
         ptrClassicFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -371,7 +371,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
         ptrFrame.post(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a();
+                ptrFrame.autoRefresh();
             }
         });
     }
@@ -387,11 +387,11 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
     * */
     private void loadData(final Context context, final String mode, final String OrderType, final HouseFilterBean filter) {
         HouseController.getInstance(context).requestSalesRanking(filter.getBeginDate(), filter.getEndDate(), filter.getBeginCmpDate(), filter.getEndCmpDate(), filter.getTimeType(), filter.getChCd(), filter.getTerCd(), filter.getBrandCd(), filter.getDeptCd(), filter.getL2GdsGroupCd(), String.valueOf(mode), OrderType,
-                new AjaxCallBackWrapper((AbsSupplyChainActivity) context) {
+                new AjaxCallBackWrapper<HouseTopData>((AbsSupplyChainActivity) context) {
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(HouseTopData result) {
                         HouseTopData data = (HouseTopData) result;
-                        ptrFrame.i();
+                        ptrFrame.refreshComplete();
                         String REQUEST_SUCC_FLAG = data.getReturnFlag();
                         String errorText = data.getErrorMsg();// 错误信息
                         // 错误信息过长时截断处理
@@ -407,7 +407,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
                                 brandErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                 brandDataView.setVisibility(GONE);
                             } else {
-                                if (!"".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
+                                if (!"Y".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
                                     brandErrorTip.setVisibility(VISIBLE);
                                     brandErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                     brandDataView.setVisibility(GONE);
@@ -436,7 +436,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
                                 goodsErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                 goodsDataView.setVisibility(GONE);
                             } else {
-                                if (!"".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
+                                if (!"Y".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
                                     goodsErrorTip.setVisibility(VISIBLE);
                                     goodsErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                     goodsDataView.setVisibility(GONE);
@@ -465,7 +465,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
                                 goodsDetailErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                 goodsDetailDataView.setVisibility(GONE);
                             } else {
-                                if (!"".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
+                                if (!"Y".equalsIgnoreCase(REQUEST_SUCC_FLAG)) {
                                     goodsDetailErrorTip.setVisibility(VISIBLE);
                                     goodsDetailErrorMsg.setText(TextUtils.isEmpty(errorText) ? mContext.getString(R.string.home_error_no_data) : errorText);
                                     goodsDetailDataView.setVisibility(GONE);
@@ -493,7 +493,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
 
                     @Override
                     public void handleErrorType(int errorType) {
-                        ptrFrame.i();
+                        ptrFrame.refreshComplete();
                         if ("1".equals(mode)) {
                             brandErrorTip.setVisibility(VISIBLE);
                             brandDataView.setVisibility(GONE);

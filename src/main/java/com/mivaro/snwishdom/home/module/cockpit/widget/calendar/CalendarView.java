@@ -297,6 +297,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
         recyclerView.setItemViewCacheSize(months.size());
         adapter = new CalendarMonthAdapter(context, months, startDate, endDate,this);
         adapter.setOnMonthSelectClickListener(new CalendarMonthAdapter.OnMonthSelectClickListener() {
+            @Override
+            public void onDateSelect(int month, int day) {
+                selectDay(CalendarView.this, month, day);
+            }
         });
         recyclerView.setAdapter(adapter);
         // This first scroll runs before layout. The posted pass runs after measuring and offsets
@@ -505,7 +509,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
             // The new start day counts as one selected day.
             view.selectedDays.add(1);
             view.showSelectedDates(view.startDate, view.endDate);
-            view.adapter.refreshSelection();
+            view.adapter.clearDates();
             view.adapter.notifyDataSetChanged();
         }
     }

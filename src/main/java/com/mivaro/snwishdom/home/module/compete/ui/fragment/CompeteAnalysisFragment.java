@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.compete.ui.fragment;
 
-import app.shared.outline.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -123,8 +123,8 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
         refreshLayout = rootView.findViewById(R.id.ptr_compete);
         recyclerView = rootView.findViewById(R.id.rv_compete_analysis);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        final int smallSpacing = Utility.a(getBaseActivity(), 5.0f);
-        final int largeSpacing = Utility.a(getBaseActivity(), 10.0f);
+        final int smallSpacing = Utility.dip2px(getBaseActivity(), 5.0f);
+        final int largeSpacing = Utility.dip2px(getBaseActivity(), 10.0f);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -151,7 +151,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
         initLoadingView();
 
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -219,7 +219,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                 }
             }
         });
-        dateFilterPopWindow.init();
+        dateFilterPopWindow.apply();
         List<String> dates = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter_without_rt));
         dateFilterPopWindow.setDates(dates);
         // Initial state is the first date entry with empty begin and end dates. It holds until the
@@ -258,7 +258,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -351,7 +351,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                     hasAuthority = false;
                     getConditionBean().setRankType("BRAND");
                     saveResult(null);
-                    EventBus.b().a(new CompeteDrawerLayoutEvent(getClass().getSimpleName()));
+                    EventBus.getDefault().post(new CompeteDrawerLayoutEvent(getClass().getSimpleName()));
                     loadingView.setFailMessage(TextUtils.isEmpty(result.getErrorMsg()) ? "" : result.getErrorMsg());
                     loadingView.showError();
                     loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
@@ -382,7 +382,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                 // On failure the card is replaced with an empty result, so it no longer shows data
                 // from an earlier query.
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateViewItems(new BrandOverViewResult());
             }
 
@@ -394,7 +394,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                 ModuleStatistic.getInstance().recordModuleTime(getString(R.string.home_page_compete_analysis), task.getVolleyManager());
                 ModuleStatistic.getInstance().recordViewStart(getString(R.string.home_page_compete_analysis));
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateViewItems(result);
                 ModuleStatistic.getInstance().recordViewEnd(getString(R.string.home_page_compete_analysis));
                 ModuleStatistic.getInstance().endModule(getString(R.string.home_page_compete_analysis));
@@ -410,7 +410,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateViewItems(new CoreTargetResult());
             }
 
@@ -418,7 +418,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             public void handleResult(Object object) {
                 CoreTargetResult result = (CoreTargetResult) object;
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 // A null result also becomes an empty card.
                 if (result == null) {
                     result = new CoreTargetResult();
@@ -436,7 +436,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateViewItems(new CompeteRankResult());
             }
 
@@ -444,7 +444,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             public void handleResult(Object object) {
                 CompeteRankResult result = (CompeteRankResult) object;
                 loadingView.hideAll();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 // A null result also becomes an empty card.
                 if (result == null) {
                     result = new CompeteRankResult();
@@ -496,7 +496,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
 
     @Override
     protected void initData() {
-        ModuleStatistic.getInstance().startModule(getString(R.string.home_page_compete_analysis), NetConstant.s);
+        ModuleStatistic.getInstance().startModule(getString(R.string.home_page_compete_analysis), NetConstant.brandOverViewUrl);
         // Placeholders fix the card order. Later results replace them in place through
         // updateViewItems.
         viewItems.add(new BrandOverViewResult());
@@ -519,7 +519,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
      */
     @Override
     public void onRankTabChecked(RadioGroup group, int selectedId) {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
         if (selectedId == R.id.rb_brand) {
             getConditionBean().setRankType("BRAND");
             //Analytics
@@ -547,12 +547,12 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             // The popup opens just below the filter bar, in screen coordinates. For example, a bar
             // whose top is at 200 px and whose height is 48 px gives y = 248.
             int y = location[1] + dateFilterLayout.getHeight();
-            dateFilterPopWindow.setPopupY(y);
-            dateFilterPopWindow.show(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.setOffsetY(y);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_one));
         } else if (view.getId() == R.id.tv_screen) {
-            EventBus.b().a(new CompeteDrawerLayoutEvent(101));
+            EventBus.getDefault().post(new CompeteDrawerLayoutEvent(101));
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_two));
         }

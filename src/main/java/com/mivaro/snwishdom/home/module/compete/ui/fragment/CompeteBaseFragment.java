@@ -34,6 +34,11 @@ public abstract class CompeteBaseFragment extends LazyHouseFragment implements I
 
     public abstract void tryLazyLoad();
 
+    /**
+     * 按当前筛选条件重新加载页面数据
+     */
+    public abstract void refreshData();
+
     /*
      * 保存权限信息结果
      */

@@ -129,8 +129,8 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         loadingView.setFailMessage(getString(R.string.home_error_msg));
         loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
             @Override
-            public void onReload() {
-                // onReload and onRetry do the same thing.
+            public void onNotMoreClick() {
+                // onNotMoreClick and onErrorClick do the same thing.
                 loadingView.showLoading();
                 if (loadState == ConfigTask.Compete) {
                     queryCompete(tabKey);
@@ -143,7 +143,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
             }
 
             @Override
-            public void onRetry() {
+            public void onErrorClick() {
                 loadingView.showLoading();
                 if (loadState == ConfigTask.Compete) {
                     queryCompete(tabKey);
@@ -232,7 +232,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         }
         // Page size "5" and dimension "BRAND" are sent with the current conditions.
         BaseNetTask task = new QueryCompeteTask(pageNo + "", "5", "BRAND", type, conditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getHostActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // The task is removed before the empty check, so the header completes only when
@@ -298,7 +298,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
                             items.add(i, result);
                             existOldWarningModule = true;
                             break;
-                        } else if (result instanceof MonitorResult && item instanceof MonitorResult) {
+                        } else if ((Object) result instanceof MonitorResult && item instanceof MonitorResult) {
                             iterator.remove();
                             items.add(i, result);
                             existOldWarningModule = true;
@@ -333,7 +333,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         // Uses the same page and size as the competitor query, with no brand type.
         BaseNetTask task = new QueryMonitorTask(pageNo + "", "5", "BRAND", conditionBean);
 
-        task.setCallBack(new AjaxCallBackWrapper(getHostActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 runningTasks.remove(task);
@@ -381,7 +381,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
                     boolean existOldWarningModule = false;
                     for (int i = 0; iterator.hasNext(); i++) {
                         Object item = iterator.next();
-                        if (result instanceof CompeteResult && item instanceof CompeteResult) {
+                        if ((Object) result instanceof CompeteResult && item instanceof CompeteResult) {
                             iterator.remove();
                             items.add(i, result);
                             existOldWarningModule = true;
@@ -424,7 +424,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
     @Override
     public void onFocusClick(final BrandOrGoodsBean itemBean, int position) {
         // Only the second listener submits; the first does nothing.
-        showConfirmDialog("关注成功后，至少7天才可取消关注", new View.OnClickListener() {
+        showTwoButtonDialog("关注成功后，至少7天才可取消关注", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -440,7 +440,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
 
     @Override
     public void onUnfocusClick(final BrandOrGoodsBean itemBean, int position) {
-        showConfirmDialog("您即将进行取消操作，是否确认当前操作？", new View.OnClickListener() {
+        showTwoButtonDialog("您即将进行取消操作，是否确认当前操作？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -461,10 +461,10 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         } else if (relationType.equals("2")) {//取消关注
             task = new QueryConfigurationManagementTask(itemBean.getBrandOrGdsCd(), itemBean.getBrandOrGdsNm(), "", "", "2", conditionBean);
         }
-        task.setCallBack(new AjaxCallBackWrapper(getHostActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
-                ConfigBrandTabFragment.this.showMessageRes(R.string.network_error_openplatform);
+                ConfigBrandTabFragment.this.setTitleRes(R.string.network_error_openplatform);
             }
 
             @Override
@@ -478,18 +478,18 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
                         // fallback text is used when the message is empty.
                         String errorMsg = TextUtils.isEmpty(config.getErrorMsg()) ? getString(R.string.home_mine_feedback_error_text) : config.getErrorMsg();
                         if (TextUtils.isEmpty(returnFlag)) {
-                            ConfigBrandTabFragment.this.showMessage(errorMsg);
+                            ConfigBrandTabFragment.this.showToast(errorMsg);
                         } else if ("Y".equalsIgnoreCase(returnFlag)) {
-                            ConfigBrandTabFragment.this.showMessage(errorMsg);
+                            ConfigBrandTabFragment.this.showToast(errorMsg);
                             autoRefresh();
                         } else {
-                            ConfigBrandTabFragment.this.showMessage(errorMsg);
+                            ConfigBrandTabFragment.this.showToast(errorMsg);
                         }
                     } else {
-                        ConfigBrandTabFragment.this.showMessageRes(R.string.network_error_openplatform);
+                        ConfigBrandTabFragment.this.setTitleRes(R.string.network_error_openplatform);
                     }
                 } else {
-                    ConfigBrandTabFragment.this.showMessageRes(R.string.network_error_openplatform);
+                    ConfigBrandTabFragment.this.setTitleRes(R.string.network_error_openplatform);
                 }
             }
         });

@@ -121,10 +121,10 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
         });
         //下拉刷新
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if(configMode.equals("1")){
                     loadCompeteData(false);
                 }else if (configMode.equals("2")){
@@ -133,7 +133,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
             }
 
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
                 return MapUtils.a(view);
             }
         });
@@ -150,7 +150,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -319,11 +319,11 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                     // failed. A first-page load leaves pageNum at 1.
                     pageNum--;
                     recyclerView.showError();
-                    showToast(formatErrorMsg(getString(R.string.network_error_openplatform)));
+                    showToast(getTextValue(getString(R.string.network_error_openplatform)));
                 } else {
                     loadingView.showError();
                 }
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -331,7 +331,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 CompeteResult mCompeteResult = (CompeteResult) result;
                 // These two calls come before any check, so every result path, including the early
                 // returns below, goes through them.
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 recyclerView.resetLoadState();
                 if (mCompeteResult == null) {
                     String msg = getString(R.string.network_error_openplatform);
@@ -361,7 +361,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 String msg = queryBean.getErrorMsg();
                 // A missing return flag counts as a failure, the same as any flag other than "Y".
                 if (TextUtils.isEmpty(returnFlag)) {
-                    msg = formatErrorMsg(msg);
+                    msg = getTextValue(msg);
                     if (isLoadingMore) {
                         pageNum--;
                         recyclerView.showError();
@@ -378,7 +378,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                     // A success with no list shows the empty state on first load, not an error. On
                     // load-more it is treated as a failed page.
                     if (datas == null) {
-                        msg = formatErrorMsg(msg);
+                        msg = getTextValue(msg);
                         if (isLoadingMore) {
                             pageNum--;
                             recyclerView.showError();
@@ -415,7 +415,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
 
                         // For an empty page, first load shows the empty state. On load-more the
                         // page counter is rolled back because nothing was added.
-                        msg = formatErrorMsg(msg);
+                        msg = getTextValue(msg);
                         if (isLoadingMore) {
                             pageNum--;
                             recyclerView.showError();
@@ -427,7 +427,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
 
 
                 } else {
-                    msg = formatErrorMsg(msg);
+                    msg = getTextValue(msg);
                     if (isLoadingMore) {
                         pageNum--;
                         recyclerView.showError();
@@ -532,17 +532,17 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 if (isLoadingMore) {
                     pageNum--;
                     recyclerView.showError();
-                    showToast(formatErrorMsg(getString(R.string.network_error_openplatform)));
+                    showToast(getTextValue(getString(R.string.network_error_openplatform)));
                 } else {
                     loadingView.showError();
                 }
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void handleResult(Object result) {
                 MonitorResult mMonitorResult = (MonitorResult) result;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 recyclerView.resetLoadState();
                 if (mMonitorResult == null) {
                     String msg = getString(R.string.network_error_openplatform);
@@ -571,7 +571,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 String returnFlag = queryBean.getReturnFlag();
                 String msg = queryBean.getErrorMsg();
                 if (TextUtils.isEmpty(returnFlag)) {
-                    msg = formatErrorMsg(msg);
+                    msg = getTextValue(msg);
                     if (isLoadingMore) {
                         pageNum--;
                         recyclerView.showError();
@@ -585,7 +585,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 if ("Y".equalsIgnoreCase(returnFlag)) {
                     List<BrandOrGoodsBean> datas = queryBean.getDataList();
                     if (datas == null) {
-                        msg = formatErrorMsg(msg);
+                        msg = getTextValue(msg);
                         if (isLoadingMore) {
                             pageNum--;
                             recyclerView.showError();
@@ -615,7 +615,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
 
                     } else {
 
-                        msg = formatErrorMsg(msg);
+                        msg = getTextValue(msg);
                         if (isLoadingMore) {
                             pageNum--;
                             recyclerView.showError();
@@ -627,7 +627,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
 
 
                 } else {
-                    msg = formatErrorMsg(msg);
+                    msg = getTextValue(msg);
                     if (isLoadingMore) {
                         pageNum--;
                         recyclerView.showError();

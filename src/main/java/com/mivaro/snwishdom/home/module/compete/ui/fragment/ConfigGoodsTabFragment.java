@@ -188,7 +188,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
 
         // 设置下拉刷新
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -237,7 +237,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -266,7 +266,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         }
         // pageIndex is sent as a decimal string, for example 1 becomes "1".
         final QueryCompeteTask task = new QueryCompeteTask<>(pageIndex + "", summaryFlag, shopCode, tabTopIndentify, commonConditionBean);
-        task.setAjaxCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // On failure an empty CompeteResult still replaces the row, so old data is not
@@ -277,7 +277,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                 // Finish the refresh only when no query is still pending. With ALL, this waits for
                 // both the Compete and the Monitor query.
                 if(tasks.isEmpty()){
-                    refreshLayout.i();
+                    refreshLayout.refreshComplete();
                 }
                 if (items.isEmpty()) {
                     items.add(result);
@@ -300,7 +300,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                             find = true;
                             break;
                         }
-                        if (result instanceof MonitorResult && bean instanceof MonitorResult) {
+                        if ((Object) result instanceof MonitorResult && bean instanceof MonitorResult) {
                             iterator.remove();
                             items.add(index, result);
                             find = true;
@@ -327,7 +327,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                 tasks.remove(task);
                 loadingView.hideAll();
                 if(tasks.isEmpty()){
-                    refreshLayout.i();
+                    refreshLayout.refreshComplete();
                 }
                 // A null body is shown as an empty block rather than left unchanged.
                 if (result == null) {
@@ -348,7 +348,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                             find = true;
                             break;
                         }
-                        if (result instanceof MonitorResult && bean instanceof MonitorResult) {
+                        if ((Object) result instanceof MonitorResult && bean instanceof MonitorResult) {
                             iterator.remove();
                             items.add(index, result);
                             find = true;
@@ -382,7 +382,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         String shopCode = "GDS"; // 店铺编号
         String summaryFlag = "5";
         final QueryMonitorTask task = new QueryMonitorTask<>(pageIndex + "", summaryFlag, shopCode, commonConditionBean);
-        task.setAjaxCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // Mirrors the Compete error path for the Monitor row.
@@ -390,7 +390,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                 tasks.remove(task);
                 loadingView.hideAll();
                 if(tasks.isEmpty()){
-                    refreshLayout.i();
+                    refreshLayout.refreshComplete();
                 }
                 if (items.isEmpty()) {
                     items.add(result);
@@ -401,7 +401,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                     Iterator<Object> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Object bean = iterator.next();
-                        if (result instanceof CompeteResult && bean instanceof CompeteResult) {
+                        if ((Object) result instanceof CompeteResult && bean instanceof CompeteResult) {
                             iterator.remove();
                             items.add(index, result);
                             find = true;
@@ -430,7 +430,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                 tasks.remove(task);
                 loadingView.hideAll();
                 if(tasks.isEmpty()){
-                    refreshLayout.i();
+                    refreshLayout.refreshComplete();
                 }
                 if (result == null) {
                     result = new MonitorResult();
@@ -444,7 +444,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
                     Iterator<Object> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Object bean = iterator.next();
-                        if (result instanceof CompeteResult && bean instanceof CompeteResult) {
+                        if ((Object) result instanceof CompeteResult && bean instanceof CompeteResult) {
                             iterator.remove();
                             items.add(index, result);
                             find = true;
@@ -518,7 +518,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         } else if (id.equals("2")) {// 取消关注 id=2
             task = new QueryConfigurationManagementTask<>("", "", bean.getBrandOrGdsCd(), bean.getBrandOrGdsNm(), "2", commonConditionBean);
         }
-        task.setAjaxCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 setTitleRes(R.string.network_error_openplatform);

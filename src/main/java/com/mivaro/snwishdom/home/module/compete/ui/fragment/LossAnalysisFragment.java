@@ -88,7 +88,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
     private CompeteDateFilterPopWindow dateFilterPopWindow;
 
     /**
-     * ExeNetTask chooses which blocks the next loadData fetches. ALL is the default and is
+     * ExeNetTask chooses which blocks the next refreshData fetches. ALL is the default and is
      * restored after each load.
      */
     enum ExeNetTask {
@@ -153,7 +153,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                loadData();
+                refreshData();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 }
             }
         });
-        dateFilterPopWindow.init();
+        dateFilterPopWindow.apply();
         // The initial condition is set directly instead of through the select listener. Because of
         // that, setting up the list does not start a load before authority is known.
         List<String> dates = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter_without_rt));
@@ -283,7 +283,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     if (result.getAuthorityInfoList() == null || result.getAuthorityInfoList().isEmpty()) {
                         return;
                     }
-                    // This flag gates every later loadData call, so no data request is sent until
+                    // This flag gates every later refreshData call, so no data request is sent until
                     // authority has come back granted.
                     authorized = true;
                     applyAuthorityResult(result);
@@ -340,10 +340,10 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     }
 
 
-                    // This swaps the retry listeners back from checkAuthority to loadData now that
+                    // This swaps the retry listeners back from checkAuthority to refreshData now that
                     // authority is granted, then loads all three blocks.
                     initLoadingView();
-                    loadData();
+                    refreshData();
                 }else{
                     authorized = false;
                     saveResult(null);
@@ -383,13 +383,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                loadData();
+                refreshData();
             }
 
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                loadData();
+                refreshData();
             }
 
         });
@@ -407,7 +407,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
             noDataLayout.setVisibility(View.GONE);
         }
         // The refresh is posted, not called, so it runs after the current callback or layout pass
-        // finishes. It then goes through onRefreshBegin and loadData, which follow netTask and
+        // finishes. It then goes through onRefreshBegin and refreshData, which follow netTask and
         // authorized.
         refreshLayout.post(new Runnable() {
             @Override
@@ -420,7 +420,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
     /**
      * Nothing is fetched until the authority check has granted access.
      */
-    public void loadData() {
+    public void refreshData() {
         if (!authorized) {
             return;
         }
@@ -491,13 +491,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
+                        if ((Object) bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
+                        if ((Object) bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
@@ -539,13 +539,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
+                        if ((Object) bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
+                        if ((Object) bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
@@ -570,13 +570,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                                 items.add(index, newBean);
                                 break;
                             }
-                            if (newBean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
+                            if ((Object) newBean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
                                 isContain = true;
                                 itr.remove();
                                 items.add(index, newBean);
                                 break;
                             }
-                            if (newBean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
+                            if ((Object) newBean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
                                 isContain = true;
                                 itr.remove();
                                 items.add(index, newBean);
@@ -624,13 +624,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     Iterator<Object> itr = items.iterator();
                     while (itr.hasNext()) {
                         Object obj = itr.next();
-                        if (bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
+                        if ((Object) bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
+                        if ((Object) bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
@@ -668,13 +668,13 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 Iterator<Object> itr = items.iterator();
                 while (itr.hasNext()) {
                     Object obj = itr.next();
-                    if (bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
+                    if ((Object) bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
                         isContain = true;
                         itr.remove();
                         items.add(index, bean);
                         break;
                     }
-                    if (bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
+                    if ((Object) bean instanceof LossGoodsBean && obj instanceof LossGoodsBean) {
                         isContain = true;
                         itr.remove();
                         items.add(index, bean);
@@ -716,7 +716,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     Iterator<Object> itr = items.iterator();
                     while (itr.hasNext()) {
                         Object obj = itr.next();
-                        if (bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
+                        if ((Object) bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
@@ -728,7 +728,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                             items.add(index, bean);
                             break;
                         }
-                        if (bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
+                        if ((Object) bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
                             isContain = true;
                             itr.remove();
                             items.add(index, bean);
@@ -760,7 +760,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 Iterator<Object> itr = items.iterator();
                 while (itr.hasNext()) {
                     Object obj = itr.next();
-                    if (bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
+                    if ((Object) bean instanceof LossOverViewBean && obj instanceof LossOverViewBean) {
                         isContain = true;
                         itr.remove();
                         items.add(index, bean);
@@ -772,7 +772,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                         items.add(index, bean);
                         break;
                     }
-                    if (bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
+                    if ((Object) bean instanceof LossCustomerBean && obj instanceof LossCustomerBean) {
                         isContain = true;
                         itr.remove();
                         items.add(index, bean);
@@ -821,7 +821,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 getConditionBean().setOrderByGoods(goodsType.getTargetType());
                 getConditionBean().setOrderByGoodsName(goodsType.getTargetNm());
                 // Only the goods block is reloaded. tryLazyLoad posts autoRefresh, which reaches
-                // loadData through onRefreshBegin, and loadGoodsRank then resets this back to ALL.
+                // refreshData through onRefreshBegin, and loadGoodsRank then resets this back to ALL.
                 netTask = ExeNetTask.GOODS;
                 tryLazyLoad();
             }
@@ -956,8 +956,8 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
             int height = dateFilterLayout.getHeight();
             // The popup is offset to the bottom edge of the date bar on screen. For example, a bar
             // whose top is at y = 300 with a height of 120 puts it at 420.
-            dateFilterPopWindow.setYOffset(y + height);
-            dateFilterPopWindow.show(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.setOffsetY(y + height);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_compete_loss),
                     getString(R.string.click_code_compete_loss_0p5YRQC), getString(R.string.click_code_eleid_step_one));

@@ -1,6 +1,6 @@
 package com.mivaro.snwishdom.home.module.analysis.trade.ui.fragment;
 
-import app.support.text.util.StringUtils2;
+import common.util.text.helper.StringUtils2;
 
 import android.app.Fragment;
 import android.text.TextUtils;
@@ -115,7 +115,7 @@ public abstract class AbstractAnalysisFragment extends LazyHouseFragment impleme
             }
         }
         cacheAuthority(authorityResult);
-        EventBus.b().a(new AnalysisAuthEvent(getClass().getSimpleName()));
+        EventBus.getDefault().post(new AnalysisAuthEvent(getClass().getSimpleName()));
     }
 
     protected void showCurrentDate(TextView tvDate) {
@@ -123,7 +123,7 @@ public abstract class AbstractAnalysisFragment extends LazyHouseFragment impleme
         String currentDate = authorityResult.getCurrentDate();
         if (!TextUtils.isEmpty(currentDate)) {
             tvDate.setText(String.format(getString(R.string.home_analysis_format2),
-                    MapUtils.a("", "yyyy/MM/dd", currentDate)));
+                    MapUtils.a("yyyyMMdd", "yyyy/MM/dd", currentDate)));
         }
     }
 

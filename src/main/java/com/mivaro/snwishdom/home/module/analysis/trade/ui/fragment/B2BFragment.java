@@ -123,7 +123,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         refreshLayout = rootView.findViewById(R.id.ptr_sale_list);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(),
                 refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -217,7 +217,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                 }
             }
         });
-        dateFilterPopWindow.init();
+        dateFilterPopWindow.apply();
 
         List<String> dateRange = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter_without_rt));
         dateFilterPopWindow.setDates(dateRange);
@@ -232,7 +232,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
     protected void initData() {
         // The spacing is static, so every instance shares it. It is set here, before the adapter
         // is attached, and the decoration reads it as a 1dp gap below each row.
-        itemSpacing = Utility.dpToPx(getBaseActivity(), 1F);
+        itemSpacing = Utility.dip2px(getBaseActivity(), 1F);
         // The adapter holds the same dataList instance, so clear/addAll take effect on screen
         // after notifyDataSetChanged.
         adapter = new MyAdapter(dataList);
@@ -285,7 +285,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -298,8 +298,8 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
             // The popup is placed just below the filter bar. A top of 300px and a height of 120px
             // give an offset of 420.
             int y = position[1] + dateFilterLayout.getHeight();
-            dateFilterPopWindow.setYOffset(y);
-            dateFilterPopWindow.show(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.setOffsetY(y);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_analysis_b2b), getString(R
                     .string.click_code_analysis_b2b), getString(R.string.click_code_eleid_step_one));
@@ -361,14 +361,14 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         // Authority is checked again from scratch. The date index and the flag are cleared first,
         // so a failed check leaves the fragment unauthorized, and the error click then retries
         // this query instead of the list.
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
         loadingView.showLoading();
         selectedIndex = 0;
         authorized = false;
         BaseNetTask task = new QueryAuthorityTask<>(AnalysisPageType.JYFXB2BORLSY);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(AuthorityResult result) {
                 AuthorityResult authorityResult = (AuthorityResult) result;
                 if ("Y".equalsIgnoreCase(authorityResult.getReturnFlag())) {
                     if (authorityResult.getAuthorityInfoList() != null && !authorityResult.getAuthorityInfoList()
@@ -408,14 +408,14 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         pageIndex = loadMore ? pageIndex + 1 : 1;
         BaseNetTask task = new QueryB2BCloudListTask<>(String.valueOf(pageIndex),
                 "1", getConditionBean());
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<B2BCloudResult>(getBaseActivity()) {
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(B2BCloudResult result) {
                 B2BCloudResult cloudResult = (B2BCloudResult) result;
                 // These indicators are reset before the result is checked, so they stop on
                 // success, on an empty page and on a failed flag alike.
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 recyclerView.resetLoadState();
                 loadingView.hideAll();
                 if ("Y".equalsIgnoreCase(cloudResult.returnFlag)) {
@@ -462,7 +462,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                 // Undo the increment from a failed load-more, but never go below 1. For example,
                 // if page 3 fails the index returns to 2, and the next load-more requests 3 again.
                 pageIndex = pageIndex == 1 ? 1 : pageIndex - 1;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateEmptyView(refreshLayout, loadingView, 1, "");
             }
         });

@@ -145,7 +145,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             public void handleResult(ChannelResult result) {
                 loadingView.hideAll();
                 finishActivity();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 // Only a "Y" flag (any case) counts as success. Anything else shows empty state 3
                 // with the server's message, and a network error shows state 1.
                 if ("Y".equalsIgnoreCase(result.returnFlag)) {
@@ -159,7 +159,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             public void handleErrorType(int type) {
                 finishActivity();
                 loadingView.showError();
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateEmptyView(refreshLayout, loadingView, 1, "");
             }
         });
@@ -192,11 +192,11 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 requestChannelData();
             }
         });
-        brandPopup.createPopup();
+        brandPopup.apply();
         // The cast assumes create() returns a StockFilterPopWindow, otherwise it throws
         // ClassCastException.
         brandPopWindow = (StockFilterPopWindow) brandPopup;
-        brandPopWindow.setDimEnabled(false);
+        brandPopWindow.setBackgroundDimEnable(false);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
         // 刷新
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr);// 上下拉刷新
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -376,7 +376,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 }
             }
         });
-        popWindow.createPopup();
+        popWindow.apply();
         datePopWindow = popWindow;
         // 日期Popup
         List<String> list = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
@@ -438,7 +438,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             // 248.
             int y = locations[1] + dateFilterLayout.getHeight();
             datePopWindow.setOffsetY(y);
-            datePopWindow.showBelow(dateFilterLayout, dateFilterIcon);
+            datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             int row_screen = R.string.click_code_eleid_step_one;
             MapUtils.b(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(row_screen));
@@ -451,7 +451,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 showBrandPopWindow(brands);
             }
             brandPopWindow.setOffsetY(y);
-            brandPopWindow.showBelow(brandFilterLayout, brandFilterIcon);
+            brandPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
         } else if (v.getId() == R.id.lin_sale_type) {
             saleTypePopWindow.show(saleTypeLayout, saleTypeIcon, new RightPopWindow.OnSelectItemListener() {
                 @Override

@@ -116,14 +116,14 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
 
                             @Override
                             public void handleErrorType(int errType) {
-                                refreshLayout.i();
+                                refreshLayout.refreshComplete();
                                 updateEmptyView(refreshLayout, loadingView, 1, "");
                             }
 
                             @Override
                             public void handleResult(PriceSegmentResult result) {
                                 loadingView.hideAll();
-                                refreshLayout.i();
+                                refreshLayout.refreshComplete();
                                 if ("Y".equalsIgnoreCase(result.returnFlag)) {
 
                                     // The list is cleared before the empty check, so an empty
@@ -171,7 +171,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
                 new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 }
         );
@@ -191,7 +191,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
             int top = location[1];
             int bottom = top + dateFilterLayout.getHeight();
             dateFilterPopWindow.setOffsetY(bottom);
-            dateFilterPopWindow.show(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_analysis_trade_price),
                     getString(R.string.click_code_analysis_trade_price_03ndbzb),
@@ -209,7 +209,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
                 }
             });
         } else if (v.getId() == R.id.tv_screen) {
-            EventBus.b().a(new AnalysisAuthEvent(101));
+            EventBus.getDefault().post(new AnalysisAuthEvent(101));
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_analysis_trade_price),
                     getString(R.string.click_code_analysis_trade_price_03ndbzb),
@@ -305,14 +305,14 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
 
                     @Override
                     public void handleErrorType(int errType) {
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                         updateEmptyView(refreshLayout, loadingView, 1, "");
                     }
 
                     @Override
                     public void handleResult(PriceSegmentResult result) {
                         loadingView.hideAll();
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
 
                         if ("Y".equalsIgnoreCase(result.returnFlag)) {
 
@@ -345,7 +345,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr);
         // header
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(),refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(),refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(),refreshLayout));
 
         // A pull-to-refresh only reloads prices and does not check authority again. Its result
         // handling matches queryAuthority().
@@ -357,14 +357,14 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
 
                     @Override
                     public void handleErrorType(int errType) {
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                         updateEmptyView(refreshLayout, loadingView, 1, "");
                     }
 
                     @Override
                     public void handleResult(PriceSegmentResult result) {
                         loadingView.hideAll();
-                        refreshLayout.i();
+                        refreshLayout.refreshComplete();
                         if ("Y".equalsIgnoreCase(result.returnFlag)) {
 
                             priceSegmentList.clear();
@@ -432,7 +432,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
                         }
                     }
                 });
-        dateFilterPopWindow.init();
+        dateFilterPopWindow.apply();
         this.dateFilterPopWindow = dateFilterPopWindow;
         // This array must hold at least one element. If it were empty, subList(0, -1) and get(0)
         // below would throw.

@@ -9,7 +9,7 @@ import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 
 import java.util.List;
 
-class RegionDistributionFragment$10 extends AjaxCallBackWrapper {
+class RegionDistributionFragment$10 extends AjaxCallBackWrapper<RegionTargetResult> {
    final RegionDistributionFragment fragment;
    private final boolean isAppend;
 
@@ -23,14 +23,14 @@ class RegionDistributionFragment$10 extends AjaxCallBackWrapper {
    public void handleErrorType(int errorType) {
       this.fragment.adapter.setErrorState("", 1);
       this.fragment.recyclerView.setCanLoadMore(false);
-      this.fragment.refreshLayout.i();
+      this.fragment.refreshLayout.refreshComplete();
       this.fragment.recyclerView.resetLoadState();
    }
 
    @Override
-   public void handleResult(Object o) {
+   public void handleResult(RegionTargetResult o) {
       RegionTargetResult data = (RegionTargetResult)o;
-      this.fragment.refreshLayout.i();
+      this.fragment.refreshLayout.refreshComplete();
       this.fragment.recyclerView.resetLoadState();
       String errorMsg = data.errorMsg;
       if(!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
@@ -41,7 +41,7 @@ class RegionDistributionFragment$10 extends AjaxCallBackWrapper {
          errorMsg = builder.toString();
       }
 
-      if("".equalsIgnoreCase(data.returnFlag)) {
+      if("Y".equalsIgnoreCase(data.returnFlag)) {
          if(this.fragment.page * 10 >= data.totalCount) {
             this.fragment.recyclerView.setHasLoadMore(false);
          } else {

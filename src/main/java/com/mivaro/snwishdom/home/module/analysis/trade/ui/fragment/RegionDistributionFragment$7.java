@@ -14,7 +14,7 @@ class RegionDistributionFragment$7 implements SelectRegionPopupWindow.MyOnItemCl
    public void onItemClick(String regionName, String regionLevel, String regionCode) {
       this.fragment.adapter.setRegionSelectText(regionName);
       this.fragment.getConditionBean().setDistrictType(regionLevel);
-      this.fragment.getConditionBean().setDistrictCd(Utility.formatCode(regionCode));
+      this.fragment.getConditionBean().setDistrictCd(Utility.toSafeString(regionCode));
       this.fragment.tryLazyLoad();
    }
 }

@@ -6,7 +6,7 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.AuthorityResult;
 import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
 import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 
-class RegionDistributionFragment$8 extends AjaxCallBackWrapper {
+class RegionDistributionFragment$8 extends AjaxCallBackWrapper<AuthorityResult> {
    final RegionDistributionFragment fragment;
 
    RegionDistributionFragment$8(RegionDistributionFragment fragment, AbsSupplyChainActivity activity) {
@@ -17,14 +17,14 @@ class RegionDistributionFragment$8 extends AjaxCallBackWrapper {
    @Override
    public void handleErrorType(int i) {
       this.fragment.adapter.setErrorState("", 1);
-      this.fragment.refreshLayout.i();
+      this.fragment.refreshLayout.refreshComplete();
       this.fragment.recyclerView.resetLoadState();
       this.fragment.recyclerView.setCanLoadMore(false);
       this.fragment.recyclerView.setHasLoadMore(false);
    }
 
    @Override
-   public void handleResult(Object o) {
+   public void handleResult(AuthorityResult o) {
       AuthorityResult result = (AuthorityResult)o;
       String errorMsg = result.getErrorMsg();
       if(!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
@@ -35,7 +35,7 @@ class RegionDistributionFragment$8 extends AjaxCallBackWrapper {
          errorMsg = builder.toString();
       }
 
-      if("".equalsIgnoreCase(result.getReturnFlag())) {
+      if("Y".equalsIgnoreCase(result.getReturnFlag())) {
          if(result.getAuthorityInfoList() != null && !result.getAuthorityInfoList().isEmpty()) {
             this.fragment.applyAuthority(result);
             if(this.fragment.dateTypeIndex == 0) {
@@ -53,7 +53,7 @@ class RegionDistributionFragment$8 extends AjaxCallBackWrapper {
          }
       } else {
          this.fragment.adapter.setErrorState(errorMsg, 3);
-         this.fragment.refreshLayout.i();
+         this.fragment.refreshLayout.refreshComplete();
          this.fragment.recyclerView.resetLoadState();
       }
 

@@ -4,7 +4,7 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.DistrictResult;
 import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
 import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 
-class RegionDistributionFragment$9 extends AjaxCallBackWrapper {
+class RegionDistributionFragment$9 extends AjaxCallBackWrapper<DistrictResult> {
    final RegionDistributionFragment fragment;
 
    RegionDistributionFragment$9(RegionDistributionFragment fragment, AbsSupplyChainActivity activity) {
@@ -17,9 +17,9 @@ class RegionDistributionFragment$9 extends AjaxCallBackWrapper {
    }
 
    @Override
-   public void handleResult(Object o) {
+   public void handleResult(DistrictResult o) {
       DistrictResult data = (DistrictResult)o;
-      if("".equalsIgnoreCase(data.returnFlag) && this.fragment.regionPopupWindow != null) {
+      if("Y".equalsIgnoreCase(data.returnFlag) && this.fragment.regionPopupWindow != null) {
          this.fragment.regionPopupWindow.setData(data.query);
       }
 

@@ -81,7 +81,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr);
 
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new RegionDistributionFragment$3(this));
         recyclerView = (RecyclerViewMore) rootView.findViewById(R.id.rv_region_distribution);
         final LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
@@ -103,8 +103,8 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         rootView.findViewById(R.id.tv_screen).setOnClickListener(this);
 
 
-        dateFilterPopWindow = RegionDateFilterPopWindow.newInstance(getBaseActivity(), new RegionDistributionFragment$6(this));
-        dateFilterPopWindow.init();
+        dateFilterPopWindow = RegionDateFilterPopWindow.create(getBaseActivity(), new RegionDistributionFragment$6(this));
+        dateFilterPopWindow.apply();
         final List<String> dateList = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
         dateFilterPopWindow.setDates(dateList);
         dateFilterText.setText(dateList.get(0));
@@ -118,7 +118,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
     }
 
     @Override
-    public void showRegionPopup(TextView view) {
+    public void onRegionSelectClick(TextView view) {
         int[] size = new int[2];
         view.getLocationOnScreen(size);
         regionPopupWindow.showAtLocation((View) view.getParent(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -132,7 +132,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
             });
 
@@ -156,7 +156,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
             final int height = dateFilterLayout.getHeight();
             final int spareSpace = y + height;
             dateFilterPopWindow.setOffsetY(spareSpace);
-            dateFilterPopWindow.onPopupChanged(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_analysis_trade_area)
                     , getString(R.string.click_code_analysis_trade_area_0EOFLEi)
@@ -174,8 +174,8 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
     public void onSuningEvent(ChooseDiyDateEvent event) {
         if (!("noChoose".equals(event.getStartDate()) && "noChoose".equals(event.getEndDate()))) {
             dateTypeIndex = dateFilterPopWindow.getDateCount() - 1;
-            final String timeDesc = MapUtils.a("", "yyyy/MM/dd", event.getStartDate()) +
-                    " - " + MapUtils.a("", "yyyy/MM/dd", event.getEndDate());
+            final String timeDesc = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
+                    " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
             switch (event.eventId) {
                 case 200031:
                     getConditionBean().setBeginDate(event.getStartDate());
@@ -199,8 +199,8 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         final Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
         final Bundle bundle = new Bundle();
         final AuthorityResult result = getAuthority(this);
-        bundle.putString("startDate", MapUtils.a("", "yyyy-MM-dd", result.getBeginDate()));
-        bundle.putString("endDate", MapUtils.a("", "yyyy-MM-dd", result.getEndDate()));
+        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", result.getBeginDate()));
+        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", result.getEndDate()));
         bundle.putInt("eventId", event);
         String currentStartDate = "";
         String currentEndDate = "";
@@ -282,14 +282,14 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
     }
 
     void disableRefresh() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
         recyclerView.resetLoadState();
         recyclerView.setOnLoadListener(null);
         recyclerView.setCanLoadMore(false);
         recyclerView.setHasLoadMore(false);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setPtrHandler(null);
-        refreshLayout.a((PtrUIHandler) null);
+        refreshLayout.addPtrUIHandler((PtrUIHandler) null);
         refreshLayout.setEnabled(false);
     }
 
@@ -306,7 +306,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
     }
 
     @Override
-    public void showKpiPopup(TextView view) {
+    public void onKpiTypeClick(TextView view) {
         kpiPopWindow.show((View) view.getParent(), null, new RightPopWindow.OnSelectItemListener() {
             @Override
             public void onItemSelected(TargetTrendBean data) {

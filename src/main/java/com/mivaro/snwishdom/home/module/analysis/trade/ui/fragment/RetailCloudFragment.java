@@ -67,14 +67,14 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
      * Description: 权限请求
      */
     final void loadAuthority() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
         loadingView.showLoading();
         selectedDateIndex = 0;
         hasAuthority = false;
         BaseNetTask task = new QueryAuthorityTask<>(AnalysisPageType.JYFXB2BORLSY);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
             @Override
-            public void handleResult(Object o) {
+            public void handleResult(AuthorityResult o) {
                 AuthorityResult result = (AuthorityResult) o;
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
                     if (result.getAuthorityInfoList() == null || result.getAuthorityInfoList().isEmpty()) {
@@ -131,7 +131,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -147,8 +147,8 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
             // 300px and whose height is 120px gives an offset of 420.
             int y = lacations[1];
             y = y + dateFilterLayout.getHeight();
-            datePopWindow.setVerticalOffset(y);
-            datePopWindow.show(dateFilterLayout, dateFilterIcon);
+            datePopWindow.setOffsetY(y);
+            datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
 
             // 统计 点击日期筛选
             getBaseActivity();
@@ -167,7 +167,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
             });
         } else if (view.getId() == R.id.tv_screen) {
             // 筛选按钮
-            EventBus.b().a(new AnalysisAuthEvent(101));
+            EventBus.getDefault().post(new AnalysisAuthEvent(101));
             // 统计 点击权限筛选
             getBaseActivity();
             MapUtils.b(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_two));
@@ -237,7 +237,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
 
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptr_sale_list);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         // 增加下拉刷新的监听方法
         refreshLayout.setPtrHandler(new RetailCloudRefreshHandler(this));
 
@@ -261,7 +261,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
         rootView.findViewById(R.id.tv_screen).setOnClickListener(this);
 
         datePopWindow = CompeteDateFilterPopWindow.newInstance(getBaseActivity(), new RetailCloudDateSelectListener(this));
-        datePopWindow.init();
+        datePopWindow.apply();
 
         List<String> dateList = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter_without_rt));
         datePopWindow.setDates(dateList);

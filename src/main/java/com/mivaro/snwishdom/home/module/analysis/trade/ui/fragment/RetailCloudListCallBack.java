@@ -4,7 +4,7 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.B2BCloudResult;
 import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
 import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 
-class RetailCloudListCallBack extends AjaxCallBackWrapper {
+class RetailCloudListCallBack extends AjaxCallBackWrapper<B2BCloudResult> {
     final RetailCloudFragment fragment;
     final boolean loadMore;
 
@@ -19,16 +19,16 @@ class RetailCloudListCallBack extends AjaxCallBackWrapper {
         // Rolls back the page a failed load-more advanced, so the next load-more asks for the same
         // page again. Page 1 stays 1. For example, a failed page 3 returns to 2.
         fragment.page = fragment.page == 1 ? 1 : fragment.page - 1;
-        fragment.refreshLayout.i();
+        fragment.refreshLayout.refreshComplete();
         fragment.updateEmptyView(fragment.refreshLayout, fragment.loadingView, 1, "");
     }
 
     @Override
-    public void handleResult(Object o) {
+    public void handleResult(B2BCloudResult o) {
         B2BCloudResult result = (B2BCloudResult) o;
-        fragment.refreshLayout.i();
-        fragment.recyclerView.loadMoreComplete();
-        fragment.loadingView.hideLoading();
+        fragment.refreshLayout.refreshComplete();
+        fragment.recyclerView.resetLoadState();
+        fragment.loadingView.hideAll();
         if ("Y".equalsIgnoreCase(result.returnFlag)) {
             // A refresh replaces rows while load-more appends. Clearing happens even when the new
             // first page is empty, so the list then shows nothing.

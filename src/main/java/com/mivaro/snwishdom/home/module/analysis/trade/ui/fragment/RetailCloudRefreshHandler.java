@@ -18,7 +18,7 @@ class RetailCloudRefreshHandler implements PtrHandler {
      * A pull always restarts from page 1, so the callback clears the list before adding rows.
      */
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         // 刷新的时候,第一页数据,拉取新的数据
         fragment.loadListData(false);
     }
@@ -27,7 +27,7 @@ class RetailCloudRefreshHandler implements PtrHandler {
      * Whether a pull may start is decided from the content view alone.
      */
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return MapUtils.a(content);
     }
 }

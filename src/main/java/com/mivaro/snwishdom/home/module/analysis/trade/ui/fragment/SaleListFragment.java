@@ -78,11 +78,11 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
      * failure path passes its own code to updateEmptyView().
      */
     final void loadSaleData() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
         loadingView.showLoading();
         timeTypeIndex = 0;
         BaseNetTask task = new QueryAuthorityTask<>(AnalysisPageType.XSBD);
-        task.setCallback(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int errorType) {
@@ -90,7 +90,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(AuthorityResult result) {
                 AuthorityResult authorityResult = (AuthorityResult) result;
                 if ("Y".equalsIgnoreCase(authorityResult.getReturnFlag())) {
                     if (authorityResult.getAuthorityInfoList() == null
@@ -155,7 +155,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -170,7 +170,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
             // plus its height.
             int pointX = pointY + dateFilterLayout.getHeight();
             dateFilterPopWindow.setOffsetY(pointX);
-            dateFilterPopWindow.show(dateFilterLayout, dateFilterIcon);
+            dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             MapUtils.b(
                     getString(R.string.page_id_analysis_trade_sale),
@@ -291,7 +291,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
         });
         refreshLayout = rootView.findViewById(R.id.ptr_sale_list);
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.a(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
+        refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -383,7 +383,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                 }
             }
         });
-        dateFilterPopWindow.init();
+        dateFilterPopWindow.apply();
         List<String> dateFilters = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
         dateFilterPopWindow.setDates(dateFilters);
         // Matches timeTypeIndex 0. loadSaleData() may then replace it with the current date.
@@ -403,25 +403,25 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
     void loadSaleList(final boolean loadMore) {
         pageNo = loadMore ? pageNo + 1 : 1;
         BaseNetTask task = new QuerySaleListTask<>(String.valueOf(pageNo), getConditionBean());
-        task.setCallback(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<SaleListResult>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int errorType) {
                 // Rolls back the increment so the next load-more asks for the same page again.
                 // Page 1 stays 1.
                 pageNo = pageNo == 1 ? 1 : pageNo - 1;
-                refreshLayout.i();
+                refreshLayout.refreshComplete();
                 updateEmptyView(refreshLayout, loadingView, 1, "");
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(SaleListResult result) {
                 SaleListResult listResult = (SaleListResult) result;
                 // The refresh header and load-more footer are closed on every response, including
                 // rejected ones.
-                refreshLayout.i();
-                recyclerView.loadMoreComplete();
-                loadingView.hideLoading();
+                refreshLayout.refreshComplete();
+                recyclerView.resetLoadState();
+                loadingView.hideAll();
                 if ("Y".equalsIgnoreCase(listResult.getReturnFlag())) {
 
                     // Ten rows per page. For example, page 3 with totalCount 25 gives 30 ≥ 25, so

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 @SuppressLint({"MissingPermission"})
-public class DeviceInfo {
+public class DeviceUtils {
     // Overwritten by every getTotalCpuTime call; getCpuUsage reads idle right after each call.
     public static CpuStats cpuStats = new CpuStats();
     public static Boolean cachedFlag;
@@ -276,7 +276,7 @@ public class DeviceInfo {
                     case "46009":
                         return 2;
                     case "46003":
-                    case "40005":
+                    case "46005":
                     case "46011":
                         return 3;
                     default:
