@@ -14,7 +14,8 @@ for h in gateway console auth; do
   for e in "" -pre -xgpre -sit; do SAN="$SAN,dns:$h$e.example"; done
 done
 for h in dfp dfppre dfpsit dfpxgpre dfppoc portal portal-pre policy app api \
-         upns upns-pre upns-xgpre upns-sit gather gather-pre gather-xgpre gather-sit; do
+         upns upns-pre upns-xgpre upns-sit gather gather-pre gather-xgpre gather-sit \
+         cloudytrace cloudytrace-pre cloudytrace-sit; do
   SAN="$SAN,dns:$h.example"
 done
 keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 \

@@ -106,19 +106,26 @@ public class StatsReporter {
         return sent;
     }
 
-    /** Uploads one log zip; true once the server took it. */
+    /** Uploads one log zip (multipart, part "file"); true once the server took it. */
     public boolean checkFile(File zip) {
         if (!isSendAllowed("uploadLogFile")) {
             return false;
         }
         try {
-            String query = "?appKey=" + encode(appKey) + "&fileName=" + encode(zip.getName());
+            String boundary = "----statistics" + System.currentTimeMillis();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"appKey\"\r\n\r\n"
+                    + appKey + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; "
+                    + "filename=\"" + zip.getName() + "\"\r\nContent-Type: application/zip\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
             InputStream in = new FileInputStream(zip);
             try {
-                post("/statistics/uploadFile" + query, readAll(in), "application/zip");
+                body.write(readAll(in));
             } finally {
                 in.close();
             }
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            post("/statistics/uploadFile", body.toByteArray(), "multipart/form-data; boundary=" + boundary);
             return true;
         } catch (Exception e) {
             MapUtils.a("uploadLogFile", e, false);

@@ -120,6 +120,14 @@ public final class BackendServer {
         control("reset");
     }
 
+    /**
+     * What the statistics stand-in received: "files" gives the log zips (Base64), a queue name
+     * (e.g. sendQueueCustom) its records; JSON arrays, oldest first.
+     */
+    public static String statistics(String what) {
+        return control("statistics:" + what);
+    }
+
     /** Changes one setting (e.g. account.smsCheck=true) and resets, for the test that needs it. */
     public static void configure(String key, String value) {
         control("set:" + key + "=" + value);
@@ -137,6 +145,9 @@ public final class BackendServer {
                 int eq = command.indexOf('=');
                 settings.setProperty(command.substring(4, eq), command.substring(eq + 1));
                 command = "reset";
+            }
+            if (command.startsWith("statistics:")) {
+                return StatisticsRoutes.received(command.substring(11));
             }
             if (command.equals("reset")) {
                 accounts = new Accounts(settings);
@@ -175,6 +186,7 @@ public final class BackendServer {
         accounts = new Accounts(settings);
         AccountRoutes.register();
         DataRoutes.register();
+        StatisticsRoutes.register();
 
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
         HttpsServer s;

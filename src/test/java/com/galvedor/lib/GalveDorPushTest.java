@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
@@ -39,6 +40,8 @@ import java.util.concurrent.TimeUnit;
  * setting (env "pre" uses http URLs).
  */
 @RunWith(RobolectricTestRunner.class)
+// The library alone, without the app's own push start in AppApplication.
+@Config(application = Application.class)
 public class GalveDorPushTest {
     private PushServerStub server;
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();

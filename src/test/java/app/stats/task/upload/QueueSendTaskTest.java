@@ -28,9 +28,11 @@ public class QueueSendTaskTest {
 
     @Before
     public void setUp() {
-        StatisticsService.instance = null;
+        // The manifest's Application has started the SDK; its store and settings are rebuilt
+        // for this test's application.
         StatisticsService.appContext = RuntimeEnvironment.getApplication();
-        StatisticsService.initialized = true;
+        StatisticsService.getInstance().dataStore = null;
+        StatisticsService.getInstance().settingsManager = null;
         StatisticsService.getInstance().getSettings().enabled = true;
         // The upload server's answer, as the queue sees it.
         StatisticsService.getInstance().requestSender = new StatsReporter("testKey") {

@@ -480,7 +480,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
      */
     private AnalysisConditionBean buildCondition(AuthorityResult result) {
         AnalysisConditionBean condition = new AnalysisConditionBean();
-        condition.setTimeType("");
+        condition.setTimeType("RT");
 
         // 默认终端类型为"全渠道"
         condition.setTerCd("ALL");

@@ -161,8 +161,8 @@ public class CompeteAnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             if (!TextUtils.isEmpty(flag)) {
-                // 没有返回错误码返回正常数据，exp：returnFlag ="",errorMsg=""
-                if ("".equals(brandOverViewResult.getReturnFlag())) {
+                // 没有返回错误码返回正常数据，exp：returnFlag ="Y",errorMsg=""
+                if ("Y".equals(brandOverViewResult.getReturnFlag())) {
                     // 显示正常数据
                     cardContent.setVisibility(View.VISIBLE);
                     cardErrorMsgView.setVisibility(View.GONE);

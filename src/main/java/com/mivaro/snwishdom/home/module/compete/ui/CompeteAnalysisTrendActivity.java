@@ -491,7 +491,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
     final void queryCoreTargets() {
         showLoadingDialog();
         final QueryCoreTargetTask task = new QueryCoreTargetTask(condition);
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<CoreTargetResult>(this) {
             @Override
             public void handleErrorType(int errorType) {
                 dismissProgressDialog();
@@ -500,7 +500,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(CoreTargetResult result) {
                 CoreTargetResult response = (CoreTargetResult) result;
                 // Module timing is recorded before the dialog is dismissed. View start and end
                 // bracket the redraw so that they measure rendering only.

@@ -240,7 +240,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
             pageNo = 1;
         }
         BaseNetTask task = new QueryLossCustomerRankTask(pageNo + "", conditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<LossCustomerBean>(this) {
 
             @Override
             public void handleErrorType(int rc) {
@@ -258,7 +258,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(LossCustomerBean result) {
                 LossCustomerBean bean = (LossCustomerBean) result;
                 refreshLayout.refreshComplete();
                 listView.resetLoadState();

@@ -236,7 +236,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
             page = 1;
         }
         QueryLossGoodRankTask<LossGoodsBean> rankTask = new QueryLossGoodRankTask<>(page + "", conditionBean);
-        rankTask.setCallBack(new AjaxCallBackWrapper(CompeteLossGoodsRankActivity.this) {
+        rankTask.setCallBack(new AjaxCallBackWrapper<LossGoodsBean>(CompeteLossGoodsRankActivity.this) {
 
             @Override
             public void handleErrorType(int errorType) {
@@ -257,7 +257,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(LossGoodsBean result) {
                 LossGoodsBean lossGoodsBean = (LossGoodsBean) result;
                 refreshLayout.refreshComplete();
                 // The load-more state is reset before the response is examined, so every later

@@ -68,7 +68,7 @@ public class ConfigManageActivity extends HomeBaseActivity implements RadioGroup
         header = new HeaderBuilder(this);
         final ImageView imageView = (ImageView) header.headView.findViewById(R.id.iv_back);
         imageView.setImageResource(R.drawable.ic_home_back);
-        header.setTitle(R.string.home_compete_config);
+        header.setTitleRes(R.string.home_compete_config);
         header.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

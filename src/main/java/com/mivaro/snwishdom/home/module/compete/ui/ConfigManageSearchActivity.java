@@ -231,10 +231,10 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
             goodsKeyword = searchInput.getText().toString();
         }
         BaseNetTask task = new SearchBrandOrGoodsTask(conditionBean, goodsKeyword, brandKeyword);
-        task.setCallBack(new AjaxCallBackWrapper(this) {
+        task.setCallBack(new AjaxCallBackWrapper<SearchResult>(this) {
 
             @Override
-            public void handleResult(Object o) {
+            public void handleResult(SearchResult o) {
                 SearchResult searchResult = (SearchResult) o;
                 // Both the loading view and the pull-to-refresh header are cleared before any
                 // branch, so every result path ends with them stopped.
@@ -328,10 +328,10 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
                         } else if (searchType.contains("Good")) {
                             task = new QueryConfigurationManagementTask<>("", "", dataBean.getBrandOrGdsCd(), dataBean.getBrandOrGdsNm(), "1", conditionBean);
                         }
-                        task.setCallBack(new AjaxCallBackWrapper(ConfigManageSearchActivity.this) {
+                        task.setCallBack(new AjaxCallBackWrapper<CompeteConfigResult>(ConfigManageSearchActivity.this) {
 
                             @Override
-                            public void handleResult(Object o) {
+                            public void handleResult(CompeteConfigResult o) {
                                 CompeteConfigResult result = (CompeteConfigResult) o;
                                 if (result == null) {
                                     showYunTaiToastRes(R.string.network_error_openplatform);

@@ -74,7 +74,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
     String groupCd;
 
     String currentDate; //当前日期
-    String timeType = "";  //时间类型
+    String timeType = "RT";  //时间类型
     private String targetType = "actInvQty";
     private int pageNo = 1;
     private boolean isRefresh;
@@ -111,7 +111,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             @Override
             public void onDateSelected(int position, String dateType) {
                 if (!TextUtils.isEmpty(dateType)) {
-                    if (("").equals(dateType)) {
+                    if (getString(R.string.home_real_time).equals(dateType)) {
                         dateFilterText.setText(StringUtils2.concatBuilder(dateType, "(")
                                 .append(currentDate).append(")").toString());
                     } else {
@@ -121,11 +121,11 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
                     if (getString(R.string.home_real_time).equals(dateType)) { //实时
                         buBrFilterText.setText(R.string.home_actinvqty);
-                        timeType = "";
+                        timeType = "RT";
                         targetType = "actInvQty";
                     } else if (getString(R.string.home_compete_1day).equals(dateType)) { //竞品1日
                         buBrFilterText.setText(R.string.home_stockturnover);
-                        timeType = "";
+                        timeType = "L1D";
                         targetType = "stockTurnover";
                     }
                     loadingView.showLoading();
@@ -280,7 +280,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             } else if (v.getId() == R.id.lin_top_block_filter_bu_br) {   //指标选择
                 List<String> targetNames;
                 List<String> targetTypes;
-                if (("").equals(timeType)) {    //实时
+                if ("RT".equals(timeType)) {    //实时
                     targetNames = Arrays.asList(getResources().getStringArray(R.array.home_rt_stock_top_item_name));
                     targetTypes = Arrays.asList(getResources().getStringArray(R.array.home_rt_stock_top_item_type));
                 } else {    //非实时
@@ -297,7 +297,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 rightPopWindow.setItems(false, targetOptions);
                 String currentText = buBrFilterText.getText().toString();
                 int defIndex;
-                if (("").equals(timeType)) {    //实时
+                if ("RT".equals(timeType)) {    //实时
                     if (currentText.equals(getString(R.string.home_actinvqty))) {
                         defIndex = 0;
                     } else if (currentText.equals(getString(R.string.home_actinvqtyyigou))) {

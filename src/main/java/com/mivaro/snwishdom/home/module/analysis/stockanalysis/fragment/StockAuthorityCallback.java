@@ -44,7 +44,7 @@ import java.util.List;
                 fragment.loadingView.showError();
             } else if ("Y".equalsIgnoreCase(returnFlag)) {
 
-                if (("").equals(fragment.timeType)) {
+                if ("RT".equals(fragment.timeType)) {
                     fragment.currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", authorityResult.getCurrentDate());
                     fragment.dateFilterText.setText(StringUtils2.newBuilder("").append(fragment.currentDate).append(")").toString());
                 }

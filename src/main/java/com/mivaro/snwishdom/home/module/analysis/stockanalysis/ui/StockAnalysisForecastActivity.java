@@ -90,9 +90,9 @@ public class StockAnalysisForecastActivity extends HomeBaseActivity {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
             if (checkId == R.id.btn_twenty_eight) {
-                forecastType = "";
+                forecastType = "L28D";
             } else if (checkId == R.id.btn_seven) {
-                forecastType = "";
+                forecastType = "L7D";
             }
             showLoadingDialog();
             loadForecastData();

@@ -76,9 +76,9 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
         deptCode = getIntent().getStringExtra("deptCd");
         extraText = getIntent().getStringExtra("l2GdsGroupCd");
 
-        if ("".equalsIgnoreCase(timeType)) {
+        if ("RT".equalsIgnoreCase(timeType)) {
             dateFilterText.setText(StringUtils2.startBuilder("").append(currentDate).append(")").toString());
-        } else if ("".equalsIgnoreCase(timeType)) {
+        } else if ("L1D".equalsIgnoreCase(timeType)) {
             dateFilterText.setText("");
         }
 
@@ -152,13 +152,13 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
                     public void onDateSelected(int index, String dataText) {
 
                         if (!TextUtils.isEmpty(dataText)) {
-                            if ("".equals(dataText)) {
+                            if (getString(R.string.home_real_time).equals(dataText)) {
                                 dateFilterText.setText(StringUtils2.startBuilderWith(dataText, "(").append(currentDate).append(")").toString());
                             } else {
                                 dateFilterText.setText(dataText);
                             }
-                            timeType = getString(R.string.home_real_time).equals(dataText) ? "" : (
-                                    getString(R.string.home_compete_1day).equals(dataText) ? "" : null
+                            timeType = getString(R.string.home_real_time).equals(dataText) ? "RT" : (
+                                    getString(R.string.home_compete_1day).equals(dataText) ? "L1D" : null
                             );
                             loadingView.showLoading();
                             loadData2();

@@ -91,7 +91,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
     private int selectedDateIndex;
     private String beginDate = "";
     private String endDate = "";
-    private String timeType = "";
+    private String timeType = "L1D";
     private OpenplatFormLoadingView loadingView;
     private PtrClassicFrameLayout refreshLayout;
     private String goodsCode = "";
@@ -186,7 +186,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                     @Override
                     public void onDateSelected(int position, String selectedDate) {
                         if (!TextUtils.isEmpty(selectedDate)) {
-                            if ("".equals(selectedDate)) {
+                            if (getString(R.string.home_compete_diy).equals(selectedDate)) {
                                 Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("startDate",
@@ -212,9 +212,9 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                                 dateFilterText.setText(selectedDate);
                                 beginDate = "";
                                 endDate = "";
-                                timeType = getString(R.string.home_compete_1day).equals(selectedDate) ? "" :
-                                        (getString(R.string.home_compete_7day).equals(selectedDate) ? "" :
-                                                (getString(R.string.home_compete_30day).equals(selectedDate) ? "" : null));
+                                timeType = getString(R.string.home_compete_1day).equals(selectedDate) ? "L1D" :
+                                        (getString(R.string.home_compete_7day).equals(selectedDate) ? "L7D" :
+                                                (getString(R.string.home_compete_30day).equals(selectedDate) ? "L30D" : null));
                                 loadingView.showLoading();
                                 queryConversion();
                             }
@@ -518,7 +518,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 dateFilterText.setText(tempDate);
                 beginDate = event.getStartDate();
                 endDate = event.getEndDate();
-                timeType = "";
+                timeType = "DIY";
                 loadingView.showLoading();
                 queryConversion();
             }

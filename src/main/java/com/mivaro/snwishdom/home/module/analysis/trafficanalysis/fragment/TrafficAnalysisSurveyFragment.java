@@ -86,7 +86,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
     private StrafficDateFilterPopWindow datePopWindow;
     private String beginDate = "";
     private String endDate = "";
-    private String timeType = "";
+    private String timeType = "L1D";
     private OpenplatFormLoadingView loadingView;
 
     @Override
@@ -155,7 +155,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
             @Override
             public void onDateSelected(int position, String date) {
                 if (!TextUtils.isEmpty(date)) {
-                    if ("".equals(date)) { //日历选择
+                    if (getString(R.string.home_compete_diy).equals(date)) { //日历选择
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("startDate",
@@ -183,11 +183,11 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                         beginDate = "";
                         endDate = "";
                         if (getString(R.string.home_compete_1day).equals(date)) {
-                            timeType = "";
+                            timeType = "L1D";
                         } else if (getString(R.string.home_compete_7day).equals(date)) {
-                            timeType = "";
+                            timeType = "L7D";
                         } else if (getString(R.string.home_compete_30day).equals(date)) {
-                            timeType = "";
+                            timeType = "L30D";
                         }
                         loadSurveyData();
                     }
@@ -304,7 +304,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                 dateFilterText.setText(str);
                 beginDate = event.getStartDate();
                 this.endDate = event.getEndDate();
-                timeType = "";
+                timeType = "DIY";
                 loadSurveyData();
             }
         }

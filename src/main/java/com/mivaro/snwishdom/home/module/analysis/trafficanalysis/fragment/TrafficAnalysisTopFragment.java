@@ -81,7 +81,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
     private String beginDate = "";
     private String endDate = "";
     private int dateFilterIndex;
-    private String timeType = "";
+    private String timeType = "RT";
     private String orderBy = "pvNum";
 
     int pageNo = 1;
@@ -104,7 +104,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 List<String> itemName;
                 List<String> itemType;
 
-                if ("".equals(timeType)){
+                if ("RT".equals(timeType)){
                     itemName = Arrays.asList(getResources().getStringArray(R.array.home_rt_traffic_top_item_name));
                     itemType = Arrays.asList(getResources().getStringArray(R.array.home_rt_traffic_top_item_type));
                 } else {
@@ -125,7 +125,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
                 String name = buBrFilterText.getText().toString();
 
-                if ("".equals(timeType)){
+                if ("RT".equals(timeType)){
                     if (name.equals(getString(R.string.home_pv))) {
 
                         selectedPosition = 0;
@@ -204,7 +204,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 dateFilterText.setText(text);
                 beginDate = event.getStartDate();
                 this.endDate = event.getEndDate();
-                timeType = "";
+                timeType = "DIY";
                 buBrFilterText.setText(R.string.home_pv);
                 orderBy = "pvNum";
                 loadingView.showLoading();
@@ -297,7 +297,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
             public void onDateSelected(int pos, String date) {
                 if (TextUtils.isEmpty(date))
                     return;
-                if ("".equals(date)){
+                if (getString(R.string.home_compete_diy).equals(date)){
                     Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getBeginDate()));
@@ -317,7 +317,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 } else {
                     dateFilterIndex = pos;
 
-                    if ("".equals(date)){
+                    if (getString(R.string.home_real_time).equals(date)){
                         dateFilterText.setText(StringUtils2.builderOfPair(date, "(").append(currentDate).append(")").toString());
                     } else {
                         dateFilterText.setText(date);
@@ -327,13 +327,13 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                     buBrFilterText.setText(R.string.home_pv);
                     orderBy = "pvNum";
                     if (getString(R.string.home_real_time).equals(date)){
-                        timeType = "";
+                        timeType = "RT";
                     } else if (getString(R.string.home_compete_1day).equals(date)) {
-                        timeType = "";
+                        timeType = "L1D";
                     } else if (getString(R.string.home_compete_7day).equals(date)) {
-                        timeType = "";
+                        timeType = "L7D";
                     } else if (getString(R.string.home_compete_30day).equals(date)) {
-                        timeType = "";
+                        timeType = "L30D";
                     } else {
                         timeType = null;
                     }

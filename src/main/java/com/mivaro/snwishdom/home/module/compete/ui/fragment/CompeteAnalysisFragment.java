@@ -301,7 +301,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
     final void loadAuthority() {
         selectedDatePosition = 0;
         final QueryAuthorityTask task = new QueryAuthorityTask(AnalysisPageType.HYJZ_VS);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<AuthorityResult>(getBaseActivity()) {
 
             @Override
             public void handleErrorType(int errorType) {
@@ -326,7 +326,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             }
 
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(AuthorityResult object) {
                 AuthorityResult result = (AuthorityResult) object;
 
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
@@ -376,7 +376,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
 
     private void loadBrandOverview() {
         final QueryBrandOverViewTask task = new QueryBrandOverViewTask(getConditionBean());
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<BrandOverViewResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // On failure the card is replaced with an empty result, so it no longer shows data
@@ -387,7 +387,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             }
 
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(BrandOverViewResult object) {
                 BrandOverViewResult result = (BrandOverViewResult) object;
                 // The view start/end marks bracket updateViewItems so the recorded view time
                 // covers only the card update.
@@ -406,7 +406,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
 
     private void loadCoreTarget() {
         final QueryCoreTargetTask task = new QueryCoreTargetTask(getConditionBean());
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CoreTargetResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.hideAll();
@@ -415,7 +415,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             }
 
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(CoreTargetResult object) {
                 CoreTargetResult result = (CoreTargetResult) object;
                 loadingView.hideAll();
                 refreshLayout.refreshComplete();
@@ -432,7 +432,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
 
     private void loadCompeteRank() {
         final QueryCompeteRankTask task = new QueryCompeteRankTask("1", getConditionBean());
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteRankResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.hideAll();
@@ -441,7 +441,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             }
 
             @Override
-            public void handleResult(Object object) {
+            public void handleResult(CompeteRankResult object) {
                 CompeteRankResult result = (CompeteRankResult) object;
                 loadingView.hideAll();
                 refreshLayout.refreshComplete();

@@ -232,7 +232,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         }
         // Page size "5" and dimension "BRAND" are sent with the current conditions.
         BaseNetTask task = new QueryCompeteTask(pageNo + "", "5", "BRAND", type, conditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // The task is removed before the empty check, so the header completes only when
@@ -275,7 +275,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
             }
 
             @Override
-            public void handleResult(Object httpResult) {
+            public void handleResult(CompeteResult httpResult) {
                 CompeteResult result = (CompeteResult) httpResult;
 
                 // Timing statistics are recorded only on the competitor success path; the monitor
@@ -333,7 +333,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         // Uses the same page and size as the competitor query, with no brand type.
         BaseNetTask task = new QueryMonitorTask(pageNo + "", "5", "BRAND", conditionBean);
 
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<MonitorResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 runningTasks.remove(task);
@@ -369,7 +369,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
             }
 
             @Override
-            public void handleResult(Object httpResult) {
+            public void handleResult(MonitorResult httpResult) {
                 MonitorResult result = (MonitorResult) httpResult;
                 runningTasks.remove(task);
                 loadingView.hideAll();
@@ -461,14 +461,14 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
         } else if (relationType.equals("2")) {//取消关注
             task = new QueryConfigurationManagementTask(itemBean.getBrandOrGdsCd(), itemBean.getBrandOrGdsNm(), "", "", "2", conditionBean);
         }
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteConfigResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 ConfigBrandTabFragment.this.setTitleRes(R.string.network_error_openplatform);
             }
 
             @Override
-            public void handleResult(Object httpResult) {
+            public void handleResult(CompeteConfigResult httpResult) {
                 CompeteConfigResult competeConfigResult = (CompeteConfigResult) httpResult;
                 if (competeConfigResult != null) {
                     ConfigBean config = competeConfigResult.getConfig();

@@ -220,14 +220,14 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                             mBrandOrGoodsBean.getBrandOrGdsCd(), mBrandOrGoodsBean.getBrandOrGdsNm(), "1",conditionBean);
                 }
 
-                request.setCallBack(new AjaxCallBackWrapper(ConfigDetailFragment.this.getBaseActivity()) {
+                request.setCallBack(new AjaxCallBackWrapper<CompeteConfigResult>(ConfigDetailFragment.this.getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorType) {
                         setTitleRes(R.string.network_error_openplatform);
                     }
 
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(CompeteConfigResult result) {
                         CompeteConfigResult mCompeteConfigResult = (CompeteConfigResult) result;
                         if (mCompeteConfigResult == null) {
                             setTitleRes(R.string.network_error_openplatform);
@@ -308,7 +308,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
         // Page number and page size are sent as strings. The size 10 here must stay equal to the
         // 10 used to work out totalPage in the result handler.
         BaseNetTask task = new QueryCompeteTask<Object>(pageNum + "", 10 + "", salesType, rankType,conditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // The fail message is set before showError so the error view shows the network
@@ -327,7 +327,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(CompeteResult result) {
                 CompeteResult mCompeteResult = (CompeteResult) result;
                 // These two calls come before any check, so every result path, including the early
                 // returns below, goes through them.
@@ -467,14 +467,14 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
                 }
 
 
-                request.setCallBack(new AjaxCallBackWrapper(ConfigDetailFragment.this.getBaseActivity()) {
+                request.setCallBack(new AjaxCallBackWrapper<CompeteConfigResult>(ConfigDetailFragment.this.getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorType) {
                         setTitleRes(R.string.network_error_openplatform);
                     }
 
                     @Override
-                    public void handleResult(Object result) {
+                    public void handleResult(CompeteConfigResult result) {
                         CompeteConfigResult mCompeteConfigResult = (CompeteConfigResult) result;
                         if (mCompeteConfigResult == null) {
                             setTitleRes(R.string.network_error_openplatform);
@@ -525,7 +525,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
         }
 
         BaseNetTask task = new QueryMonitorTask<Object>(pageNum+"",10+"",salesType,conditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<MonitorResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 loadingView.setFailMessage(getString(R.string.network_error_openplatform));
@@ -540,7 +540,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
             }
 
             @Override
-            public void handleResult(Object result) {
+            public void handleResult(MonitorResult result) {
                 MonitorResult mMonitorResult = (MonitorResult) result;
                 refreshLayout.refreshComplete();
                 recyclerView.resetLoadState();

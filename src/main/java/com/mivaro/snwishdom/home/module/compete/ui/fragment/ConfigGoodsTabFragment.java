@@ -266,7 +266,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         }
         // pageIndex is sent as a decimal string, for example 1 becomes "1".
         final QueryCompeteTask task = new QueryCompeteTask<>(pageIndex + "", summaryFlag, shopCode, tabTopIndentify, commonConditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // On failure an empty CompeteResult still replaces the row, so old data is not
@@ -318,11 +318,11 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
             }
 
             @Override
-            public void handleResult(Object ajaxResult) {
+            public void handleResult(CompeteResult ajaxResult) {
                 CompeteResult result = (CompeteResult) ajaxResult;
                 // Page timing is reported only on a successful Compete response, never from the
                 // Monitor callbacks.
-                ModuleStatistic.getInstance().startModule(getString(R.string.home_page_compete_loss_goods), task.getVolleyManager());//上报页面接口耗时
+                ModuleStatistic.getInstance().recordModuleTime(getString(R.string.home_page_compete_loss_goods), task.getVolleyManager());//上报页面接口耗时
                 ModuleStatistic.getInstance().recordViewStart(getString(R.string.home_page_compete_loss_goods));//上报页面首帧绘制
                 tasks.remove(task);
                 loadingView.hideAll();
@@ -382,7 +382,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         String shopCode = "GDS"; // 店铺编号
         String summaryFlag = "5";
         final QueryMonitorTask task = new QueryMonitorTask<>(pageIndex + "", summaryFlag, shopCode, commonConditionBean);
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<MonitorResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 // Mirrors the Compete error path for the Monitor row.
@@ -424,7 +424,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
             }
 
             @Override
-            public void handleResult(Object ajaxResult) {
+            public void handleResult(MonitorResult ajaxResult) {
                 // Same replacement rules as the Compete callback, keyed on MonitorResult.
                 MonitorResult result = (MonitorResult) ajaxResult;
                 tasks.remove(task);
@@ -518,14 +518,14 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         } else if (id.equals("2")) {// 取消关注 id=2
             task = new QueryConfigurationManagementTask<>("", "", bean.getBrandOrGdsCd(), bean.getBrandOrGdsNm(), "2", commonConditionBean);
         }
-        task.setCallBack(new AjaxCallBackWrapper(getBaseActivity()) {
+        task.setCallBack(new AjaxCallBackWrapper<CompeteConfigResult>(getBaseActivity()) {
             @Override
             public void handleErrorType(int errorType) {
                 setTitleRes(R.string.network_error_openplatform);
             }
 
             @Override
-            public void handleResult(Object ajaxResult) {
+            public void handleResult(CompeteConfigResult ajaxResult) {
                 CompeteConfigResult result = (CompeteConfigResult) ajaxResult;
                 if (result == null) {
                     setTitleRes(R.string.network_error_openplatform);

@@ -62,7 +62,7 @@ public abstract class AbstractAnalysisFragment extends LazyHouseFragment impleme
 
     public void applyAuthority(AuthorityResult authorityResult) {
         AnalysisConditionBean conditionBean = this.conditionBean;
-        conditionBean.setTimeType("");
+        conditionBean.setTimeType("RT");
 
         if (authorityResult == null) {
             authorityResult = new AuthorityResult();
