@@ -257,7 +257,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
     public void showTwoButtonDialog(CharSequence content, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         AbsSupplyChainActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showTwoButtonDialog(content, cancelListener, confirmListener);
+            baseActivity.showTwoButtonDialog(content, confirmListener, cancelListener);
         }
     }
 
