@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end: the gateway (gateway[-env].example, incl. msopweb/ and router/),
- * the sign-in host (auth[-env].example) and the device-fingerprint host (dfp[env].example). One
+ * the sign-in host (auth[-env].example), the device-fingerprint host (dfp[env].example) and the
+ * push hosts' https URLs (upns.example, gather.example: PushRoutes). One
  * HTTPS server on 127.0.0.1 (port 443 by default, the app's URLs carry no port) with a certificate
  * of its own (make-cert.sh); the JVM reaches it through -Djdk.net.hosts.file=stubs/server/hosts and
  * trusts it through -Djavax.net.ssl.trustStore. Every host shares one route table keyed by path.
@@ -128,6 +129,11 @@ public final class BackendServer {
         return control("statistics:" + what);
     }
 
+    /** What the push stand-in keeps for a registered token (its fields as sent), as JSON. */
+    public static String push(String token) {
+        return control("push:" + token);
+    }
+
     /** Changes one setting (e.g. account.smsCheck=true) and resets, for the test that needs it. */
     public static void configure(String key, String value) {
         control("set:" + key + "=" + value);
@@ -148,6 +154,9 @@ public final class BackendServer {
             }
             if (command.startsWith("statistics:")) {
                 return StatisticsRoutes.received(command.substring(11));
+            }
+            if (command.startsWith("push:")) {
+                return PushRoutes.received(command.substring(5));
             }
             if (command.equals("reset")) {
                 accounts = new Accounts(settings);
@@ -187,6 +196,7 @@ public final class BackendServer {
         AccountRoutes.register();
         DataRoutes.register();
         StatisticsRoutes.register();
+        PushRoutes.register();
 
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
         HttpsServer s;

@@ -8,11 +8,15 @@
  * The app's URLs stay as written; this machine reaches the stand-in through the JVM's HTTP proxy
  * setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT; the "pre" env's URLs are http), or
  * through -Djdk.net.hosts.file mapping those hosts to 127.0.0.1 with the stand-in on port 80.
+ * The "prd" env's https URLs are served by the back-end stand-in (stubs.backend.PushRoutes mounts
+ * an instance of this class, made by inMemory(), on its HTTPS server).
  * Start: java com.galvedor.server.PushServerStub [port] (default 8089), or start(port) in a test.
  */
 package com.galvedor.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PushServerStub {
+    /** Null for an instance served by another server (inMemory). */
     private final HttpServer server;
     private final Gson gson = new Gson();
     /** Registered clients by token, each with the fields last sent for it. */
@@ -38,6 +43,15 @@ public class PushServerStub {
     private PushServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+    }
+
+    private PushServerStub() {
+        server = null;
+    }
+
+    /** An instance without a server of its own, whose answer() another server calls. */
+    public static PushServerStub inMemory() {
+        return new PushServerStub();
     }
 
     public static PushServerStub start(int port) throws IOException {
@@ -68,14 +82,28 @@ public class PushServerStub {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
         if (!"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, null);
             return;
         }
-        Map<String, String> body;
+        Map<String, String> result;
         try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            body = gson.fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());
+            result = answer(exchange.getRequestURI().getPath(), JsonParser.parseReader(reader));
+        } catch (RuntimeException e) {
+            result = answer(exchange.getRequestURI().getPath(), null);
+        }
+        reply(exchange, result == null ? 404 : 200, result);
+    }
+
+    /**
+     * The reply to a POST of the JSON body (null or not an object: no fields) to path, or null when
+     * the path is none of the push endpoints.
+     */
+    public Map<String, String> answer(String path, JsonElement json) {
+        Map<String, String> body;
+        try {
+            body = json == null || !json.isJsonObject() ? null
+                    : gson.fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
         } catch (RuntimeException e) {
             body = null;
         }
@@ -83,17 +111,16 @@ public class PushServerStub {
             body = new HashMap<>();
         }
         if (path.endsWith("/client/startup.do") || path.endsWith("/client/v2/startup.do")) {
-            reply(exchange, 200, startup(body));
+            return startup(body);
         } else if (path.endsWith("/device/v2/startup.do")) {
-            reply(exchange, 200, update(body, null));
+            return update(body, null);
         } else if (path.endsWith("/pushSwitch.do")) {
             String value = body.get("pushSwitch");
-            reply(exchange, 200, "0".equals(value) || "1".equals(value) ? update(body, null) : result("1001", "pushSwitch 取值为 0 或 1"));
+            return "0".equals(value) || "1".equals(value) ? update(body, null) : result("1001", "pushSwitch 取值为 0 或 1");
         } else if (path.endsWith("/notice.do")) {
-            reply(exchange, 200, isEmpty(body.get("msgId")) ? result("1001", "msgId 不能为空") : update(body, notices));
-        } else {
-            reply(exchange, 404, null);
+            return isEmpty(body.get("msgId")) ? result("1001", "msgId 不能为空") : update(body, notices);
         }
+        return null;
     }
 
     /** Registers the token, or updates its record with the fields sent. */
