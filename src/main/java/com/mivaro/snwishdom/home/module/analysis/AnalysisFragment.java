@@ -94,7 +94,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_two));
         } else if (viewId == R.id.layout_flow_list) {
-            bundle.putInt("", 1);
+            bundle.putInt("index", 1);
             openActivity(TrafficAnalysisActivity.class, bundle);
             MapUtils.b(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_1fcRFAX),
@@ -130,11 +130,11 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         if (menus != null && !menus.isEmpty()) {
             for (AppAuthItem item : menus) {
                 if (item != null) {
-                    if ("".equals(item.getMenuCode())) {
+                    if ("XSBD".equals(item.getMenuCode())) {
                         tvobj1.setVisibility(View.VISIBLE);
-                    } else if ("".equals(item.getMenuCode())) {
+                    } else if ("KCBD".equals(item.getMenuCode())) {
                         tvobj3.setVisibility(View.VISIBLE);
-                    } else if ("".equals(item.getMenuCode())) {
+                    } else if ("LLGK".equals(item.getMenuCode())) {
                         tvobj2.setVisibility(View.VISIBLE);
                     }
                 }
