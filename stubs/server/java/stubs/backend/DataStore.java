@@ -3,7 +3,8 @@
  * brands, departments with their categories, channels with terminals, regions, price sections,
  * goods with their daily sold quantity and visitors, how each brand's sales split over channels and
  * each channel's over terminals, city shares, stock by place, traffic sources/destinations, loss
- * to competitor goods, messages. Sales of a goods for a channel/terminal/city over a period are
+ * to competitor goods, messages, how each brand's offline sales split over kinds of offline
+ * business. Sales of a goods for a channel/terminal/city over a period are
  * its daily quantities in that period times those shares; amounts are quantity times price.
  */
 package stubs.backend;
@@ -35,6 +36,9 @@ public final class DataStore {
         public List<Region> regions;
         public List<PriceSection> priceSections;
         public List<Goods> goods;
+        /** The kinds of offline business (STORE, B2B, RETAILCLOUD, OTHER) and, by brand, their part of its UNLINE sales. */
+        public List<Channel> offlineChannels;
+        public Map<String, Map<String, Double>> offlineShares;
         public List<Flow> trafficSources;
         public List<Flow> trafficDestinations;
         public List<Place> places;
@@ -349,5 +353,11 @@ public final class DataStore {
             }
         }
         return null;
+    }
+
+    /** The part of a goods' offline (UNLINE) sales made by a kind of offline business (e.g. B2B). */
+    public double offlineShare(Goods g, String kind) {
+        Map<String, Double> shares = records.offlineShares.get(g.brandCd);
+        return shares == null ? 0 : shares.getOrDefault(kind, 0d);
     }
 }

@@ -219,8 +219,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             String tag = item.getTargetValue();
             String title = item.getChNM();
             int fillColor = (i % 2 == 0)
-                    ? Color.parseColor("") : Color.parseColor("");
-            int backgroundColor = Color.parseColor("");
+                    ? Color.parseColor("#FF4937") : Color.parseColor("#FF9A9D");
+            int backgroundColor = Color.parseColor("#666666");
             PieEntry pieEntry = new PieEntry(percent, tag, title, fillColor, backgroundColor);
             entries.add(pieEntry);
         }
@@ -231,7 +231,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             float pieDiff = 0.5f;
             for (PieEntry pieEntry : entries) {
                 pieEntry.setPercent(pieDiff);
-                pieEntry.setFillColor(Color.parseColor(""));
+                pieEntry.setFillColor(Color.parseColor("#F2F2F2"));
             }
         }
         pieView.setData(entries);
@@ -245,8 +245,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                 if (brands == null || brands.size() == 0) {
                     return;
                 }
-                String combineText = brands.get(faPosition).getBrandNm() + ""
-                        + brands.get(faPosition).getDeptCates().get(sonPosition).getDeptNm() + ""
+                String combineText = brands.get(faPosition).getBrandNm() + "-"
+                        + brands.get(faPosition).getDeptCates().get(sonPosition).getDeptNm() + "-"
                         + brands.get(faPosition).getDeptCates().get(sonPosition).getL2GdsGroupNm();
                 brandFilterText.setText(combineText);
                 AnalysisFragment.this.brandCd = brandCd;
@@ -451,9 +451,9 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             leftTv.setText(item.getChNM());
             centerTv.setText(item.getTargetValue());
             rightTv.setText(item.getTargetPer());
-            leftTv.setTextColor(Color.parseColor(""));
-            centerTv.setTextColor(Color.parseColor(""));
-            rightTv.setTextColor(Color.parseColor(""));
+            leftTv.setTextColor(Color.parseColor("#333333"));
+            centerTv.setTextColor(Color.parseColor("#333333"));
+            rightTv.setTextColor(Color.parseColor("#666666"));
             rightTv.setTextSize(13);
             if ("".equals(item.getChNM()) || "".equals(item.getChNM())) {
                 leftTv.setTextSize(14);

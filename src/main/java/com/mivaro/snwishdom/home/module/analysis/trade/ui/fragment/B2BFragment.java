@@ -110,9 +110,8 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
             @Override
             public void onErrorClick() {
                 if (authorized) {
-                    // After a failed page the index has already been rolled back, so this
-                    // re-requests that same page.
-                    loadCloudList(true);
+                    // The error view covers the list, so the retry loads it again from page 1.
+                    loadCloudList(false);
                 } else {
                     queryAuthority();
                 }
@@ -420,8 +419,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                 loadingView.hideAll();
                 if ("Y".equalsIgnoreCase(cloudResult.returnFlag)) {
                     // A refresh replaces the rows and a load-more appends to them. An empty first
-                    // page therefore shows the cleared list, and status 0 is passed only when a
-                    // later page comes back empty.
+                    // page shows the no-data state (0); an empty later page keeps the rows.
                     if (!loadMore) {
                         dataList.clear();
                     }
@@ -445,7 +443,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                             recyclerView.setHasLoadMore(false);
                         }
                     } else {
-                        if (loadMore) {
+                        if (!loadMore) {
                             updateEmptyView(refreshLayout, loadingView, 0,
                                     cloudResult.errorMsg);
                         }

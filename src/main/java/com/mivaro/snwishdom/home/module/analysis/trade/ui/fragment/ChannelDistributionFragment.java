@@ -521,7 +521,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", tabLayout.getSelectedTabPosition());
+                bundle.putInt("position", saleTypePopWindow.getSelectedPosition());
                 bundle.putSerializable("condition", getConditionBean());
                 openActivity(LandChannelDistributionActivity.class, bundle);
             }

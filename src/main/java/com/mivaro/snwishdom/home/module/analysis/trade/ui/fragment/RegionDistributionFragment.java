@@ -172,7 +172,8 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
 
 
     public void onSuningEvent(ChooseDiyDateEvent event) {
-        if (!("noChoose".equals(event.getStartDate()) && "noChoose".equals(event.getEndDate()))) {
+        if ((event.eventId == 200031 || event.eventId == 200032)
+                && !("noChoose".equals(event.getStartDate()) && "noChoose".equals(event.getEndDate()))) {
             dateTypeIndex = dateFilterPopWindow.getDateCount() - 1;
             final String timeDesc = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
                     " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
@@ -248,12 +249,12 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         final List<TargetTrendBean> kpis = new ArrayList<>();
 
         TargetTrendBean bean = new TargetTrendBean();
-        bean.setTargetNm("");
+        bean.setTargetNm("支付金额");
         bean.setTargetType("PAYAMNT");
         kpis.add(bean);
 
         TargetTrendBean ahead = new TargetTrendBean();
-        ahead.setTargetNm("");
+        ahead.setTargetNm("支付件数");
         ahead.setTargetType("PAYNUM");
         kpis.add(ahead);
 

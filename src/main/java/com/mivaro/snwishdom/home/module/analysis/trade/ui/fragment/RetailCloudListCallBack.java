@@ -30,13 +30,13 @@ class RetailCloudListCallBack extends AjaxCallBackWrapper<B2BCloudResult> {
         fragment.recyclerView.resetLoadState();
         fragment.loadingView.hideAll();
         if ("Y".equalsIgnoreCase(result.returnFlag)) {
-            // A refresh replaces rows while load-more appends. Clearing happens even when the new
-            // first page is empty, so the list then shows nothing.
+            // A refresh replaces rows while load-more appends. An empty first page shows the
+            // no-data state; an empty later page keeps the rows.
             if (!loadMore) {
                 fragment.dataList.clear();
             }
             if (result.dataList == null || result.dataList.isEmpty()) {
-                if (loadMore) {
+                if (!loadMore) {
                     fragment.updateEmptyView(fragment.refreshLayout, fragment.loadingView, 0, result.errorMsg);
                 }
             } else {

@@ -20,10 +20,10 @@ class RetailCloudLoadingListener implements OpenplatFormLoadingListener {
 
     @Override
     public void onErrorClick() {
-        // With authority only the list is retried. Without it the authority check must succeed
-        // first.
+        // With authority only the list is retried, from page 1. Without it the authority check
+        // must succeed first.
         if (fragment.hasAuthority) {
-            fragment.loadListData(true);
+            fragment.loadListData(false);
         } else {
             fragment.loadAuthority();
         }
