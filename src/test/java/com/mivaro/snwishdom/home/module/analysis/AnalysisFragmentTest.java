@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.snwisdom.SignedIn;
@@ -15,7 +14,9 @@ import com.mivaro.snwishdom.home.module.analysis.trafficanalysis.ui.TrafficAnaly
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 import com.mivaro.snwishdom.home.widget.pieview.PieView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +33,15 @@ import stubs.backend.DataStore.Goods;
 
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.LAST;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.RECORDS;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.failOnce;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.goods;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.money;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.movingClock;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.name;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.percent;
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.popup;
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.qty;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.pickBrand;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.share;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.sum;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -47,6 +50,9 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisFragmentTest {
+
+    @Rule
+    public final TestRule clock = movingClock();
 
     /** Signs in and opens the analysis tab; returns the tab's view. */
     static View openTab() throws Exception {
@@ -59,14 +65,10 @@ public class AnalysisFragmentTest {
     /** The summary rows (channel | amount | part) of a brand/department/category for the current day. */
     static List<String> summary(String brandCd, String deptCd, String l2GdsGroupCd) {
         List<Goods> goods = goods(brandCd, deptCd, l2GdsGroupCd);
+        double total = sum(goods, LAST, LAST, true);
         List<String> rows = new ArrayList<>();
         for (Channel c : RECORDS.channels) {
-            double v = 0;
-            double total = 0;
-            for (Goods g : goods) {
-                v += qty(g, LAST, LAST) * share(brandCd, c.parts.toArray(new String[0])) * g.price;
-                total += qty(g, LAST, LAST) * g.price;
-            }
+            double v = sum(goods, LAST, LAST, true, g -> share(brandCd, c.parts.toArray(new String[0])));
             rows.add(c.chNm + " | " + money(v) + " | " + percent(v, total));
         }
         return rows;
@@ -92,46 +94,38 @@ public class AnalysisFragmentTest {
 
     @Test
     public void menusAndChannelSummaryOfThePickedBrand() throws Exception {
-        Thread clock = SignedIn.clock();
-        try {
-            View main = openTab();
-            List<String> first = summary("B001", "D01", "C011");
-            SignedIn.await(() -> first.equals(shown(main)));
-            assertEquals(name("B001") + "-" + name("D01") + "-" + name("C011"),
-                    ((TextView) main.findViewById(R.id.tv_brand_filter)).getText().toString());
-            // the pie's centre is the sum, the first row's amount
-            Field centre = PieView.class.getDeclaredField("mTopText");
-            centre.setAccessible(true);
-            assertEquals(first.get(0).split(" \\| ")[1], centre.get(main.findViewById(R.id.pieview)));
-            // the account's menus (backend.properties account.menus): all three, and "more" with three
-            for (int menu : new int[]{R.id.tv_trade_analysis, R.id.tv_inventory_analysis, R.id.tv_traffic_analysis,
-                    R.id.tv_more_analysis}) {
-                assertEquals(View.VISIBLE, main.findViewById(menu).getVisibility());
-            }
-
-            // another brand in the picker: its first department/category
-            main.findViewById(R.id.lin_brand_filter).performClick();
-            ListView brands = popup().findViewById(R.id.rootcategory);
-            brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1);
-            ListView categories = popup().findViewById(R.id.childcategory);
-            categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-            List<String> second = summary("B002", "D01", "C012");
-            SignedIn.await(() -> second.equals(shown(main)));
-            assertEquals(name("B002") + "-" + name("D01") + "-" + name("C012"),
-                    ((TextView) main.findViewById(R.id.tv_brand_filter)).getText().toString());
-
-            assertEquals(TradeAnalysisActivity.class.getName(), opened(main, R.id.tv_trade_analysis));
-            assertEquals(TradeAnalysisActivity.class.getName(), opened(main, R.id.layout_sale_list));
-            assertEquals(StockAnalysisActivity.class.getName(), opened(main, R.id.tv_inventory_analysis));
-            assertEquals(TrafficAnalysisActivity.class.getName(), opened(main, R.id.tv_traffic_analysis));
-            // the flow list opens traffic analysis on its second tab
-            main.findViewById(R.id.layout_flow_list).performClick();
-            TrafficAnalysisActivity traffic = Robolectric.buildActivity(TrafficAnalysisActivity.class,
-                    SignedIn.nextStarted((Activity) main.getContext())).setup().get();
-            assertEquals(1, ((TabLayout) traffic.findViewById(R.id.tab_list)).getSelectedTabPosition());
-        } finally {
-            clock.interrupt();
+        View main = openTab();
+        List<String> first = summary("B001", "D01", "C011");
+        SignedIn.await(() -> first.equals(shown(main)));
+        assertEquals(name("B001") + "-" + name("D01") + "-" + name("C011"),
+                ((TextView) main.findViewById(R.id.tv_brand_filter)).getText().toString());
+        // the pie's centre is the sum, the first row's amount
+        Field centre = PieView.class.getDeclaredField("mTopText");
+        centre.setAccessible(true);
+        assertEquals(first.get(0).split(" \\| ")[1], centre.get(main.findViewById(R.id.pieview)));
+        // the account's menus (backend.properties account.menus): all three, and "more" with three
+        for (int menu : new int[]{R.id.tv_trade_analysis, R.id.tv_inventory_analysis, R.id.tv_traffic_analysis,
+                R.id.tv_more_analysis}) {
+            assertEquals(View.VISIBLE, main.findViewById(menu).getVisibility());
         }
+
+        // another brand in the picker: its first department/category
+        main.findViewById(R.id.lin_brand_filter).performClick();
+        pickBrand(1, 0);
+        List<String> second = summary("B002", "D01", "C012");
+        SignedIn.await(() -> second.equals(shown(main)));
+        assertEquals(name("B002") + "-" + name("D01") + "-" + name("C012"),
+                ((TextView) main.findViewById(R.id.tv_brand_filter)).getText().toString());
+
+        assertEquals(TradeAnalysisActivity.class.getName(), opened(main, R.id.tv_trade_analysis));
+        assertEquals(TradeAnalysisActivity.class.getName(), opened(main, R.id.layout_sale_list));
+        assertEquals(StockAnalysisActivity.class.getName(), opened(main, R.id.tv_inventory_analysis));
+        assertEquals(TrafficAnalysisActivity.class.getName(), opened(main, R.id.tv_traffic_analysis));
+        // the flow list opens traffic analysis on its second tab
+        main.findViewById(R.id.layout_flow_list).performClick();
+        TrafficAnalysisActivity traffic = Robolectric.buildActivity(TrafficAnalysisActivity.class,
+                SignedIn.nextStarted((Activity) main.getContext())).setup().get();
+        assertEquals(1, ((TabLayout) traffic.findViewById(R.id.tab_list)).getSelectedTabPosition());
     }
 
     @Test
@@ -140,10 +134,9 @@ public class AnalysisFragmentTest {
         try (FileInputStream in = new FileInputStream("stubs/server/backend.properties")) {
             defaults.load(in);
         }
-        Thread clock = SignedIn.clock();
         try {
             // a failed reply: the error view; its retry loads the summary
-            BackendServer.configure("trade.fail", "queryAllSaleChlDist");
+            failOnce("queryAllSaleChlDist");
             View main = openTab();
             View error = main.findViewById(R.id.fl_error);
             SignedIn.await(() -> error.isShown());
@@ -160,7 +153,6 @@ public class AnalysisFragmentTest {
                     ((TextView) none.findViewById(R.id.fl_error).findViewById(R.id.tv_error)).getText().toString());
         } finally {
             BackendServer.configure("account.brands", defaults.getProperty("account.brands"));
-            clock.interrupt();
         }
     }
 }

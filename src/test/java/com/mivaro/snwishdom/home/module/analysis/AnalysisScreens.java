@@ -3,12 +3,16 @@ package com.mivaro.snwishdom.home.module.analysis;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.snwisdom.SignedIn;
+import com.mivaro.snwishdom.home.R;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,7 +25,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.ToDoubleFunction;
 
+import stubs.backend.BackendServer;
 import stubs.backend.DataStore;
 import stubs.backend.DataStore.Goods;
 
@@ -54,11 +60,11 @@ public final class AnalysisScreens {
         return LocalDate.parse(day, DAY).minusDays(n).format(DAY);
     }
 
-    /** The goods of a brand, department and category. */
+    /** The goods of a brand (null: every brand), department and category. */
     public static List<Goods> goods(String brandCd, String deptCd, String l2GdsGroupCd) {
         List<Goods> list = new ArrayList<>();
         for (Goods g : RECORDS.goods) {
-            if (g.brandCd.equals(brandCd) && g.deptCd.equals(deptCd) && g.l2GdsGroupCd.equals(l2GdsGroupCd)) {
+            if ((brandCd == null || g.brandCd.equals(brandCd)) && g.deptCd.equals(deptCd) && g.l2GdsGroupCd.equals(l2GdsGroupCd)) {
                 list.add(g);
             }
         }
@@ -71,6 +77,23 @@ public final class AnalysisScreens {
         double sum = 0;
         for (long d = LocalDate.parse(from, DAY).toEpochDay(); d <= LocalDate.parse(to, DAY).toEpochDay(); d++) {
             sum += g.qty[(int) (d - first)];
+        }
+        return sum;
+    }
+
+    /**
+     * Quantity (or amount: quantity times price) the goods sold in the days, times the parts of
+     * their sales given (channel, region, ...), multiplied in the order the stand-in does.
+     */
+    @SafeVarargs
+    public static double sum(List<Goods> goods, String from, String to, boolean amount, ToDoubleFunction<Goods>... parts) {
+        double sum = 0;
+        for (Goods g : goods) {
+            double v = qty(g, from, to);
+            for (ToDoubleFunction<Goods> part : parts) {
+                v *= part.applyAsDouble(g);
+            }
+            sum += amount ? v * g.price : v;
         }
         return sum;
     }
@@ -119,10 +142,41 @@ public final class AnalysisScreens {
         return rows;
     }
 
+    /** Moves Robolectric's clock while a test runs, as pull headers and popups need (SignedIn.clock). */
+    public static TestRule movingClock() {
+        return new ExternalResource() {
+            Thread clock;
+
+            @Override
+            protected void before() {
+                clock = SignedIn.clock();
+            }
+
+            @Override
+            protected void after() {
+                clock.interrupt();
+            }
+        };
+    }
+
+    /** Makes the back end's stand-in answer the next request of an endpoint with an error (trade.fail). */
+    public static void failOnce(String endpoint) throws Exception {
+        BackendServer.start();
+        BackendServer.configure("trade.fail", endpoint);
+    }
+
     /** The popup window shown last (date, order, brand and region pickers). */
     public static View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
+    }
+
+    /** Picks a brand and one of its categories in the brand picker (StockFilterPopWindow) shown last. */
+    public static void pickBrand(int brand, int category) {
+        ListView brands = popup().findViewById(R.id.rootcategory);
+        brands.performItemClick(brands.getAdapter().getView(brand, null, brands), brand, brand);
+        ListView categories = popup().findViewById(R.id.childcategory);
+        categories.performItemClick(categories.getAdapter().getView(category, null, categories), category, category);
     }
 
     /** Taps the shown text (its first clickable view, itself or a parent), as a user does. */
