@@ -2,13 +2,16 @@
  * Stand-in endpoints of the back end that the app's start and account jobs call: captcha ticket,
  * login key and login, SMS security check, password reset, password key, first-login change,
  * agreement, version update, push device register/destroy, Mine tab (company info, hotline,
- * messages, modify password, feedback) and the device fingerprint. Replies have the shape of the
- * beans the app parses them into.
+ * messages, modify password, feedback), the update download and the device fingerprint. Replies
+ * have the shape of the beans the app parses them into. RECEIVED keeps each route's last request.
  */
 package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,11 +24,11 @@ import stubs.backend.Accounts.Account;
 import stubs.backend.BackendServer.Replies;
 import stubs.backend.BackendServer.Req;
 
-import static stubs.backend.BackendServer.route;
-
-final class AccountRoutes {
+public final class AccountRoutes {
 
     static final String WISDOM = "/msopweb/contract/wisdom/";
+    /** The last request each route here received, by path: its parameters as sent (a JSON body's members). */
+    public static final Map<String, Map<String, String>> RECEIVED = new ConcurrentHashMap<>();
     /** Devices registered for push, by device id. */
     static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
     /** Submitted feedback and uploaded pictures, kept for the life of the server. */
@@ -42,22 +45,20 @@ final class AccountRoutes {
         route("/ids/getValiTicket", false, req -> "tk" + acc().hex(12));
 
         // Login key (LoginConstant.userLoginUrl): LoginKeyResult{resultFlg, secretKey}.
-        BackendServer.Route loginKey = req -> {
+        route("/secretKey.htm", false, req -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("resultFlg", "Y");
             m.put("secretKey", acc().publicKey());
             return m;
-        };
-        route("/msopweb/userLogin.action", false, loginKey);
-        route("/secretKey.htm", false, loginKey);
+        });
 
-        // Login: JSON {"sn_request":{userName, passWord | passWord2 (RSA), ...}} ->
+        // Login: JSON {"sn_request":{userName, passWord2 (RSA with the login key), ...}} ->
         // {result:{loginError:{errorCode, errorMsg}} | {loginBody:{checkLogin:{...}}}}.
         route("/msopweb/wisdMBlogin.action", false, req -> {
             JsonObject in = req.json != null && req.json.has("sn_request")
                     ? req.json.getAsJsonObject("sn_request") : new JsonObject();
             String userName = str(in, "userName");
-            String password = in.has("passWord2") ? acc().password(str(in, "passWord2")) : str(in, "passWord");
+            String password = acc().password(str(in, "passWord2"));
             Account a = acc().byName(userName);
             Map<String, Object> result = new LinkedHashMap<>();
             if (a == null || !a.password.equals(password)) {
@@ -308,6 +309,12 @@ final class AccountRoutes {
             return Replies.ok();
         });
 
+        // Update download (update.url): a small file that is not an APK signed like the app.
+        route(URI.create(set.getProperty("update.url")).getPath(), false, req -> {
+            req.replyType = "application/vnd.android.package-archive";
+            return Files.readAllBytes(new File(BackendServer.home(), "data/app.apk").toPath());
+        });
+
         // Device fingerprint (dfp host): form {appCode, feature, fpVersion, key} -> {code, token}.
         route("/dfprs-collect/fp/android-simple-porto.json", false, req -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -320,6 +327,14 @@ final class AccountRoutes {
             m.put("token", "dfp" + Integer.toHexString((req.param("appCode") + req.param("feature")).hashCode())
                     + acc().hex(8));
             return m;
+        });
+    }
+
+    /** Registers a route that keeps its last request in RECEIVED. */
+    private static void route(String path, boolean loginRequired, BackendServer.Route route) {
+        BackendServer.route(path, loginRequired, req -> {
+            RECEIVED.put(path, new LinkedHashMap<>(req.params));
+            return route.handle(req);
         });
     }
 

@@ -21,7 +21,7 @@ public class LoginConstant {
     /**
      * Unlike the other URLs, this field is not final.
      */
-    public static String userLoginUrl = baseUrl+"msopweb/userLogin.action"+baseUrl+"secretKey.htm";
+    public static String userLoginUrl = baseUrl+"secretKey.htm";
 
     public static final String smsSendUrl = baseUrl + "msopweb/contract/wisdom/minos/smsSend";
     public static final String smsCheckUrl = baseUrl + "msopweb/contract/wisdom/minos/smsCheck";
