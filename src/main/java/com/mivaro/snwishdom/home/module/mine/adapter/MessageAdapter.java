@@ -7,16 +7,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.snwishdom.home.R;
+import com.mivaro.snwishdom.home.module.mine.model.MessageListBean;
+
+import java.util.List;
 
 /**
- * Holds no item list of its own. Rows come only from getItemCount and onBindViewHolder.
+ * Shows the list it is given: the screen changes that list and calls notifyDataSetChanged.
  */
 public class MessageAdapter extends RecyclerView.Adapter {
+
+    private List<MessageListBean.MessageBean> messages;
+
+    public MessageAdapter(List<MessageListBean.MessageBean> messages) {
+        this.messages = messages;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates MessageHolder.
         MessageHolder messageHolder = (MessageHolder) holder;
+        MessageListBean.MessageBean message = messages.get(position);
+        messageHolder.messageTimeText.setText(message.getCreateTime());
+        messageHolder.messageTitleText.setText(message.getTitle());
+        messageHolder.messageContentText.setText(message.getContent());
     }
 
     @Override
@@ -29,16 +42,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return 0;
+        return messages.size();
     }
 
     public class MessageHolder extends RecyclerView.ViewHolder {
+        TextView messageTimeText, messageTitleText, messageContentText;
 
         public MessageHolder(View itemView) {
             super(itemView);
-            TextView messageTimeText = itemView.findViewById(R.id.tv_message_time);
-            TextView messageTitleText = itemView.findViewById(R.id.tv_message_title);
-            TextView messageContentText = itemView.findViewById(R.id.tv_message_content);
+            messageTimeText = itemView.findViewById(R.id.tv_message_time);
+            messageTitleText = itemView.findViewById(R.id.tv_message_title);
+            messageContentText = itemView.findViewById(R.id.tv_message_content);
         }
     }
 }

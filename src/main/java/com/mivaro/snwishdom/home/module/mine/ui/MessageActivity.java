@@ -23,6 +23,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 消息
  *
@@ -37,6 +40,7 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
     private MessageAdapter adapter;
     private boolean loadMore;
     private int page = 1;
+    private List<MessageListBean.MessageBean> dataList = new ArrayList<>();
 
 
     @Override
@@ -52,8 +56,9 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
 
-        adapter = new MessageAdapter();
+        adapter = new MessageAdapter(dataList);
         messageList.setAdapter(adapter);
+        loadMessageList();
     }
 
     @Override
@@ -131,15 +136,50 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
         NetController.getInstance(this).getMessageList(page + "", new AjaxCallBackWrapper<MessageListBean>(this) {
             @Override
             public void handleErrorType(int i) {
-
+                refreshLayout.refreshComplete();
+                showLoadError();
             }
             @Override
             public void handleResult(MessageListBean result) {
 
                 MessageListBean bean = (MessageListBean) result;
-
+                refreshLayout.refreshComplete();
+                messageList.resetLoadState();
+                if (bean == null || !"Y".equalsIgnoreCase(bean.getReturnFlag())) {
+                    showLoadError();
+                } else if (bean.getDataList() == null || bean.getDataList().isEmpty()) {
+                    if (loadMore) {
+                        page--;
+                        messageList.setHasLoadMore(false);
+                    } else {
+                        loadingView.showNotMore();
+                    }
+                } else {
+                    loadingView.hideAll();
+                    int total = Integer.parseInt(bean.getTotalCount());
+                    // 每页10条
+                    int pageCount = total % 10 != 0 ? total / 10 + 1 : total / 10;
+                    messageList.setHasLoadMore(page < pageCount);
+                    if (!loadMore) {
+                        dataList.clear();
+                    }
+                    dataList.addAll(bean.getDataList());
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
+    }
+
+    /**
+     * 加载失败：加载更多时退回页码，否则显示错误页
+     */
+    private void showLoadError() {
+        if (loadMore) {
+            page--;
+            messageList.showError();
+        } else {
+            loadingView.showError();
+        }
     }
 
     @Override
