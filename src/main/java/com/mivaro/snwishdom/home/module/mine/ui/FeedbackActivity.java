@@ -212,9 +212,9 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
                     String returnFlag = telModel.getReturnFlag();
                     String errorMsg = telModel.getErrorMsg();
                     if (!TextUtils.isEmpty(returnFlag)) {
-                        if ("".equalsIgnoreCase(returnFlag)) {
+                        if ("Y".equalsIgnoreCase(returnFlag)) {
                             hotline = telModel.getHotline();
-                            callInfoView.setText(StringUtils2.builderOf("").append(hotline).append("").toString());
+                            callInfoView.setText(StringUtils2.builderOf("").append(hotline).append("（数据运营部）").toString());
                         } else {
                             showYunTaiToast(errorMsg);
                         }
@@ -331,7 +331,7 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
         if (v.getId() == R.id.bt_one_key_call) {
             if (!TextUtils.isEmpty(hotline)) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse(StringUtils2.builderOf("").append(hotline).toString());
+                Uri data = Uri.parse(StringUtils2.builderOf("tel:").append(hotline).toString());
                 intent.setData(data);
                 startActivity(intent);
             } else {
@@ -363,7 +363,7 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
                                 dismissProgressDialog();
                                 showYunTaiToastRes(R.string.network_error_openplatform);
                             } else {
-                                if ("".equalsIgnoreCase(returnFlag)) {
+                                if ("Y".equalsIgnoreCase(returnFlag)) {
                                     dismissProgressDialog();
                                     showYunTaiToastRes(R.string.home_confirm_success);
                                     finish();
@@ -390,16 +390,16 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
 
         } else if (v.getId() == R.id.rl_phone) {
             final String phone = hotline;
-            showCustomDialog("", phone, "", new View.OnClickListener() {
+            showCustomDialog("", phone, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
-            }, "", new View.OnClickListener() {
+            }, "呼叫", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data = Uri.parse(StringUtils2.builderOf("").append(phone).toString());
+                    Uri data = Uri.parse(StringUtils2.builderOf("tel:").append(phone).toString());
                     intent.setData(data);
                     startActivity(intent);
                 }
@@ -539,7 +539,7 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
                 @Override
                 public void handleResult(UploadFileResult t) {
                     UploadFileResult result = (UploadFileResult) t;
-                    if ("".equals(result.returnFlag)) {
+                    if ("Y".equals(result.returnFlag)) {
 
                         uploadedUrls.add(result.imgUrl);
                         //刷新GRID

@@ -123,7 +123,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
                     showYunTaiToastRes(R.string.network_error_openplatform);
                     return;
                 }
-                if ("".equalsIgnoreCase(returnFlag)) {
+                if ("Y".equalsIgnoreCase(returnFlag)) {
                     secretKey = model.getKey();
                     submitPassword(oldPwd, newPwd, token, secretKey);
                 } else {
@@ -169,7 +169,7 @@ public class ModifyPwdConfirmActivity extends HomeBaseActivity implements View.O
                     return;
                 }
 
-                if ("".equalsIgnoreCase(returnFlag)) {
+                if ("Y".equalsIgnoreCase(returnFlag)) {
                     dismissProgressDialog();
                     showYunTaiToastRes(R.string.home_submit_success);
                     loadData();

@@ -53,7 +53,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
 
         @Override
         public void onTick(long millisUntilFinished) {
-            getCodeButton.setText(String.format(Locale.getDefault(), "", millisUntilFinished / 1000,
+            getCodeButton.setText(String.format(Locale.getDefault(), "%d%s", millisUntilFinished / 1000,
                     getString(R.string.home_obtain_countdown_text)));
 
         }
@@ -95,7 +95,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
                         showYunTaiToastRes(R.string.network_error_openplatform);
                         return;
                     }
-                    if ("".equalsIgnoreCase(returnFlag)) {
+                    if ("Y".equalsIgnoreCase(returnFlag)) {
                         showYunTaiToastRes(R.string.home_obtain_first_code);
                     } else {
                         showYunTaiToast(errorMsg);
@@ -122,7 +122,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
         phoneNum = getIntent().getStringExtra("phoneNum");
         String displayPhoneNum = phoneNum;
         if (!TextUtils.isEmpty(displayPhoneNum) && displayPhoneNum.length() == 11) {
-            displayPhoneNum = displayPhoneNum.substring(0, 3) + "" + displayPhoneNum.substring(7);
+            displayPhoneNum = displayPhoneNum.substring(0, 3) + "****" + displayPhoneNum.substring(7);
         }
         phoneText.setText(displayPhoneNum);
     }
@@ -180,7 +180,7 @@ public class ModifyPwdVerificationCodeActivity extends HomeBaseActivity implemen
                     showYunTaiToastRes(R.string.network_error_openplatform);
                     return;
                 }
-                if ("".equalsIgnoreCase(returnFlag)) {
+                if ("Y".equalsIgnoreCase(returnFlag)) {
                     dismissProgressDialog();
                     token = model.getToken();
                     Bundle bundle = new Bundle();
