@@ -41,6 +41,7 @@ public final class DataStore {
         public List<Stock> stock;
         public List<Loss> loss;
         public List<Message> messages;
+        public List<GoodsTraffic> goodsTraffic;
     }
 
     public static final class Days {
@@ -346,6 +347,44 @@ public final class DataStore {
         for (PriceSection s : records.priceSections) {
             if (g.price >= s.min && g.price <= s.max) {
                 return s;
+            }
+        }
+        return null;
+    }
+
+    /** How a goods' visitors browse: page views per visitor, seconds a visit stays, share who collect it. */
+    public static final class GoodsTraffic {
+        public String gdsCd;
+        public double pvPerUv;
+        public double staySeconds;
+        public double clctRate;
+    }
+
+    /** The browsing figures of a goods; all 0 when the records hold none. */
+    public GoodsTraffic goodsTraffic(String gdsCd) {
+        for (GoodsTraffic t : records.goodsTraffic) {
+            if (t.gdsCd.equals(gdsCd)) {
+                return t;
+            }
+        }
+        return new GoodsTraffic();
+    }
+
+    /** The stock records of a goods, one per place that holds it, in the records' order. */
+    public List<Stock> stock(String gdsCd) {
+        List<Stock> list = new ArrayList<>();
+        for (Stock s : records.stock) {
+            if (s.gdsCd.equals(gdsCd)) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    public Place place(String placeCd) {
+        for (Place p : records.places) {
+            if (p.placeCd.equals(placeCd)) {
+                return p;
             }
         }
         return null;
