@@ -368,14 +368,18 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             pageNo = 1;
         }
         StockController.getInstance(context).queryStockForecastPage(timeType, brandCd, deptCd, groupCd, targetType,
-                StringUtils2.appendToString(new StringBuilder(), pageNo, ""), callback);
+                StringUtils2.appendToString(new StringBuilder(), pageNo, ""), new StockTopCallback());
     }
 
 
     /**
      * 分页查询Top货值联动返回结果回调
      */
-    private AjaxCallBackWrapper<StockTopResult> callback = new AjaxCallBackWrapper<StockTopResult>(getBaseActivity()) {
+    private class StockTopCallback extends AjaxCallBackWrapper<StockTopResult> {
+        StockTopCallback() {
+            super(getBaseActivity());
+        }
+
         @Override
         public void handleErrorType(int errorType) {
             finishLoading(isRefresh);
@@ -431,5 +435,5 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 finishLoading(isRefresh);
             }
         }
-    };
+    }
 }

@@ -46,7 +46,7 @@ import java.util.List;
 
                 if ("RT".equals(fragment.timeType)) {
                     fragment.currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", authorityResult.getCurrentDate());
-                    fragment.dateFilterText.setText(StringUtils2.newBuilder("").append(fragment.currentDate).append(")").toString());
+                    fragment.dateFilterText.setText(StringUtils2.newBuilder(fragment.getString(R.string.home_real_time) + "(").append(fragment.currentDate).append(")").toString());
                 }
 
                 List<AuthorityBrandBean> authorityInfoList = authorityResult.getAuthorityInfoList();

@@ -77,9 +77,9 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
         extraText = getIntent().getStringExtra("l2GdsGroupCd");
 
         if ("RT".equalsIgnoreCase(timeType)) {
-            dateFilterText.setText(StringUtils2.startBuilder("").append(currentDate).append(")").toString());
+            dateFilterText.setText(StringUtils2.startBuilder(getString(R.string.home_real_time) + "(").append(currentDate).append(")").toString());
         } else if ("L1D".equalsIgnoreCase(timeType)) {
-            dateFilterText.setText("");
+            dateFilterText.setText(getString(R.string.home_compete_1day));
         }
 
         goodsNameView.setText(getIntent().getStringExtra("gdsNm"));
