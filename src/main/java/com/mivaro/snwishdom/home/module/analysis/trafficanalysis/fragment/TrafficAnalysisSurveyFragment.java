@@ -327,7 +327,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
             public void handleResult(AuthorityResult result) {
                 AuthorityResult authorityResult = (AuthorityResult) result;
                 if (authorityResult.getReturnFlag() != null
-                        && authorityResult.getReturnFlag().equalsIgnoreCase("")) {
+                        && authorityResult.getReturnFlag().equalsIgnoreCase("Y")) {
                     if (authorityResult.getAuthorityInfoList() == null
                             || authorityResult.getAuthorityInfoList().size() == 0) {
                         saleAmountErrorTip.setVisibility(View.VISIBLE);

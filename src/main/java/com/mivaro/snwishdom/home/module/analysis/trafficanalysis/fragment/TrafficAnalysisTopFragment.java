@@ -418,7 +418,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                         saleAmountErrorTip.setVisibility(View.GONE);
                         if (dateFilterIndex == 0) {
                             currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", result.getCurrentDate());
-                            dateFilterText.setText(StringUtils2.builderOf("").append(currentDate).append(")").toString());
+                            dateFilterText.setText(StringUtils2.builderOf(getString(R.string.home_real_time) + "(").append(currentDate).append(")").toString());
                         }
                         applyAuthority(result);
                         loadTopData(false);

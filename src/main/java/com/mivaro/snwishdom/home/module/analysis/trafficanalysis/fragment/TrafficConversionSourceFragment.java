@@ -90,7 +90,11 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
     /**
      * 转化效果回调
      */
-    private AjaxCallBackWrapper<TrafficConversionResult> resultCallback = new AjaxCallBackWrapper<TrafficConversionResult>(getBaseActivity()) {
+    private class SourceCallback extends AjaxCallBackWrapper<TrafficConversionResult> {
+        SourceCallback() {
+            super(getBaseActivity());
+        }
+
         // On a network-level error only the fail view and the title change. Rows already shown
         // stay in the list.
         @Override
@@ -140,7 +144,7 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
                 showToast(result.getErrorMsg());
               }
         }
-    };
+    }
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
@@ -242,7 +246,7 @@ public class TrafficConversionSourceFragment extends HomeBaseFragment {
         request.setTerCd(conversionCondition.getTerCd());
         request.setQueryType("FROM");
         request.setGdsCd(goods.getGdsCd());
-        TrafficController.getInstance(context).requestTrafficConversion(request, resultCallback);
+        TrafficController.getInstance(context).requestTrafficConversion(request, new SourceCallback());
     }
 
     @Override

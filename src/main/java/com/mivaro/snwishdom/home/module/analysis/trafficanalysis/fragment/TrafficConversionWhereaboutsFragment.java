@@ -90,7 +90,11 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
     /**
      * 转化效果回调
      */
-    private AjaxCallBackWrapper<TrafficConversionResult> resultCallback = new AjaxCallBackWrapper<TrafficConversionResult>(getBaseActivity()) {
+    private class WhereaboutsCallback extends AjaxCallBackWrapper<TrafficConversionResult> {
+        WhereaboutsCallback() {
+            super(getBaseActivity());
+        }
+
         // A network-level error changes only the fail view and the title. Rows shown so far
         // remain.
         @Override
@@ -140,7 +144,7 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
                 showToast(result.getErrorMsg());
               }
         }
-    };
+    }
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
@@ -241,7 +245,7 @@ public class TrafficConversionWhereaboutsFragment extends HomeBaseFragment {
         request.setTerCd(conversionCondition.getTerCd());
         request.setQueryType("TO");
         request.setGdsCd(goods.getGdsCd());
-        TrafficController.getInstance(context).requestTrafficConversion(request, resultCallback);
+        TrafficController.getInstance(context).requestTrafficConversion(request, new WhereaboutsCallback());
     }
 
     @Override
