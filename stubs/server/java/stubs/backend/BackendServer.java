@@ -198,6 +198,7 @@ public final class BackendServer {
         TradeRoutes.register();
         StatisticsRoutes.register();
         PushRoutes.register();
+        StockTrafficRoutes.register();
 
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
         HttpsServer s;

@@ -36,7 +36,7 @@ import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.RECORDS;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.failOnce;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.goods;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.money;
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.movingClock;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.screens;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.name;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.percent;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.pickBrand;
@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 public class AnalysisFragmentTest {
 
     @Rule
-    public final TestRule clock = movingClock();
+    public final TestRule clock = screens();
 
     /** Signs in and opens the analysis tab; returns the tab's view. */
     static View openTab() throws Exception {

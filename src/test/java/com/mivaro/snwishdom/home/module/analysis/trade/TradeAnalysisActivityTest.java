@@ -43,7 +43,7 @@ import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.daysBefo
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.failOnce;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.goods;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.money;
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.movingClock;
+import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.screens;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.name;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.percent;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.pickBrand;
@@ -63,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 public class TradeAnalysisActivityTest {
 
     @Rule
-    public final TestRule clock = movingClock();
+    public final TestRule clock = screens();
 
     /** The account's first brand with its first department/category, as every tab starts. */
     static final List<Goods> FIRST = goods("B001", "D01", "C011");
