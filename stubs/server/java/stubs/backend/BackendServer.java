@@ -195,6 +195,7 @@ public final class BackendServer {
         accounts = new Accounts(settings);
         AccountRoutes.register();
         DataRoutes.register();
+        CockpitRoutes.register();
         StatisticsRoutes.register();
         PushRoutes.register();
 
