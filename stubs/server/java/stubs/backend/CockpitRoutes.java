@@ -13,6 +13,7 @@
  */
 package stubs.backend;
 
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -110,10 +111,10 @@ final class CockpitRoutes {
             Period p = data.period("DIY", req.param("beginDate"), req.param("endDate"));
             List<Goods> goods = goods(data, req, req.param("brandCd"));
             req.replyType = "text/html;charset=UTF-8";
-            return ("<html><head><meta charset=\"utf-8\"><title>" + req.param("title") + "</title></head><body><h3>"
-                    + req.param("title") + "</h3><p>支付金额：" + money(total(goods, g -> data.amount(g, p, "", "", "")))
+            return ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + p.begin.format(DataStore.DAY) + " - "
+                    + p.end.format(DataStore.DAY) + "</h3><p>支付金额：" + money(total(goods, g -> data.amount(g, p, "", "", "")))
                     + "元</p><p>支付件数：" + count(total(goods, g -> data.qty(g, p, "", "", ""))) + "件</p></body></html>")
-                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    .getBytes(StandardCharsets.UTF_8);
         });
 
         // KPI cards: targetType 1 trade, 2 flow, 3 stock.

@@ -1,16 +1,24 @@
 package com.mivaro.snwishdom.home.module.cockpit;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.openplatform.charts.view.LineChart;
 import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.module.cockpit.adapter.HouseViewPagerAdapter;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +42,38 @@ final class Cockpit {
         return ((HouseViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    /** Taps the cockpit's tab i as the user does. */
-    static void openTab(MainActivity main, int i) {
+    /** Taps the cockpit's tab i as the user does; returns its page. */
+    static View open(MainActivity main, int i) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.house_tab_layout)).getChildAt(0);
         strip.getChildAt(i).performClick();
         SignedIn.await(() -> true);
+        return page(main, i);
+    }
+
+    /**
+     * Taps a view of a screen once its pull headers are back and idle, as a user waits for the
+     * spinner to go: a reload asked for while a header still closes is dropped by ultra-ptr.
+     */
+    static void click(View screen, int id) {
+        settle(screen);
+        screen.findViewById(id).performClick();
+    }
+
+    static void settle(View screen) {
+        SignedIn.await(() -> settled(screen));
+    }
+
+    private static boolean settled(View view) {
+        if (view instanceof PtrFrameLayout) {
+            PtrFrameLayout ptr = (PtrFrameLayout) view;
+            return !ptr.isRefreshing() && ptr.getHeaderView().getBottom() <= ptr.getPaddingTop();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!settled(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String text(View root, int id) {
@@ -61,6 +96,20 @@ final class Cockpit {
             texts.add(v instanceof TextView ? ((TextView) v).getText().toString() : "");
         }
         return texts;
+    }
+
+    /** Lays a chart out, draws it and touches its right end; returns the tooltip's lines. */
+    static List<String> tipOfLastPoint(LineChart chart) throws Exception {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1070, 300, 0));
+        Field tip = LineChart.class.getDeclaredField("tipPrefixList");
+        tip.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<String> lines = (List<String>) tip.get(chart);
+        return lines;
     }
 
     static DataStore data() {

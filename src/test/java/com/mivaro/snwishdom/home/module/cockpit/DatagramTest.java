@@ -2,19 +2,15 @@ package com.mivaro.snwishdom.home.module.cockpit;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mivaro.openplatform.charts.view.LineChart;
 import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwisdom.base.webview.SnWisdomWebViewActivity;
 import com.mivaro.snwishdom.home.R;
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -57,19 +52,12 @@ public class DatagramTest {
         LocalDate today = Cockpit.today();
         assertEquals(today.getYear() + "年", Cockpit.text(page, R.id.tv_date_filter));
         assertEquals("晨光电器-空调-挂式空调", Cockpit.text(page, R.id.tv_brand_filter));
-        LineChart chart = page.findViewById(R.id.chart_datagram_trend);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 1080, 600);
-        chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
-        float x = chart.getWidth() - 10;
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 300, 0));
         LocalDate monthStart = today.withDayOfMonth(1);
         double now = Cockpit.sales("B001", "D01", "C011", monthStart, today, true) / 10000;
         double last = Cockpit.sales("B001", "D01", "C011", monthStart.minusYears(1), today.minusYears(1), true) / 10000;
         assertEquals(Arrays.asList(today.getMonthValue() + "月", "今年：" + Cockpit.money(now) + "万元",
                 "去年：" + Cockpit.money(last) + "万元", "同比： " + (now < last ? "-" : "") + Cockpit.change(now, last)),
-                tip(chart));
+                Cockpit.tipOfLastPoint(page.findViewById(R.id.chart_datagram_trend)));
 
         // Five reports, the newest first: this month's, then the weeks before it.
         List<String> titles = Cockpit.rows(reports, R.id.tv_datagram_name);
@@ -80,7 +68,11 @@ public class DatagramTest {
         Intent web = SignedIn.nextStarted(main);
         assertEquals(SnWisdomWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(titles.get(0), web.getExtras().getCharSequence("title").toString());
-        assertTrue(web.getExtras().getCharSequence("url").toString().contains("brandCd=B001&deptCd=D01&l2GdsGroupCd=C011"));
+        String url = web.getExtras().getCharSequence("url").toString();
+        assertTrue(url, url.contains("dataReportPage?brandCd=B001&deptCd=D01&l2GdsGroupCd=C011"));
+        WebView shown = find(Robolectric.buildActivity(SnWisdomWebViewActivity.class, web).setup().get().getWindow()
+                .getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(shown).getLastLoadedUrl());
 
         // "More": the full list, then October's reports only, then another brand's.
         page.findViewById(R.id.tv_datagram_more).performClick();
@@ -88,7 +80,7 @@ public class DatagramTest {
                 .setup().get();
         RecyclerView all = list.findViewById(R.id.rv_data_gram);
         SignedIn.await(() -> all.getAdapter().getItemCount() > 5);
-        list.findViewById(R.id.lin_date_filter).performClick();
+        Cockpit.click(list.getWindow().getDecorView(), R.id.lin_date_filter);
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = pickers(picker.getWindow().getDecorView());
         wheels.get(1).setValue(10);
@@ -100,7 +92,7 @@ public class DatagramTest {
             assertTrue(title, title.startsWith("晨光电器挂式空调" + today.getYear() + "年10月")
                     || title.matches("晨光电器挂式空调\\d{4}年\\d+月\\d+日-10月\\d+日数据周报"));
         }
-        list.findViewById(R.id.lin_brand_filter).performClick();
+        Cockpit.click(list.getWindow().getDecorView(), R.id.lin_brand_filter);
         PopupWindow brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) brands.getContentView().findViewById(R.id.rootcategory)).performItemClick(null, 1, 1);
         ((ListView) brands.getContentView().findViewById(R.id.childcategory)).performItemClick(null, 0, 0);
@@ -125,7 +117,7 @@ public class DatagramTest {
                 .setup().get();
         View screen = list.getWindow().getDecorView();
         SignedIn.await(() -> list.findViewById(R.id.rv_data_gram).isShown());
-        list.findViewById(R.id.lin_date_filter).performClick();
+        Cockpit.click(screen, R.id.lin_date_filter);
         List<NumberPicker> wheels = pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         wheels.get(0).setValue(Arrays.asList(wheels.get(0).getDisplayedValues()).indexOf((Cockpit.data().first.getYear() - 1) + "年"));
         ((ViewGroup) ((ViewGroup) ((ViewGroup) wheels.get(0).getParent()).getParent()).getChildAt(0)).getChildAt(2)
@@ -134,6 +126,7 @@ public class DatagramTest {
         assertEquals("暂无数据", Cockpit.text(screen, R.id.tv_empty));
 
         // The back end out of reach: both parts of the page show their error, each with its retry.
+        Cockpit.settle(page);
         BackendServer.stop();
         page.findViewById(R.id.lin_brand_filter).performClick();
         PopupWindow brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -152,14 +145,6 @@ public class DatagramTest {
         clock.interrupt();
     }
 
-    private static List<String> tip(LineChart chart) throws Exception {
-        Field tip = LineChart.class.getDeclaredField("tipPrefixList");
-        tip.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<String> lines = (List<String>) tip.get(chart);
-        return lines;
-    }
-
     private static List<NumberPicker> pickers(View root) {
         List<NumberPicker> found = new java.util.ArrayList<>();
         if (root instanceof NumberPicker) {
@@ -170,5 +155,18 @@ public class DatagramTest {
             }
         }
         return found;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
