@@ -196,6 +196,7 @@ public final class BackendServer {
         AccountRoutes.register();
         DataRoutes.register();
         TradeRoutes.register();
+        CockpitRoutes.register();
         StatisticsRoutes.register();
         PushRoutes.register();
         StockTrafficRoutes.register();
