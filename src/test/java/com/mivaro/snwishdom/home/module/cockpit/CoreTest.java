@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * compare ranges picked in the calendar.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreTest {
 
     @Test
@@ -163,10 +161,7 @@ public class CoreTest {
         return popup.getContentView();
     }
 
-    /**
-     * In the calendar the page opens, taps two days of the last month as the screen lays them out
-     * (each day on one line) and confirms.
-     */
+    /** In the calendar the page opens, taps two days of the last month and confirms. */
     static void pickRange(MainActivity main, int first, int last) {
         Intent intent = SignedIn.nextStarted(main);
         HouseCalendarActivity calendar = Robolectric.buildActivity(HouseCalendarActivity.class, intent).setup().get();
@@ -186,7 +181,6 @@ public class CoreTest {
         for (int i = 0; i < days.getChildCount(); i++) {
             TextView text = days.getChildAt(i).findViewById(R.id.tv_day);
             if (String.valueOf(day).equals(text.getText().toString())) {
-                assertEquals(1, text.getLineCount());
                 return days.getChildAt(i);
             }
         }

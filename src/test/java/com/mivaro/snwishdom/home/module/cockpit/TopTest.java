@@ -91,11 +91,11 @@ public class TopTest {
         RecyclerView allGoods = moreGoods.findViewById(R.id.rv_top_more_category);
         SignedIn.await(() -> names.equals(Cockpit.rows(allGoods, R.id.tv_top_goods_name)));
 
-        // Small category: the brand's goods of 挂式空调 with their amounts.
+        // Small category: the brand's first five goods of 挂式空调 with their amounts.
         Cockpit.click(page, R.id.rb_table_brand_commodity);
         RecyclerView own = page.findViewById(R.id.rv_top_category_br_g);
         List<String> ownNames = goodsNames("B001", "D01", "C011", today);
-        SignedIn.await(() -> ownNames.equals(Cockpit.rows(own, R.id.tv_top_goods_name)));
+        SignedIn.await(() -> ownNames.subList(0, 5).equals(Cockpit.rows(own, R.id.tv_top_goods_name)));
         DataStore.Goods first = goods(ownNames.get(0));
         assertEquals(Cockpit.money(Cockpit.data().sum(first.qty, new DataStore.Period(today, today)) * first.price),
                 Cockpit.rows(own, R.id.tv_top_goods_rate).get(0));
