@@ -53,7 +53,7 @@ public class ChartsSampleScreenshot {
         }
     }
 
-    private static void save(Activity activity, File file) throws Exception {
+    public static void save(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -30,7 +30,8 @@ public class WheelView extends View {
      */
     private static final int[] shadowColors = new int[]{-15658735, 11184810, 11184810};
 
-    int selectedTextColor, normalTextColor;
+    // The picker's text colours (BaseWheelPick's defaults); nothing else sets them.
+    int selectedTextColor = 0xff444444, normalTextColor = 0xffdddddd;
     private int currentItem = 0;
 
     // 可见item的数量
