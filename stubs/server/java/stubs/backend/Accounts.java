@@ -50,6 +50,8 @@ public final class Accounts {
     /** One-time tokens (reset, security check, modify password) and the account they stand for. */
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private volatile String lastSmsCode;
+    /** Competitor brands and goods followed, by the scope they were followed for (CompeteRoutes). */
+    public final Map<String, java.util.Set<String>> followed = new ConcurrentHashMap<>();
 
     Accounts(Properties settings) throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");

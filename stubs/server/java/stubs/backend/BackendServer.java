@@ -197,6 +197,7 @@ public final class BackendServer {
         DataRoutes.register();
         StatisticsRoutes.register();
         PushRoutes.register();
+        CompeteRoutes.register();
 
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
         HttpsServer s;

@@ -3,7 +3,7 @@
  * brands, departments with their categories, channels with terminals, regions, price sections,
  * goods with their daily sold quantity and visitors, how each brand's sales split over channels and
  * each channel's over terminals, city shares, stock by place, traffic sources/destinations, loss
- * to competitor goods, messages. Sales of a goods for a channel/terminal/city over a period are
+ * to competitor goods, how goods pages are viewed, messages. Sales of a goods for a channel/terminal/city over a period are
  * its daily quantities in that period times those shares; amounts are quantity times price.
  */
 package stubs.backend;
@@ -40,6 +40,7 @@ public final class DataStore {
         public List<Place> places;
         public List<Stock> stock;
         public List<Loss> loss;
+        public Map<String, GoodsView> goodsViews;
         public List<Message> messages;
     }
 
@@ -127,6 +128,12 @@ public final class DataStore {
         public String gdsCd;
         public String toGdsCd;
         public double uvShare;
+    }
+
+    /** How a goods' page is viewed: page views per visitor, share of visitors who collect it. */
+    public static final class GoodsView {
+        public double pvPerUv;
+        public double collectRate;
     }
 
     public static final class Message {
@@ -349,5 +356,17 @@ public final class DataStore {
             }
         }
         return null;
+    }
+
+    /** Page views of a goods in a period through a channel/terminal: visitors times views per visitor. */
+    public double pv(Goods g, Period p, String chCd, String terCd) {
+        GoodsView v = records.goodsViews == null ? null : records.goodsViews.get(g.gdsCd);
+        return uv(g, p, chCd, terCd) * (v == null ? 1 : v.pvPerUv);
+    }
+
+    /** The share of a goods' visitors who collect it; 0 when the records give none. */
+    public double collectRate(Goods g) {
+        GoodsView v = records.goodsViews == null ? null : records.goodsViews.get(g.gdsCd);
+        return v == null ? 0 : v.collectRate;
     }
 }
