@@ -83,7 +83,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                     errorMsg = StringUtils2.appendRest(errorMsg, 15, StringUtils2.appendRange(errorMsg, 0, 15, stringBuilder, ""), stringBuilder);
                 }
 
-                if (("").equals(queryBean.getReturnFlag())) {// 为空： 业务成功
+                if (("Y").equals(queryBean.getReturnFlag())) {// Y： 业务成功
                     List<BrandOrGoodsBean> brandOrGoodsData = queryBean.getDataList();
                     if (brandOrGoodsData != null && !(brandOrGoodsData.isEmpty())) {
 
@@ -97,7 +97,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                         viewHolder.loadingView.setVisibility(View.VISIBLE);
                         viewHolder.loadingView.showNotMore();
                     }
-                } else {// 不为空：异常或无数据，错误信息过长时截取显示
+                } else {// 不为Y：异常或无数据，错误信息过长时截取显示
 
                     viewHolder.listView.setVisibility(View.GONE);
                     viewHolder.loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? context.getString(R.string.home_error_no_data) : errorMsg);
@@ -130,7 +130,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                     errorMsg = StringUtils2.appendRest(errorMsg, 15, StringUtils2.appendRange(errorMsg, 0, 15, stringBuilder, ""), stringBuilder);
                 }
 
-                if (("").equals(queryBean.getReturnFlag())) {// 为空： 业务成功
+                if (("Y").equals(queryBean.getReturnFlag())) {// Y： 业务成功
                     List<BrandOrGoodsBean> brandOrGoodsData = monitorResultData.getQuery().getDataList();
                     if (brandOrGoodsData != null && !(brandOrGoodsData.isEmpty())) {
 
@@ -146,7 +146,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                         viewHolder.loadingView.showNotMore();
 
                     }
-                } else {// 不为空：异常或无数据，错误信息过长时截取显示
+                } else {// 不为Y：异常或无数据，错误信息过长时截取显示
 
                     viewHolder.listView.setVisibility(View.GONE);
                     viewHolder.loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? context.getString(R.string.home_error_no_data) : errorMsg);
@@ -182,7 +182,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                     errorMsg = StringUtils2.appendRest(errorMsg, 15, StringUtils2.appendRange(errorMsg, 0, 15, stringBuilder, ""), stringBuilder);
                 }
 
-                if (("").equals(queryBean.getReturnFlag())) {// 为空： 业务成功
+                if (("Y").equals(queryBean.getReturnFlag())) {// Y： 业务成功
                     List<BrandOrGoodsBean> brandOrGoodsData = queryBean.getDataList();
                     if (brandOrGoodsData != null && !(brandOrGoodsData.isEmpty())) {
 
@@ -196,7 +196,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                         viewHolder.loadingView.setVisibility(View.VISIBLE);
                         viewHolder.loadingView.showNotMore();
                     }
-                } else {// 不为空：异常或无数据，错误信息过长时截取显示
+                } else {// 不为Y：异常或无数据，错误信息过长时截取显示
 
                     viewHolder.listView.setVisibility(View.GONE);
                     viewHolder.loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? context.getString(R.string.home_error_no_data) : errorMsg);
@@ -229,7 +229,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                     errorMsg = StringUtils2.appendRest(errorMsg, 15, StringUtils2.appendRange(errorMsg, 0, 15, stringBuilder, ""), stringBuilder);
                 }
 
-                if (("").equals(queryBean.getReturnFlag())) {// 为空： 业务成功
+                if (("Y").equals(queryBean.getReturnFlag())) {// Y： 业务成功
                     List<BrandOrGoodsBean> brandOrGoodsData = monitorResultData.getQuery().getDataList();
                     if (brandOrGoodsData != null && !(brandOrGoodsData.isEmpty())) {
 
@@ -245,7 +245,7 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
                         viewHolder.loadingView.showNotMore();
 
                     }
-                } else {// 不为空：异常或无数据，错误信息过长时截取显示
+                } else {// 不为Y：异常或无数据，错误信息过长时截取显示
 
                     viewHolder.listView.setVisibility(View.GONE);
                     viewHolder.loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? context.getString(R.string.home_error_no_data) : errorMsg);
