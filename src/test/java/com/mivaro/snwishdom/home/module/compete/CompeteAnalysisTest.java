@@ -1,9 +1,13 @@
 package com.mivaro.snwishdom.home.module.compete;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwishdom.home.R;
+import com.mivaro.snwishdom.home.module.compete.ui.ConfigManageActivity;
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.CompeteAnalysisFragment;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
@@ -12,12 +16,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import stubs.backend.BackendServer;
+import stubs.backend.DataStore.Goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 
 /**
@@ -114,5 +127,160 @@ public class CompeteAnalysisTest {
         pick(drawer, "空调-柜式空调");
         drawer.findViewById(R.id.btn_drawer_confirm).performClick();
         awaitShown(cards("B001", "D01", "C012", lastDays(7), "ONYIGOU"), () -> shown(page));
+    }
+
+    /** One core target's name with the own brand's, the followed competitors' and the industry's value. */
+    static List<String> core(int target, String deptCd, String l2, LocalDate[] days) {
+        String t = TARGETS.get(target);
+        List<String> followed = brands(deptCd, l2).contains("B101") ? Arrays.asList("B101") : new ArrayList<>();
+        return Arrays.asList(TARGET_NAMES.get(target), format(t, brandValue(t, "B001", deptCd, l2, days, "ALL")),
+                format(t, average(t, followed, deptCd, l2, days, "ALL")),
+                format(t, average(t, brands(deptCd, l2), deptCd, l2, days, "ALL")));
+    }
+
+    static List<String> trend(Activity screen) {
+        List<String> shown = new ArrayList<>(texts(screen.getWindow().getDecorView(), R.id.tv_trend_title));
+        for (int id : new int[]{R.id.tv_trend_self, R.id.tv_trend_compete, R.id.tv_trend_industry}) {
+            shown.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void coreRowOpensItsTrend() throws Exception {
+        MainActivity main = openTab();
+        View page = page(main, CompeteAnalysisFragment.class).getView();
+        awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+
+        tapNth(page, R.id.lin_core, 2);
+        Activity trend = open(main).get();
+        assertEquals(core(2, "D01", "C011", lastDays(1)), trend(trend));
+        // the three lines: own brand, competitors, industry
+        for (int id : new int[]{R.id.tv_chart_line_brand, R.id.tv_chart_line_compete, R.id.tv_chart_line_industry}) {
+            assertTrue(trend.findViewById(id).isShown());
+        }
+
+        trend.findViewById(R.id.rb_seven_day).performClick();
+        awaitShown(core(2, "D01", "C011", lastDays(7)), () -> trend(trend));
+        trend.findViewById(R.id.ic_title_right).performClick();
+        assertEquals(core(3, "D01", "C011", lastDays(7)), trend(trend));
+        trend.findViewById(R.id.ic_title_left).performClick();
+        trend.findViewById(R.id.ic_title_left).performClick();
+        assertEquals(core(1, "D01", "C011", lastDays(7)), trend(trend));
+
+        // brand and department popup: the own brand's cabinet air conditioners
+        trend.findViewById(R.id.lin_brand_filter).performClick();
+        tapItem(popup(), "空调-柜式空调");
+        awaitShown(core(1, "D01", "C012", lastDays(7)), () -> trend(trend));
+        assertEquals("晨光电器-空调-柜式空调", ((TextView) trend.findViewById(R.id.tv_brand_filter)).getText().toString());
+
+        trend.findViewById(R.id.iv_trend_full).performClick();
+        Activity land = open(trend).get();
+        assertEquals(core(1, "D01", "C012", lastDays(7)).subList(1, 4), Arrays.asList(
+                ((TextView) land.findViewById(R.id.tv_trend_self)).getText().toString(),
+                ((TextView) land.findViewById(R.id.tv_trend_compete)).getText().toString(),
+                ((TextView) land.findViewById(R.id.tv_trend_industry)).getText().toString()));
+    }
+
+    /** The category's goods ranked by a target: name and value of each, from a place in the rank. */
+    static List<String> goodsRank(String target, LocalDate[] days, int from, int count) {
+        List<String> codes = new ArrayList<>();
+        for (Goods g : goods("", "D01", "C011")) {
+            codes.add(g.gdsCd);
+        }
+        List<String> ranked = byValue(codes, c -> value(target, goods(c), days, "ALL"));
+        List<String> shown = new ArrayList<>();
+        for (String c : ranked.subList(from, Math.min(ranked.size(), from + count))) {
+            shown.add(goods(c).gdsNm + " " + format(target, value(target, goods(c), days, "ALL")));
+        }
+        return shown;
+    }
+
+    @Test
+    public void rankCardTabsOrdersAndDetail() throws Exception {
+        MainActivity main = openTab();
+        View page = page(main, CompeteAnalysisFragment.class).getView();
+        awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+
+        tapNth(page.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
+        awaitShown(goodsRank("payAmnt", lastDays(1), 0, 5), () -> rows(page.findViewById(R.id.rv_rank), R.id.tv_brand_name, R.id.tv_value));
+        page.findViewById(R.id.lin_rank_type).performClick();
+        tap(popup(), "访客数");
+        awaitShown(goodsRank("uv", lastDays(1), 0, 5), () -> rows(page.findViewById(R.id.rv_rank), R.id.tv_brand_name, R.id.tv_value));
+
+        // more: ten a page, the next page when the list is scrolled to its end (on a screen it
+        // does not fit), another order
+        page.findViewById(R.id.tv_see_more).performClick();
+        RuntimeEnvironment.setQualifiers("w360dp-h480dp");
+        ActivityController<? extends Activity> detail = open(main);
+        RecyclerView list = detail.get().findViewById(R.id.rv_rank_detail);
+        awaitShown(goodsRank("uv", lastDays(1), 0, 10), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitShown(goodsRank("uv", lastDays(1), 0, 20), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
+        detail.get().findViewById(R.id.lin_rank_type).performClick();
+        tap(popup(), "浏览量");
+        awaitShown(goodsRank("pv", lastDays(1), 0, 10), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
+
+        // a row: the goods' trend
+        list.scrollToPosition(0);
+        tapNth(list, R.id.tv_value, 1);
+        Activity trend = open(detail.get()).get();
+        assertEquals(goodsRank("pv", lastDays(1), 1, 1), Arrays.asList(
+                ((TextView) trend.findViewById(R.id.tv_name)).getText() + " "
+                        + ((TextView) trend.findViewById(R.id.tv_target_value)).getText()));
+
+        // leaving the detail hands its order back to the card
+        detail.pause().stop();
+        awaitShown(goodsRank("pv", lastDays(1), 0, 5), () -> rows(page.findViewById(R.id.rv_rank), R.id.tv_brand_name, R.id.tv_value));
+    }
+
+    @Test
+    public void customDatesThroughTheCalendar() throws Exception {
+        MainActivity main = openTab();
+        View page = page(main, CompeteAnalysisFragment.class).getView();
+        awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+
+        page.findViewById(R.id.lin_date).performClick();
+        tap(popup(), "自定义");
+        Activity calendar = open(main).get();
+        View month = monthOf(calendar, "2026年11月");
+        tap(month, "10");
+        tap(month, "16");
+        calendar.findViewById(R.id.bt_confrim).performClick();
+        LocalDate[] days = {LocalDate.of(2026, 11, 10), LocalDate.of(2026, 11, 16)};
+        awaitShown(cards("B001", "D01", "C011", days, "ALL"), () -> shown(page));
+        assertEquals("2026/11/10 - 2026/11/16", ((TextView) page.findViewById(R.id.tv_date_filter)).getText().toString());
+    }
+
+    @Test
+    public void failedRepliesAndNoCompetitorsFollowed() throws Exception {
+        try {
+            // a failed reply: the core card says so; pulling the page down loads it again
+            BackendServer.start();
+            BackendServer.configure("compete.fail", "queryCoreTarget");
+            MainActivity main = openTab();
+            View page = page(main, CompeteAnalysisFragment.class).getView();
+            View coreError = page.findViewById(R.id.load_core_target);
+            SignedIn.await(() -> coreError.isShown() && "网络异常，请稍后重试".equals(((TextView) coreError).getText().toString()));
+            pull(page.findViewById(R.id.ptr_compete));
+            awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+            assertFalse(coreError.isShown());
+
+            // no competitor followed yet: the core and rank cards offer the configuration
+            BackendServer.configure("account.competeFollows", "");
+            MainActivity none = openTab();
+            View empty = page(none, CompeteAnalysisFragment.class).getView();
+            View rank = empty.findViewById(R.id.lin_rank_error);
+            awaitShown(Arrays.asList("暂未配置竞品品牌，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
+            assertFalse(empty.findViewById(R.id.lin_rank_title).isShown());
+            assertEquals(Arrays.asList("暂未配置竞品品牌，请先配置", "配置管理"),
+                    texts(empty.findViewById(R.id.rv_compete_analysis), R.id.load_core_target, R.id.tv_config_management));
+            tapNth(empty.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
+            awaitShown(Arrays.asList("暂未配置竞品商品，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
+            rank.findViewById(R.id.btn_config).performClick();
+            assertEquals(ConfigManageActivity.class.getName(), SignedIn.nextStarted(none).getComponent().getClassName());
+        } finally {
+            BackendServer.configure("account.competeFollows", setting("account.competeFollows"));
+        }
     }
 }

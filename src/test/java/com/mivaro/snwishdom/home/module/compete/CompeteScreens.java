@@ -5,11 +5,14 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.mivaro.snwishdom.home.module.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileInputStream;
@@ -34,6 +38,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.function.Supplier;
 
 import stubs.backend.DataStore;
@@ -217,25 +222,51 @@ public final class CompeteScreens {
         return cls.cast(found[0]);
     }
 
-    /** The texts of the shown views with this id, in the order they are laid out. */
-    public static List<String> texts(View root, int id) {
+    /** The texts of the shown views with these ids, in the order they are laid out. */
+    public static List<String> texts(View root, int... ids) {
         List<String> list = new ArrayList<>();
-        collect(root, id, list);
+        collect(root, ids, list);
         return list;
     }
 
-    private static void collect(View v, int id, List<String> list) {
+    private static void collect(View v, int[] ids, List<String> list) {
         if (!v.isShown()) {
             return;
         }
-        if (v.getId() == id && v instanceof TextView) {
-            list.add(((TextView) v).getText().toString());
+        for (int id : ids) {
+            if (v.getId() == id && v instanceof TextView) {
+                list.add(((TextView) v).getText().toString());
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, list);
+                collect(((ViewGroup) v).getChildAt(i), ids, list);
             }
         }
+    }
+
+    /**
+     * The texts of the given views of each row a list's adapter binds (rows are bound into fresh
+     * holders, so rows scrolled out of view count too), joined by " "; rows without the first
+     * view (a load-more footer) are left out.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<String> rows(RecyclerView list, int... ids) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            if (holder.itemView.findViewById(ids[0]) == null) {
+                continue;
+            }
+            adapter.bindViewHolder(holder, i);
+            List<String> row = new ArrayList<>();
+            for (int id : ids) {
+                row.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+            }
+            rows.add(String.join(" ", row));
+        }
+        return rows;
     }
 
     /** Waits until the screen shows what is expected, then compares (so a mismatch shows both). */
@@ -309,7 +340,51 @@ public final class CompeteScreens {
         SignedIn.await(() -> !grid.isLayoutRequested() && !grid.hasPendingAdapterUpdates());
     }
 
-    /** Taps the n-th shown view with this id. */
+    /** Pulls a pull-to-refresh layout down from its top and lets go, as a user asks it to reload. */
+    public static void pull(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 20; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 30, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, 605, 0));
+    }
+
+    /** The settings' value of a stand-in setting (stubs/server/backend.properties). */
+    public static String setting(String key) throws Exception {
+        Properties p = new Properties();
+        try (Reader r = new InputStreamReader(new FileInputStream("stubs/server/backend.properties"), StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+        return p.getProperty(key);
+    }
+
+    /** Taps the row of a list (a ListView of a popup) that shows the text. */
+    public static void tapItem(View root, String text) {
+        ShadowLooper.idleMainLooper();
+        SignedIn.await(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        ListView list = (ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The month of the calendar screen with this title, scrolled into view. */
+    public static View monthOf(Activity calendar, String title) {
+        RecyclerView months = calendar.findViewById(R.id.calender_recycle_view);
+        SignedIn.await(() -> find(months, title) != null);
+        View v = find(months, title);
+        while (v.getParent() != months) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the n-th shown view with this id (its first clickable view, itself or a parent). */
     public static void tapNth(View root, int id, int n) {
         ShadowLooper.idleMainLooper();
         List<View> views = new ArrayList<>();
@@ -318,7 +393,11 @@ public final class CompeteScreens {
             views(root, id, views);
             return views.size() > n;
         });
-        views.get(n).performClick();
+        View v = views.get(n);
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     private static void views(View v, int id, List<View> list) {
@@ -339,7 +418,7 @@ public final class CompeteScreens {
      * Opens the screen the given one started, as Android does: its intent's extras parcelled
      * (so the new screen gets copies of the beans, not the caller's objects), created and resumed.
      */
-    public static Activity open(Activity from) throws Exception {
+    public static ActivityController<? extends Activity> open(Activity from) throws Exception {
         Intent next = SignedIn.nextStarted(from);
         Parcel parcel = Parcel.obtain();
         next.writeToParcel(parcel, 0);
@@ -348,7 +427,7 @@ public final class CompeteScreens {
         parcel.recycle();
         copy.setExtrasClassLoader(CompeteScreens.class.getClassLoader());
         Class<? extends Activity> cls = Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, copy).setup().get();
+        return Robolectric.buildActivity(cls, copy).setup();
     }
 
     /** Taps the right-hand (confirm) button of the two-button dialog a screen shows. */
