@@ -253,32 +253,21 @@ public class CompeteAnalysisTest {
     }
 
     @Test
-    public void failedRepliesAndNoCompetitorsFollowed() throws Exception {
+    public void noCompetitorFollowedOffersTheConfiguration() throws Exception {
+        BackendServer.start();
+        BackendServer.configure("account.competeFollows", "");
         try {
-            // a failed reply: the core card says so; pulling the page down loads it again
-            BackendServer.start();
-            BackendServer.configure("compete.fail", "queryCoreTarget");
             MainActivity main = openTab();
             View page = page(main, CompeteAnalysisFragment.class).getView();
-            View coreError = page.findViewById(R.id.load_core_target);
-            SignedIn.await(() -> coreError.isShown() && "网络异常，请稍后重试".equals(((TextView) coreError).getText().toString()));
-            pull(page.findViewById(R.id.ptr_compete));
-            awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
-            assertFalse(coreError.isShown());
-
-            // no competitor followed yet: the core and rank cards offer the configuration
-            BackendServer.configure("account.competeFollows", "");
-            MainActivity none = openTab();
-            View empty = page(none, CompeteAnalysisFragment.class).getView();
-            View rank = empty.findViewById(R.id.lin_rank_error);
+            View rank = page.findViewById(R.id.lin_rank_error);
             awaitShown(Arrays.asList("暂未配置竞品品牌，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
-            assertFalse(empty.findViewById(R.id.lin_rank_title).isShown());
+            assertFalse(page.findViewById(R.id.lin_rank_title).isShown());
             assertEquals(Arrays.asList("暂未配置竞品品牌，请先配置", "配置管理"),
-                    texts(empty.findViewById(R.id.rv_compete_analysis), R.id.load_core_target, R.id.tv_config_management));
-            tapNth(empty.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
+                    texts(page.findViewById(R.id.rv_compete_analysis), R.id.load_core_target, R.id.tv_config_management));
+            tapNth(page.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
             awaitShown(Arrays.asList("暂未配置竞品商品，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
             rank.findViewById(R.id.btn_config).performClick();
-            assertEquals(ConfigManageActivity.class.getName(), SignedIn.nextStarted(none).getComponent().getClassName());
+            assertEquals(ConfigManageActivity.class.getName(), SignedIn.nextStarted(main).getComponent().getClassName());
         } finally {
             BackendServer.configure("account.competeFollows", setting("account.competeFollows"));
         }

@@ -341,6 +341,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                         updateRankOptions(((ChannelInfoBean) result.getChList().get(0)).getChCd());
                         getConditionBean().setRankType("BRAND");
                         initLoadingView();
+                        pendingTask = ExeTask.ALL;
                         refreshData();
                         // beginDate and endDate are only read later, when a core item opens the
                         // trend page.
