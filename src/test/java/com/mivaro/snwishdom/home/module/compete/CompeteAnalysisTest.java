@@ -204,7 +204,7 @@ public class CompeteAnalysisTest {
 
         tapNth(page.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
         awaitShown(goodsRank("payAmnt", lastDays(1), 0, 5), () -> rows(page.findViewById(R.id.rv_rank), R.id.tv_brand_name, R.id.tv_value));
-        page.findViewById(R.id.lin_rank_type).performClick();
+        tap(page.findViewById(R.id.lin_rank_type), "支付金额");
         tap(popup(), "访客数");
         awaitShown(goodsRank("uv", lastDays(1), 0, 5), () -> rows(page.findViewById(R.id.rv_rank), R.id.tv_brand_name, R.id.tv_value));
 
@@ -217,7 +217,7 @@ public class CompeteAnalysisTest {
         awaitShown(goodsRank("uv", lastDays(1), 0, 10), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         awaitShown(goodsRank("uv", lastDays(1), 0, 20), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
-        detail.get().findViewById(R.id.lin_rank_type).performClick();
+        tap(detail.get().findViewById(R.id.lin_rank_type), "访客数");
         tap(popup(), "浏览量");
         awaitShown(goodsRank("pv", lastDays(1), 0, 10), () -> rows(list, R.id.tv_brand_name, R.id.tv_value));
 

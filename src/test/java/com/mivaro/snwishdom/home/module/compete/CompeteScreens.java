@@ -290,7 +290,7 @@ public final class CompeteScreens {
         ShadowLooper.idleMainLooper();
         SignedIn.await(() -> find(root, text) != null);
         View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
@@ -394,7 +394,7 @@ public final class CompeteScreens {
             return views.size() > n;
         });
         View v = views.get(n);
-        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
