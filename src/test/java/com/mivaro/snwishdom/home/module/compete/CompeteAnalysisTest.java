@@ -11,9 +11,9 @@ import com.mivaro.snwishdom.home.module.compete.ui.ConfigManageActivity;
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.CompeteAnalysisFragment;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,17 +42,8 @@ import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 @Config(qualifiers = "w360dp-h2400dp")
 public class CompeteAnalysisTest {
 
-    private Thread clock;
-
-    @Before
-    public void startClock() {
-        clock = SignedIn.clock();
-    }
-
-    @After
-    public void stopClock() {
-        clock.interrupt();
-    }
+    @Rule
+    public final TestRule clock = movingClock();
 
     /**
      * What the cards show: brand, department, the four ranks with their change against the period
@@ -118,7 +109,7 @@ public class CompeteAnalysisTest {
         // the first brand of the account and its first category, the last day, all channels
         awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
 
-        page.findViewById(R.id.lin_date).performClick();
+        tapNth(page, R.id.lin_date, 0);
         tap(popup(), "近7天");
         awaitShown(cards("B001", "D01", "C011", lastDays(7), "ALL"), () -> shown(page));
 
@@ -240,7 +231,7 @@ public class CompeteAnalysisTest {
         View page = page(main, CompeteAnalysisFragment.class).getView();
         awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
 
-        page.findViewById(R.id.lin_date).performClick();
+        tapNth(page, R.id.lin_date, 0);
         tap(popup(), "自定义");
         Activity calendar = open(main).get();
         View month = monthOf(calendar, "2026年11月");

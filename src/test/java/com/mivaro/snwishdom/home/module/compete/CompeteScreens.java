@@ -5,11 +5,9 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +19,10 @@ import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -201,6 +203,23 @@ public final class CompeteScreens {
 
     // ---- the screens ----
 
+    /** Robolectric's clock moving for the whole test (SignedIn.clock()), for pull headers and popups. */
+    public static TestRule movingClock() {
+        return new ExternalResource() {
+            private Thread clock;
+
+            @Override
+            protected void before() {
+                clock = SignedIn.clock();
+            }
+
+            @Override
+            protected void after() {
+                clock.interrupt();
+            }
+        };
+    }
+
     /** Signs in and taps the compete tab of the main screen. */
     public static MainActivity openTab() throws Exception {
         MainActivity main = SignedIn.main();
@@ -285,9 +304,38 @@ public final class CompeteScreens {
         return popup.getContentView();
     }
 
+    /**
+     * Waits until the pull headers of the window are back at rest (a reload asked for while a
+     * header still closes is dropped by it), as a user waits for the screen to be still.
+     */
+    public static void settle(View inWindow) {
+        List<PtrFrameLayout> headers = new ArrayList<>();
+        refreshLayouts(inWindow.getRootView(), headers);
+        SignedIn.await(() -> {
+            for (PtrFrameLayout ptr : headers) {
+                if (ptr.isRefreshing() || ptr.getHeaderView() != null && ptr.getHeaderView().getBottom() > 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private static void refreshLayouts(View v, List<PtrFrameLayout> list) {
+        if (v instanceof PtrFrameLayout && v.isShown()) {
+            list.add((PtrFrameLayout) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                refreshLayouts(((ViewGroup) v).getChildAt(i), list);
+            }
+        }
+    }
+
     /** Taps the shown text (its first clickable view, itself or a parent), as a user does. */
     public static void tap(View root, String text) {
         ShadowLooper.idleMainLooper();
+        settle(root);
         SignedIn.await(() -> find(root, text) != null);
         View v = find(root, text);
         while (!v.hasOnClickListeners() && !v.isClickable()) {
@@ -340,17 +388,6 @@ public final class CompeteScreens {
         SignedIn.await(() -> !grid.isLayoutRequested() && !grid.hasPendingAdapterUpdates());
     }
 
-    /** Pulls a pull-to-refresh layout down from its top and lets go, as a user asks it to reload. */
-    public static void pull(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int i = 1; i <= 20; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 30, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, 605, 0));
-    }
-
     /** The settings' value of a stand-in setting (stubs/server/backend.properties). */
     public static String setting(String key) throws Exception {
         Properties p = new Properties();
@@ -387,6 +424,7 @@ public final class CompeteScreens {
     /** Taps the n-th shown view with this id (its first clickable view, itself or a parent). */
     public static void tapNth(View root, int id, int n) {
         ShadowLooper.idleMainLooper();
+        settle(root);
         List<View> views = new ArrayList<>();
         SignedIn.await(() -> {
             views.clear();

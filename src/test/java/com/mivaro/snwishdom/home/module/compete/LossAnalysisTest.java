@@ -10,9 +10,9 @@ import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.module.compete.ui.fragment.LossAnalysisFragment;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,17 +41,8 @@ import static org.junit.Assert.assertEquals;
 public class LossAnalysisTest {
 
     private static final LocalDate[] DAY = lastDays(1);
-    private Thread clock;
-
-    @Before
-    public void startClock() {
-        clock = SignedIn.clock();
-    }
-
-    @After
-    public void stopClock() {
-        clock.interrupt();
-    }
+    @Rule
+    public final TestRule clock = movingClock();
 
     static double uv(Goods g) {
         return sum(g.uv, DAY);
@@ -228,7 +219,7 @@ public class LossAnalysisTest {
         View drawer = openDrawer(main, page);
         pick(drawer, "线下门店");
         drawer.findViewById(R.id.btn_drawer_confirm).performClick();
-        page.findViewById(R.id.lin_date).performClick();
+        tapNth(page, R.id.lin_date, 0);
         tap(popup(), "近7天");
         SignedIn.await(() -> page.findViewById(R.id.ll_no_data).isShown());
         assertEquals("当前渠道暂无流失数据", ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
