@@ -165,9 +165,20 @@ public class CompeteAnalysisTest {
         awaitShown(core(1, "D01", "C012", lastDays(7)), () -> trend(trend));
         assertEquals("晨光电器-空调-柜式空调", ((TextView) trend.findViewById(R.id.tv_brand_filter)).getText().toString());
 
+        // a custom period through the calendar
+        trend.findViewById(R.id.btn_custom).performClick();
+        Activity calendar = open(trend).get();
+        View month = monthOf(calendar, "2026年11月");
+        tap(month, "3");
+        tap(month, "9");
+        calendar.findViewById(R.id.bt_confrim).performClick();
+        awaitShown(core(1, "D01", "C012", new LocalDate[]{LocalDate.of(2026, 11, 3), LocalDate.of(2026, 11, 9)}),
+                () -> trend(trend));
+
         trend.findViewById(R.id.iv_trend_full).performClick();
         Activity land = open(trend).get();
-        assertEquals(core(1, "D01", "C012", lastDays(7)).subList(1, 4), Arrays.asList(
+        assertEquals(core(1, "D01", "C012", new LocalDate[]{LocalDate.of(2026, 11, 3), LocalDate.of(2026, 11, 9)})
+                .subList(1, 4), Arrays.asList(
                 ((TextView) land.findViewById(R.id.tv_trend_self)).getText().toString(),
                 ((TextView) land.findViewById(R.id.tv_trend_compete)).getText().toString(),
                 ((TextView) land.findViewById(R.id.tv_trend_industry)).getText().toString()));

@@ -27,10 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.BackendServer;
 import stubs.backend.DataStore.Goods;
+import stubs.backend.DataStore.Loss;
 
 import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -87,18 +90,41 @@ public class ConfigManageActivityTest {
 
     /** The first tab (industry TOP) of the brand or goods page of the configuration screen. */
     static View topTab(Activity config, Class<? extends Fragment> page) {
+        return tab(config, page, page == ConfigBrandFragment.class ? "topBrandFragment" : "topGoodsFragment");
+    }
+
+    /** A tab of the brand or goods page, by the key it was made with. */
+    static View tab(Activity config, Class<? extends Fragment> page, String key) {
         Fragment outer = page(config, page);
         View[] tab = new View[1];
         SignedIn.await(() -> {
             for (Fragment f : outer.getChildFragmentManager().getFragments()) {
-                if (f.getView() != null && ("topBrandFragment".equals(f.getArguments().getString("ConfigBrandTabFragment"))
-                        || "topGoodsFragment".equals(f.getArguments().getString("ConfigGoodsTabFragment")))) {
+                if (f.getView() != null && (key.equals(f.getArguments().getString("ConfigBrandTabFragment"))
+                        || key.equals(f.getArguments().getString("ConfigGoodsTabFragment")))) {
                     tab[0] = f.getView();
                 }
             }
             return tab[0] != null;
         });
         return tab[0];
+    }
+
+    /** Competitor brands by the visitors of the own category's goods flowing to their goods, last 30 days. */
+    static List<String> lossBrands() {
+        Map<String, Double> flow = new LinkedHashMap<>();
+        for (Goods g : goods("B001", "D01", "C011")) {
+            for (Loss l : RECORDS.loss) {
+                if (l.gdsCd.equals(g.gdsCd) && goods(l.toGdsCd).l2GdsGroupCd.equals("C011")) {
+                    flow.merge(goods(l.toGdsCd).brandCd, sum(g.uv, MONTH) * l.uvShare, Double::sum);
+                }
+            }
+        }
+        List<String> ranked = byValue(new ArrayList<>(flow.keySet()), flow::get);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < Math.min(5, ranked.size()); i++) {
+            rows.add((i + 1) + " " + name(ranked.get(i)));
+        }
+        return rows;
     }
 
     /** One block of a tab (0 recommended, 1 followed): its list's rows, number and name. */
@@ -176,6 +202,11 @@ public class ConfigManageActivityTest {
             // nothing followed yet: the followed block says there is no data
             RecyclerView blocks = brands.findViewById(R.id.recycle_list_view);
             SignedIn.await(() -> blocks.getChildCount() > 1 && texts(blocks.getChildAt(1), R.id.tv_empty).contains("暂无数据"));
+
+            // the tab of the brands the own goods lose most visitors to
+            tap(config.findViewById(R.id.compete_tab_layout), "流失最多");
+            View loss = tab(config, ConfigBrandFragment.class, "lossBrandFragment");
+            awaitShown(lossBrands(), () -> block(loss, 0, R.id.tv_brand_no));
 
             tap(blocks.getChildAt(0), "查看更多品牌");
             RuntimeEnvironment.setQualifiers("w360dp-h480dp");
