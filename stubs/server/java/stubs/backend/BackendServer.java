@@ -200,6 +200,7 @@ public final class BackendServer {
         StatisticsRoutes.register();
         PushRoutes.register();
         StockTrafficRoutes.register();
+        CompeteRoutes.register();
 
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
         HttpsServer s;

@@ -3,8 +3,8 @@
  * brands, departments with their categories, channels with terminals, regions, price sections,
  * goods with their daily sold quantity and visitors, how each brand's sales split over channels and
  * each channel's over terminals, city shares, stock by place, traffic sources/destinations, loss
- * to competitor goods, messages, how each brand's offline sales split over kinds of offline
- * business. Sales of a goods for a channel/terminal/city over a period are
+ * to competitor goods, how goods pages are viewed and visited, messages, how each brand's offline
+ * sales split over kinds of offline business. Sales of a goods for a channel/terminal/city over a period are
  * its daily quantities in that period times those shares; amounts are quantity times price.
  */
 package stubs.backend;
@@ -398,5 +398,16 @@ public final class DataStore {
             }
         }
         return null;
+    }
+
+    /** Page views of a goods in a period through a channel/terminal: visitors times views per visitor. */
+    public double pv(Goods g, Period p, String chCd, String terCd) {
+        GoodsTraffic t = goodsTraffic(g.gdsCd);
+        return uv(g, p, chCd, terCd) * (t.gdsCd == null ? 1 : t.pvPerUv);
+    }
+
+    /** The share of a goods' visitors who collect it; 0 when the records give none. */
+    public double collectRate(Goods g) {
+        return goodsTraffic(g.gdsCd).clctRate;
     }
 }
