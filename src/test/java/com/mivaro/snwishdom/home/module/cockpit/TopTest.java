@@ -53,14 +53,14 @@ public class TopTest {
                 amount * 100 / Cockpit.sales("", "D01", "C011", today, today, true)),
                 Cockpit.text(page, R.id.tv_pay_money_index_percent));
 
-        // The category's brands by amount, then by pieces: medals for the first three, each row's change.
+        // The category's top five brands by amount, then by pieces: medals for the first three, each row's change.
         assertEquals("按金额", Cockpit.text(page, R.id.tv_top_block_choose_bu_br));
-        assertEquals(brandChanges(today, true), Cockpit.rows(brands, R.id.tv_top_brand_rate));
+        assertEquals(brandChanges(today, true).subList(0, 5), Cockpit.rows(brands, R.id.tv_top_brand_rate));
         assertTrue(brands.getChildAt(0).findViewById(R.id.tv_top_brand_index_three).isShown());
         Cockpit.click(page, R.id.lin_top_block_filter_bu_br);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_top_count).performClick();
-        SignedIn.await(() -> brandChanges(today, false).equals(Cockpit.rows(brands, R.id.tv_top_brand_rate)));
+        SignedIn.await(() -> brandChanges(today, false).subList(0, 5).equals(Cockpit.rows(brands, R.id.tv_top_brand_rate)));
         assertEquals("按单量", Cockpit.text(page, R.id.tv_top_block_choose_bu_br));
 
         // 查看全部: the full ranking in the same order.
@@ -77,7 +77,7 @@ public class TopTest {
         SignedIn.await(() -> brandChanges(today, true).equals(Cockpit.rows(all, R.id.tv_top_brand_rate)));
         Cockpit.settle(page);
         more.onBackPressed();
-        SignedIn.await(() -> brandChanges(today, true).equals(Cockpit.rows(brands, R.id.tv_top_brand_rate)));
+        SignedIn.await(() -> brandChanges(today, true).subList(0, 5).equals(Cockpit.rows(brands, R.id.tv_top_brand_rate)));
         assertEquals("按金额", Cockpit.text(page, R.id.tv_top_block_choose_bu_br));
 
         // Big category: the first five goods of 空调, every brand, by amount; the full list has all.
@@ -141,10 +141,11 @@ public class TopTest {
 
     /** The change of each brand of 空调/挂式空调 against the day before, in ranking order. */
     private static List<String> brandChanges(LocalDate today, boolean amount) {
+        // in the order the records list the category's goods, as the ranking keeps for equal values
         List<String> codes = new ArrayList<>();
-        for (DataStore.Brand b : Cockpit.data().records.brands) {
-            if (Cockpit.sales(b.brandCd, "D01", "C011", today, today, amount) > 0) {
-                codes.add(b.brandCd);
+        for (DataStore.Goods g : Cockpit.data().goods("", "D01", "C011")) {
+            if (!codes.contains(g.brandCd) && Cockpit.sales(g.brandCd, "D01", "C011", today, today, amount) > 0) {
+                codes.add(g.brandCd);
             }
         }
         codes.sort(Comparator.comparingDouble(b -> -Cockpit.sales(b, "D01", "C011", today, today, amount)));
