@@ -145,7 +145,9 @@ public final class CompeteScreens {
             case "uv":
                 return uv;
             case "pv":
-                return uv * RECORDS.goodsTraffic.stream().filter(t -> t.gdsCd.equals(g.gdsCd)).findFirst().get().pvPerUv;
+                // views per visitor from the records' goodsTraffic, 1 where a goods has none
+                return uv * RECORDS.goodsTraffic.stream().filter(t -> t.gdsCd.equals(g.gdsCd))
+                        .mapToDouble(t -> t.pvPerUv).findFirst().orElse(1);
             default:
                 return sum(g.qty, days) * share(g, chCd) * g.price;
         }
