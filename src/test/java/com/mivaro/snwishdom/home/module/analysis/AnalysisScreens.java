@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,7 +17,6 @@ import com.mivaro.snwishdom.home.module.main.MainActivity;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -35,9 +33,10 @@ import stubs.backend.BackendServer;
 import stubs.backend.DataStore;
 import stubs.backend.DataStore.Goods;
 
+import static com.mivaro.snwisdom.SignedIn.find;
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the analysis tab and the screens it opens: the records the back end's stand-in
@@ -136,25 +135,6 @@ public final class AnalysisScreens {
         }
     }
 
-    /** The shown view under root whose text is this, or null. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The row of a list (the list's child) that shows this text. */
     public static View row(View root, String text) {
         View v = find(root, text);
@@ -188,11 +168,6 @@ public final class AnalysisScreens {
     /** The date label of real time: the records' newest day. */
     public static String realTime() {
         return "实时(" + BackendServer.data().last.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + ")";
-    }
-
-    /** The content of the popup window shown last. */
-    public static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     public static final DataStore.Records RECORDS = load();

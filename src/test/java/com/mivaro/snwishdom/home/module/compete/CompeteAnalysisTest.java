@@ -31,6 +31,7 @@ import stubs.backend.DataStore.Goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 
 /**

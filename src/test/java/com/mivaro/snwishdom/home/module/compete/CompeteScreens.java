@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,7 +23,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,8 +44,9 @@ import java.util.function.Supplier;
 import stubs.backend.DataStore;
 import stubs.backend.DataStore.Goods;
 
+import static com.mivaro.snwisdom.SignedIn.find;
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the compete tab: the records the back end's stand-in answers from
@@ -300,12 +299,6 @@ public final class CompeteScreens {
         assertEquals(expected, shown.get());
     }
 
-    /** The popup window shown last (date, order and item pickers). */
-    public static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
-    }
-
     /**
      * Waits until the pull headers of the window are back at rest (a reload asked for while a
      * header still closes is dropped by it), as a user waits for the screen to be still.
@@ -344,21 +337,6 @@ public final class CompeteScreens {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -28,6 +28,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.DataStore.Goods;
 import stubs.backend.DataStore.Loss;
 
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 import static org.junit.Assert.assertEquals;
 

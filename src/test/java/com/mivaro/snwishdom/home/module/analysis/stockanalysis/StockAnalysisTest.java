@@ -33,7 +33,7 @@ import stubs.backend.DataStore.Goods;
 import stubs.backend.DataStore.Stock;
 import stubs.backend.StockTrafficRoutes;
 
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.popup;
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.realTime;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.row;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.started;

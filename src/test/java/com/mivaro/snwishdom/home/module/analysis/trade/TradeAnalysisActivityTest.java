@@ -47,7 +47,7 @@ import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.screens;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.name;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.percent;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.pickBrand;
-import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.popup;
+import static com.mivaro.snwisdom.SignedIn.popup;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.qty;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.rows;
 import static com.mivaro.snwishdom.home.module.analysis.AnalysisScreens.share;
