@@ -108,6 +108,7 @@ public class AnalysisFragmentTest {
                 R.id.tv_more_analysis}) {
             assertEquals(View.VISIBLE, main.findViewById(menu).getVisibility());
         }
+        assertEquals("库存分析", ((TextView) main.findViewById(R.id.tv_inventory_analysis)).getText().toString());
 
         // another brand in the picker: its first department/category
         main.findViewById(R.id.lin_brand_filter).performClick();

@@ -81,6 +81,7 @@ public class CoreTest {
         assertEquals(String.valueOf(Math.round(pieces)), Cockpit.text(landscape, R.id.tv_value_core));
 
         // Stock (real time only): the pieces on hand of the category's goods.
+        assertEquals("库存", Cockpit.text(page, R.id.rb_table_brand_stock));
         Cockpit.click(page, R.id.rb_table_brand_stock);
         RecyclerView stock = page.findViewById(R.id.rv_core_stock);
         SignedIn.await(() -> stock.getAdapter().getItemCount() == 3);
