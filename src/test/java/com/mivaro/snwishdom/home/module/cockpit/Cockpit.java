@@ -99,17 +99,21 @@ final class Cockpit {
     }
 
     /** Lays a chart out, draws it and touches its right end; returns the tooltip's lines. */
-    static List<String> tipOfLastPoint(LineChart chart) throws Exception {
+    static List<String> tipOfLastPoint(LineChart chart) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 600);
         chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1070, 300, 0));
-        Field tip = LineChart.class.getDeclaredField("tipPrefixList");
-        tip.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<String> lines = (List<String>) tip.get(chart);
-        return lines;
+        try {
+            Field tip = LineChart.class.getDeclaredField("tipPrefixList");
+            tip.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            List<String> lines = (List<String>) tip.get(chart);
+            return lines;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static DataStore data() {

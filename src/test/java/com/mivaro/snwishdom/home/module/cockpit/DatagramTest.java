@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivaro.openplatform.charts.view.LineChart;
 import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwisdom.base.webview.SnWisdomWebViewActivity;
 import com.mivaro.snwishdom.home.R;
@@ -55,9 +56,15 @@ public class DatagramTest {
         LocalDate monthStart = today.withDayOfMonth(1);
         double now = Cockpit.sales("B001", "D01", "C011", monthStart, today, true) / 10000;
         double last = Cockpit.sales("B001", "D01", "C011", monthStart.minusYears(1), today.minusYears(1), true) / 10000;
-        assertEquals(Arrays.asList(today.getMonthValue() + "月", "今年：" + Cockpit.money(now) + "万元",
-                "去年：" + Cockpit.money(last) + "万元", "同比： " + (now < last ? "-" : "") + Cockpit.change(now, last)),
-                Cockpit.tipOfLastPoint(page.findViewById(R.id.chart_datagram_trend)));
+        List<String> tip = Arrays.asList(today.getMonthValue() + "月", "今年：" + Cockpit.money(now) + "万元",
+                "去年：" + Cockpit.money(last) + "万元", "同比： " + (now < last ? "-" : "") + Cockpit.change(now, last));
+        LineChart trend = page.findViewById(R.id.chart_datagram_trend);
+        try {
+            SignedIn.await(() -> tip.equals(Cockpit.tipOfLastPoint(trend))); // the trend's reply may come last
+        } catch (AssertionError timedOut) {
+            // the comparison below says what differs
+        }
+        assertEquals(tip, Cockpit.tipOfLastPoint(trend));
 
         // Five reports, the newest first: this month's, then the weeks before it.
         List<String> titles = Cockpit.rows(reports, R.id.tv_datagram_name);

@@ -263,12 +263,12 @@ public class CompeteAnalysisTest {
             MainActivity main = openTab();
             View page = page(main, CompeteAnalysisFragment.class).getView();
             View rank = page.findViewById(R.id.lin_rank_error);
-            awaitShown(Arrays.asList("暂未配置竞品品牌，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
+            awaitShown(Arrays.asList("暂未配置竞品品牌，请先配置", "去配置"), () -> texts(rank, R.id.load_rank, R.id.btn_config));
             assertFalse(page.findViewById(R.id.lin_rank_title).isShown());
             assertEquals(Arrays.asList("暂未配置竞品品牌，请先配置", "配置管理"),
                     texts(page.findViewById(R.id.rv_compete_analysis), R.id.load_core_target, R.id.tv_config_management));
             tapNth(page.findViewById(R.id.rv_compete_analysis), R.id.rb_commodity, 0);
-            awaitShown(Arrays.asList("暂未配置竞品商品，请先配置", ""), () -> texts(rank, R.id.load_rank, R.id.btn_config));
+            awaitShown(Arrays.asList("暂未配置竞品商品，请先配置", "去配置"), () -> texts(rank, R.id.load_rank, R.id.btn_config));
             rank.findViewById(R.id.btn_config).performClick();
             assertEquals(ConfigManageActivity.class.getName(), SignedIn.nextStarted(main).getComponent().getClassName());
         } finally {

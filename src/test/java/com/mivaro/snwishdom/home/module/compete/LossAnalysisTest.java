@@ -137,7 +137,7 @@ public class LossAnalysisTest {
 
         RecyclerView cards = page.findViewById(R.id.rv_compete_analysis);
         awaitShown(lostGoods("流失金额", 5), () -> shownRows(cards, R.id.tv_see_more, R.id.tv_brand_name, R.id.tv_value));
-        assertEquals(Arrays.asList("", "流失金额"), texts(cards, R.id.tv_see_more, R.id.tv_customers_type_name));
+        assertEquals(Arrays.asList("查看全部", "流失金额"), texts(cards, R.id.tv_see_more, R.id.tv_customers_type_name));
         tap(cards, "流失金额");
         tap(popup(), "流向竞品客户数");
         awaitShown(lostGoods("流向竞品客户数", 5), () -> shownRows(cards, R.id.tv_see_more, R.id.tv_brand_name, R.id.tv_value));
