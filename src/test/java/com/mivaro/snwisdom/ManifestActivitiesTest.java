@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,18 +49,7 @@ public class ManifestActivitiesTest {
         List<String> failures = new ArrayList<>();
         // Pull-to-refresh scrolls (ultra-ptr's ScrollChecker re-posts itself until its Scroller ends)
         // need the clock to move, as it does on a device; Robolectric's clock stands still otherwise.
-        Thread clock = new Thread(() -> {
-            try {
-                while (true) {
-                    Thread.sleep(5);
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-                }
-            } catch (InterruptedException stop) {
-                // test done
-            }
-        });
-        clock.setDaemon(true);
-        clock.start();
+        Thread clock = SignedIn.clock();
         for (ActivityInfo info : activities) {
             try {
                 Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);

@@ -15,6 +15,8 @@ import com.mivaro.captcha.CaptchaDialog;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 import com.mivaro.snwishdom.login.base.LoginActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +123,23 @@ public final class SignedIn {
         clock.setDaemon(true);
         clock.start();
         return clock;
+    }
+
+    /** Robolectric's clock moving for the whole test (clock()), for pull headers and popups. */
+    public static TestRule movingClock() {
+        return new ExternalResource() {
+            private Thread clock;
+
+            @Override
+            protected void before() {
+                clock = clock();
+            }
+
+            @Override
+            protected void after() {
+                clock.interrupt();
+            }
+        };
     }
 
     /** The shown text view under root whose text is this, or null. */

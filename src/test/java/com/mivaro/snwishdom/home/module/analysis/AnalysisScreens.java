@@ -15,6 +15,7 @@ import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 
 import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
@@ -65,23 +66,15 @@ public final class AnalysisScreens {
      * to the login screen, closing that test's screens.
      */
     public static TestRule screens() {
-        return new ExternalResource() {
-            private Thread clock;
-
-            @Override
-            protected void before() {
-                clock = SignedIn.clock();
-            }
-
+        return RuleChain.outerRule(new ExternalResource() {
             @Override
             protected void after() {
-                clock.interrupt();
                 for (Activity screen : OPENED) {
                     screen.finish();
                 }
                 OPENED.clear();
             }
-        };
+        }).around(SignedIn.movingClock());
     }
 
     /** Signs in as the account seeing BRANDS, taps the analysis tab's menu and returns the screen it opens. */

@@ -44,7 +44,7 @@ import static com.mivaro.snwishdom.home.module.compete.CompeteScreens.*;
 public class CompeteAnalysisTest {
 
     @Rule
-    public final TestRule clock = movingClock();
+    public final TestRule clock = SignedIn.movingClock();
 
     /**
      * What the cards show: brand, department, the four ranks with their change against the period

@@ -20,8 +20,6 @@ import com.mivaro.snwishdom.home.module.main.MainActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -203,23 +201,6 @@ public final class CompeteScreens {
     }
 
     // ---- the screens ----
-
-    /** Robolectric's clock moving for the whole test (SignedIn.clock()), for pull headers and popups. */
-    public static TestRule movingClock() {
-        return new ExternalResource() {
-            private Thread clock;
-
-            @Override
-            protected void before() {
-                clock = SignedIn.clock();
-            }
-
-            @Override
-            protected void after() {
-                clock.interrupt();
-            }
-        };
-    }
 
     /** Signs in and taps the compete tab of the main screen. */
     public static MainActivity openTab() throws Exception {

@@ -43,7 +43,7 @@ public class LossAnalysisTest {
 
     private static final LocalDate[] DAY = lastDays(1);
     @Rule
-    public final TestRule clock = movingClock();
+    public final TestRule clock = SignedIn.movingClock();
 
     static double uv(Goods g) {
         return sum(g.uv, DAY);

@@ -51,7 +51,7 @@ public class ConfigManageActivityTest {
 
     private static final LocalDate[] MONTH = lastDays(30);
     @Rule
-    public final TestRule clock = movingClock();
+    public final TestRule clock = SignedIn.movingClock();
 
     /** Competitor brands of the own brand's first category not followed, by sales of the last 30 days: place and name. */
     static List<String> recommendedBrands(List<String> followed, int count) {
