@@ -18,6 +18,8 @@ import com.mivaro.snwishdom.home.module.analysis.trade.ui.LandChannelDistributio
 import com.mivaro.snwishdom.home.module.main.MainActivity;
 import com.mivaro.supplychain.tools.openplatform.tools.Utility;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -97,11 +99,17 @@ public class TradeAnalysisActivityTest {
 
     /**
      * Waits until the list shows the rows and its pull header is back at rest (a reload asked for
-     * while the header still moves is not started, as on a device).
+     * while the header still moves is not started, as on a device): the pull layout's content,
+     * the list or the scroll view holding it, is back at its top.
      */
     static void shows(RecyclerView list, List<String> expected, int... ids) {
+        View content = list;
+        while (!(content.getParent() instanceof PtrFrameLayout)) {
+            content = (View) content.getParent();
+        }
+        View pulled = content;
         try {
-            SignedIn.await(() -> expected.equals(rows(list, ids)) && list.getTop() == 0);
+            SignedIn.await(() -> expected.equals(rows(list, ids)) && pulled.getTop() == 0);
         } catch (AssertionError timedOut) {
             assertEquals(expected, rows(list, ids)); // tells what the list shows instead
             throw timedOut;
