@@ -128,8 +128,8 @@ final class CockpitRoutes {
             if (has(data, p)) {
                 String type = req.param("targetType");
                 if ("1".equals(type)) {
-                    Measure amount = (g, q, t) -> data.amount(g, q, ch, t, "");
-                    Measure qty = (g, q, t) -> data.qty(g, q, ch, t, "");
+                    Measure amount = amount(data, ch);
+                    Measure qty = pieces(data, ch);
                     targets.add(card(data, req, goods, p, "支付金额", "元", amount, null, ter));
                     targets.add(card(data, req, goods, p, "支付件数", "件", qty, null, ter));
                     targets.add(card(data, req, goods, p, "件单价", "元", amount, qty, ter));
@@ -164,7 +164,7 @@ final class CockpitRoutes {
             boolean share = !all(req.param("brandCd"));
             String[] keys = {"TotAmnt", "TotQty"};
             for (int i = 0; i < 2; i++) {
-                Measure measure = i == 0 ? (g, q, t) -> data.amount(g, q, ch, t, "") : (g, q, t) -> data.qty(g, q, ch, t, "");
+                Measure measure = i == 0 ? amount(data, ch) : pieces(data, ch);
                 double value = sum(goods, p, ter, measure);
                 double before = sum(goods, base, ter, measure);
                 double perNow = percent(value, sum(industry, p, ter, measure));
@@ -173,7 +173,7 @@ final class CockpitRoutes {
                 m.put("index" + keys[i] + "Count", data.covers(base) ? change(value, before) : "unknown");
                 String key = keys[i].substring(0, 1).toLowerCase() + keys[i].substring(1);
                 m.put(key + "IndustryPer", share ? String.format(Locale.ROOT, "%.2f%%", perNow) : "");
-                m.put(key + "Per", share && data.covers(base) ? String.format(Locale.ROOT, "%.2f%%", perNow - perBefore) : "unknown");
+                m.put(key + "Per", share && data.covers(base) ? TradeRoutes.number(perNow - perBefore) + "%" : "unknown");
             }
             m.put("isIndustry", share ? "1" : "0");
             return m;
@@ -188,7 +188,7 @@ final class CockpitRoutes {
             String ch = req.param("chCd");
             String ter = req.param("terCd");
             boolean byQty = "totQty".equals(req.param("orderBy"));
-            Measure measure = byQty ? (g, q, t) -> data.qty(g, q, ch, t, "") : (g, q, t) -> data.amount(g, q, ch, t, "");
+            Measure measure = byQty ? pieces(data, ch) : amount(data, ch);
             String type = req.param("targetType");
             Map<String, List<Goods>> groups = new LinkedHashMap<>();
             if ("1".equals(type)) {
@@ -230,6 +230,16 @@ final class CockpitRoutes {
     /** A goods' value over a period through a terminal ("" = the channel's every terminal). */
     interface Measure {
         double of(Goods g, Period p, String terCd);
+    }
+
+    /** A goods' pieces through a channel/terminal: its share of the pieces, rounded to whole pieces. */
+    private static Measure pieces(DataStore data, String chCd) {
+        return (g, p, terCd) -> Math.round(data.qty(g, p, chCd, terCd, ""));
+    }
+
+    /** A goods' amount through a channel/terminal: its whole pieces times its price. */
+    private static Measure amount(DataStore data, String chCd) {
+        return (g, p, terCd) -> Math.round(data.qty(g, p, chCd, terCd, "")) * g.price;
     }
 
     private static boolean all(String code) {
@@ -398,7 +408,7 @@ final class CockpitRoutes {
 
     /** The change from base to value as "12.34%", "unknown" without a base. */
     static String change(double value, double base) {
-        return base == 0 ? "unknown" : String.format(Locale.ROOT, "%.2f%%", (value - base) * 100 / base);
+        return base == 0 ? "unknown" : TradeRoutes.number((value - base) * 100 / base) + "%";
     }
 
     static String money(double v) {

@@ -5,11 +5,17 @@
  */
 package stubs.backend;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer.Replies;
 import stubs.backend.DataStore.Brand;
@@ -68,6 +74,34 @@ final class DataRoutes {
             m.put("menus", menus);
             return m;
         });
+
+        // The brand logos and goods pictures the replies name (/img/brand/<brandCd>.png,
+        // /img/gds/<gdsCd>.png): a plain picture of one colour worked out from the code (its place in the records).
+        route("/img/brand/*", false, req -> picture(req, data.records.brands.indexOf(data.brand(code(req.path)))));
+        route("/img/gds/*", false, req -> picture(req, data.records.goods.indexOf(data.goods(code(req.path)))));
+    }
+
+    private static String code(String path) {
+        return path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.png$", "");
+    }
+
+    /**
+     * A 64x64 PNG of one colour for the code at place i of the records' brands (goods): hues a golden
+     * ratio of the circle apart and three brightnesses in turn, so that two codes differ; null (404) for a
+     * code not in the records.
+     */
+    private static byte[] picture(BackendServer.Req req, int i) throws Exception {
+        if (i < 0) {
+            return null;
+        }
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.getHSBColor((float) (i * 0.618033988749895 % 1), 0.6f, 0.95f - 0.2f * (i % 3)));
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        req.replyType = "image/png";
+        return out.toByteArray();
     }
 
     /** Brands the account may see (settings account.brands). */

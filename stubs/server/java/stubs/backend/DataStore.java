@@ -366,11 +366,11 @@ public final class DataStore {
     public static final class GoodsTraffic {
         public String gdsCd;
         public double pvPerUv;
-        public double staySeconds;
+        public Double staySeconds;
         public double clctRate;
     }
 
-    /** The browsing figures of a goods; all 0 when the records hold none. */
+    /** The browsing figures of a goods; 0 (no stay) when the records hold none. */
     public GoodsTraffic goodsTraffic(String gdsCd) {
         for (GoodsTraffic t : records.goodsTraffic) {
             if (t.gdsCd.equals(gdsCd)) {
@@ -404,6 +404,13 @@ public final class DataStore {
     public double pv(Goods g, Period p, String chCd, String terCd) {
         GoodsTraffic t = goodsTraffic(g.gdsCd);
         return uv(g, p, chCd, terCd) * (t.gdsCd == null ? 1 : t.pvPerUv);
+    }
+
+    /** Seconds a visit of a goods stays: the records' figure, else the average of the goods that give one. */
+    public double stay(Goods g) {
+        Double own = goodsTraffic(g.gdsCd).staySeconds;
+        return own != null ? own : records.goodsTraffic.stream().filter(t -> t.staySeconds != null)
+                .mapToDouble(t -> t.staySeconds).average().orElse(0);
     }
 
     /** The share of a goods' visitors who collect it; 0 when the records give none. */

@@ -372,7 +372,7 @@ public final class StockTrafficRoutes {
             case "uvNum":
                 return uv;
             case "avgStayTime":
-                return t.staySeconds;
+                return data.stay(g);
             case "clctNum":
                 return uv * t.clctRate;
             case "cartNum":
@@ -380,7 +380,7 @@ public final class StockTrafficRoutes {
             case "payUvRate":
                 return uv == 0 ? 0 : data.qty(g, p, req.param("chCd"), req.param("terCd"), "") / uv;
             default:
-                return uv * t.pvPerUv;
+                return data.pv(g, p, req.param("chCd"), req.param("terCd"));
         }
     }
 

@@ -13,6 +13,7 @@
 package stubs.backend;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -433,8 +434,9 @@ final class TradeRoutes {
         return String.format(Locale.ROOT, "%.0f", v);
     }
 
+    /** Two decimals, rounded first so that a zero with float noise reads 0.00, not -0.00. */
     static String number(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     static String percent(double part, double whole) {

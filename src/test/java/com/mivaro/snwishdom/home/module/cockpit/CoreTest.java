@@ -59,14 +59,22 @@ public class CoreTest {
         assertFalse(Cockpit.shown(page, R.id.lin_rate_tbq));
         assertEquals(Arrays.asList(today.format(DateTimeFormatter.ofPattern("MM/dd")), Cockpit.money(amount) + "元"),
                 Cockpit.tipOfLastPoint(page.findViewById(R.id.chart_top_trade)));
-        // PC against mobile: the brand's channel shares times each channel's terminal shares.
+        // PC against mobile: each goods' pieces times the brand's channel shares times each channel's
+        // terminal shares, in whole pieces per terminal, times its price.
         Map<String, Double> channels = Cockpit.data().records.channelShares.get("B001");
-        double pc = 0;
-        double mobile = 0;
+        double[] shares = new double[3];
         for (String ch : channels.keySet()) {
             Map<String, Double> ter = Cockpit.data().records.terminalShares.get(ch);
-            pc += channels.get(ch) * ter.getOrDefault("PC", 0d);
-            mobile += channels.get(ch) * (ter.getOrDefault("APP", 0d) + ter.getOrDefault("WAP", 0d));
+            shares[0] += channels.get(ch) * ter.getOrDefault("PC", 0d);
+            shares[1] += channels.get(ch) * ter.getOrDefault("APP", 0d);
+            shares[2] += channels.get(ch) * ter.getOrDefault("WAP", 0d);
+        }
+        double pc = 0;
+        double mobile = 0;
+        for (DataStore.Goods g : Cockpit.data().goods("B001", "D01", "C011")) {
+            double sold = Cockpit.data().sum(g.qty, new DataStore.Period(today, today));
+            pc += Math.round(sold * shares[0]) * g.price;
+            mobile += (Math.round(sold * shares[1]) + Math.round(sold * shares[2])) * g.price;
         }
         assertEquals(String.format(java.util.Locale.ROOT, "%.2f%%", pc * 100 / (pc + mobile)),
                 Cockpit.text(page, R.id.tv_tag_pc_progress_rate_trade));

@@ -54,13 +54,14 @@ public class DrawerTest {
         Cockpit.settle(page);
         drawer.findViewById(R.id.btn_drawer_confirm).performClick();
 
-        // 远山家电's 柜式空调 sold today through 自营商城's app: pieces times the channel's and the app's share.
+        // 远山家电's 柜式空调 sold today through 自营商城's app: pieces times the channel's and the app's share,
+        // in whole pieces, times the price.
         LocalDate today = Cockpit.today();
         double share = Cockpit.data().records.channelShares.get("B002").get("ONYIGOU")
                 * Cockpit.data().records.terminalShares.get("ONYIGOU").get("APP");
         double amount = 0;
         for (DataStore.Goods g : Cockpit.data().goods("B002", "D01", "C012")) {
-            amount += Cockpit.data().sum(g.qty, new DataStore.Period(today, today)) * share * 1 * g.price;
+            amount += Math.round(Cockpit.data().sum(g.qty, new DataStore.Period(today, today)) * share * 1) * g.price;
         }
         String expected = Cockpit.money(amount);
         SignedIn.await(() -> expected.equals(Cockpit.rows(cards, R.id.tv_value_core_item).get(0)));

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -334,9 +336,9 @@ public class TradeAnalysisActivityTest {
         return rows;
     }
 
-    /** A change as the list shows it: without its sign (the arrow tells it), or 持平. */
+    /** A change as the list shows it: without its sign (the arrow tells it), or 持平 (rounded to zero). */
     static String change(double percent) {
-        String text = String.format(Locale.ROOT, "%.2f", percent);
+        String text = BigDecimal.valueOf(percent).setScale(2, RoundingMode.HALF_UP).toPlainString();
         return "0.00".equals(text) ? "持平" : text.replace("-", "") + "%";
     }
 

@@ -160,8 +160,9 @@ public class TrafficAnalysisTest {
         tap(screen.findViewById(R.id.tab_list), "流量榜单");
         View top = page(screen, R.id.rv_top_traffic);
         List<Goods> goods = data.goods("B005", "D05", "C051");
-        // Real time, 浏览量: visitors times the page views each makes; ten a page, then the rest.
-        ToDoubleFunction<Goods> pv = g -> uv(g, "RT") * data.goodsTraffic(g.gdsCd).pvPerUv;
+        // Real time, 浏览量: visitors times the page views each makes (one where the records give none, as
+        // compete counts them); ten a page, then the rest.
+        ToDoubleFunction<Goods> pv = g -> data.pv(g, data.period("RT", "", ""), "", "");
         assertRank(top, goods, pv, 10);
         assertEquals(Arrays.asList(realTime()), texts(top, R.id.tv_date_filter));
         ((RecyclerView) top.findViewById(R.id.rv_top_traffic)).smoothScrollBy(0, 400);
@@ -173,7 +174,7 @@ public class TrafficAnalysisTest {
 
         top.findViewById(R.id.lin_date_filter).performClick();
         tap(popup(), "近7天");
-        ToDoubleFunction<Goods> pv7 = g -> uv(g, "L7D") * data.goodsTraffic(g.gdsCd).pvPerUv;
+        ToDoubleFunction<Goods> pv7 = g -> data.pv(g, data.period("L7D", "", ""), "", "");
         List<Goods> ranked = assertRank(top, goods, pv7, 10);
         assertEquals(Arrays.asList("浏览量"), texts(top, R.id.tv_top_block_choose_bu_br));
 
