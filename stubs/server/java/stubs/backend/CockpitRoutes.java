@@ -239,7 +239,8 @@ final class CockpitRoutes {
 
     /** A goods' amount through a channel/terminal: its whole pieces times its price. */
     private static Measure amount(DataStore data, String chCd) {
-        return (g, p, terCd) -> Math.round(data.qty(g, p, chCd, terCd, "")) * g.price;
+        Measure pieces = pieces(data, chCd);
+        return (g, p, terCd) -> pieces.of(g, p, terCd) * g.price;
     }
 
     private static boolean all(String code) {
