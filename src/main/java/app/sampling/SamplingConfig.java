@@ -276,7 +276,8 @@ public class SamplingConfig {
         JSONObject context = whitelist.getJSONObject(i);
         String confUserId = context.optString("userId");
         String confDeviceToken = context.optString("deviceToken");
-        if (confUserId.equals(userId) || confDeviceToken.equals(deviceToken)) {
+        if ((!TextUtils.isEmpty(confUserId) && confUserId.equals(userId))
+            || (!TextUtils.isEmpty(confDeviceToken) && confDeviceToken.equals(deviceToken))) {
           time[0] = context.optLong("startTime");
           time[1] = context.optLong("endTime");
           break;
