@@ -178,12 +178,12 @@ public class CountingBufferedSource implements BufferedSource {
 
     @Override
     public String readString(Charset charset) throws IOException {
-        return source.readString(charset);
+        return new String(readByteArray(), charset);
     }
 
     @Override
     public String readUtf8() throws IOException {
-        return source.readUtf8();
+        return new String(readByteArray(), Charset.forName("UTF-8"));
     }
 
     @Override
