@@ -688,7 +688,7 @@ public class MapUtils {
         if (label.contains("实时")) {
             return "RT";
         }
-        String days = label.replaceAll("\\D", "");
+        String days = label.matches("\\D*\\d{1,9}\\D*") ? label.replaceAll("\\D", "") : "";
         return days.length() > 0 ? "L" + Integer.parseInt(days) + "D" : "DIY";
     }
 
