@@ -87,15 +87,14 @@ public class CaptchaDialog extends Dialog {
                 @Override
                 public void run() {
                     dismiss();
+                    // onClose runs on the UI thread after the dismiss.
+                    if (listener == null)
+                    {
+                        return ;
+                    }
+                    listener.onClose();
                 }
             });
-            // onClose runs at once on the bridge thread, possibly before the posted dismiss has
-            // run.
-            if (listener == null)
-            {
-                return ;
-            }
-            listener.onClose();
         }
 
         @JavascriptInterface
@@ -118,21 +117,26 @@ public class CaptchaDialog extends Dialog {
                     }else if (dm.equals("smsdown")) {
                         setContentView(webView, new ViewGroup.LayoutParams((int)(getDensity()*320), (int)(getDensity()*258)));
                     }
+                    if (listener == null) {
+                        return;
+                    }
+                    // onReady(true) is reported for every mode, after the resize.
+                    listener.onReady(true);
                 }
             });
-            if (listener == null) {
-                return;
-            }
-            // onReady(true) is reported for every mode, possibly before the posted resize.
-            listener.onReady(true);
         }
 
         @JavascriptInterface
         public void captchaSuccess() {
-            if (listener == null) {
-                return;
-            }
-            listener.onSuccess();
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onSuccess();
+                }
+            });
         }
     }
 
