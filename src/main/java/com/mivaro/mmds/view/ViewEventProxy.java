@@ -43,7 +43,7 @@ public class ViewEventProxy implements InvocationHandler {
             if (!RecyclerView.class.isInstance(view)) {
                 trackedView = (View) args[1];
                 // The child is passed through the shared field, not as a task argument, and
-                // processing runs on the AsyncTask background thread.
+                // processing runs in onPreExecute on the calling (main) thread.
                 new ClearViewTask().execute();
             }
         }
@@ -57,12 +57,19 @@ public class ViewEventProxy implements InvocationHandler {
 
     public class ClearViewTask extends AsyncTask<View, Void, String> {
 
+        private long elapsed;
+
         @Override
-        protected String doInBackground(View... args) {
+        protected void onPreExecute() {
             long t = System.currentTimeMillis();
             clearTrackedView();
+            elapsed = System.currentTimeMillis() - t;
+        }
+
+        @Override
+        protected String doInBackground(View... args) {
             // The result is the elapsed processing time in milliseconds, as text.
-            return String.valueOf(System.currentTimeMillis() - t);
+            return String.valueOf(elapsed);
         }
 
         @Override
