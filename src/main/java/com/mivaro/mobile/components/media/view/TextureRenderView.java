@@ -273,7 +273,8 @@ public class TextureRenderView extends TextureView implements IRenderView {
             }
 
             int currentSdkInt = Build.VERSION.SDK_INT;
-            if (mediaPlayer instanceof ISurfaceTextureHolder) {
+            if (currentSdkInt >= Build.VERSION_CODES.JELLY_BEAN
+                    && mediaPlayer instanceof ISurfaceTextureHolder) {
                 ISurfaceTextureHolder textureHolder = (ISurfaceTextureHolder) mediaPlayer;
                 // From this point the texture outlives onSurfaceTextureDestroyed, because the
                 // player owns it.
