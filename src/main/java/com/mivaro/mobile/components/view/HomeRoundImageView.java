@@ -49,6 +49,10 @@ public class HomeRoundImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             final Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
+            if (bm == null) {
+                super.setImageResource(resId);
+                return;
+            }
             applyBitmap(bm);
         } catch (Exception e) {
             super.setImageResource(resId);
@@ -61,7 +65,7 @@ public class HomeRoundImageView extends ImageView {
     }
 
     private void applyBitmap(Bitmap bitmap) {
-        // Clears the image but keeps the previous shader and imageSize.
+        // Clears the image, together with the previous shader and imageSize.
         if (bitmap == null || bitmap.isRecycled()) {
             setImageDrawable(null);
             return;
@@ -89,6 +93,10 @@ public class HomeRoundImageView extends ImageView {
             final Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
             applyBitmap(bm);
         } else {
+            if (!(drawable instanceof HomeRoundShapeDrawable)) {
+                shader = null;
+                imageSize = null;
+            }
             super.setImageDrawable(drawable);
         }
     }
