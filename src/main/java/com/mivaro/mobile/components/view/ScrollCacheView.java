@@ -71,9 +71,9 @@ public class ScrollCacheView extends ScrollView {
         // Only non-touch calls, such as a fling, count as scrolling here.
         if (!(scroller == null || isTouchEvent)) {
             scrolling = true;
-            // Counted as finished when the scroll started at the top or at the bottom of the
+            // Counted as finished when the scroll has reached the top or the bottom of the
             // range, or when the scroller has reached its final Y.
-            boolean finished = scroller.getStartY() == 0 || scroller.getStartY() == scrollRangeY;
+            boolean finished = scroller.getCurrY() == 0 || scroller.getCurrY() == scrollRangeY;
             finished = finished || (scroller.getCurrY() == scroller.getFinalY());
             if (finished) {
                 SuningLog.logDebug(this, "scroll finished.");
