@@ -56,7 +56,7 @@ public class TabMenu extends LinearLayout {
      */
     private int getOffsetBefore(int position) {
         int width = 0;
-        for (int i = 0; i < position; i++) {
+        for (int i = 0; i < position && i < menuLayout.getChildCount(); i++) {
             width += ((MenuItemView) menuLayout.getChildAt(i)).getWidth();
         }
         return width;
