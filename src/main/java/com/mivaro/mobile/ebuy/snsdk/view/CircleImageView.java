@@ -160,16 +160,24 @@ public class CircleImageView extends ImageView {
         if (drawable != null && (drawable instanceof BitmapDrawable)) {
             setBitmap(((BitmapDrawable) drawable).getBitmap());
         } else {
+            if (!(drawable instanceof StrokeShapeDrawable)) {
+                shader = null;
+                size = null;
+            }
             super.setImageDrawable(drawable);
         }
     }
 
     @Override
     public void setImageResource(int resId) {
-        // A resource that decodes to null clears the image; only a thrown exception falls back to
-        // the plain ImageView path.
+        // A resource that does not decode to a bitmap, or throws, falls back to the plain
+        // ImageView path.
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                super.setImageResource(resId);
+                return;
+            }
             setBitmap(bitmap);
         } catch (Exception e) {
             SuningLog.logError(this, e);
