@@ -62,19 +62,10 @@ public class LineArray {
         //求出负数的趋势定刻度
         if (belowIndexBound >=0){
             int size = ydata.length;
-            // Example: {-10 … 40} gives range 50 and step floor(50/6) = 8. That is 7 steps in all,
-            // since 50 % 8 = 2, and 2 of them are below zero, since 10 / 8 rounds up.
+            // Example: {-10 … 40} gives range 50 and step floor(50/6) = 8. The top label is 40
+            // rounded up to a step, 40, and 2 steps lie below zero, since 10 / 8 rounds up.
             double maxY  = Double.parseDouble(ydata[size-1])-Double.parseDouble(ydata[0]);
             int multiple = Math.max(1, (int)Math.floor(maxY/6));
-            int interger = (int)maxY/multiple;
-            int empty = (int)maxY%multiple;
-
-            int everyAboveInteger = 0;
-            if (empty != 0){
-                everyAboveInteger = interger + 1;
-            }else{
-                everyAboveInteger = interger;
-            }
             int modInt =0;
             int modAdd =0;
             if ((-Double.parseDouble(ydata[0]))%multiple ==0){
@@ -87,7 +78,7 @@ public class LineArray {
 
             List<String> data = new ArrayList<>();
 
-            for (int i = everyAboveInteger - modInt; i >=0; i--){
+            for (int i = (int)Math.ceil(Double.parseDouble(ydata[size-1])/multiple); i >=0; i--){
                 data.add(String.valueOf(i*multiple));
             }
             for (int i = 1; i <= modInt; i++){
