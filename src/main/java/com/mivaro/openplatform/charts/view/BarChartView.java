@@ -304,9 +304,9 @@ public class BarChartView extends View {
 
                 int size = yAxisData.length;
                 int computeHeight = (int)(this.getHeight()-this.bottomMargin-this.topMargin);
-                // Needs at least two y labels. Integer division, e.g. 420 / 7 = 60, leaves any
-                // remainder above the top row.
-                int speat = computeHeight/(size-1);
+                // A single y label gets no row spacing. Integer division, e.g. 420 / 7 = 60, leaves
+                // any remainder above the top row.
+                int speat = size > 1 ? computeHeight/(size-1) : 0;
                 // 绘制y轴刻度和坐标值
                 scaleTextPaint.setTextAlign(Paint.Align.RIGHT);
 
