@@ -245,7 +245,7 @@ public class LineChart extends View {
             int lineSize = readAxisDate.length;
             // Grid spacing is truncated to whole pixels, and label 0 sits on the baseline with
             // later labels higher.
-            int lineSpace = (int) (getHeight() - bottomSpace - topMargin) / (lineSize - 1);
+            int lineSpace = (int) (getHeight() - bottomSpace - topMargin) / Math.max(lineSize - 1, 1);
             scaleTextPaint.setTextAlign(Paint.Align.RIGHT);
             scaleTextPaint.setColor(yScaleTextColor);
             float textOffset = measureTextHeight(scaleTextPaint, sampleText);
@@ -341,7 +341,7 @@ public class LineChart extends View {
             path.reset();
             String[] valueNumberList = lineArray.getYAxisData();
             int lineSize = valueNumberList.length;
-            int lineSpace = (int) (getHeight() - bottomSpace - topMargin) / (lineSize - 1);
+            int lineSpace = (int) (getHeight() - bottomSpace - topMargin) / Math.max(lineSize - 1, 1);
             float lastX = 0f;
             float lastY = 0f;
             for (int j = 0; j < line.getPointCount(); j++) {
@@ -382,7 +382,8 @@ public class LineChart extends View {
 
 
         //绘制竖线及选中点
-        if (selectedIndex != -1 && tipPrefixList != null && !tipPrefixList.isEmpty()) {
+        if (selectedIndex != -1 && selectedIndex < lineArray.getLines().get(0).getPointCount()
+                && tipPrefixList != null && !tipPrefixList.isEmpty()) {
 
             // The first line sets the selection, and every line must have a point at
             // selectedIndex.
