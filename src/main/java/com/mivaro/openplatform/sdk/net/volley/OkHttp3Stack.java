@@ -1,6 +1,8 @@
 package com.mivaro.openplatform.sdk.net.volley;
 
 import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.android.volley.VolleyLog;
@@ -34,10 +36,10 @@ import javax.net.ssl.SSLSession;
     private CookieManager cookieManager;
     private OkUrlFactory urlFactory;
 
-    public OkHttp3Stack() {
+    public OkHttp3Stack(Context context) {
         urlFactory = new OkUrlFactory(new OkHttpClient());
         OkHttpClient client = new OkHttpClient();
-        if (VolleyLog.DEBUG) {
+        if (VolleyLog.DEBUG && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             client.setHostnameVerifier(new HostnameVerifier() {
                 @Override public boolean verify(String hostname, SSLSession session) {
                     return true;// 默认认证通过

@@ -35,7 +35,7 @@ public class VolleyCaller {
     }
 
     public void init(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHttp3Stack());
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHttp3Stack(context));
     }
 
     public RequestQueue getRequestQueue() {
