@@ -308,9 +308,9 @@ public class VolleyManager implements IStatisticNet, IRequestTime {
 
         try {
             // Only the logged copy is decoded back to readable text; the wire form stays encoded.
-            // If utf-8 is reported unsupported, the encoded text is logged instead.
+            // If it does not decode, the encoded text is logged instead.
             logRequest(url, decodeParams ? URLDecoder.decode(encodeParams, "utf-8") : encodeParams);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             logRequest(url, encodeParams);
         }
 

@@ -47,10 +47,10 @@ public class VolleyManagerStringRequest extends JsonRequest<String> {
 			VolleyLog.d("%s", "--url---" + url);
 		}
 		try {
-			// paramsa must not be null here, because URLDecoder.decode rejects null.
+			// A null or undecodable paramsa is logged as it is.
 			String bodyBody = URLDecoder.decode(paramsa, "utf-8");
 			VolleyLog.d("%s", "--body---" + bodyBody);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			VolleyLog.d("%s", "--body---" + paramsa);
 		}
 	}
