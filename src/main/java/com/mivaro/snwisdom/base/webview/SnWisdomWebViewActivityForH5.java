@@ -1,6 +1,7 @@
 package com.mivaro.snwisdom.base.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -116,7 +117,11 @@ public class SnWisdomWebViewActivityForH5 extends WebViewActivity {
             // loading them. Returning false lets the WebView load every other URL itself.
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
