@@ -440,8 +440,8 @@ public class YTPushManager implements AbsPushManager {
         // wait up to 2 seconds for the navigation callback to fill the list
         while (pendingNavigation && (SystemClock.currentThreadTimeMillis() - cur < 2000)) ;
         if (!MapUtils.a((Class<?>) null)) {
-            startLaunchActivity(context, list);
-        } else if (MapUtils.a(MainActivity.class)) {
+            startLaunchActivity(context, list.isEmpty() ? null : list);
+        } else if (MapUtils.a(MainActivity.class) && !list.isEmpty()) {
             EventBus.getDefault().post(new PushEvent(9437185, 1));    // 推送路由跳转到首页
             context.startActivities(list.toArray(new Intent[list.size()]));
         } else {
