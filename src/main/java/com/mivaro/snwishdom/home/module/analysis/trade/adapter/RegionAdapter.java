@@ -124,7 +124,11 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.errorMessage = errorMessage;
         // This clears the list given to the constructor, which is held by reference, so the
         // caller's list empties too and only the header remains.
-        regions.clear();
+        if (regions == null) {
+            regions = new ArrayList<>();
+        } else {
+            regions.clear();
+        }
         notifyDataSetChanged();
     }
 
