@@ -20,6 +20,7 @@ class RetailCloudListCallBack extends AjaxCallBackWrapper<B2BCloudResult> {
         // page again. Page 1 stays 1. For example, a failed page 3 returns to 2.
         fragment.page = fragment.page == 1 ? 1 : fragment.page - 1;
         fragment.refreshLayout.refreshComplete();
+        fragment.recyclerView.resetLoadState();
         fragment.updateEmptyView(fragment.refreshLayout, fragment.loadingView, 1, "");
     }
 
@@ -36,6 +37,7 @@ class RetailCloudListCallBack extends AjaxCallBackWrapper<B2BCloudResult> {
                 fragment.dataList.clear();
             }
             if (result.dataList == null || result.dataList.isEmpty()) {
+                fragment.recyclerView.setHasLoadMore(false);
                 if (!loadMore) {
                     fragment.updateEmptyView(fragment.refreshLayout, fragment.loadingView, 0, result.errorMsg);
                 }
@@ -60,7 +62,9 @@ class RetailCloudListCallBack extends AjaxCallBackWrapper<B2BCloudResult> {
             }
             fragment.adapter.notifyDataSetChanged();
         } else {
-            // On a non-Y flag the rows already shown are kept, and only the status view changes.
+            // On a non-Y flag the rows already shown are kept, the advanced page is rolled back,
+            // and the status view changes.
+            fragment.page = fragment.page == 1 ? 1 : fragment.page - 1;
             fragment.updateEmptyView(fragment.refreshLayout, fragment.loadingView, 3, result.errorMsg);
         }
     }
