@@ -30,11 +30,6 @@ public class ConversionSourceAdapter extends RecyclerView.Adapter {
      * Must be non-null when the list is laid out, since getItemCount reads its size directly.
      */
     private List<TrafficConversionFromOrToList> dataList = null;
-    /**
-     * One list backs the sub adapter of every row. Each bind replaces its contents with the
-     * children of the row being bound.
-     */
-    private List<TrafficConversionSubList> subItems = new ArrayList<>();
 
 
     public ConversionSourceAdapter(List<TrafficConversionFromOrToList> dataList, Context context) {
@@ -56,6 +51,7 @@ public class ConversionSourceAdapter extends RecyclerView.Adapter {
             if (fromOrToList != null) {
                 // The free check runs first. A name such as "免费付费" therefore gets the free icon,
                 // and a name with neither word hides the icon.
+                viewHolder.ivIcon.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(fromOrToList.getFromOrToNm()) && fromOrToList.getFromOrToNm().contains("免费")) {
                     viewHolder.ivIcon.setBackground(context.getResources().getDrawable(R.drawable.ic_free_traffic));
                 } else if (!TextUtils.isEmpty(fromOrToList.getFromOrToNm()) && fromOrToList.getFromOrToNm().contains("付费")) {
@@ -71,19 +67,21 @@ public class ConversionSourceAdapter extends RecyclerView.Adapter {
                 viewHolder.tvSourceNum.setText(fromOrToList.getUv());
                 viewHolder.tvSourceProportion.setText(fromOrToList.getUvPer());
                 List<TrafficConversionSubList> subLists = fromOrToList.getSubList();
-                // A null or empty child list empties the shared list and hides llItem.
+                // A null or empty child list empties this holder's list and hides llItem.
                 if (subLists == null || subLists.size() == 0) {
-                    subItems.clear();
+                    viewHolder.subItems.clear();
+                    viewHolder.subAdapter.notifyDataSetChanged();
                     viewHolder.llItem.setVisibility(View.GONE);
                 } else {
-                    if (subItems != null && !subItems.isEmpty()) {
-                        subItems.clear();
+                    viewHolder.llItem.setVisibility(View.VISIBLE);
+                    if (viewHolder.subItems != null && !viewHolder.subItems.isEmpty()) {
+                        viewHolder.subItems.clear();
                     }
-                    if (subItems != null) {
-                        subItems.addAll(subLists);
+                    if (viewHolder.subItems != null) {
+                        viewHolder.subItems.addAll(subLists);
                     }
-                    // Only this holder's sub adapter is told to redraw. It reads the shared list
-                    // that was refilled just above.
+                    // Only this holder's sub adapter is told to redraw. It reads this holder's
+                    // list that was refilled just above.
                     viewHolder.subAdapter.notifyDataSetChanged();
                 }
             }
@@ -111,6 +109,7 @@ public class ConversionSourceAdapter extends RecyclerView.Adapter {
         private TextView tvSourceProportion;
         private RecyclerView rlvSubSource;
         private SubConversionSourceAdapter subAdapter;
+        private List<TrafficConversionSubList> subItems = new ArrayList<>();
 
         public ViewHolder(View itemView) {
             super(itemView);
