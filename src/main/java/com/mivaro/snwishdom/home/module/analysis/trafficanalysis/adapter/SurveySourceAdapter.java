@@ -33,11 +33,6 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
      */
     private int itemCount = 1;
     private Context context;
-    /**
-     * One list shared by every holder's sub adapter; binding any row clears and refills it, and
-     * only that row's sub adapter is notified.
-     */
-    private List<TrafficSurveyResultFormSubList> subList = new ArrayList<>();
 
     public SurveySourceAdapter(List<TrafficSurveyResultFormList> list, Context context) {
         this.formList = list;
@@ -66,6 +61,7 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
             }
             // The free-traffic check runs first, so a name with both markers gets the free icon; a
             // name with neither hides the icon.
+            viewHolder.icon.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(list.getFromOrToNm()) && list.getFromOrToNm().contains("免费")) {
                 viewHolder.icon.setBackground(context.getResources().getDrawable(R.drawable.ic_free_traffic));
             } else if (!TextUtils.isEmpty(list.getFromOrToNm()) && list.getFromOrToNm().contains("付费")) {
@@ -79,7 +75,8 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
             viewHolder.numView.setText(list.getUv());
             viewHolder.proportionView.setText(list.getUvPer());
             List<TrafficSurveyResultFormSubList> subTargetList = list.getSubTargetList();
-            // A non-empty sub list replaces the shared list's contents before this holder's nested
+            List<TrafficSurveyResultFormSubList> subList = viewHolder.subItems;
+            // A non-empty sub list replaces this holder's list contents before its nested
             // list is redrawn.
             if (subTargetList != null && subTargetList.size() != 0) {
                 if (subList != null && !subList.isEmpty()) {
@@ -89,9 +86,11 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
                     subList.addAll(subTargetList);
                 }
                 viewHolder.subAdapter.notifyDataSetChanged();
+                viewHolder.llItem.setVisibility(View.VISIBLE);
             } else {
-                // With no sub-items the shared list is emptied and the nested block is hidden.
+                // With no sub-items this holder's list is emptied and the nested block is hidden.
                 subList.clear();
+                viewHolder.subAdapter.notifyDataSetChanged();
                 viewHolder.llItem.setVisibility(View.GONE);
             }
         } catch (Resources.NotFoundException e) {
@@ -128,6 +127,7 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
         private TextView proportionView;
         private RecyclerView subRecycler;
         private SubSurveySourceAdapter subAdapter;
+        private List<TrafficSurveyResultFormSubList> subItems = new ArrayList<>();
 
         public ViewHolder(View view) {
             super(view);
@@ -146,7 +146,7 @@ public class SurveySourceAdapter extends RecyclerView.Adapter {
             subRecycler.setHasFixedSize(true);
             subRecycler.setNestedScrollingEnabled(false);
             subRecycler.setLayoutManager(manager);
-            subAdapter = new SubSurveySourceAdapter(subList, context);
+            subAdapter = new SubSurveySourceAdapter(subItems, context);
             subRecycler.setAdapter(subAdapter);
         }
     }
