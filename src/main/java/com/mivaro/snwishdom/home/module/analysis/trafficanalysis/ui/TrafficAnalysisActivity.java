@@ -68,6 +68,7 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
         // The simple class name is the key into authorityMap and is compared with event.data, so
         // renaming a fragment class changes these keys.
         currentFragmentName = fragments.get(index).getClass().getSimpleName();
+        currentTabIndex = index;
         // Registered after the initial select() above, so that first selection does not reach this
         // listener. A drawerLayoutHelper that is still null is therefore never used here.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
