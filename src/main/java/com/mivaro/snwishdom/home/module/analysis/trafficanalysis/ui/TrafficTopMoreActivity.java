@@ -60,7 +60,7 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
     private TrafficTopRequest request = new TrafficTopRequest();
     /**
      * Page asked for by the last load-more. It is advanced before the request is built. Refreshes
-     * and filter changes send page 1 without touching it.
+     * and filter changes send page 1 and reset it to 1.
      */
     private int pageNo = 1;
     /**
@@ -178,6 +178,7 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
      */
     private void showLoadFailure(Boolean isLoadMore) {
         if (isLoadMore) {
+            pageNo--;
             recyclerView.showError();
         } else {
             loadingView.showError();
@@ -190,6 +191,7 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
     private void requestData(Boolean isloadMore) {
         loadMore = isloadMore;
         if (!isloadMore) {
+            pageNo = 1;
             request.setPageNo("1");
         } else {
             request.setPageNo(pageNo + "");
@@ -226,10 +228,14 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
             // Y 表示数据返回成功
             if ("Y".equalsIgnoreCase(returnFlag)) {
                 List<TrafficTopResultList> resultLists = trafficTopResult.getDataList();
-                // An empty page shows the no-data view even on load-more, and rows already loaded
-                // are not cleared.
+                // An empty page on load-more turns load-more off. Otherwise it shows the no-data
+                // view, and rows already loaded are not cleared.
                 if (resultLists == null || resultLists.size() == 0) {
-                    loadingView.showNotMore();
+                    if (loadMore) {
+                        recyclerView.setHasLoadMore(false);
+                    } else {
+                        loadingView.showNotMore();
+                    }
                     return;
                 }
                 loadingView.hideAll();
