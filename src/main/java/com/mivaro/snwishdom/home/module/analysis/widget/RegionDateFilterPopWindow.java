@@ -178,7 +178,9 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
                 selectedDate = dates.get(pos);
                 // The adapter position is read before it moves, so selectedIndex holds the
                 // previous choice to fall back to if a custom entry is abandoned.
-                selectedIndex = dateAdapter.getSelectedPosition();
+                if (dateAdapter.getSelectedPosition() != pos) {
+                    selectedIndex = dateAdapter.getSelectedPosition();
+                }
                 dateAdapter.setSelectedPosition(pos);
                 dateAdapter.notifyDataSetChanged();
                 // Choosing this option opens the panel with cleared fields. Nothing is reported
