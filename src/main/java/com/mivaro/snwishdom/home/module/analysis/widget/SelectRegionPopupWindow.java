@@ -81,8 +81,7 @@ public class SelectRegionPopupWindow extends PopupWindow implements RadioGroup.O
         // 设置弹出窗体的背景
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.setBackgroundDrawable(dw);
-        // The constructor, and each show method below, set the activity alpha to 0.5.
-        this.setWindowAlpha(activity, 0.5f);
+        // Each show method below sets the activity alpha to 0.5.
         rgRegion.setOnCheckedChangeListener(this);
         // 关闭按钮
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -122,11 +121,15 @@ public class SelectRegionPopupWindow extends PopupWindow implements RadioGroup.O
 
     /**
      * Each call leaves at most one page per mode. A null result or a null list gives zero pages.
-     * Titles are not reset here.
+     * Province titles beyond the first are dropped here to match the single page.
      */
     public void setData(DistrictResultBean resultBean) {
         provinceLists.clear();
         largeAreaLists.clear();
+        int titleCount = provinceAdapter.getTitles().size();
+        if (titleCount > 1) {
+            provinceAdapter.getTitles().subList(1, titleCount).clear();
+        }
         if (resultBean != null) {
             List<DistrictBean> largeAreaList = resultBean.getLargeAreaList();
             List<ProvinceBean> provinceList = resultBean.getProvinceList();
@@ -202,15 +205,20 @@ public class SelectRegionPopupWindow extends PopupWindow implements RadioGroup.O
         }
 
         /**
-         * Only the page whose tag equals the selected tab + 1 (the next level down) returns
-         * POSITION_NONE. This makes notifyDataSetChanged rebuild that page after its list is
+         * The page whose tag equals the selected tab + 1 (the next level down), or whose list is no
+         * longer the one at its position, returns POSITION_NONE. This makes notifyDataSetChanged
+         * rebuild that page after its list is
          * replaced, while other pages keep their views. This relies on the tag set in
          * instantiateItem being an Integer.
          */
         @Override
         public int getItemPosition(Object object) {
             // 这里利用getTag方法来获取当前显示的view的position
-            if ((Integer) ((View) object).getTag() == regionTabLayout.getSelectedTabPosition() + 1) {
+            View page = (View) object;
+            int tag = (Integer) page.getTag();
+            RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_region);
+            if (tag == regionTabLayout.getSelectedTabPosition() + 1
+                    || (tag < getCount() && ((MyAdapter) rv.getAdapter()).districts != pageData.get(tag))) {
                 //返回POSITION_NONE，意思为需要刷新
                 return POSITION_NONE;
             } else {
