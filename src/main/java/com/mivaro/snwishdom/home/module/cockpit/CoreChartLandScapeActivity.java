@@ -144,8 +144,8 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
             e.printStackTrace();
         }
         List<HouseCorePercentBean> percentList = dataDetail.getPertList();
-        // In a non-empty list, entry 0 fills the PC row and entry 1 fills the mobile row.
-        if(percentList!= null && percentList.size() > 0){
+        // In a list of at least two entries, entry 0 fills the PC row and entry 1 fills the mobile row.
+        if(percentList!= null && percentList.size() > 1){
             progressPcLayout.setVisibility(View.VISIBLE);
             progressMobileLayout.setVisibility(View.VISIBLE);
             pcTagText.setText(percentList.get(0).getPerTargeNm());
@@ -155,9 +155,9 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
             String pcPercentValue = TextUtils.isEmpty(percentList.get(0).getPerTargeValue())?"0%":percentList.get(0).getPerTargeValue();
             String mPercentValue = TextUtils.isEmpty(percentList.get(1).getPerTargeValue())?"0%":percentList.get(1).getPerTargeValue();
             // The bar takes only the integer part after "%" is stripped, for example "37.5%" gives
-            // 37. Text that does not parse as a float throws here, outside the try block above.
-            pcProgress.setProgress((int)Float.parseFloat(pcPercentValue.replace("%","")));
-            mobileProgress.setProgress((int)Float.parseFloat(mPercentValue.replace("%","")));
+            // 37. Text that does not parse as a float drives the bar to 0.
+            pcProgress.setProgress(parsePercent(pcPercentValue));
+            mobileProgress.setProgress(parsePercent(mPercentValue));
             pcRateText.setText(pcPercentValue);
             mobileRateText.setText(mPercentValue);
         }else{
@@ -178,6 +178,14 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
     @Override
     public String getPageName() {
         return null;
+    }
+
+    public static int parsePercent(String value) {
+        try {
+            return (int) Float.parseFloat(value.replace("%", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
