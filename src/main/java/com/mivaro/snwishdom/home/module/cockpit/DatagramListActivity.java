@@ -85,11 +85,11 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // datePicker exists only when initView received an authority result.
-        if(v.getId() == R.id.lin_date_filter){
+        if(v.getId() == R.id.lin_date_filter && datePicker != null){
             datePicker.show(currentDate);
             //事件埋点
             MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_one));
-        }else if(v.getId() == R.id.lin_brand_filter){
+        }else if(v.getId() == R.id.lin_brand_filter && filterPopWindow != null){
             int statusBarHeight = MapUtils.a(this);
             // Recomputed on every click because brandFilterLayout has a real height only after
             // layout.
