@@ -54,7 +54,7 @@ public class HouseFragment extends HomeBaseFragment {
         // Set before the drawer helper is built, so the first load is for the first page.
         currentTag = fragments.get(0).getClass().getSimpleName();
 
-        pagerAdapter = new HouseViewPagerAdapter(getFragmentManager(), fragments, titles);
+        pagerAdapter = new HouseViewPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
