@@ -241,8 +241,9 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
 
                     @Override
                     public void handleErrorType(int handleErrorType) {
-                        // Only ends the refresh; the loading view keeps whatever state it had.
+                        // Ends the refresh and shows the error state so a retry is possible.
                         refreshLayout.refreshComplete();
+                        loadingView.showError();
                     }
 
                     @Override

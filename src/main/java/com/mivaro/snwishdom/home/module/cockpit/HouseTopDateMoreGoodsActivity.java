@@ -129,9 +129,9 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
 
                     @Override
                     public void handleErrorType(int errorType) {
-                                // The error path only calls refreshLayout.refreshComplete(); the loading view
-                                // keeps whatever state it had.
+                                // The error path ends the refresh and shows the error state so a retry is possible.
                                 refreshLayout.refreshComplete();
+                                loadingView.showError();
                     }
 
                     @Override
@@ -240,9 +240,9 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayout);
-        // Only index "2" or "3" creates an adapter, and they differ only in the boolean flag. Any
+        // Only index "1", "2" or "3" creates an adapter, and they differ only in the boolean flag. Any
         // other index leaves goodsAdapter null.
-        if ("2".equals(dataIndex)) {
+        if ("1".equals(dataIndex) || "2".equals(dataIndex)) {
             goodsAdapter = new TopCategoryGoodsAdapter(houseTopDataDetails, this, true);
         } else if ("3".equals(dataIndex)) {
             goodsAdapter = new TopCategoryGoodsAdapter(houseTopDataDetails, this, false);
