@@ -62,7 +62,7 @@ public class DataGramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) {
+                    if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         clickListener.onDataGramClick(items.get(getAdapterPosition()).getTitle(), items.get(getAdapterPosition()).getUrl());
                     }
                 }
