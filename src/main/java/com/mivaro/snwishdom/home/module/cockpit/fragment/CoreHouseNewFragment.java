@@ -80,9 +80,24 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
                 // Only a "Y" flag, in any case, counts as granted. Any other flag, null included,
                 // takes the refused branch.
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
-                    // Granted but with no brands: isAuthorized and the loading view are left as
-                    // they are, so no tabs or data are bound.
+                    // Granted but with no brands: isAuthorized is left as it is and no tabs or data
+                    // are bound; the loading view shows an error with a retry.
                     if (result.getAuthorityInfoList() == null || result.getAuthorityInfoList().isEmpty()) {
+                        loadingView.setFailMessage(TextUtils.isEmpty(result.getErrorMsg()) ? getString(R.string.home_analysis_error_05) : result.getErrorMsg());
+                        loadingView.showError();
+                        loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
+                            @Override
+                            public void onNotMoreClick() {
+                                loadingView.showLoading();
+                                loadAuthority();
+                            }
+
+                            @Override
+                            public void onErrorClick() {
+                                loadingView.showLoading();
+                                loadAuthority();
+                            }
+                        });
                         return;
                     }
                     isAuthorized = true;
