@@ -130,7 +130,7 @@ public abstract class HouseBaseFragment extends LazyHouseFragment implements IAu
         AuthorityResult result = authorityResultCache.get(instance.getClass().getSimpleName());
         if (result == null) {
             result = new AuthorityResult();
-            saveAuthorityResult(result);
+            authorityResultCache.put(instance.getClass().getSimpleName(), result);
         }
         return result;
     }
