@@ -354,7 +354,8 @@ public class CompeteDrawerLayoutHelper implements DrawerLayout.DrawerListener, V
         private final List<? extends AuthorityViewBean> items;
         private boolean collapsible;
         /**
-         * Stays 0 until a checked item is bound. Confirm indexes the helper's list with it.
+         * Stays 0 until a checked item is bound. Used by getSelectedPosition only when no item is
+         * checked.
          */
         private int selectedPosition = 0;
 
@@ -389,6 +390,11 @@ public class CompeteDrawerLayoutHelper implements DrawerLayout.DrawerListener, V
         }
 
         public int getSelectedPosition() {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isChecked()) {
+                    return i;
+                }
+            }
             return selectedPosition;
         }
 
