@@ -71,7 +71,7 @@ public class CompeteFragment extends HomeBaseFragment {
         //记录当前fragment名
         currentFragmentName = fragments.get(0).getClass().getSimpleName();
         //设置适配器
-        pagerAdapter = new FragmentViewPagerAdapter<CompeteBaseFragment>(getFragmentManager(), fragments, strings);
+        pagerAdapter = new FragmentViewPagerAdapter<CompeteBaseFragment>(getChildFragmentManager(), fragments, strings);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         //设置TabLayout

@@ -209,11 +209,15 @@ public final class CompeteScreens {
         return main;
     }
 
-    /** The page (fragment) of a class the main screen holds, once its view exists. */
+    /** The page (fragment) of a class the main screen or one of its tabs holds, once its view exists. */
     public static <T extends Fragment> T page(Activity main, Class<T> cls) {
         Fragment[] found = new Fragment[1];
         SignedIn.await(() -> {
-            for (Fragment f : main.getFragmentManager().getFragments()) {
+            List<Fragment> pages = new ArrayList<>(main.getFragmentManager().getFragments());
+            for (Fragment tab : main.getFragmentManager().getFragments()) {
+                pages.addAll(tab.getChildFragmentManager().getFragments());
+            }
+            for (Fragment f : pages) {
                 if (cls.isInstance(f) && f.getView() != null) {
                     found[0] = f;
                 }
