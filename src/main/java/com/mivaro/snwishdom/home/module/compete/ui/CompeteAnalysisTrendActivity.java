@@ -622,7 +622,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                                     String brandCodeValue = "";
                                     if (!tipTextLists.isEmpty() && actionLineIndex < tipTextLists.size()) {
                                         List<String> list = tipTextLists.get(actionLineIndex);
-                                        if (list != null && !list.isEmpty()) {
+                                        if (list != null && index < list.size()) {
                                             brandCodeValue = list.get(index);
                                         }
                                     }
@@ -631,7 +631,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                                     String competeCodeValue = "";
                                     if (!tipTextLists.isEmpty() && actionLineIndex < tipTextLists.size()) {
                                         List<String> list = tipTextLists.get(actionLineIndex);
-                                        if (list != null && !list.isEmpty()) {
+                                        if (list != null && index < list.size()) {
                                             competeCodeValue = list.get(index);
                                         }
                                     }
@@ -641,7 +641,7 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
 
                                     if (!tipTextLists.isEmpty() && actionLineIndex < tipTextLists.size()) {
                                         List<String> list = tipTextLists.get(actionLineIndex);
-                                        if (list != null && !list.isEmpty()) {
+                                        if (list != null && index < list.size()) {
                                             industryCodeValue = list.get(index);
                                         }
                                     }
