@@ -188,8 +188,9 @@ public class CompeteBrandGoodsTrendActivity extends HomeBaseActivity implements 
      * 根据图明偏移取得数据
      */
     private String getTipText(int chart, int offset) {
-        // Returns an empty string when there are no tips for this chart.
-        if (tipTexts.isEmpty() || chart >= tipTexts.size() || tipTexts.get(chart) == null || tipTexts.get(chart).isEmpty()) {
+        // Returns an empty string when there are no tips for this chart or the offset is outside them.
+        if (tipTexts.isEmpty() || chart >= tipTexts.size() || tipTexts.get(chart) == null || tipTexts.get(chart).isEmpty()
+                || offset < 0 || offset >= tipTexts.get(chart).size()) {
             return "";
         }
 
