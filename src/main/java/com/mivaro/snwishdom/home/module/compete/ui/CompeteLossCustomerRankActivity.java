@@ -49,7 +49,6 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
     private RecyclerViewMore listView;
     private CompeteCustomersLossAdapter adapter;
     private List<CompeteCustomerListBean> customerList = new ArrayList<>();
-    private boolean loadingMore;
     private HeaderBuilder headerBuilder;
     private OpenplatFormLoadingView loadingView;
     private String selectedName;
@@ -233,9 +232,9 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
     }
 
     private void loadData(boolean loadMore) {
-        // The callback reads this field rather than the argument, so a newer call changes how a
-        // pending response is handled.
-        this.loadingMore = loadMore;
+        // The callback reads the value captured for this call, so a newer call does not change
+        // how a pending response is handled.
+        final boolean loadingMore = loadMore;
         if (!loadingMore) {
             pageNo = 1;
         }
