@@ -80,7 +80,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
         // request and both back paths read it.
         conditionBean = (CommonConditionBean) getIntent().getSerializableExtra("ConditionBean");
         orderByGoods = conditionBean.getOrderByGoods();
-        String orderByGoodsName = conditionBean.getOrderByGoodsName();
+        String orderByGoodsName = conditionBean.getOrderByGoodsName() == null ? "" : conditionBean.getOrderByGoodsName();
 
 
         // Positions index the list passed to rightPopWindow.updateItems, which is built from
