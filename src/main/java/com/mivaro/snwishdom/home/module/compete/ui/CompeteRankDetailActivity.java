@@ -152,8 +152,10 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
         rightPopWindow.updateItems(showLinf, targetList);
         // position comes from the intent (default 0) and must index into targetList to pick the
         // first ordering.
-        conditionBean.setOrderBy(targetList.get(position).getTargetType());
-        rankTypeName.setText(targetList.get(position).getTargetNm());
+        if (position >= 0 && position < targetList.size()) {
+            conditionBean.setOrderBy(targetList.get(position).getTargetType());
+            rankTypeName.setText(targetList.get(position).getTargetNm());
+        }
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
