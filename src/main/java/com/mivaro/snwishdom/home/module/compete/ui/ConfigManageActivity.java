@@ -123,6 +123,7 @@ public class ConfigManageActivity extends HomeBaseActivity implements RadioGroup
 
     private void showGoodsFragment() {
         fragmentManager = getFragmentManager();
+        findRestoredFragments();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
         // Each fragment is created and added only once, under a fixed tag. After that it is only
@@ -143,6 +144,7 @@ public class ConfigManageActivity extends HomeBaseActivity implements RadioGroup
     }
     private void showBrandFragment() {
         fragmentManager = getFragmentManager();
+        findRestoredFragments();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
         if (brandFragment == null) {
@@ -157,16 +159,13 @@ public class ConfigManageActivity extends HomeBaseActivity implements RadioGroup
         fragmentTransaction.commit();
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // Picks up fragments already held by the manager under the same tags, so a recreated
-        // activity reuses them instead of adding duplicates.
-        fragmentManager = getFragmentManager();
-        if (savedInstanceState != null) {
+    private void findRestoredFragments() {
+        if (brandFragment == null) {
             brandFragment = (ConfigBrandFragment) fragmentManager.findFragmentByTag("configBrandFragment");
+        }
+        if (goodsFragment == null) {
             goodsFragment = (ConfigGoodsFragment) fragmentManager.findFragmentByTag("configGoodsFragment");
         }
-        super.onCreate(savedInstanceState);
     }
 
 
