@@ -296,6 +296,7 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
                 loadingView.setFailMessage(getString(R.string.network_error_openplatform));
                 recyclerView.showError();
                 showYunTaiToast(getMappedText(getString(R.string.network_error_openplatform)));
+                loadingView.hideAll();
                 refreshLayout.refreshComplete();
             }
 
