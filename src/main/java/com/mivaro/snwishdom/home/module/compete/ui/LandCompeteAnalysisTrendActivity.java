@@ -169,7 +169,7 @@ public class LandCompeteAnalysisTrendActivity extends HomeBaseActivity implement
                                     String text1 = "";
                                     if (!legendGroups.isEmpty() && i < legendGroups.size()) {
                                         List<String> strings = legendGroups.get(i);
-                                        if (strings != null && !strings.isEmpty()) {
+                                        if (strings != null && !strings.isEmpty() && index < strings.size()) {
                                             text1 = strings.get(index);
                                         }
                                     }
@@ -179,7 +179,7 @@ public class LandCompeteAnalysisTrendActivity extends HomeBaseActivity implement
                                     String text2 = "";
                                     if (!legendGroups.isEmpty() && i < legendGroups.size()) {
                                         List<String> strings = legendGroups.get(i);
-                                        if (strings != null && !strings.isEmpty()) {
+                                        if (strings != null && !strings.isEmpty() && index < strings.size()) {
                                             text2 = strings.get(index);
                                         }
                                     }
