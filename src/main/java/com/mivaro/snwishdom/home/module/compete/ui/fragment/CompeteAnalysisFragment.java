@@ -643,6 +643,9 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             return;
         }
         rightPopWindow.updateItems(isOnline, items);
+        if (items.isEmpty()) {
+            return;
+        }
         // A new list resets the order to its first entry.
         getConditionBean().setOrderBy(items.get(0).getTargetType());
         analysisAdapter.setTypeName(items.get(0).getTargetNm());
