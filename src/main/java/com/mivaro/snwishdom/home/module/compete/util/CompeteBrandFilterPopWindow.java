@@ -76,6 +76,8 @@ public class CompeteBrandFilterPopWindow extends BasePopup {
                     committedBrandCd = selectedBrandCd;
                     committedDeptCd = selectedDeptCd;
                     committedGroupCd = selectedGroupCd;
+                    committedBrandPosition = brandPosition;
+                    committedDeptPosition = deptPosition;
                 }
             }
         }
@@ -119,7 +121,7 @@ public class CompeteBrandFilterPopWindow extends BasePopup {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Tapping the brand already shown keeps its department list and the current
                 // department choice.
-                if (selectedBrandCd.equals(brandBeans.get(position).getBrandCd())) {
+                if (TextUtils.equals(selectedBrandCd, brandBeans.get(position).getBrandCd())) {
                     return;
                 }
 
@@ -191,7 +193,8 @@ public class CompeteBrandFilterPopWindow extends BasePopup {
                     secondCategoryAdapter.setSelectedPosition(deptPosition);
                     // The department adapter still holds the abandoned brand's list, so it is
                     // refilled with the committed brand's departments.
-                    secondCategoryAdapter.setCategories(brandBeans.get(brandPosition).getDeptCates());
+                    secondCategories = brandBeans.get(brandPosition).getDeptCates();
+                    secondCategoryAdapter.setCategories(secondCategories);
                 }
             }
         });
