@@ -82,6 +82,7 @@ public class CompeteDateFilterPopWindow extends BasePopup {
             @Override
             public void onItemClick(View v) {
                 int position = dateListView.getChildAdapterPosition(v);
+                if (position == RecyclerView.NO_POSITION) return;
                 // Re-tapping the selected date still reports it to the listener before closing, so
                 // both branches report and dismiss.
                 if (dates.get(position).equals(selectedDate)) {
