@@ -85,6 +85,9 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
                 .getFeedbackTel(new AjaxCallBackWrapper<FeedbackTelModel>(getBaseActivity()) {
                     @Override
                     public void handleErrorType(int errorCode) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast(getString(R.string.network_error_openplatform));
                     }
 
