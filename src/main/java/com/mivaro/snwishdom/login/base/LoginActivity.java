@@ -55,7 +55,7 @@ public class LoginActivity extends BaseLoginActivity {
         // A null flag counts as not "Y" and takes the main-screen branch.
         if ("Y".equals(checkLoginBean.getIsJumpToH5())) {
             // Any exception here, including a failed cast to YTPushManager, is swallowed; the
-            // remaining steps are skipped and finishLogin still runs.
+            // remaining steps are skipped and the login screen stays open.
             try {
                 AbsPushManager manager = AbsSnWisdomApplication.getInstance().getPushManager();
                 YTPushManager pushManager = (YTPushManager) manager;
@@ -74,11 +74,12 @@ public class LoginActivity extends BaseLoginActivity {
                 editor.putString("loginH5Url", loginH5Url);
                 editor.apply();
             } catch (Exception e) {
+                return;
             }
         } else {
             Router.getInstance().navigate(this, "/home/main/MainActivity");
         }
-        // Runs on every path, so the login screen always closes.
+        // Runs unless the H5 branch failed, so the login screen closes once navigation is done.
         finishLogin();
     }
 }
