@@ -38,6 +38,9 @@ public class LoginSecurity {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
+        if (encryptedPasswordBytes == null) {
+            return null;
+        }
         encryptedPassword = Base64.encodeToString(encryptedPasswordBytes, base64Flags);
         return encryptedPassword;
     }
