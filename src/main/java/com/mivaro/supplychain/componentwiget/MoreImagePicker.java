@@ -746,11 +746,17 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
         //过滤掉占位图和空路径
         galleryPaths = new ArrayList<>();
         // Placeholders and empty paths are excluded, so the pager shows only real images.
-        for (String item : imagePaths) {
+        int galleryPosition = 0;
+        for (int i = 0; i < imagePaths.size(); i++) {
+            String item = imagePaths.get(i);
             if (!"-1".equals(item) && !TextUtils.isEmpty(item)) {
+                if (i < position) {
+                    galleryPosition++;
+                }
                 galleryPaths.add(item);
             }
         }
+        position = galleryPosition;
 
         // ViewPager does not fire onPageSelected when setCurrentItem targets the page it is
         // already on, so page 1 sets the indicator here.
