@@ -156,14 +156,14 @@ public class SNOkHttpClient extends OkHttpClient {
     @Override
     public OkHttpClient.Builder newBuilder() {
         MapUtils.b("SNOkHttpClient", "newBuilder() can't create SNOkHttpClient.Builder,please use newBuilder3()");
-        return super.newBuilder();
+        return okHttpClient.newBuilder();
     }
 
     /**
-     * This passes the wrapper itself, not okHttpClient, to the Builder constructor.
+     * This passes the wrapped okHttpClient to the Builder constructor.
      */
     public SNOkHttpClient.Builder newBuilder3() {
-        return new SNOkHttpClient.Builder(this);
+        return new SNOkHttpClient.Builder(okHttpClient);
     }
 
     /**
