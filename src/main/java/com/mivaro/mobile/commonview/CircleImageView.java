@@ -87,6 +87,10 @@ public class CircleImageView extends ImageView {
         if (drawable != null && drawable instanceof BitmapDrawable) {
             setBitmapSource(((BitmapDrawable) drawable).getBitmap());
         } else {
+            if (!(drawable instanceof StrokeShapeDrawable)) {
+                shader = null;
+                size = null;
+            }
             super.setImageDrawable(drawable);
         }
     }
@@ -98,9 +102,14 @@ public class CircleImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // If decoding throws, the plain resource is shown without rounding.
+        // If decoding fails or throws, the plain resource is shown without rounding.
         try {
-            setBitmapSource(BitmapFactory.decodeResource(getResources(), resId));
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                super.setImageResource(resId);
+                return;
+            }
+            setBitmapSource(bitmap);
         } catch (Exception e) {
             super.setImageResource(resId);
         }
