@@ -1,5 +1,6 @@
 package com.mivaro.snwishdom.home.module.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -212,7 +213,11 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
                     // call, so no call permission is needed.
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + phone));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

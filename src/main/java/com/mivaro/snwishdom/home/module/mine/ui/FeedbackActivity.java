@@ -3,6 +3,7 @@ package com.mivaro.snwishdom.home.module.mine.ui;
 import common.util.text.helper.StringUtils2;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -333,7 +334,11 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse(StringUtils2.builderOf("tel:").append(hotline).toString());
                 intent.setData(data);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 showYunTaiToast(getString(R.string.network_error_openplatform));
             }
@@ -401,7 +406,11 @@ public class FeedbackActivity extends HomeBaseActivity implements View.OnClickLi
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(StringUtils2.builderOf("tel:").append(phone).toString());
                     intent.setData(data);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
