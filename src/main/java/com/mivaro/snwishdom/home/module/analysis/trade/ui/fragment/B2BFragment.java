@@ -443,6 +443,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                             recyclerView.setHasLoadMore(false);
                         }
                     } else {
+                        recyclerView.setHasLoadMore(false);
                         if (!loadMore) {
                             updateEmptyView(refreshLayout, loadingView, 0,
                                     cloudResult.errorMsg);
@@ -450,7 +451,9 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // When the flag is not "Y", the rows already loaded are kept and not cleared.
+                    // When the flag is not "Y", the rows already loaded are kept and not cleared,
+                    // and the advanced page is rolled back.
+                    pageIndex = pageIndex == 1 ? 1 : pageIndex - 1;
                     updateEmptyView(refreshLayout, loadingView, 3, cloudResult.errorMsg);
                 }
             }
@@ -461,6 +464,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                 // if page 3 fails the index returns to 2, and the next load-more requests 3 again.
                 pageIndex = pageIndex == 1 ? 1 : pageIndex - 1;
                 refreshLayout.refreshComplete();
+                recyclerView.resetLoadState();
                 updateEmptyView(refreshLayout, loadingView, 1, "");
             }
         });

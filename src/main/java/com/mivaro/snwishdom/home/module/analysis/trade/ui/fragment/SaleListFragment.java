@@ -411,6 +411,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                 // Page 1 stays 1.
                 pageNo = pageNo == 1 ? 1 : pageNo - 1;
                 refreshLayout.refreshComplete();
+                recyclerView.resetLoadState();
                 updateEmptyView(refreshLayout, loadingView, 1, "");
             }
 
@@ -445,6 +446,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
 
                     adapter.notifyDataSetChanged();
                 } else {
+                    pageNo = pageNo == 1 ? 1 : pageNo - 1;
                     updateEmptyView(refreshLayout, loadingView, 3, listResult.getErrorMsg());
                 }
             }
