@@ -417,7 +417,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                 }
 
                 List<HouseCorePercentBean> percentList = detail.getPertList();
-                if (percentList != null && percentList.size() > 0) {
+                if (percentList != null && percentList.size() > 1) {
                     tradePcProgressLayout.setVisibility(VISIBLE);
                     tradeMobileProgressLayout.setVisibility(VISIBLE);
                     tradePcText.setText(percentList.get(0).getPerTargeNm());
@@ -437,8 +437,8 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                         mobileRate = percentList.get(1).getPerTargeValue();
                     }
 
-                    tradePcProgressBar.setProgress((int) Float.parseFloat(pcRate.replace("%", "")));
-                    tradeMobileProgressBar.setProgress((int) Float.parseFloat(mobileRate.replace("%", "")));
+                    tradePcProgressBar.setProgress(CoreChartLandScapeActivity.parsePercent(pcRate));
+                    tradeMobileProgressBar.setProgress(CoreChartLandScapeActivity.parsePercent(mobileRate));
                     tradePcRateText.setText(pcRate);
                     tradeMobileRateText.setText(mobileRate);
                 } else {
@@ -542,7 +542,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
             }
 
             List<HouseCorePercentBean> percentList = detail.getPertList();
-            if (percentList != null && percentList.size() > 0) {
+            if (percentList != null && percentList.size() > 1) {
                 flowPcProgressLayout.setVisibility(VISIBLE);
                 flowMobileProgressLayout.setVisibility(VISIBLE);
                 flowPcText.setText(percentList.get(0).getPerTargeNm());
@@ -561,8 +561,8 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                     mobileRate = percentList.get(1).getPerTargeValue();
                 }
 
-                flowPcProgressBar.setProgress((int) Float.parseFloat(pcRate.replace("%", "")));
-                flowMobileProgressBar.setProgress((int) Float.parseFloat(mobileRate.replace("%", "")));
+                flowPcProgressBar.setProgress(CoreChartLandScapeActivity.parsePercent(pcRate));
+                flowMobileProgressBar.setProgress(CoreChartLandScapeActivity.parsePercent(mobileRate));
                 flowPcRateText.setText(pcRate);
                 flowMobileRateText.setText(mobileRate);
             } else {
