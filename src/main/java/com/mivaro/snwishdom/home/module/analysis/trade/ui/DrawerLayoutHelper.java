@@ -427,7 +427,7 @@ public class DrawerLayoutHelper implements DrawerLayout.DrawerListener,View.OnCl
     private class MyAdapter extends RecyclerView.Adapter<MyAdapter.VH>{
         /**
          * Indexes the full item list, not just the visible cells. The second-level panel can set
-         * it past 3.
+         * it past 3. Used by getSelectedPosition only when no item is checked.
          */
         private int selectedPosition = 0;
         private final List<? extends AuthorityViewBean> items;
@@ -455,6 +455,11 @@ public class DrawerLayoutHelper implements DrawerLayout.DrawerListener,View.OnCl
         }
 
         public int getSelectedPosition() {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isChecked()) {
+                    return i;
+                }
+            }
             return selectedPosition;
         }
 
