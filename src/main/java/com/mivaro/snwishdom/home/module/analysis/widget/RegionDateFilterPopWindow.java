@@ -169,6 +169,7 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
             @Override
             public void onItemClick(View view) {
                 int pos = dateList.getChildAdapterPosition(view);
+                if (pos == RecyclerView.NO_POSITION) return;
                 // Tapping the already-selected item just closes the popup with no callback. The
                 // last item is an exception and is always processed again.
                 if (dates.get(pos).equals(selectedDate) && pos != dates.size() - 1) {//重复点击非最后一项

@@ -85,6 +85,7 @@ public class DateFilterPopWindow extends BasePopup {
                 // Position comes from the clicked child view, since the adapter callback passes
                 // only the view.
                 int position = dateRecyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) return;
                 dateAdapter.setSelectedPosition(position);
                 dateAdapter.notifyDataSetChanged();
                 selectedDate = dates.get(position);

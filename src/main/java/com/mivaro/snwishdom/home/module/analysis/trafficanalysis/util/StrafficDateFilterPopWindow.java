@@ -92,6 +92,7 @@ public class StrafficDateFilterPopWindow extends BasePopup {
             @Override
             public void onItemClick(View view) {
                 int position = dateList.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) return;
                 // Picking the date already selected just closes the popup. The dismiss listener
                 // still reports it.
                 if (selectedDate.equals(dates.get(position))) {
