@@ -394,6 +394,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
     private void onLoadFailed(Boolean isLoadMore) {
         if (isLoadMore) {
+            pageNo--;
             recyclerView.showError();
         } else {
             loadingView.showError();
