@@ -188,6 +188,21 @@ public class TopHouseNewFragment extends HouseBaseFragment
                         }
                     });
                 } else if (result.getAuthorityInfoList() == null || result.getAuthorityInfoList().isEmpty()) {
+                    loadingView.setFailMessage(TextUtils.isEmpty(result.getErrorMsg()) ? getString(R.string.home_analysis_error_05) : result.getErrorMsg());
+                    loadingView.showError();
+                    loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
+                        @Override
+                        public void onNotMoreClick() {
+                            loadingView.showLoading();
+                            queryAuthority();
+                        }
+
+                        @Override
+                        public void onErrorClick() {
+                            loadingView.showLoading();
+                            queryAuthority();
+                        }
+                    });
                     return;
                 } else {
                     hasAuthority = true;

@@ -330,8 +330,8 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                 AuthorityResult result = (AuthorityResult) object;
 
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
-                    // A "Y" flag with a null or empty authority list changes nothing here. The
-                    // loading view keeps its current state.
+                    // A "Y" flag with a null or empty authority list binds nothing, and the
+                    // loading view shows an error with a retry.
                     if (result.getAuthorityInfoList() != null && !result.getAuthorityInfoList().isEmpty()) {
                         authorityBrands = result.getAuthorityInfoList();
                         hasAuthority = true;
@@ -347,6 +347,22 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                         // trend page.
                         beginDate = result.getBeginDate();
                         endDate = result.getEndDate();
+                    } else {
+                        loadingView.setFailMessage(TextUtils.isEmpty(result.getErrorMsg()) ? getString(R.string.home_analysis_error_05) : result.getErrorMsg());
+                        loadingView.showError();
+                        loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
+                            @Override
+                            public void onNotMoreClick() {
+                                loadingView.showLoading();
+                                loadAuthority();
+                            }
+
+                            @Override
+                            public void onErrorClick() {
+                                loadingView.showLoading();
+                                loadAuthority();
+                            }
+                        });
                     }
                 } else {
                     hasAuthority = false;

@@ -278,9 +278,24 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
             @Override
             public void handleResult(AuthorityResult result) {
                 // A "Y" flag with a null or empty authority list returns early. authorized keeps
-                // its old value, and the loading view is left as it is.
+                // its old value, and the loading view shows an error with a retry.
                 if ("Y".equalsIgnoreCase(result.getReturnFlag())) {
                     if (result.getAuthorityInfoList() == null || result.getAuthorityInfoList().isEmpty()) {
+                        loadingView.setFailMessage(TextUtils.isEmpty(result.getErrorMsg()) ? getString(R.string.home_analysis_error_05) : result.getErrorMsg());
+                        loadingView.showError();
+                        loadingView.setLoadingListener(new OpenplatFormLoadingListener() {
+                            @Override
+                            public void onNotMoreClick() {
+                                loadingView.showLoading();
+                                checkAuthority();
+                            }
+
+                            @Override
+                            public void onErrorClick() {
+                                loadingView.showLoading();
+                                checkAuthority();
+                            }
+                        });
                         return;
                     }
                     // This flag gates every later refreshData call, so no data request is sent until
