@@ -107,11 +107,10 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
 
     @Override
     protected void initView() {
-        // The caller must pass "ConditionBean" with a non-null sort name, or the equals calls
-        // below throw. A name not listed keeps position 0.
+        // The caller must pass "ConditionBean". A missing or unlisted sort name keeps position 0.
         conditionBean = (CommonConditionBean) getIntent().getSerializableExtra("ConditionBean");
         selectedType = conditionBean.getOrderByCustomer();
-        String selectMes = conditionBean.getOrderByCustomerName();
+        String selectMes = conditionBean.getOrderByCustomerName() == null ? "" : conditionBean.getOrderByCustomerName();
         int selectedPosition = 0;
         if (!selectMes.equals("访客指数")) {
             if (selectMes.equals("成交订单数")) {
