@@ -55,7 +55,6 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
     private CompeteLossGoodsAdapter adapter;
     private List<CompeteRankBean> dataList = new ArrayList<>();
     private int page = 1;
-    private boolean loadingMore;
     private OpenplatFormLoadingView loadingView;
 
     private RightPopWindow rightPopWindow;
@@ -229,7 +228,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
      * 加载数据
      */
     private void loadData(final boolean isLoadMore) {
-        loadingMore = isLoadMore;
+        final boolean loadingMore = isLoadMore;
         // Any call that is not a load-more restarts from page 1. This covers pull-to-refresh,
         // retry clicks and the initial load.
         if (!loadingMore) {
