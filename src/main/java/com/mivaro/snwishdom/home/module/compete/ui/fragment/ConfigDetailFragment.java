@@ -64,7 +64,6 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
     private String configMode;//"1" 查询竞品数据，"2" 查询监控数据
     private CommonConditionBean conditionBean;
 
-    private boolean isLoadingMore;//是否是加载更多
 
 
     @Override
@@ -269,12 +268,12 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
      * while false reloads from page 1.
      */
     private void loadCompeteData(boolean loadMore) {
-        // The callback reads this field when the response arrives, not the argument, so it
-        // reflects whichever load was started last.
-        this.isLoadingMore = loadMore;
+        // The callback reads the value captured for this call, so a newer call does not change
+        // how a pending response is handled.
+        final boolean isLoadingMore = loadMore;
         // A refresh or first load always restarts from page 1. A load-more keeps the page already
         // advanced by onLoadMore.
-        if (!this.isLoadingMore) {
+        if (!isLoadingMore) {
             pageNum = 1;
         }
         String salesType=null;
@@ -513,8 +512,8 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
      * ranking type.
      */
     private void loadMonitorData(boolean loadMore) {
-        this.isLoadingMore = loadMore;
-        if (!this.isLoadingMore) {
+        final boolean isLoadingMore = loadMore;
+        if (!isLoadingMore) {
             pageNum = 1;
         }
         String salesType=null;
