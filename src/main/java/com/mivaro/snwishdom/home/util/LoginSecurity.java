@@ -42,6 +42,9 @@ public class LoginSecurity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (encode == null) {
+            return null;
+        }
         // Base64.DEFAULT inserts a line break every 76 characters in the output.
         String encodeStr = Base64.encodeToString(encode, flags);
 
