@@ -16,10 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Properties;
 
 import stubs.backend.BackendServer;
 import stubs.backend.DataStore;
@@ -149,6 +154,27 @@ public class CoreTest {
         SignedIn.await(() -> !page.findViewById(R.id.core_loading_view).isShown()
                 && Cockpit.money(month).equals(Cockpit.rows(cards, R.id.tv_value_core_item).get(0)));
         clock.interrupt();
+    }
+
+    @Test
+    public void noBrandInTheAuthorityShowsTheError() throws Exception {
+        Thread clock = SignedIn.clock();
+        BackendServer.start();
+        BackendServer.configure("account.brands", "");
+        try {
+            // A granted reply with no brands: the loading view's error says so, not a spinner forever.
+            View page = Cockpit.open(SignedIn.main(), 1);
+            View loading = page.findViewById(R.id.core_loading_view);
+            SignedIn.await(() -> loading.findViewById(R.id.fl_error).isShown());
+            assertEquals("暂无数据权限", Cockpit.text(loading, R.id.tv_error));
+        } finally {
+            Properties defaults = new Properties();
+            try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/backend.properties"), StandardCharsets.UTF_8)) {
+                defaults.load(in);
+            }
+            BackendServer.configure("account.brands", defaults.getProperty("account.brands"));
+            clock.interrupt();
+        }
     }
 
     /** Opens 核心指标 and waits for its trade cards; returns the page. */
