@@ -1,6 +1,8 @@
 package com.mivaro.snwishdom.home.module.compete;
 
 import android.app.Activity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -119,6 +121,43 @@ public class CompeteAnalysisTest {
         pick(drawer, "空调-柜式空调");
         drawer.findViewById(R.id.btn_drawer_confirm).performClick();
         awaitShown(cards("B001", "D01", "C012", lastDays(7), "ONYIGOU"), () -> shown(page));
+    }
+
+    @Test
+    public void drawerConfirmsTheBrandPickedInItsPanel() throws Exception {
+        BackendServer.start();
+        // five brands: the grid shows three and "all", the fifth (北辰) only in the panel
+        BackendServer.configure("account.brands", "B001,B002,B005,B103,B102");
+        try {
+            MainActivity main = openTab();
+            View page = page(main, CompeteAnalysisFragment.class).getView();
+            awaitShown(cards("B001", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+
+            DrawerLayout drawer = (DrawerLayout) openDrawer(main, page);
+            // the drawer's frames stepped until it is shut, as openDrawer steps them to open it
+            Runnable shut = () -> SignedIn.await(() -> {
+                drawer.computeScroll();
+                return !drawer.isDrawerOpen(GravityCompat.END);
+            });
+            pick(drawer, "全部品牌");
+            pick(drawer.findViewById(R.id.rv_second), "北辰");
+            drawer.findViewById(R.id.btn_drawer_confirm).performClick();
+            shut.run();
+            // that brand with its own first category
+            awaitShown(cards("B102", "D01", "C011", lastDays(1), "ALL"), () -> shown(page));
+
+            // a brand picked and cancelled, then only the channel changed: still 北辰
+            openDrawer(main, page);
+            pick(drawer.findViewById(R.id.rv_brand), "晨光电器");
+            drawer.findViewById(R.id.btn_drawer_cancel).performClick();
+            shut.run();
+            openDrawer(main, page);
+            pick(drawer, "自营商城");
+            drawer.findViewById(R.id.btn_drawer_confirm).performClick();
+            awaitShown(cards("B102", "D01", "C011", lastDays(1), "ONYIGOU"), () -> shown(page));
+        } finally {
+            BackendServer.configure("account.brands", setting("account.brands"));
+        }
     }
 
     /** One core target's name with the own brand's, the followed competitors' and the industry's value. */
