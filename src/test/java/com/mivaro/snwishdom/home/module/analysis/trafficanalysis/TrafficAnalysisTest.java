@@ -194,6 +194,22 @@ public class TrafficAnalysisTest {
         assertTrue(conversion.findViewById(R.id.leave_no_data).isShown());
     }
 
+    @Test
+    public void rankOpenedFromTheFlowListFollowsTheFilterDrawer() throws Exception {
+        // The analysis tab's flow list opens the screen on the rank tab.
+        TrafficAnalysisActivity screen = AnalysisScreens.open(R.id.layout_flow_list, TrafficAnalysisActivity.class);
+        data = BackendServer.data();
+        View top = page(screen, R.id.rv_top_traffic);
+        ToDoubleFunction<Goods> pv = g -> data.pv(g, data.period("RT", "", ""), "", "");
+        assertRank(top, data.goods("B005", "D05", "C051"), pv, 10);
+
+        // The drawer opened from the rank: another brand, its first category, reloads the rank.
+        DrawerLayout drawer = drawer(screen, top);
+        tap(drawer, "晨光电器");
+        tap(drawer, "确定");
+        assertRank(top, data.goods("B001", "D01", "C011"), pv, 10);
+    }
+
     /** The first rows of the rank of goods by value; returns the whole rank. */
     private static List<Goods> assertRank(View top, List<Goods> goods, ToDoubleFunction<Goods> value, int rows) {
         List<Goods> ranked = new ArrayList<>(goods);
