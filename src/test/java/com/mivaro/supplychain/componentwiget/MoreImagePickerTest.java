@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,21 @@ public class MoreImagePickerTest {
         BitmapFactory.decodeFile(compressed.getPath(), bounds);
         assertEquals(1500, bounds.outWidth);
         assertEquals(1000, bounds.outHeight);
+    }
+
+    @Test
+    public void fixedSlotPhotoOpensItsOwnGalleryPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreImagePicker picker = new MoreImagePicker(activity);
+        activity.setContentView(picker);
+        String a = new File(activity.getCacheDir(), "a.jpg").getPath();
+        String b = new File(activity.getCacheDir(), "b.jpg").getPath();
+        picker.setFixedNum(new String[]{"", a, b});
+        ShadowLooper.idleMainLooper();
+
+        picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_picker_photo).performClick();
+
+        TextView indicator = activity.getWindow().getDecorView().findViewById(R.id.tv_gallery_pager_indicator);
+        assertEquals("1/2", indicator.getText().toString());
     }
 }

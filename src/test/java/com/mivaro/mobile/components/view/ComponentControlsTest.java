@@ -75,6 +75,21 @@ public class ComponentControlsTest {
     }
 
     @Test
+    public void tabMenuSelectingPastTheLastTabDoesNotCrash() {
+        TabMenu menu = new TabMenu(activity);
+        activity.setContentView(menu);
+        List<MenuItem> items = new ArrayList<>();
+        for (String name : new String[]{"Day", "Week", "Month"}) {
+            MenuItem item = new MenuItem();
+            item.setName(name);
+            items.add(item);
+        }
+        menu.setData(items);
+        menu.selectItem(5);
+        shadowOf(Looper.getMainLooper()).idle(); // the posted scroll threw a NullPointerException
+    }
+
+    @Test
     public void refreshHeaderShowsTheHintOfEachPullState() {
         RefreshLoadingLayout header = new RefreshLoadingLayout(activity);
         activity.setContentView(header, new FrameLayout.LayoutParams(-1, -2));

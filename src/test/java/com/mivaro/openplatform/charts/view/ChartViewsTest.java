@@ -82,6 +82,25 @@ public class ChartViewsTest {
     }
 
     @Test
+    public void negativeAxisTopLabelReachesTheMaximum() {
+        LineArray array = new LineArray();
+        array.computeYAxis(new String[]{"-7", "23"});
+        assertArrayEquals(new String[]{"-10", "-5", "0", "5", "10", "15", "20", "25"}, array.getYAxisData());
+    }
+
+    @Test
+    public void lineChartDrawsWithASingleYLabel() throws Exception {
+        LineArray array = new LineArray();
+        Line line = new Line(Arrays.asList("a", "b"), Arrays.asList("5", "10"), 0, null);
+        array.addLine(line);
+        array.setXAxisData(new String[]{"a", "b"});
+        array.computeYAxis(new String[]{"10"});
+        LineChart chart = new LineChart(context, null);
+        chart.setLine(array);
+        drawAt(chart, 400, 300); // threw ArithmeticException: / by zero
+    }
+
+    @Test
     public void barChartDrawsBarsFromTheZeroLine() {
         BarLineArray array = new BarLineArray();
         array.setxAxisData(new String[]{"a", "b", "c"});
