@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galvedor.lib.GalveDorManager;
+import com.galvedor.lib.xiaomi.GalveDorMiReceiver;
+import com.mivaro.snwisdom.SignedIn;
+import com.mivaro.snwishdom.home.module.main.MainActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,5 +42,24 @@ public class PushStartTest {
         assertEquals("SNZD", client.getString("appCode"));
         assertEquals(app.getPackageName(), client.getString("packageName"));
         assertEquals("1", client.getString("pushSwitch"));
+    }
+
+    @Test
+    public void tapOnPushForUnknownPageBringsRunningMainForward() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the clock moves for the main screen and for the tap, which waits up to 2 s for a route to the page
+        Thread clock = SignedIn.clock();
+        try {
+            SignedIn.main();
+            shadowOf(app).clearNextStartedActivities();
+            MiPushMessage push = new MiPushMessage();
+            push.setMessageId("m2");
+            push.setContent("{\"msgId\":\"m2\",\"title\":\"t\",\"action\":\"\",\"actionParam\":{\"pageId\":\"MSOPXX999\"}}");
+            new GalveDorMiReceiver().onNotificationMessageClicked(app, push);
+        } finally {
+            clock.interrupt();
+        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 }
