@@ -169,6 +169,7 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
             @Override
             public void onItemClick(View view) {
                 int pos = dateList.getChildAdapterPosition(view);
+                if (pos == RecyclerView.NO_POSITION) return;
                 // Tapping the already-selected item just closes the popup with no callback. The
                 // last item is an exception and is always processed again.
                 if (dates.get(pos).equals(selectedDate) && pos != dates.size() - 1) {//重复点击非最后一项
@@ -178,7 +179,9 @@ public class RegionDateFilterPopWindow extends BasePopup implements View.OnClick
                 selectedDate = dates.get(pos);
                 // The adapter position is read before it moves, so selectedIndex holds the
                 // previous choice to fall back to if a custom entry is abandoned.
-                selectedIndex = dateAdapter.getSelectedPosition();
+                if (dateAdapter.getSelectedPosition() != pos) {
+                    selectedIndex = dateAdapter.getSelectedPosition();
+                }
                 dateAdapter.setSelectedPosition(pos);
                 dateAdapter.notifyDataSetChanged();
                 // Choosing this option opens the panel with cleared fields. Nothing is reported

@@ -49,7 +49,6 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
     private RecyclerViewMore listView;
     private CompeteCustomersLossAdapter adapter;
     private List<CompeteCustomerListBean> customerList = new ArrayList<>();
-    private boolean loadingMore;
     private HeaderBuilder headerBuilder;
     private OpenplatFormLoadingView loadingView;
     private String selectedName;
@@ -108,11 +107,10 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
 
     @Override
     protected void initView() {
-        // The caller must pass "ConditionBean" with a non-null sort name, or the equals calls
-        // below throw. A name not listed keeps position 0.
+        // The caller must pass "ConditionBean". A missing or unlisted sort name keeps position 0.
         conditionBean = (CommonConditionBean) getIntent().getSerializableExtra("ConditionBean");
         selectedType = conditionBean.getOrderByCustomer();
-        String selectMes = conditionBean.getOrderByCustomerName();
+        String selectMes = conditionBean.getOrderByCustomerName() == null ? "" : conditionBean.getOrderByCustomerName();
         int selectedPosition = 0;
         if (!selectMes.equals("访客指数")) {
             if (selectMes.equals("成交订单数")) {
@@ -233,9 +231,9 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
     }
 
     private void loadData(boolean loadMore) {
-        // The callback reads this field rather than the argument, so a newer call changes how a
-        // pending response is handled.
-        this.loadingMore = loadMore;
+        // The callback reads the value captured for this call, so a newer call does not change
+        // how a pending response is handled.
+        final boolean loadingMore = loadMore;
         if (!loadingMore) {
             pageNo = 1;
         }
