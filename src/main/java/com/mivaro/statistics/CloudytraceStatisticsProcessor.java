@@ -182,7 +182,7 @@ public class CloudytraceStatisticsProcessor {
     }
     if (isAsy
         && (isUrgency ? !instance.isUrgentLogSampled() : !instance.isNormalLogSampled())) {
-      MapUtils.d("addUploadLogFile", StringUtils2.a(MapUtils.b_6("上传失败！当前上传类型是："),
+      MapUtils.d("addUploadLogFile", StringUtils2.appendValueAndTail(MapUtils.b_6("上传失败！当前上传类型是："),
           isUrgency ? "" : "", ""), new Object[0]);
       return false;
     }
@@ -321,7 +321,7 @@ public class CloudytraceStatisticsProcessor {
           new FirstScreenData(moduleName, StatUtils.encodeStringBase64(mobileUrl),
               StatUtils.getCorrectedTime(), sequence);
       instance.moduleCache.add(firstScreenData);
-      MapUtils.c("moduleStart", StringUtils2.a(new StringBuilder().append("").append(sequence)
+      MapUtils.c("moduleStart", StringUtils2.appendWithSeparator(new StringBuilder().append("").append(sequence)
           .append(",moduleName:"), moduleName, "", mobileUrl), new Object[0]);
       return sequence;
     } else {

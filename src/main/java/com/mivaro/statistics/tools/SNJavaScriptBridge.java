@@ -69,7 +69,7 @@ public class SNJavaScriptBridge {
                 ajaxData.timing6 = data[6];
             }
         }
-        MapUtils.e(StringUtils2.b("timingData", timeData), new Object[0]);
+        MapUtils.e(StringUtils2.concatStrings("timingData", timeData), new Object[0]);
         MapUtils.a("ajaxData isSampling >>>== " + isSampling, new Object[0]);
         //save sampling performance data
         if (isSampling) {

@@ -23,7 +23,7 @@ public final class StringUtils2 {
         return new StringBuilder(s);
     }
 
-    public static StringBuilder b(String s) {
+    public static StringBuilder newStringBuilder(String s) {
         return newBuilder(s);
     }
 
@@ -55,7 +55,7 @@ public final class StringUtils2 {
         return first + second;
     }
 
-    public static String b(String first, String second) {
+    public static String concatStrings(String first, String second) {
         return first + second;
     }
 
@@ -69,11 +69,11 @@ public final class StringUtils2 {
         return sb.append(first).append(second).append(third).toString();
     }
 
-    public static String a(StringBuilder sb, String value, String tail) {
+    public static String appendValueAndTail(StringBuilder sb, String value, String tail) {
         return sb.append(value).append(tail).toString();
     }
 
-    public static String a(StringBuilder sb, String value, String separator, String tail) {
+    public static String appendWithSeparator(StringBuilder sb, String value, String separator, String tail) {
         return sb.append(value).append(separator).append(tail).toString();
     }
 
@@ -121,7 +121,7 @@ public final class StringUtils2 {
         return appendRange(s, start, end, sb, separator);
     }
 
-    public static String a(String s, int start, int end, StringBuilder sb, String separator) {
+    public static String appendRangeAndBuild(String s, int start, int end, StringBuilder sb, String separator) {
         return appendRange(s, start, end, sb, separator).toString();
     }
 
@@ -150,7 +150,7 @@ public final class StringUtils2 {
         return appendFrom(s, from, head, sb);
     }
 
-    public static String a(String s, int from, String head, StringBuilder sb) {
+    public static String appendFromAndBuild(String s, int from, String head, StringBuilder sb) {
         return appendFrom(s, from, head, sb);
     }
 
@@ -173,7 +173,7 @@ public final class StringUtils2 {
         view.animate().rotation(degrees).setDuration(ms).start();
     }
 
-    public static void a(View view, int ms, int degrees) {
+    public static void rotateTo(View view, int ms, int degrees) {
         rotate(view, ms, degrees);
     }
 
@@ -191,8 +191,8 @@ public final class StringUtils2 {
     }
 
     /** Sets attr's style, adds item to list and returns a fresh attribute for the next series. */
-    public static OriginAttribute a(OriginAttribute attr, Paint.Style style, List<OriginAttribute> list,
-                                    OriginAttribute item) {
+    public static OriginAttribute addStyledAttribute(OriginAttribute attr, Paint.Style style,
+                                                     List<OriginAttribute> list, OriginAttribute item) {
         attr.setStyle(style);
         list.add(item);
         return new OriginAttribute();

@@ -304,7 +304,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
     public void showSaleChannelResult(SaleChlDistResult result) {
         List<TargetBean> targetList = result.getTargetList();
         List<PhotoBean> photoList = result.getPhotoList();
-        pieView.setmTopText(StringUtils2.b("").append(result.getTargetSum()).toString());
+        pieView.setmTopText(StringUtils2.newStringBuilder("").append(result.getTargetSum()).toString());
         if (targetList != null && targetList.size() > 0) {
             showTargetList(targetList);
         }
@@ -336,8 +336,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     String errorMsg = result.getErrorMsg();
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
                         StringBuilder strBuilder = new StringBuilder();
-                        String subString1 = StringUtils2.a(errorMsg, 0, 15, strBuilder, "");
-                        errorMsg = StringUtils2.a(errorMsg, 15, subString1, strBuilder);
+                        String subString1 = StringUtils2.appendRangeAndBuild(errorMsg, 0, 15, strBuilder, "");
+                        errorMsg = StringUtils2.appendFromAndBuild(errorMsg, 15, subString1, strBuilder);
                     }
                     errorTextView.setText(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                     loadingView.showError();
@@ -366,8 +366,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     String errorMsg = result.getErrorMsg();
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
                         StringBuilder strBuilder = new StringBuilder();
-                        String subString1 = StringUtils2.a(errorMsg, 0, 15, strBuilder, "");
-                        errorMsg = StringUtils2.a(errorMsg, 15, subString1, strBuilder);
+                        String subString1 = StringUtils2.appendRangeAndBuild(errorMsg, 0, 15, strBuilder, "");
+                        errorMsg = StringUtils2.appendFromAndBuild(errorMsg, 15, subString1, strBuilder);
                     }
                     errorTextView.setText(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                     loadingView.showError();
@@ -424,8 +424,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     String errorMsg = result.getErrorMsg();
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
                         StringBuilder strBuilder = new StringBuilder();
-                        String subString1 = StringUtils2.a(errorMsg, 0, 15, strBuilder, "");
-                        errorMsg = StringUtils2.a(errorMsg, 15, subString1, strBuilder);
+                        String subString1 = StringUtils2.appendRangeAndBuild(errorMsg, 0, 15, strBuilder, "");
+                        errorMsg = StringUtils2.appendFromAndBuild(errorMsg, 15, subString1, strBuilder);
                     }
                     loadingView.setFailMessage(TextUtils.isEmpty(errorMsg) ? getString(R.string.home_error_no_data) : errorMsg);
                     pendingRequests = 1;

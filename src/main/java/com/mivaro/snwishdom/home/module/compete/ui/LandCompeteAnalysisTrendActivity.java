@@ -229,23 +229,23 @@ public class LandCompeteAnalysisTrendActivity extends HomeBaseActivity implement
         attribute1.setColor(R.color.home_color_33009bff);
         attribute1.setSolid(false);
 
-        attribute = StringUtils2.a(attribute1, Paint.Style.STROKE, attributes1, attribute1);
+        attribute = StringUtils2.addStyledAttribute(attribute1, Paint.Style.STROKE, attributes1, attribute1);
         attribute.setColor(R.color.home_color_1a009bff);
         attribute.setSolid(false);
 
-        attribute = StringUtils2.a(attribute, Paint.Style.STROKE, attributes1, attribute);
+        attribute = StringUtils2.addStyledAttribute(attribute, Paint.Style.STROKE, attributes1, attribute);
         attribute.setColor(R.color.home_color_33ff4937);
         attribute.setSolid(false);
 
-        attribute = StringUtils2.a(attribute, Paint.Style.STROKE, attributes2, attribute);
+        attribute = StringUtils2.addStyledAttribute(attribute, Paint.Style.STROKE, attributes2, attribute);
         attribute.setColor(R.color.home_color_1aff4937);
         attribute.setSolid(false);
 
-        attribute = StringUtils2.a(attribute, Paint.Style.STROKE, attributes2, attribute);
+        attribute = StringUtils2.addStyledAttribute(attribute, Paint.Style.STROKE, attributes2, attribute);
         attribute.setColor(R.color.home_color_3300c213);
         attribute.setSolid(false);
 
-        attribute = StringUtils2.a(attribute, Paint.Style.STROKE, attributes3, attribute);
+        attribute = StringUtils2.addStyledAttribute(attribute, Paint.Style.STROKE, attributes3, attribute);
         attribute.setColor(R.color.home_color_1a00c213);
         attribute.setSolid(false);
         attribute.setStyle(Paint.Style.STROKE);

@@ -69,7 +69,7 @@ public class RightPopWindow extends PopupWindow {
         if (arrowView != null) {
             // Passes 0 where toggle passes 180 for the same arrow. This runs on every dismissal,
             // including outside touches and item clicks.
-            StringUtils2.a(arrowView, 300, 0);
+            StringUtils2.rotateTo(arrowView, 300, 0);
         }
     }
 
@@ -83,7 +83,7 @@ public class RightPopWindow extends PopupWindow {
             showAsDropDown(anchor, 0, (int) 10);
             if (arrow != null) {
                 this.arrowView = arrow;
-                StringUtils2.a(arrow, 300, 180);
+                StringUtils2.rotateTo(arrow, 300, 180);
             }
         } else {
             dismiss();
