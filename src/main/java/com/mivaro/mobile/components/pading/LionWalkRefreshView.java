@@ -40,16 +40,16 @@ public class LionWalkRefreshView extends FrameLayout {
     /**
      * Pull progress: 1 or more is fully shown; below that the picture is scaled down with it.
      */
-    public void a(float progress) {
+    public void setPullProgress(float progress) {
         float scale = Math.max(0f, Math.min(1f, progress));
         movingView.setScaleX(scale);
         movingView.setScaleY(scale);
     }
 
     /**
-     * Starts the walk: the background scrolls until b().
+     * Starts the walk: the background scrolls until stopWalk().
      */
-    public void a() {
+    public void startWalk() {
         if (walkThread == null || !walkThread.isAlive()) {
             walkThread = new Thread(movingView, "LionWalk");
             walkThread.start();
@@ -59,7 +59,7 @@ public class LionWalkRefreshView extends FrameLayout {
     /**
      * Stops the walk.
      */
-    public void b() {
+    public void stopWalk() {
         movingView.stop();
         walkThread = null;
     }

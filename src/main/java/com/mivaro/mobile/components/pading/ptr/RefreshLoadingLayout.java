@@ -50,9 +50,9 @@ public class RefreshLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void showLoadingHint() {
-		lionWalkView.a(1f);
+		lionWalkView.setPullProgress(1f);
 		hintView.setText(R.string.pull_to_refresh_header_hint_loading);
-		lionWalkView.a();
+		lionWalkView.startWalk();
 		lionWalkView.setRefreshMessage(hintView.getText());
 		// While this is true, onPull ignores pull-scale updates until showPullResetHint clears it.
 		refreshing = true;
@@ -67,7 +67,7 @@ public class RefreshLoadingLayout extends LoadingLayout {
 	@Override
 	protected void showPullResetHint() {
 		refreshing = false;
-		lionWalkView.b();
+		lionWalkView.stopWalk();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class RefreshLoadingLayout extends LoadingLayout {
 			return;
 		}
 		// Example: header 400 px, layout scale 0.5, show height 100 gives 400 × 0.5 / 100 = 2.0.
-		lionWalkView.a(headerContainer.getHeight() * scaleOfLayout / lionWalkView.getShowHeight());
+		lionWalkView.setPullProgress(headerContainer.getHeight() * scaleOfLayout / lionWalkView.getShowHeight());
 	}
 
 	protected void setupHeader() { // load default config
@@ -86,7 +86,7 @@ public class RefreshLoadingLayout extends LoadingLayout {
 		// Only the last call takes effect, so the minimum height is the full screen width.
 		headerContainer.setMinimumHeight(dm.widthPixels >> 1);
 		headerContainer.setMinimumHeight(dm.widthPixels);
-		lionWalkView.b();
+		lionWalkView.stopWalk();
 	}
 
 	@Override
