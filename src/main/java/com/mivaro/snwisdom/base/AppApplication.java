@@ -73,8 +73,8 @@ public class AppApplication extends AbsSnWisdomApplication {
         } catch (Exception e) {
         }
         if (enableDebug) {
-            ARouter.d();
-            ARouter.c();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
 
         ARouter.init(this);

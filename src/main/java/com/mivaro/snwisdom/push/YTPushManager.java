@@ -392,9 +392,9 @@ public class YTPushManager implements AbsPushManager {
             router.navigate(context, pageString, bundle, new NavigationCallback() {
 
                 @Override
-                public void a(Postcard postcard) {
-                    Bundle extras = postcard.k();
-                    Intent intent = new Intent(context, postcard.a());
+                public void onFound(Postcard postcard) {
+                    Bundle extras = postcard.getExtras();
+                    Intent intent = new Intent(context, postcard.getDestination());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     switch (result.getPageId()) {
                         case "MSOPYX001":
@@ -421,17 +421,17 @@ public class YTPushManager implements AbsPushManager {
                 }
 
                 @Override
-                public void b(Postcard postcard) {
+                public void onLost(Postcard postcard) {
 
                 }
 
                 @Override
-                public void c(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
 
                 }
 
                 @Override
-                public void d(Postcard postcard) {
+                public void onInterrupt(Postcard postcard) {
 
                 }
             });

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ARouter's com.alibaba.android.arouter.facade.Postcard, under the member names the
- * app's callers use: k() = extras, a() = destination class.
+ * Stand-in for ARouter's com.alibaba.android.arouter.facade.Postcard.
  */
 package com.alibaba.android.arouter.facade;
 
@@ -32,12 +31,12 @@ public final class Postcard {
     }
 
     /** The extras handed to the destination. */
-    public Bundle k() {
+    public Bundle getExtras() {
         return extras;
     }
 
     /** The class whose @Route names the path, once found. */
-    public Class<?> a() {
+    public Class<?> getDestination() {
         return destination;
     }
 

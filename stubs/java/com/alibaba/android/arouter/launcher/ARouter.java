@@ -1,9 +1,9 @@
 /*
  * Stand-in for ARouter's com.alibaba.android.arouter.launcher.ARouter. The real library routes only
- * through tables generated into the installed dex, which do not exist under Robolectric, and the app
- * calls it under obfuscated names (d() = open log, c() = open debug). This stand-in finds the classes
- * annotated with @Route and @Interceptor on the class path under the app's package root, runs the
- * interceptors in priority order and starts the activity whose @Route names the path.
+ * through tables generated into the installed dex, which do not exist under Robolectric. This
+ * stand-in finds the classes annotated with @Route and @Interceptor on the class path under the app's
+ * package root, runs the interceptors in priority order and starts the activity whose @Route names the
+ * path.
  */
 package com.alibaba.android.arouter.launcher;
 
@@ -58,12 +58,12 @@ public final class ARouter {
     }
 
     /** Open log. */
-    public static void d() {
+    public static void openLog() {
         logEnabled = true;
     }
 
     /** Open debug. */
-    public static void c() {
+    public static void openDebug() {
         debuggable = true;
     }
 
@@ -111,13 +111,13 @@ public final class ARouter {
         if (destination == null) {
             log("no route for " + postcard.getPath());
             if (callback != null) {
-                callback.b(postcard);
+                callback.onLost(postcard);
             }
             return null;
         }
         postcard.setDestination(destination);
         if (callback != null) {
-            callback.a(postcard);
+            callback.onFound(postcard);
         }
         final boolean[] interrupted = {false};
         for (IInterceptor interceptor : new ArrayList<IInterceptor>(interceptors)) {
@@ -135,14 +135,14 @@ public final class ARouter {
             });
             if (interrupted[0] || !passed[0]) {
                 if (callback != null) {
-                    callback.d(postcard);
+                    callback.onInterrupt(postcard);
                 }
                 return null;
             }
         }
         final Context start = from != null ? from : context;
         final Intent intent = new Intent(start, destination);
-        intent.putExtras(postcard.k());
+        intent.putExtras(postcard.getExtras());
         if (!(start instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -157,7 +157,7 @@ public final class ARouter {
             });
         }
         if (callback != null) {
-            callback.c(postcard);
+            callback.onArrival(postcard);
         }
         return null;
     }

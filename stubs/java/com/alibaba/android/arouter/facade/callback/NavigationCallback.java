@@ -1,6 +1,5 @@
 /*
- * Stand-in for ARouter's com.alibaba.android.arouter.facade.callback.NavigationCallback, under the
- * member names the app's callers use: a = found, b = lost, c = arrived, d = interrupted.
+ * Stand-in for ARouter's com.alibaba.android.arouter.facade.callback.NavigationCallback.
  */
 package com.alibaba.android.arouter.facade.callback;
 
@@ -8,11 +7,11 @@ import com.alibaba.android.arouter.facade.Postcard;
 
 public interface NavigationCallback {
 
-    void a(Postcard postcard);
+    void onFound(Postcard postcard);
 
-    void b(Postcard postcard);
+    void onLost(Postcard postcard);
 
-    void c(Postcard postcard);
+    void onArrival(Postcard postcard);
 
-    void d(Postcard postcard);
+    void onInterrupt(Postcard postcard);
 }
