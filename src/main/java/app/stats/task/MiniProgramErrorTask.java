@@ -29,12 +29,12 @@ public class MiniProgramErrorTask extends BaseTask {
         // Filtering happens only when the flag is set; otherwise every error is queued.
         if (CloudytraceConfig.isMiniProgramFilterFlag() && isQueued()) {
             StringBuilder sb = MapUtils.b_6("MiniProgramErr 存在重复数据: ");
-            sb.append(this.miniProgramErr.toString2());
+            sb.append(this.miniProgramErr.toDebugString());
             MapUtils.d("addMiniProgramError", sb.toString(), new Object[0]);
             return;
         }
         this.uploader.miniProgramErrorQueue.add(this.miniProgramErr.getJson());
-        MapUtils.c("addMiniProgramError", this.miniProgramErr.toString2(), new Object[0]);
+        MapUtils.c("addMiniProgramError", this.miniProgramErr.toDebugString(), new Object[0]);
         // The threshold is strict: the 11th queued error triggers sendQueue.
         if (this.uploader.miniProgramErrorQueue.size() > 10) {
             this.uploader.sendQueue("sendQueueMiniProgramError");

@@ -18,7 +18,7 @@ public class JsonController {
     }
 
 
-    public <T> Object fromJson2(String json, Class<T> classOfT) {
+    public <T> Object fromJson(String json, Class<T> classOfT) {
         T object;
         try {
             Gson gson = new GsonBuilder().create();

@@ -23,7 +23,7 @@ public class PushPendingReceiver extends BroadcastReceiver {
                 YxMessage yxMessage = bundle.getParcelable("YxMessage");
                 String info = "[onReceive]:接受到消息原始数据=" + yxMessage;
                 if (yxMessage != null && !TextUtils.isEmpty(yxMessage.getActionParam())) {
-                    Object object = JsonController.getInstance().fromJson2(yxMessage.getActionParam(), PushResult.class);
+                    Object object = JsonController.getInstance().fromJson(yxMessage.getActionParam(), PushResult.class);
                     if (object != null) {
                         message = (PushResult) object;
                         message.setUrl(yxMessage.getAction());

@@ -264,7 +264,7 @@ public class YTPushManager implements AbsPushManager {
         PushResult result = null;
         if (message != null && !TextUtils.isEmpty(message.getActionParam())) {
             try {
-                result = (PushResult) JsonController.getInstance().fromJson2(message.getActionParam(), PushResult.class);
+                result = (PushResult) JsonController.getInstance().fromJson(message.getActionParam(), PushResult.class);
                 if(result != null) {
                     // 将url赋值
                     result.setUrl(message.getAction());

@@ -82,7 +82,7 @@ public class MiniProgramErr {
                 && TextUtils.equals(errDetail, json.optString("errDetail", null));
     }
 
-    public String toString2() {
+    public String toDebugString() {
         return "MiniProgramErr{appId='" + appId + "', appVersion='" + appVersion + "', pageUrl='"
                 + pageUrl + "', errType='" + errType + "', errCode='" + errCode + "', errMsg='"
                 + errMsg + "', errDetail='" + errDetail + "'}";

@@ -18,7 +18,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     private State preState = State.NONE, state = State.NONE;
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(LoadingLayout layout);
+        void onSizeChanged(LoadingLayout layout);
     }
 
 
@@ -97,7 +97,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
         super.onSizeChanged(w, h, oldw, oldh);
         if (null != sizeChangedListener) {
             // Called after super, so the new size is already in place.
-            sizeChangedListener.onSizeChanged2(this);
+            sizeChangedListener.onSizeChanged(this);
         }
     }
 

@@ -93,7 +93,7 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
         if (!TextUtils.isEmpty(UserInfo.getInstance().getUserName(this))
                 && LoginCookieManager.getInstance().hasValidCookies(this)) {
             //防截屏水印
-            SNWatermark.getInstance(this.getApplicationContext()).setAlpha2(13);
+            SNWatermark.getInstance(this.getApplicationContext()).setAlpha(13);
             SNWatermark.getInstance(this.getApplicationContext()).addWatermark(this, UserInfo.getInstance().getUserName(this));
         }
 

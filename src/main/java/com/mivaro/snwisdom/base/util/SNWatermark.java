@@ -40,7 +40,7 @@ public class SNWatermark {
         return instance;
     }
 
-    public void setAlpha2(@IntRange(from = 0, to = 255) int alpha) {
+    public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         this.alpha = alpha;
     }
 

@@ -82,8 +82,8 @@ public abstract class BaseListActivity extends AbsSupplyChainNetActivity impleme
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-down refresh reloads from the first page through refresh2.
-                refresh2();
+                // A pull-down refresh reloads from the first page through refreshFirstPage.
+                refreshFirstPage();
             }
 
             @Override
@@ -111,13 +111,13 @@ public abstract class BaseListActivity extends AbsSupplyChainNetActivity impleme
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                refresh2();
+                refreshFirstPage();
             }
 
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                refresh2();
+                refreshFirstPage();
             }
         });
     }

@@ -154,8 +154,8 @@ public abstract class BaseSearchListActivity extends AbsSupplyChainNetActivity i
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-down refresh reloads from the first page through refresh3.
-                refresh3();
+                // A pull-down refresh reloads from the first page through refreshFirstPage.
+                refreshFirstPage();
             }
 
             @Override
@@ -181,12 +181,12 @@ public abstract class BaseSearchListActivity extends AbsSupplyChainNetActivity i
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                refresh3();
+                refreshFirstPage();
             }
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                refresh3();
+                refreshFirstPage();
             }
         });
     }

@@ -55,8 +55,8 @@ public abstract class BaseTabListFragment extends AbsSupplyChainNetFragment impl
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-down refresh reloads from the first page through refresh2.
-                refresh2();
+                // A pull-down refresh reloads from the first page through refreshFirstPage.
+                refreshFirstPage();
             }
 
             @Override
@@ -84,12 +84,12 @@ public abstract class BaseTabListFragment extends AbsSupplyChainNetFragment impl
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                refresh2();
+                refreshFirstPage();
             }
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                refresh2();
+                refreshFirstPage();
             }
         });
     }

@@ -16,7 +16,7 @@ public interface IBaseList {
     /**
      * 加载第一页数据，刷新数据
      * */
-    void refresh2();
+    void refreshFirstPage();
     /**
      * 获取下一页数据
      * */

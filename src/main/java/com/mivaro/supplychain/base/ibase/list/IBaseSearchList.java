@@ -23,7 +23,7 @@ public interface IBaseSearchList {
     /**
      * 加载第一页数据，刷新数据
      * */
-    void refresh3();
+    void refreshFirstPage();
     /**
      * 获取下一页数据
      * */

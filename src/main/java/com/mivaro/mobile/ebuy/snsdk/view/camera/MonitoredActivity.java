@@ -13,13 +13,13 @@ public class MonitoredActivity extends com.mivaro.mobile.ebuy.snsdk.view.camera.
     private final ArrayList<LifeCycleListener> lifeCycleListeners = new ArrayList<LifeCycleListener>();
 
     public static interface LifeCycleListener {
-        public void onCreate2(MonitoredActivity activity);
+        public void onActivityCreated(MonitoredActivity activity);
 
-        public void onStart2(MonitoredActivity activity);
+        public void onActivityStarted(MonitoredActivity activity);
 
-        public void onStop2(MonitoredActivity activity);
+        public void onActivityStopped(MonitoredActivity activity);
 
-        public void onDestroy2(MonitoredActivity activity);
+        public void onActivityDestroyed(MonitoredActivity activity);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class MonitoredActivity extends com.mivaro.mobile.ebuy.snsdk.view.camera.
         // Iterates the live list, so adding or removing a listener inside a callback throws
         // ConcurrentModificationException.
         for (LifeCycleListener listener : lifeCycleListeners) {
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
         }
     }
 
@@ -36,7 +36,7 @@ public class MonitoredActivity extends com.mivaro.mobile.ebuy.snsdk.view.camera.
     protected void onDestroy() {
         super.onDestroy();
         for (LifeCycleListener listener : lifeCycleListeners) {
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
         }
     }
 
@@ -44,7 +44,7 @@ public class MonitoredActivity extends com.mivaro.mobile.ebuy.snsdk.view.camera.
     protected void onStart() {
         super.onStart();
         for (LifeCycleListener listener : lifeCycleListeners) {
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
         }
     }
 
@@ -52,7 +52,7 @@ public class MonitoredActivity extends com.mivaro.mobile.ebuy.snsdk.view.camera.
     protected void onStop() {
         super.onStop();
         for (LifeCycleListener listener : lifeCycleListeners) {
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
         }
     }
 }

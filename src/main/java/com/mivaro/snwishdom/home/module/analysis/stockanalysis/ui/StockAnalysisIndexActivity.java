@@ -161,7 +161,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
                                     getString(R.string.home_compete_1day).equals(dataText) ? "L1D" : null
                             );
                             loadingView.showLoading();
-                            loadData2();
+                            queryForecast();
                         }
                     }
                 });
@@ -174,13 +174,13 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                loadData2();
+                queryForecast();
             }
 
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                loadData2();
+                queryForecast();
             }
         });
     }
@@ -190,7 +190,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
         return null;
     }
 
-    private void loadData2() {
+    private void queryForecast() {
         StockController.getInstance(this).queryStockForecastByGoods(timeType, goodsCode, indexCallback);
     }
 

@@ -88,7 +88,7 @@ private StockTopRequest topRequest = new StockTopRequest();
             }
         });
         topStockList.setAdapter(topStockAdapter);
-        loadData3();
+        queryForecastPage();
     }
 
     @Override
@@ -116,13 +116,13 @@ private StockTopRequest topRequest = new StockTopRequest();
             @Override
             public void onNotMoreClick() {
                 loadingView.showLoading();
-                loadData3();
+                queryForecastPage();
             }
 
             @Override
             public void onErrorClick() {
                 loadingView.showLoading();
-                loadData3();
+                queryForecastPage();
             }
         });
     }
@@ -131,7 +131,7 @@ private StockTopRequest topRequest = new StockTopRequest();
     public String getPageName() {
         return null;
     }
-    private void loadData3() {
+    private void queryForecastPage() {
         StockController.getInstance(this).queryStockForecastPage(timeType, topRequest.getBrandCd(), topRequest.getDeptCd(), topRequest.getL2GdsGroupCd(), topRequest.getOrderBy(), "", topCallback);
     }
 
@@ -223,7 +223,7 @@ private StockTopRequest topRequest = new StockTopRequest();
                     public void onItemSelected(TargetTrendBean trendBean) {
                         filterText.setText(trendBean.getTargetNm());
                         topRequest.setOrderBy(trendBean.getTargetType());
-                        loadData3();
+                        queryForecastPage();
                     }
                 });
             }

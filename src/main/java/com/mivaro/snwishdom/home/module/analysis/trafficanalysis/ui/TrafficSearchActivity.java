@@ -138,7 +138,7 @@ public class TrafficSearchActivity extends BaseSearchListActivity {
     }
 
     @Override
-    public void refresh3() {
+    public void refreshFirstPage() {
         if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
             ptrFrameLayout.refreshComplete();
             return;
@@ -156,6 +156,6 @@ public class TrafficSearchActivity extends BaseSearchListActivity {
 
     @Override
     protected void loadData() {
-        refresh3();
+        refreshFirstPage();
     }
 }
