@@ -22,7 +22,10 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.AnalysisConditionBea
 import com.mivaro.snwishdom.home.module.analysis.trade.bean.ChannelDistributionResult;
 import com.mivaro.snwishdom.home.module.analysis.trade.bean.ChannelTargetBean;
 import com.mivaro.snwishdom.home.module.analysis.trade.task.QueryChannelDistributionTask;
+import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
+import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 import com.mivaro.supplychain.base.task.BaseNetTask;
+import com.mivaro.supplychain.componentwiget.loading.OpenplatFormLoadingListener;
 import com.mivaro.supplychain.componentwiget.loading.OpenplatFormLoadingView;
 import com.mivaro.supplychain.tools.openplatform.tools.Utility;
 
@@ -87,7 +90,7 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
             e.printStackTrace();
         }
 
-        tabLayout.addOnTabSelectedListener(new LandChannelDistributionActivity$3(this, orderList));
+        tabLayout.addOnTabSelectedListener(new OrderTabListener(this, orderList));
 
         tabLayout.getTabAt(selectedIndex).select();
         conditionBean.setOrderBy(orderList.get(selectedIndex).split("_")[1]);
@@ -95,7 +98,7 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
         loadingView.showLoading();
 
         BaseNetTask task = new QueryChannelDistributionTask(conditionBean);
-        task.setCallBack(new LandChannelDistributionActivity$4(this, this));
+        task.setCallBack(new ChannelDistributionCallBack(this, this));
         task.execute();
     }
 
@@ -125,7 +128,7 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
         loadingView.setNoMoreMessage(getString(R.string.home_error_no_data));
         loadingView.setFailMessage(getString(R.string.home_error_msg));
 
-        loadingView.setLoadingListener(new LandChannelDistributionActivity$2(this));
+        loadingView.setLoadingListener(new ReloadListener(this));
 
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,5 +185,86 @@ public class LandChannelDistributionActivity extends HomeBaseActivity {
         }
 
         pieChart.setDataList(pieDataList);
+    }
+
+    static class ReloadListener implements OpenplatFormLoadingListener {
+        final LandChannelDistributionActivity activity;
+
+        ReloadListener(LandChannelDistributionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNotMoreClick() {
+            this.activity.loadingView.showLoading();
+            BaseNetTask task = new QueryChannelDistributionTask(this.activity.conditionBean);
+            task.setCallBack(new ChannelDistributionCallBack(this.activity, this.activity));
+            task.execute();
+        }
+
+        @Override
+        public void onErrorClick() {
+            this.activity.loadingView.showLoading();
+            BaseNetTask task = new QueryChannelDistributionTask(this.activity.conditionBean);
+            task.setCallBack(new ChannelDistributionCallBack(this.activity, this.activity));
+            task.execute();
+        }
+    }
+
+    static class OrderTabListener implements TabLayout.OnTabSelectedListener {
+        final LandChannelDistributionActivity activity;
+        final List orderList;
+
+        OrderTabListener(LandChannelDistributionActivity activity, List list) {
+            this.activity = activity;
+            this.orderList = list;
+        }
+
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            this.activity.updateTabStyle(tab, true);
+            this.activity.conditionBean.setOrderBy(((String) this.orderList.get(tab.getPosition())).split("_")[1]);
+            this.activity.loadingView.showLoading();
+            BaseNetTask task = new QueryChannelDistributionTask(this.activity.conditionBean);
+            task.setCallBack(new ChannelDistributionCallBack(this.activity, this.activity));
+            task.execute();
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+            this.activity.updateTabStyle(tab, false);
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+
+        }
+    }
+
+    static class ChannelDistributionCallBack extends AjaxCallBackWrapper<ChannelDistributionResult> {
+        final LandChannelDistributionActivity activity;
+
+        ChannelDistributionCallBack(LandChannelDistributionActivity activity, AbsSupplyChainActivity wrapperActivity) {
+            super(wrapperActivity);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleErrorType(int errorType) {
+            this.activity.loadingView.showError();
+            this.activity.showYunTaiToast(this.activity.getMappedText(""));
+        }
+
+        @Override
+        public void handleResult(ChannelDistributionResult result) {
+            ChannelDistributionResult channelDistributionResult = (ChannelDistributionResult) result;
+            this.activity.loadingView.hideAll();
+            if ("Y".equalsIgnoreCase(channelDistributionResult.getReturnFlag())) {
+                this.activity.showResult(channelDistributionResult);
+            } else {
+                this.activity.loadingView.showError();
+                this.activity.showYunTaiToast(this.activity.getMappedText(channelDistributionResult.getErrorMsg()));
+            }
+        }
     }
 }
