@@ -1,8 +1,10 @@
 package com.mivaro.snwishdom.home.module.analysis.trade.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import com.mivaro.snwishdom.home.module.analysis.trade.bean.AuthorityBrandBean;
 import com.mivaro.snwishdom.home.module.analysis.trade.bean.AuthorityResult;
 import com.mivaro.snwishdom.home.module.analysis.trade.bean.DistrictResult;
 import com.mivaro.snwishdom.home.module.analysis.trade.bean.RegionTargetBean;
+import com.mivaro.snwishdom.home.module.analysis.trade.bean.RegionTargetResult;
 import com.mivaro.snwishdom.home.module.analysis.trade.task.QueryAuthorityTask;
 import com.mivaro.snwishdom.home.module.analysis.trade.task.QueryDistrictTask;
 import com.mivaro.snwishdom.home.module.analysis.trade.task.QueryRegionDistributionTask;
@@ -30,12 +33,17 @@ import com.mivaro.snwishdom.home.module.cockpit.HouseCalendarActivity;
 import com.mivaro.snwishdom.home.module.cockpit.event.ChooseDiyDateEvent;
 import com.mivaro.snwishdom.home.module.compete.bean.TargetTrendBean;
 import com.mivaro.snwishdom.home.module.compete.util.RightPopWindow;
+import com.mivaro.suningproperty.widget.loadmore.OnLoadMoreListener;
 import com.mivaro.suningproperty.widget.loadmore.RecyclerViewMore;
+import com.mivaro.supplychain.base.ibase.AbsSupplyChainActivity;
+import com.mivaro.supplychain.base.task.AjaxCallBackWrapper;
 import com.mivaro.supplychain.base.task.BaseNetTask;
 import com.mivaro.supplychain.componentwiget.refresh.RefreshHead;
 import com.mivaro.supplychain.tools.openplatform.tools.Utility;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrUIHandler;
 
 import java.util.ArrayList;
@@ -82,14 +90,14 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
 
         refreshLayout.setHeaderView(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
         refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(getBaseActivity(), refreshLayout));
-        refreshLayout.setPtrHandler(new RegionDistributionFragment$3(this));
+        refreshLayout.setPtrHandler(new RefreshHandler(this));
         recyclerView = (RecyclerViewMore) rootView.findViewById(R.id.rv_region_distribution);
         final LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setCanLoadMore(true);
         recyclerView.setLayoutManager(manager);
         final int dividerHeight = Utility.dip2px(getBaseActivity(), 1.0F);
-        recyclerView.addItemDecoration(new RegionDistributionFragment$4(this, dividerHeight));
-        recyclerView.setOnLoadListener(new RegionDistributionFragment$5(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this, dividerHeight));
+        recyclerView.setOnLoadListener(new LoadMoreListener(this));
 
         rootView.findViewById(R.id.lin_date).setOnClickListener(this);
         dateFilterLayout = (LinearLayout) rootView.findViewById(R.id.lin_date_filter);
@@ -103,13 +111,13 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         rootView.findViewById(R.id.tv_screen).setOnClickListener(this);
 
 
-        dateFilterPopWindow = RegionDateFilterPopWindow.create(getBaseActivity(), new RegionDistributionFragment$6(this));
+        dateFilterPopWindow = RegionDateFilterPopWindow.create(getBaseActivity(), new DateSelectListener(this));
         dateFilterPopWindow.apply();
         final List<String> dateList = Arrays.asList(getResources().getStringArray(R.array.home_house_date_filter));
         dateFilterPopWindow.setDates(dateList);
         dateFilterText.setText(dateList.get(0));
 
-        regionPopupWindow = new SelectRegionPopupWindow(getBaseActivity(), new RegionDistributionFragment$7(this));
+        regionPopupWindow = new SelectRegionPopupWindow(getBaseActivity(), new RegionClickListener(this));
         regionPopupWindow.dismiss();
 
         kpiPopWindow = new RightPopWindow(getBaseActivity(), 0);
@@ -265,11 +273,11 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         dateTypeIndex = 0;
 
         final QueryAuthorityTask<AuthorityResult> authorityTask = new QueryAuthorityTask<>(AnalysisPageType.QYFB);
-        authorityTask.setCallBack(new RegionDistributionFragment$8(this, getBaseActivity()));
+        authorityTask.setCallBack(new AuthorityCallBack(this, getBaseActivity()));
         authorityTask.execute();
 
         final QueryDistrictTask<DistrictResult> districtTask = new QueryDistrictTask<>();
-        districtTask.setCallBack(new RegionDistributionFragment$9(this, getBaseActivity()));
+        districtTask.setCallBack(new DistrictCallBack(this, getBaseActivity()));
         districtTask.execute();
     }
 
@@ -278,7 +286,7 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         page = isAppend ? page + 1 : 1;
         recyclerView.setCanLoadMore(true);
         final BaseNetTask task = new QueryRegionDistributionTask<>(String.valueOf(page), getConditionBean());
-        task.setCallBack(new RegionDistributionFragment$10(this, getBaseActivity(), isAppend));
+        task.setCallBack(new RegionDistributionCallBack(this, getBaseActivity(), isAppend));
         task.execute();
     }
 
@@ -318,5 +326,241 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
                 tryLazyLoad();
             }
         });
+    }
+
+    static class RefreshHandler implements PtrHandler {
+        final RegionDistributionFragment fragment;
+
+        RefreshHandler(RegionDistributionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return MapUtils.a(content);
+        }
+
+        @Override
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            this.fragment.queryRegionDistribution(false);
+        }
+    }
+
+    static class DividerDecoration extends RecyclerView.ItemDecoration {
+        private final int dividerHeight;
+
+        DividerDecoration(RegionDistributionFragment fragment, int dividerHeight) {
+            this.dividerHeight = dividerHeight;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.bottom = this.dividerHeight;
+        }
+    }
+
+    static class LoadMoreListener implements OnLoadMoreListener {
+        final RegionDistributionFragment fragment;
+
+        LoadMoreListener(RegionDistributionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            this.fragment.queryRegionDistribution(true);
+        }
+    }
+
+    static class DateSelectListener implements RegionDateFilterPopWindow.OnSelectDateListener {
+        final RegionDistributionFragment fragment;
+
+        DateSelectListener(RegionDistributionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDateSelected(int index, String date) {
+            if(this.fragment.getString(R.string.home_compete_diy).equals(date)) {
+                String timeDesc = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getBeginDate()) + " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getEndDate());
+                this.fragment.dateFilterText.setText(timeDesc);
+            } else {
+                this.fragment.dateTypeIndex = index;
+                if(this.fragment.getString(R.string.home_real_time).equals(date)) {
+                    this.fragment.showCurrentDate(this.fragment.dateFilterText);
+                } else {
+                    this.fragment.dateFilterText.setText(date);
+                }
+
+                this.fragment.getConditionBean().setBeginDate("");
+                this.fragment.getConditionBean().setBeginCmpDate("");
+                this.fragment.getConditionBean().setEndDate("");
+                this.fragment.getConditionBean().setEndCmpDate("");
+            }
+
+            this.fragment.getConditionBean().setTimeType(MapUtils.l(date));
+            this.fragment.tryLazyLoad();
+        }
+
+        @Override
+        public void onDatePickRequested(int selectedType) {
+            this.fragment.trackPageState(selectedType);
+        }
+    }
+
+    static class RegionClickListener implements SelectRegionPopupWindow.MyOnItemClickListener {
+        final RegionDistributionFragment fragment;
+
+        RegionClickListener(RegionDistributionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(String regionName, String regionLevel, String regionCode) {
+            this.fragment.adapter.setRegionSelectText(regionName);
+            this.fragment.getConditionBean().setDistrictType(regionLevel);
+            this.fragment.getConditionBean().setDistrictCd(Utility.toSafeString(regionCode));
+            this.fragment.tryLazyLoad();
+        }
+    }
+
+    static class AuthorityCallBack extends AjaxCallBackWrapper<AuthorityResult> {
+        final RegionDistributionFragment fragment;
+
+        AuthorityCallBack(RegionDistributionFragment fragment, AbsSupplyChainActivity activity) {
+            super(activity);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleErrorType(int i) {
+            this.fragment.adapter.setErrorState("", 1);
+            this.fragment.refreshLayout.refreshComplete();
+            this.fragment.recyclerView.resetLoadState();
+            this.fragment.recyclerView.setCanLoadMore(false);
+            this.fragment.recyclerView.setHasLoadMore(false);
+        }
+
+        @Override
+        public void handleResult(AuthorityResult o) {
+            AuthorityResult result = (AuthorityResult)o;
+            String errorMsg = result.getErrorMsg();
+            if(!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(errorMsg, 0, 15);
+                builder.append("");
+                builder.append(errorMsg.substring(15));
+                errorMsg = builder.toString();
+            }
+
+            if("Y".equalsIgnoreCase(result.getReturnFlag())) {
+                if(result.getAuthorityInfoList() != null && !result.getAuthorityInfoList().isEmpty()) {
+                    this.fragment.applyAuthority(result);
+                    if(this.fragment.dateTypeIndex == 0) {
+                        this.fragment.showCurrentDate(this.fragment.dateFilterText);
+                    }
+
+                    this.fragment.brandList.clear();
+                    this.fragment.brandList.addAll(result.getAuthorityInfoList());
+                    this.fragment.updateIndustryShow(this.fragment.getConditionBean().getBrandCd());
+                    this.fragment.getConditionBean().setDistrictType("PROVINCE");
+                    this.fragment.queryRegionDistribution(false);
+                } else {
+                    this.fragment.disableRefresh();
+                    this.fragment.adapter.setErrorState(errorMsg, 2);
+                }
+            } else {
+                this.fragment.adapter.setErrorState(errorMsg, 3);
+                this.fragment.refreshLayout.refreshComplete();
+                this.fragment.recyclerView.resetLoadState();
+            }
+
+        }
+    }
+
+    static class DistrictCallBack extends AjaxCallBackWrapper<DistrictResult> {
+        final RegionDistributionFragment fragment;
+
+        DistrictCallBack(RegionDistributionFragment fragment, AbsSupplyChainActivity activity) {
+            super(activity);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleErrorType(int i) {
+        }
+
+        @Override
+        public void handleResult(DistrictResult o) {
+            DistrictResult data = (DistrictResult)o;
+            if("Y".equalsIgnoreCase(data.returnFlag) && this.fragment.regionPopupWindow != null) {
+                this.fragment.regionPopupWindow.setData(data.query);
+            }
+
+        }
+    }
+
+    static class RegionDistributionCallBack extends AjaxCallBackWrapper<RegionTargetResult> {
+        final RegionDistributionFragment fragment;
+        private final boolean isAppend;
+
+        RegionDistributionCallBack(RegionDistributionFragment fragment, AbsSupplyChainActivity activity, boolean isAppend) {
+            super(activity);
+            this.fragment = fragment;
+            this.isAppend = isAppend;
+        }
+
+        @Override
+        public void handleErrorType(int errorType) {
+            this.fragment.adapter.setErrorState("", 1);
+            this.fragment.recyclerView.setCanLoadMore(false);
+            this.fragment.refreshLayout.refreshComplete();
+            this.fragment.recyclerView.resetLoadState();
+        }
+
+        @Override
+        public void handleResult(RegionTargetResult o) {
+            RegionTargetResult data = (RegionTargetResult)o;
+            this.fragment.refreshLayout.refreshComplete();
+            this.fragment.recyclerView.resetLoadState();
+            String errorMsg = data.errorMsg;
+            if(!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 16) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(errorMsg, 0, 15);
+                builder.append("");
+                builder.append(errorMsg.substring(15));
+                errorMsg = builder.toString();
+            }
+
+            if("Y".equalsIgnoreCase(data.returnFlag)) {
+                if(this.fragment.page * 10 >= data.totalCount) {
+                    this.fragment.recyclerView.setHasLoadMore(false);
+                } else {
+                    this.fragment.recyclerView.setHasLoadMore(true);
+                }
+
+                if(!this.isAppend) {
+                    this.fragment.regionList.clear();
+                }
+
+                List<RegionTargetBean> dataList = data.dataList;
+                if(dataList == null || dataList.isEmpty()) {
+                    this.fragment.adapter.setErrorState(errorMsg, 0);
+                } else {
+                    this.fragment.regionList.addAll(data.dataList);
+                }
+
+                if(this.fragment.page == 1) {
+                    this.fragment.adapter.setChartData(this.fragment.normalizeArray(data.x_coordinate), data.y_coordinate, data.unit);
+                }
+
+                this.fragment.adapter.notifyDataSetChanged();
+            } else {
+                this.fragment.adapter.setErrorState(errorMsg, 3);
+                this.fragment.recyclerView.setHasLoadMore(false);
+                this.fragment.recyclerView.setCanLoadMore(false);
+            }
+
+        }
     }
 }
