@@ -71,7 +71,7 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
         imageView.setImageResource(R.drawable.ic_home_back);
         // The header back button posts the same TopDateEvent as onBackPressed before finishing, so
         // the current orderType, possibly changed by the filter, goes out either way.
-        builder.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new HouseTopDateMoreGoodsActivity$1(this));
+        builder.headView.findViewById(com.mivaro.supplychain.componentwiget.R.id.iv_back).setOnClickListener(new BackClickListener(this));
 
         indexTextView = findViewById(R.id.tv_top_category_tag_second);
         orderTypeView = findViewById(R.id.tv_top_category_tag_third);
@@ -250,7 +250,7 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
         recyclerView.setAdapter(goodsAdapter);
         // The first load goes through a runnable posted on refreshLayout, not a direct loadGoods
         // call. The same runnable is posted after each order-type change.
-        refreshLayout.post(new HouseTopDateMoreGoodsActivity$5(this));
+        refreshLayout.post(new AutoRefresh(this));
 
     }
 
@@ -286,11 +286,11 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
                         orderTypeView.setText(getString(R.string.home_order_type_totAmnt));
                         // orderType is set before the post so the reload sends the new value.
                         orderType = "totAmnt";
-                        refreshLayout.post(new HouseTopDateMoreGoodsActivity$5(HouseTopDateMoreGoodsActivity.this));
+                        refreshLayout.post(new AutoRefresh(HouseTopDateMoreGoodsActivity.this));
                     } else if (1 == position) {
                         orderTypeView.setText(getString(R.string.home_order_type_totQty));
                         orderType = "totQty";
-                        refreshLayout.post(new HouseTopDateMoreGoodsActivity$5(HouseTopDateMoreGoodsActivity.this));
+                        refreshLayout.post(new AutoRefresh(HouseTopDateMoreGoodsActivity.this));
                     }
                 }
             });
@@ -307,4 +307,36 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
     }
 
 
+    /**
+     * Header back click: posts a TopDateEvent with the current index and order type, then finishes.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final  HouseTopDateMoreGoodsActivity   activity;
+
+        BackClickListener(HouseTopDateMoreGoodsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            EventBus.getDefault().post(new TopDateEvent(286326785, this.activity.dataIndex, this.activity.orderType));
+            this.activity.finishActivity();
+        }
+    }
+
+    /**
+     * Posted on refreshLayout at start and after each order-type change.
+     */
+    static class AutoRefresh implements Runnable {
+        final  HouseTopDateMoreGoodsActivity  activity;
+
+        AutoRefresh(HouseTopDateMoreGoodsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            this.activity.refreshLayout.autoRefresh();
+        }
+    }
 }
