@@ -194,9 +194,9 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
                             .getSelectedPosition()).getL2GdsGroupNm());
                 }
 
-                // The callback must be this concrete HouseFragment$3 instance or the cast throws.
-                // Only its fragment is driven here.
-                HouseFragment$3 listener = (HouseFragment$3) callback;
+                // The callback must be this concrete HouseFragment.DrawerCheckedCallback instance or the
+                // cast throws. Only its fragment is driven here.
+                HouseFragment.DrawerCheckedCallback listener = (HouseFragment.DrawerCheckedCallback) callback;
                 // 上报点击事件
                 if (1 == listener.fragment.currentIndex) {
                     listener.fragment.getBaseActivity();

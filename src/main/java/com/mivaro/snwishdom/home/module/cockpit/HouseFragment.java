@@ -102,7 +102,7 @@ public class HouseFragment extends HomeBaseFragment {
         //初始化侧滑按钮
         drawerHelper = new HouseDrawerLayoutHelper(drawerLayout);
         drawerHelper.loadAuthorityResult(currentTag);
-        drawerHelper.setCheckedCallback(new HouseFragment$3(this));
+        drawerHelper.setCheckedCallback(new DrawerCheckedCallback(this));
     }
 
     @Override
@@ -177,5 +177,13 @@ public class HouseFragment extends HomeBaseFragment {
     @Override
     public String getPageName() {
         return null;
+    }
+
+    static class DrawerCheckedCallback implements HouseDrawerLayoutHelper.OnCheckedCallback {
+        final HouseFragment fragment;
+
+        DrawerCheckedCallback(HouseFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

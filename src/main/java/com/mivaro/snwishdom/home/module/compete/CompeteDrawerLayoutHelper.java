@@ -185,9 +185,9 @@ public class CompeteDrawerLayoutHelper implements DrawerLayout.DrawerListener, V
                     houseFilterBean.setL2GdsGroupNm(secondCategoryList.get(secondCategoryAdapter.getSelectedPosition()).getL2GdsGroupNm());
                     houseFilterBean.setSecondCodePos(secondCategoryAdapter.getSelectedPosition());
                 }
-                // Only a callback of type CompeteFragment$3 works here. Any other
+                // Only a callback of type CompeteFragment.DrawerCheckedCallback works here. Any other
                 // OnCheckedCallback throws ClassCastException on Confirm.
-                CompeteFragment fragment = ((CompeteFragment$3) checkedCallback).fragment;
+                CompeteFragment fragment = ((CompeteFragment.DrawerCheckedCallback) checkedCallback).fragment;
                 // Indices 0 and 1 log under different page and click codes. Any other index skips
                 // onFilterConfirmed and logging, but still gets the filter copied and refreshed
                 // below.

@@ -132,7 +132,7 @@ public class CompeteFragment extends HomeBaseFragment {
         // currentFragmentName still holds the first page's name here, so the drawer starts with
         // that page's results.
         drawerHelper.loadResult(currentFragmentName);
-        drawerHelper.setCheckedCallback(new CompeteFragment$3(this));
+        drawerHelper.setCheckedCallback(new DrawerCheckedCallback(this));
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
@@ -196,6 +196,14 @@ public class CompeteFragment extends HomeBaseFragment {
             if(currentFragmentName!= null && currentFragmentName.equals(competeDrawerLayoutEvent.data.toString())) {
                 drawerHelper.loadResult(currentFragmentName);
             }
+        }
+    }
+
+    static class DrawerCheckedCallback implements CompeteDrawerLayoutHelper.OnCheckedCallback {
+        final CompeteFragment fragment;
+
+        DrawerCheckedCallback(CompeteFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }
