@@ -150,12 +150,12 @@ public class SNOkHttpClient extends OkHttpClient {
 
     /**
      * This returns a plain OkHttpClient.Builder, and what it builds is not an SNOkHttpClient and
-     * gets no tracing added. The message passed to MapUtils.b names newBuilder3().
+     * gets no tracing added. The message passed to MapUtils.logError names newBuilder3().
      */
     @Deprecated
     @Override
     public OkHttpClient.Builder newBuilder() {
-        MapUtils.b("SNOkHttpClient", "newBuilder() can't create SNOkHttpClient.Builder,please use newBuilder3()");
+        MapUtils.logError("SNOkHttpClient", "newBuilder() can't create SNOkHttpClient.Builder,please use newBuilder3()");
         return okHttpClient.newBuilder();
     }
 

@@ -57,11 +57,11 @@ public class StatsReporter {
     public static boolean isSendAllowed(String tag) {
         String net = DeviceUtils.getNetworkType(StatisticsService.appContext);
         if (TextUtils.isEmpty(net)) {
-            MapUtils.d(tag, "no network, sending skipped", new Object[0]);
+            MapUtils.logVerbose(tag, "no network, sending skipped", new Object[0]);
             return false;
         }
         if (StatisticsService.getInstance().getSettings().uploadInWifi && !"WIFI".equals(net)) {
-            MapUtils.d(tag, "uploads only on Wi-Fi, sending skipped", new Object[0]);
+            MapUtils.logVerbose(tag, "uploads only on Wi-Fi, sending skipped", new Object[0]);
             return false;
         }
         return true;
@@ -74,7 +74,7 @@ public class StatsReporter {
                     + encode(DeviceInfo.getInstance().deviceToken), "application/x-www-form-urlencoded");
             return StatisticsService.getInstance().getSettings().parseSetting(body, true);
         } catch (Exception e) {
-            MapUtils.a("fetchServerSettings", e, false);
+            MapUtils.reportError("fetchServerSettings", e, false);
             return false;
         }
     }
@@ -97,7 +97,7 @@ public class StatsReporter {
                 post("/statistics/upload", form.toString(), "application/x-www-form-urlencoded");
                 sent = true;
             } catch (Exception e) {
-                MapUtils.a(queueName, e, false);
+                MapUtils.reportError(queueName, e, false);
             }
         }
         if (!sent && fromMemory) {
@@ -128,7 +128,7 @@ public class StatsReporter {
             post("/statistics/uploadFile", body.toByteArray(), "multipart/form-data; boundary=" + boundary);
             return true;
         } catch (Exception e) {
-            MapUtils.a("uploadLogFile", e, false);
+            MapUtils.reportError("uploadLogFile", e, false);
             return false;
         }
     }

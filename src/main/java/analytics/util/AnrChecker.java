@@ -38,12 +38,12 @@ public final class AnrChecker extends BaseTask {
      */
     @Override
     public void runTask() {
-        MapUtils.d("CatchAnrUnits", "扫描ANR进程...", new Object[0]);
+        MapUtils.logVerbose("CatchAnrUnits", "扫描ANR进程...", new Object[0]);
         //找到相应的进程信息
         String packageName = StatisticsService.appContext.getPackageName();
         ActivityManager am = (ActivityManager) StatisticsService.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
-            MapUtils.b("CatchAnrUnits", "ActivityManager is null", new Object[0]);
+            MapUtils.logError("CatchAnrUnits", "ActivityManager is null", new Object[0]);
             return;
         }
         ActivityManager.ProcessErrorStateInfo targetProcess = null;
@@ -63,7 +63,7 @@ public final class AnrChecker extends BaseTask {
                 // Matches this app's process name exactly. A process whose name adds a suffix to
                 // the package name does not match.
                 if (process.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && process.processName.equals(packageName)) {
-                    MapUtils.b("CatchAnrUnits", "发现ANR进程！添加到ANR队列", new Object[0]);
+                    MapUtils.logError("CatchAnrUnits", "发现ANR进程！添加到ANR队列", new Object[0]);
                     targetProcess = process;
                     // This leaves the for loop only. The while loop ends with the break after the
                     // report is queued.
@@ -144,7 +144,7 @@ public final class AnrChecker extends BaseTask {
                     // The send task uses the same prefix the data was stored under.
                     TaskExecutor.getExecutor().execute(new QueueSendTask(serverAnrPrefix, null));
                 } catch (Exception e) {
-                    MapUtils.a("CatchAnrUnits", e, false);
+                    MapUtils.reportError("CatchAnrUnits", e, false);
                 }
                 // Clearing j drops the pending lag report, since this stall is reported as an ANR.
                 StatUtils.resetAbnormalExitFlag();
@@ -154,7 +154,7 @@ public final class AnrChecker extends BaseTask {
         }
         // 未发现anr进程
         if (null == targetProcess) {
-            MapUtils.d("CatchAnrUnits", "未发现ANR进程！", new Object[0]);
+            MapUtils.logVerbose("CatchAnrUnits", "未发现ANR进程！", new Object[0]);
             // No ANR appeared before h was cleared, so the held lag task runs here, on this
             // thread, as an ordinary stutter report.
             BaseTask pendingTask = MapUtils.j;

@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashInfo.append("TIME=").append(Build.TIME).append("\n");
         crashInfo.append("----------\n");
         // 获取异常的 栈错误信息
-        String err = MapUtils.a(cause);
+        String err = MapUtils.stackTraceOf(cause);
         // The environment block is encoded only when the stack text is non-empty. Otherwise crash
         // holds the encoding of an empty string, and crash is tested for emptiness before saving.
         crashData.crash = StatUtils.encodeStringBase64(TextUtils.isEmpty(err) ? "" : crashInfo.append(err).toString());
@@ -98,13 +98,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             otherThreadAndLog = StatUtils.getAnrThreadDump(null);
             crashData.otherThread = StatUtils.encodeStringBase64(otherThreadAndLog);
             // 系统日志
-            String systemLogcat = MapUtils.a();
+            String systemLogcat = MapUtils.readLogcat();
             crashData.systemLog = StatUtils.encodeStringBase64(systemLogcat);
             // 用户自定义日志
             String cloudyloggerStr = CloudytraceLog.getLogs();
             crashData.userCustomLog = StatUtils.encodeStringBase64(cloudyloggerStr);
         } catch (Throwable e) {
-            MapUtils.b(e);
+            MapUtils.logError(e);
         }
         // 系统参数
         crashData.sysRate = NetworkState.sysCpuRate;
@@ -164,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashLog.append(", exclusive='").append(crashData.exclusive).append('\'');
         crashLog.append(", userCustomLog='").append(crashData.userCustomLog).append('\'');
         crashLog.append('}');
-        MapUtils.b("crashData", crashLog.toString(), new Object[0]);
+        MapUtils.logError("crashData", crashLog.toString(), new Object[0]);
         return true;
     }
 
@@ -196,8 +196,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // Sizes are divided down to KB. Example: a 268435456-byte max heap appears as
                     // 262144.
                     String memoryInfo = "appUsedMemory/appMaxAvailableMemory：" + Runtime.getRuntime().totalMemory() / 1024 + "/" + Runtime.getRuntime().maxMemory() / 1024 + "\n";
-                    StatisticsService.getInstance().addCustomData("error", "", "CatchCrashUnits", memoryInfo + MapUtils.a(throwable), false, true);
-                    MapUtils.a("CatchCrashUnits", e, true);
+                    StatisticsService.getInstance().addCustomData("error", "", "CatchCrashUnits", memoryInfo + MapUtils.stackTraceOf(throwable), false, true);
+                    MapUtils.reportError("CatchCrashUnits", e, true);
                 } catch (Throwable fatal) {
                     // If even the fallback logging fails, the rethrow leaves this method, so the
                     // default handler is not called.

@@ -95,8 +95,8 @@ public class KeyValueStore {
                 // A failed query or decrypt deletes the row, so a bad value is dropped once. The
                 // default is then returned and cached.
                 resolver.delete(StatisticsContract.KeyValueColumns.getContentUri(), "key=?", new String[]{key});
-                MapUtils.e("获取key-value失败，删除key：" + key);
-                MapUtils.b(e);
+                MapUtils.logWarn("获取key-value失败，删除key：" + key);
+                MapUtils.logError(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -132,7 +132,7 @@ public class KeyValueStore {
                     values.put("value", AesCipher.getInstance().encryptString(finalValue, "YOUR_16_CHAR_KEY"));
                     resolver.insert(StatisticsContract.KeyValueColumns.getContentUri(), values);
                 } catch (Exception e) {
-                    MapUtils.b(e);
+                    MapUtils.logError(e);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class KeyValueStore {
         try {
             cursor = resolver.query(StatisticsContract.RemainDataColumns.getContentUri(), new String[]{"_id"}, "dataType=?", new String[]{type}, "_id asc");
             if (cursor != null && cursor.getCount() >= 500 && cursor.moveToFirst()) {
-                MapUtils.e(type + " type data > max value,remove old data");
+                MapUtils.logWarn(type + " type data > max value,remove old data");
                 resolver.delete(StatisticsContract.RemainDataColumns.getContentUri(), "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
             }
             ContentValues values = new ContentValues();
@@ -163,7 +163,7 @@ public class KeyValueStore {
             // A null or non-numeric Uri makes parseId throw, which ends in -1.
             return ContentUris.parseId(insertedUri);
         } catch (Exception e) {
-            MapUtils.b(e);
+            MapUtils.logError(e);
         } finally {
             StatisticsDbHelper.closeQuietly(cursor);
         }
@@ -220,7 +220,7 @@ public class KeyValueStore {
                     containerList.toArray(messages);
                     resolver.bulkInsert(StatisticsContract.KeyValueColumns.getContentUri(), messages);
                 } catch (Exception e) {
-                    MapUtils.b(e);
+                    MapUtils.logError(e);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class KeyValueStore {
             public void runTask() {
                 int delete = resolver.delete(StatisticsContract.RemainDataColumns.getContentUri(), "_id=?", new String[]{String.valueOf(id)});
                 if (delete < 1) {
-                    MapUtils.e("删除失败Id:" + id);
+                    MapUtils.logWarn("删除失败Id:" + id);
                 }
             }
         });

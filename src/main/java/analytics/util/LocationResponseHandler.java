@@ -40,13 +40,13 @@ public final class LocationResponseHandler implements ResultCallback {
                 }
                 city = root.getString("cityName");
                 city = MapUtils.c(city);
-                MapUtils.a("定位成功：province:" + province + "，city:" + city);
+                MapUtils.logDebug("定位成功：province:" + province + "，city:" + city);
                 StatisticsService.getInstance().setLocation("", "", province, city, "", "", "1");
             } else {
                 StatisticsService.getInstance().setLocation("", "", "", "", "", "", "107");
             }
         } catch (Exception e) {
-            MapUtils.a("MyLocationManager", e, false);
+            MapUtils.reportError("MyLocationManager", e, false);
         }
 
         // Runs after both success and parse failure.
@@ -74,6 +74,6 @@ public final class LocationResponseHandler implements ResultCallback {
             callbackErrorCode = "198";
         }
         StatisticsService.getInstance().setLocation("", "", "", "", "", "", callbackErrorCode);
-        MapUtils.d("MyLocationManager", "localCode: " + callbackErrorCode);
+        MapUtils.logVerbose("MyLocationManager", "localCode: " + callbackErrorCode);
     }
 }

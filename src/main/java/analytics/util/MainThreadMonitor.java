@@ -69,7 +69,7 @@ public final class MainThreadMonitor {
                     Thread thread = new Thread(checker, "statistics:NewThread");
                     thread.start();
                 } catch (Throwable e) {
-                    MapUtils.b(e);
+                    MapUtils.logError(e);
                 }
             }
             // 若仍在监控，继续定时采集栈信息
@@ -132,7 +132,7 @@ public final class MainThreadMonitor {
             this.units.put(MapUtils.t(units[0]), units[1]);
         } catch (Throwable e) {
             // 捕获异常
-            MapUtils.a("CatchAdrUnits", e, false);
+            MapUtils.reportError("CatchAdrUnits", e, false);
         }
     }
 

@@ -194,7 +194,7 @@ public final class StatUtils {
             // method returns null.
             return new String[]{stack, sb.toString()};
         } catch (Throwable t) {
-            MapUtils.a("getMainThreadStackInfo", t, false);
+            MapUtils.reportError("getMainThreadStackInfo", t, false);
         }
         return null;
     }
@@ -223,8 +223,8 @@ public final class StatUtils {
 
     @SuppressLint("ObsoleteSdkInt")
     public static boolean isReportAllowed() {
-        // When MapUtils.a_7() is true, reporting is refused regardless of settings.
-        if (MapUtils.a_7()) {
+        // When MapUtils.isStatisticsOff() is true, reporting is refused regardless of settings.
+        if (MapUtils.isStatisticsOff()) {
             return false;
         }
         SamplingConfig samplingConfig = StatisticsService.getInstance().getSettings();
@@ -371,7 +371,7 @@ public final class StatUtils {
                 originUrl = originUrl.replace("|", "?");
             }
         } catch (Exception e) {
-            MapUtils.a("reMakeUrl", e, false);
+            MapUtils.reportError("reMakeUrl", e, false);
         }
 
         return originUrl;
@@ -405,7 +405,7 @@ public final class StatUtils {
             aesKey = RsaCipher.getInstance()
                     .encryptString(aesKey, "MIGfMA0GCSrCSRs4MTVWWQLPQ0HFLKOWgPPLvUAzBAkdsjR71L8AtHUX4ro2FAvXOLfx/gAI15mBBKwlXczXHeU+oiBW0AbQKOtWPa+cL8F2tWNBXfPVEbj1P9G+Mm9EcBSdvgV6bn36Ki3n66SRxGalIPS7XsTDxOJpKS4tGY2slfWoxMAR6Uv1KKq69D9tulz26/G3ura1j2Q9LEHEFJUX");
         } catch (Exception e) {
-            MapUtils.b(e);
+            MapUtils.logError(e);
         }
         return aesKey;
     }
@@ -433,7 +433,7 @@ public final class StatUtils {
             // For example, a WebView in MainActivity gives "WebView@MainActivity".
             return "WebView@" + webViewInstance.getContext().getClass().getSimpleName();
         } catch (Exception e) {
-            MapUtils.a("getWebViewId occur failure, ", e, false);
+            MapUtils.reportError("getWebViewId occur failure, ", e, false);
         }
         return "";
     }
@@ -459,7 +459,7 @@ public final class StatUtils {
         StatisticsService.getInstance().getDataStore().putAll(values);
         // Drift beyond 60,000 ms (one minute) is logged.
         if (Math.abs(differTime) > 1000 * 60) {
-            MapUtils.e(MapUtils.b_6("serverTime ").append(serverTime).append(", differ_time ").append(differTime)
+            MapUtils.logWarn(MapUtils.b_6("serverTime ").append(serverTime).append(", differ_time ").append(differTime)
                     .toString(), new Object[0]);
         }
     }
@@ -491,7 +491,7 @@ public final class StatUtils {
                 data = encodeBase64(buffer);
                 getLruCache().put(jsFilePath, data);
             } catch (IOException e) {
-                MapUtils.a("getJsCodeStr open Assets failure, ", e, false);
+                MapUtils.reportError("getJsCodeStr open Assets failure, ", e, false);
             } finally {
                 if (js != null) {
                     try {
@@ -513,7 +513,7 @@ public final class StatUtils {
             // into it.
             sb.append("if(typeof _snWebviewKey == 'undefined') _snWebviewKey = \"").append(StatUtils.getDeviceKey())
                     .append("\";");
-            sb.append("var _snapmLogEnable=" + MapUtils.n + ";");
+            sb.append("var _snapmLogEnable=" + MapUtils.debugMode + ";");
             sb.append("(function(){ var parent=document.getElementsByTagName('head').item(0);");
             sb.append("var script=document.createElement('script');");
             sb.append("script.type='text/javascript';");
@@ -524,7 +524,7 @@ public final class StatUtils {
 
             return sb.toString();
         } catch (Exception e) {
-            MapUtils.a("getJsCodeStr return failure, ", e, false);
+            MapUtils.reportError("getJsCodeStr return failure, ", e, false);
             getLruCache().remove(jsFilePath);
         }
         return "javascript:";
@@ -594,7 +594,7 @@ public final class StatUtils {
                 }
             }
         } catch (Throwable t) {
-            MapUtils.a("Catch.getAnrAllThreadStackInfo", t, true);
+            MapUtils.reportError("Catch.getAnrAllThreadStackInfo", t, true);
         }
         return sb.toString();
     }
@@ -646,7 +646,7 @@ public final class StatUtils {
                     try {
                         cpuCores = new File("/sys/devices/system/cpu/").listFiles(new CpuDirFilter()).length;
                     } catch (Exception e) {
-                        MapUtils.a("DeviceUtils", e, false);
+                        MapUtils.reportError("DeviceUtils", e, false);
                         // If the CPU directory cannot be listed, one core is assumed, which marks
                         // the device low-end.
                         cpuCores = 1;
@@ -667,7 +667,7 @@ public final class StatUtils {
                             // equals 22 GB. A failed StatFs leaves 0, which counts as low-end.
                             totalDisk = totalDisk >> 10; // byte 转换为 kb
                         } catch (Throwable tr) {
-                            MapUtils.a("DeviceUtils", tr, false);
+                            MapUtils.reportError("DeviceUtils", tr, false);
                             totalDisk = 0;
                         }
 
@@ -678,7 +678,7 @@ public final class StatUtils {
             flag = DeviceUtils.cachedFlag;
         }
         if (flag) {
-            MapUtils.d("CatchAdrUnits", "this device is low-end platform", new Object[0]);
+            MapUtils.logVerbose("CatchAdrUnits", "this device is low-end platform", new Object[0]);
             return false;
         }
 
@@ -713,7 +713,7 @@ public final class StatUtils {
                 }
             }
         } catch (Throwable tr) {
-            MapUtils.a("setDnsIP", tr, false);
+            MapUtils.reportError("setDnsIP", tr, false);
         }
     }
 
@@ -820,7 +820,7 @@ public final class StatUtils {
                 root.put(arrayListName, StatUtils.encodeStringBase64(new JSONArray(list).toString()));
                 root.put("sysData", new JSONObject(StatisticsService.getInstance().getSysData().toMap()));
             } catch (Exception e) {
-                MapUtils.a("getListData", e, false);
+                MapUtils.reportError("getListData", e, false);
             }
             list.clear();
             return root.toString();

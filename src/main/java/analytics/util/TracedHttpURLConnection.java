@@ -432,7 +432,7 @@ public class TracedHttpURLConnection extends HttpURLConnection {
                 entry.setPageUrl(pageUrl);
             }
         } catch (Exception exception) {
-            MapUtils.b(exception);
+            MapUtils.logError(exception);
             return;
         }
 
@@ -483,7 +483,7 @@ public class TracedHttpURLConnection extends HttpURLConnection {
                 String responseHeaders = StatUtils.formatHeaders(connection.getHeaderFields());
                 entry.setResponseHead(responseHeaders);
             } catch (Exception ex) {
-                MapUtils.b("HttpURLConnection.getResponseCode() IOException");
+                MapUtils.logError("HttpURLConnection.getResponseCode() IOException");
             }
         }
 

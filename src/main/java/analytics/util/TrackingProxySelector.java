@@ -20,7 +20,7 @@ public class TrackingProxySelector extends ProxySelector {
 
     @Override
     public List<Proxy> select(URI uri) {
-        if (MapUtils.a_7() || uri == null) {
+        if (MapUtils.isStatisticsOff() || uri == null) {
             return ProxySelector.getDefault().select(uri);
         }
         Proxy maaProxy = MAAService.getMaaProxy(uri);

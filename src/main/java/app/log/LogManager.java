@@ -61,7 +61,7 @@ public final class LogManager {
       trimZipDir();
       cleanExpiredLogs();
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "initLogPath failed: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "initLogPath failed: " + Log.getStackTraceString(e));
     }
   }
 
@@ -94,7 +94,7 @@ public final class LogManager {
       }
       long time = MapUtils.i(pendingZip.getName().replace(".log", ""));
       if (time < expireTime) {
-        MapUtils.c("mobileClientLog", "日志文件不符合要求，进行删除");
+        MapUtils.logInfo("mobileClientLog", "日志文件不符合要求，进行删除");
         MapUtils.a_5(pendingZip);
         return null;
       }
@@ -124,7 +124,7 @@ public final class LogManager {
         MapUtils.a(zipFile, zos, "");
       }
       zos.close();
-      MapUtils.c("zipFile", "zipFile name:" + targetZip.getAbsolutePath());
+      MapUtils.logInfo("zipFile", "zipFile name:" + targetZip.getAbsolutePath());
       // The source log is deleted only once the zip has content.
       if (targetZip.length() != 0) {
         MapUtils.a_5(pendingZip);
@@ -132,7 +132,7 @@ public final class LogManager {
         return targetZip;
       }
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "文件压缩失败: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "文件压缩失败: " + Log.getStackTraceString(e));
     }
     return null;
   }
@@ -161,7 +161,7 @@ public final class LogManager {
     }
     File[] files = targetDir.listFiles();
     if (files == null) {
-      MapUtils.b("文件路径异常");
+      MapUtils.logError("文件路径异常");
       return;
     }
     // ".json" files go to zipLogFile, which returns null for them, so they stay.
@@ -203,15 +203,15 @@ public final class LogManager {
       // on one line.
       if (log.length() > 4000) {
         log = log.substring(0, 4000) + "...";
-        MapUtils.d("mobileClientLog", "字符过长截断(单条字符长度上限: 4000)");
+        MapUtils.logVerbose("mobileClientLog", "字符过长截断(单条字符长度上限: 4000)");
       }
       if (log.contains("\n")) {
         log = log.replace("\n", " | ");
-        MapUtils.d("mobileClientLog", "字符串存在换行符以' | '替换整合在一行中进行上传");
+        MapUtils.logVerbose("mobileClientLog", "字符串存在换行符以' | '替换整合在一行中进行上传");
       }
       logContent = String.format("%s\t%s\n", StatUtils.getFormattedDateTime(), log);
     } catch (Throwable e) {
-      MapUtils.a("mobileClientLog", e, false);
+      MapUtils.reportError("mobileClientLog", e, false);
       // A formatting failure appends nothing.
       logContent = "";
     }
@@ -288,7 +288,7 @@ public final class LogManager {
         upload(pendingUpload);
       }
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "write to File failure: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "write to File failure: " + Log.getStackTraceString(e));
     }
   }
 
@@ -299,7 +299,7 @@ public final class LogManager {
   public static File getLogFile() {
     File logDirObj = new File(logDir);
     if (!logDirObj.exists() && !logDirObj.mkdirs()) {
-      MapUtils.b("mobileClientLog", "无法创建日志文件路径");
+      MapUtils.logError("mobileClientLog", "无法创建日志文件路径");
       return null;
     }
     if (currentLogFile != null &&  // 最后的日志文件没有被删除且小于1M

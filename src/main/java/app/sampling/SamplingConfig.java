@@ -200,10 +200,10 @@ public class SamplingConfig {
         StatUtils.syncServerTime(serverTime);
         // Stores the object as modified, including "allHttpErrorSamp" when user sampling applied.
         localStorage.putValue("setting", json.toString());  // 当前setting存储
-        MapUtils.a("getSampling", toString());
+        MapUtils.logDebug("getSampling", toString());
       }
     } catch (JSONException e) {
-      MapUtils.b("getSampling", "Setting Json Init Err:", e);
+      MapUtils.logError("getSampling", "Setting Json Init Err:", e);
       return false;
     }
     return true;

@@ -434,7 +434,7 @@ public class DeviceInfo implements Cloneable {
         try {
             obj = (DeviceInfo) super.clone();
         } catch (Throwable e) {
-            MapUtils.b(e);
+            MapUtils.logError(e);
             obj = this;
         }
         return obj;

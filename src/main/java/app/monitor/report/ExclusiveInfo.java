@@ -38,7 +38,7 @@ public class ExclusiveInfo {
             if (!TextUtils.isEmpty(exclusive.trim())) {
                 if (exclusive.length() > 50) {
                     exclusive = exclusive.substring(0, 50);
-                    MapUtils.e("字符串长度大于50，已进行截断处理！");
+                    MapUtils.logWarn("字符串长度大于50，已进行截断处理！");
                 }
                 return exclusive;
             }

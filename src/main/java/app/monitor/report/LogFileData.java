@@ -75,7 +75,7 @@ public class LogFileData {
                 data.logZipPath = jsonObject.optString("logZipPath");
 
             } catch (JSONException e) {
-                MapUtils.a("解析uploadLogInfo json成LogFileData对像出错.", e, false);
+                MapUtils.reportError("解析uploadLogInfo json成LogFileData对像出错.", e, false);
             }
         }
 
@@ -113,7 +113,7 @@ public class LogFileData {
             jsonObject.put("logZipPath", logZipPath);
 
         } catch (JSONException e) {
-            MapUtils.a("Bean2Json LogFileData error:", e, false);
+            MapUtils.reportError("Bean2Json LogFileData error:", e, false);
         }
 
         return jsonObject.toString();

@@ -63,7 +63,7 @@ public class StutterTask extends BaseTask {
                 }
             }
 
-            MapUtils.c("CatchAdrUnits", "发现卡顿，卡顿时长：" + spendTime + " ms," + data.toDescription());
+            MapUtils.logInfo("CatchAdrUnits", "发现卡顿，卡顿时长：" + spendTime + " ms," + data.toDescription());
             MainThreadMonitor.events.add(data);
             // The queue send is requested once the size goes above 10, so on the 11th event and on
             // every later add while the size stays above 10.
@@ -72,7 +72,7 @@ public class StutterTask extends BaseTask {
                 StatisticsService.getInstance().sendQueue("sendQueueAdr");
             }
         } catch (Exception e) {
-            MapUtils.a("CatchAdrUnits", e, false);
+            MapUtils.reportError("CatchAdrUnits", e, false);
         }
 
     }

@@ -74,7 +74,7 @@ public class WebViewErrorData implements ExceptionInfo {
 
 
         } catch (JSONException e) {
-            MapUtils.b("WebViewErrorData get JsonData happen exception: " + e);
+            MapUtils.logError("WebViewErrorData get JsonData happen exception: " + e);
         }
         return jsonObject;
     }

@@ -48,7 +48,7 @@ public final class DnsResolver {
             return dns.toString();
         } catch (Throwable e) {
             return MapUtils.b_6("NetDNSUtils Exception:\n")
-                    .append(MapUtils.a(e))
+                    .append(MapUtils.stackTraceOf(e))
                     .toString();
         }
     }

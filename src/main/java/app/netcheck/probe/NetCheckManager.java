@@ -52,7 +52,7 @@ public class NetCheckManager {
             URL url = new URL(exceptionInfo.getRequestHostUrl());
             String host = url.getHost();
             if (TextUtils.isEmpty(host)) {
-                MapUtils.d(tag, "host is empty", new Object[0]);
+                MapUtils.logVerbose(tag, "host is empty", new Object[0]);
                 return false;
             }
 
@@ -68,7 +68,7 @@ public class NetCheckManager {
                 // = 1,800,000 ms window.
                 if (!exceptionInfo.ignoreInterval() &&
                         StatUtils.getCorrectedTime() - MapUtils.i(last) < 30 * 60 * 1000) {
-                    MapUtils.d(tag, "task taskQueue repeat: " + host, new Object[0]);
+                    MapUtils.logVerbose(tag, "task taskQueue repeat: " + host, new Object[0]);
                     return false;
                 }
             }
@@ -86,13 +86,13 @@ public class NetCheckManager {
             if (thread == null || !thread.isAlive()) {
                 thread = new NetCheckThread();
                 thread.start();
-                MapUtils.c(tag, "create thread!", new Object[0]);
+                MapUtils.logInfo(tag, "create thread!", new Object[0]);
             }
 
-            MapUtils.c(tag, "Task Check...", new Object[0]);
+            MapUtils.logInfo(tag, "Task Check...", new Object[0]);
 
         } catch (Throwable t) {
-            MapUtils.a(tag, t, false);
+            MapUtils.reportError(tag, t, false);
             return false;
         }
         return true;
@@ -134,9 +134,9 @@ public class NetCheckManager {
                 // traceroute is not run; the value stays empty
                 entry.setTraceRouteValue("");
 
-                MapUtils.c(tag, "net check task time: " + (StatUtils.getCorrectedTime() - begin) +"ms, id: "+key, new Object[0]);
-                MapUtils.c(tag,"\nDnsValue ===>>" + entry.getDnsValue(), new Object[0]);
-                MapUtils.c(tag,"\nPingValue===>>"+entry.getPingValue(), new Object[0]);
+                MapUtils.logInfo(tag, "net check task time: " + (StatUtils.getCorrectedTime() - begin) +"ms, id: "+key, new Object[0]);
+                MapUtils.logInfo(tag,"\nDnsValue ===>>" + entry.getDnsValue(), new Object[0]);
+                MapUtils.logInfo(tag,"\nPingValue===>>"+entry.getPingValue(), new Object[0]);
 
             } catch (Throwable e) {}
 
@@ -171,14 +171,14 @@ public class NetCheckManager {
                 // poll does not wait, so the thread ends as soon as the queue is empty rather than
                 // waiting for more jobs.
                 while ((task = taskQueue.poll()) != null) {
-                    MapUtils.c(tag, "task Thread run size: " + taskQueue.size(), new Object[0]);
+                    MapUtils.logInfo(tag, "task Thread run size: " + taskQueue.size(), new Object[0]);
                     task.run();
                 }
             } catch (Exception e) {
-                MapUtils.a(tag, e, false);
+                MapUtils.reportError(tag, e, false);
             }
             thread = null;
-            MapUtils.c(tag, "task Thread complete...", new Object[0]);
+            MapUtils.logInfo(tag, "task Thread complete...", new Object[0]);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class PingChecker {
                     error.close();
                 }
             } catch (IOException e) {
-                MapUtils.a("netcheck ping close reader failure, ", e, false);
+                MapUtils.reportError("netcheck ping close reader failure, ", e, false);
             }
             if (p != null) {
                 p.destroy();

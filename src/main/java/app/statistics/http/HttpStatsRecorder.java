@@ -49,7 +49,7 @@ public class HttpStatsRecorder {
     }
 
     public static void queueJsonData(WebViewErrorData d) {
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             return;
         }
         synchronized (jsonQueue) {
@@ -81,7 +81,7 @@ public class HttpStatsRecorder {
             // error. For example, "404" or "abc" is queued, while "302" is queued only if an
             // exception code is set.
             if ((code < 200 || code >= 400 || !TextUtils.isEmpty(entity.getExceptionCode()))) {
-                MapUtils.c("addHttpErrorData", entity.toString(), new Object[0]);
+                MapUtils.logInfo("addHttpErrorData", entity.toString(), new Object[0]);
                 synchronized (httpErrorEntries) {
                     httpErrorEntries.add(entity);
                     // This flushes on the 51st error entry.
@@ -92,7 +92,7 @@ public class HttpStatsRecorder {
             }
         }
         if (entity.isAddToHttpList()) {
-            MapUtils.c("addHttpData", entity.toString(), new Object[0]);
+            MapUtils.logInfo("addHttpData", entity.toString(), new Object[0]);
             synchronized (httpEntries) {
                 httpEntries.add(entity);
                 // This flushes on the 101st entry.
@@ -111,7 +111,7 @@ public class HttpStatsRecorder {
     public static HttpInformationEntry createFilteredHttpEntry(String url, boolean staticEnt) {
         boolean shouldRecord = false;
         boolean isExcluded = false;
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             return null;
         }
         HttpInformationEntry obj = null;
@@ -159,7 +159,7 @@ public class HttpStatsRecorder {
                         }
                     }
                 } catch (Exception e2) {
-                    MapUtils.a("checkHttpUrlWhiteList", e2, false);
+                    MapUtils.reportError("checkHttpUrlWhiteList", e2, false);
                 }
                 if (!isHit) {
                     // Otherwise sample by the configured rate, separately for static resources
@@ -194,7 +194,7 @@ public class HttpStatsRecorder {
             obj.setAddToHttpList(true);
         }
         // This is null when neither error collection nor sampling selected the URL, or when
-        // MapUtils.a_7() is true. Callers must handle null.
+        // MapUtils.isStatisticsOff() is true. Callers must handle null.
         return obj;
     }
 

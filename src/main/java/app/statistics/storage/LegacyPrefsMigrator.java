@@ -82,7 +82,7 @@ public class LegacyPrefsMigrator extends BaseTask {
                 try {
                     values.put("value", AesCipher.getInstance().encryptString(value, "YOUR_16_CHAR_KEY"));
                 } catch (Exception e) {
-                    MapUtils.b(e);
+                    MapUtils.logError(e);
                     continue;
                 }
                 database.insert("key_value", null, values);
@@ -91,7 +91,7 @@ public class LegacyPrefsMigrator extends BaseTask {
         // The preferences file is deleted only after every row has been inserted, and the outcome
         // is logged.
         if (legacyFile.exists()) {
-            MapUtils.d("StatisticDatabaseHelper:录入旧版本数据后删除SharedPreferences 结果：" + legacyFile.delete(),
+            MapUtils.logVerbose("StatisticDatabaseHelper:录入旧版本数据后删除SharedPreferences 结果：" + legacyFile.delete(),
                     new Object[0]);
         }
     }

@@ -46,7 +46,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 File legacyFile = new File(context.getFilesDir().getParent() + "/shared_prefs/"
                         + CloudytraceStatisticsProcessor.class.getCanonicalName() + ".xml");
                 if (!legacyFile.exists()) {
-                    MapUtils.d("StatisticDatabaseHelper:没有旧版本SharedPreferences 直接返回",
+                    MapUtils.logVerbose("StatisticDatabaseHelper:没有旧版本SharedPreferences 直接返回",
                             new Object[0]);
                     return;
                 }
@@ -57,7 +57,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 TaskExecutor.getExecutor().execute(
                         new LegacyPrefsMigrator(preferences, db, legacyFile));
             } catch (Exception e) {
-                MapUtils.b("第一次创建数据库，读入SharedPreferences出错！", new Object[0]);
+                MapUtils.logError("第一次创建数据库，读入SharedPreferences出错！", new Object[0]);
             }
         }
     }
@@ -71,7 +71,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 db.execSQL("DELETE FROM remain_data");
                 oldVersion = 2;
             } catch (Exception e) {
-                MapUtils.b("升级数据库，删除余留无效数据失败!", new Object[0]);
+                MapUtils.logError("升级数据库，删除余留无效数据失败!", new Object[0]);
             }
         }
         // No step covers any other target version, so opening fails instead of continuing with an

@@ -38,7 +38,7 @@ public class AcsTask extends BaseTask {
         sb.append(", appLaunchType=");
         sb.append(data.appLaunchType);
         sb.append('}');
-        MapUtils.c("setAppLaunchTime", sb.toString(), new Object[0]);
+        MapUtils.logInfo("setAppLaunchTime", sb.toString(), new Object[0]);
         // The threshold is strict: the 101st queued sample triggers sendQueue. Below that, entries
         // wait in the queue.
         if (this.uploader.acsQueue.size() > 100) {

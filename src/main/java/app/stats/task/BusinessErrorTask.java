@@ -86,7 +86,7 @@ public class BusinessErrorTask extends BaseTask {
             // duplicate check, so records are compared by their cut text.
             if (!TextUtils.isEmpty(baseBusinessErrorData.errDetail) && baseBusinessErrorData.errDetail.length() > 4000) {
                 baseBusinessErrorData.errDetail = baseBusinessErrorData.errDetail.substring(0, 4000) + "...";
-                MapUtils.e("BusinessErrorData.errDetail>4000,截断操作", new Object[0]);
+                MapUtils.logWarn("BusinessErrorData.errDetail>4000,截断操作", new Object[0]);
             }
             // De-duplication applies only when the filter flag is on and status is "3". Other
             // records are never compared or stored in moduleDataQueue. status is known to be
@@ -101,7 +101,7 @@ public class BusinessErrorTask extends BaseTask {
                     }
                 }
                 if (contains) {
-                    MapUtils.d("addBusiExceptionData", "自定义异常类型重复，忽略添加！", new Object[0]);
+                    MapUtils.logVerbose("addBusiExceptionData", "自定义异常类型重复，忽略添加！", new Object[0]);
                     return;
                 }
                 // moduleDataQueue holds at most 20 entries. The oldest is removed before adding,
@@ -124,7 +124,7 @@ public class BusinessErrorTask extends BaseTask {
             MapUtils.a(sb, baseBusinessErrorData.status, '\'', sb, ", hiro_trace_id='");
             MapUtils.a(sb, baseBusinessErrorData.traceId, '\'', sb, ", errType='");
             MapUtils.a(sb, baseBusinessErrorData.errType, '\'', sb, ", exclusive='");
-            MapUtils.c("addBusiExceptionData", StringUtils2.appendAndClose(sb, baseBusinessErrorData.exclusive, '\'', '}'), new Object[0]);
+            MapUtils.logInfo("addBusiExceptionData", StringUtils2.appendAndClose(sb, baseBusinessErrorData.exclusive, '\'', '}'), new Object[0]);
             // The settings flag sends each record to exactly one queue, either busiJsonQueue or
             // busiErrorQueue, each with its own flush key.
             if (this.uploader.getSettings().businessErrorJsonSwitch) {
@@ -143,7 +143,7 @@ public class BusinessErrorTask extends BaseTask {
                     object.put("etype", baseBusinessErrorData.errType);
                     object.put("exclusive", baseBusinessErrorData.exclusive);
                 } catch (JSONException e) {
-                    MapUtils.b("get BusinessError data happen JSONException: " + e, new Object[0]);
+                    MapUtils.logError("get BusinessError data happen JSONException: " + e, new Object[0]);
                 }
                 busiJsonQueue.add(object);
                 // The threshold is strict: the 11th queued JSON record triggers the flush.
@@ -162,6 +162,6 @@ public class BusinessErrorTask extends BaseTask {
             }
             return;
         }
-        MapUtils.d("addBusiExceptionData", "业务数据添加失败，必填字段为空！", new Object[0]);
+        MapUtils.logVerbose("addBusiExceptionData", "业务数据添加失败，必填字段为空！", new Object[0]);
     }
 }

@@ -47,7 +47,7 @@ public class LogFileEnqueueTask extends BaseTask {
         MapUtils.a(sb, data.logPath, '\'', sb, ", logZipPath='");
         MapUtils.a(sb, data.logZipPath, '\'', sb, ", packageInfo='");
         MapUtils.a(sb, data.packageInfo, '\'', sb, ", isSendImmediately=");
-        MapUtils.c("addUploadLogFile",
+        MapUtils.logInfo("addUploadLogFile",
                 sb.append(data.isSendImmediately).append(", isDeleteLogSourceFile=").append(data.isDeleteLogSourceFile)
                 .append(", isStructured=").append(data.isStructured).append(", isSDKLog=").append(data.isSDKLog)
                 .append('}').toString(), new Object[0]);

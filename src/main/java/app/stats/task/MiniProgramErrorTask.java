@@ -30,11 +30,11 @@ public class MiniProgramErrorTask extends BaseTask {
         if (CloudytraceConfig.isMiniProgramFilterFlag() && isQueued()) {
             StringBuilder sb = MapUtils.b_6("MiniProgramErr 存在重复数据: ");
             sb.append(this.miniProgramErr.toString2());
-            MapUtils.d("addMiniProgramError", sb.toString(), new Object[0]);
+            MapUtils.logVerbose("addMiniProgramError", sb.toString(), new Object[0]);
             return;
         }
         this.uploader.miniProgramErrorQueue.add(this.miniProgramErr.getJson());
-        MapUtils.c("addMiniProgramError", this.miniProgramErr.toString2(), new Object[0]);
+        MapUtils.logInfo("addMiniProgramError", this.miniProgramErr.toString2(), new Object[0]);
         // The threshold is strict: the 11th queued error triggers sendQueue.
         if (this.uploader.miniProgramErrorQueue.size() > 10) {
             this.uploader.sendQueue("sendQueueMiniProgramError");

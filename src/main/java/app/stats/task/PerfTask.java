@@ -41,7 +41,7 @@ public class PerfTask extends BaseTask {
         MapUtils.a(sb, data.signalStrength, '\'', sb, ", usageTime='");
         MapUtils.a(sb, data.usageTime, '\'', sb, ", requestctlongth='");
         MapUtils.a(sb, data.requestLength, '\'', sb, ", responsectlongth='");
-        MapUtils.c("addPerfData", StringUtils2.appendAndClose(sb, data.responseLength, '\'', '}'), new Object[0]);
+        MapUtils.logInfo("addPerfData", StringUtils2.appendAndClose(sb, data.responseLength, '\'', '}'), new Object[0]);
         // The threshold is strict, so the 101st sample triggers the flush. The flush key is
         // "sendQueueSysInfo", not one named after perf.
         if (this.uploader.perfQueue.size() > 100) {

@@ -200,13 +200,13 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     // Only the first call configures the SDK. Later calls log and return without applying their
     // settings.
     if (initialized) {
-      MapUtils.b("StatisticsService", "云迹已初始化,请勿重复配置！", new Object[0]);
+      MapUtils.logError("StatisticsService", "云迹已初始化,请勿重复配置！", new Object[0]);
       return;
     }
 
-    MapUtils.n = b.isDebug;
-    if (MapUtils.n) {
-      MapUtils.a("云迹debug模式开启，请在发布时把debug关闭", new Object[0]);
+    MapUtils.debugMode = b.isDebug;
+    if (MapUtils.debugMode) {
+      MapUtils.logDebug("云迹debug模式开启，请在发布时把debug关闭", new Object[0]);
     }
     this.updateRatio = b.isUpdateRatio;
     this.appKey = b.appKey;
@@ -377,7 +377,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           deviceID = "";
         }
       } catch (Exception e) {
-        MapUtils.a("DeviceUtils", e, false);
+        MapUtils.reportError("DeviceUtils", e, false);
         deviceID = "";
       }
     } else {
@@ -391,7 +391,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           deviceID = "-";
         }
       } catch (Throwable t) {
-        MapUtils.a("DeviceUtils", t, false);
+        MapUtils.reportError("DeviceUtils", t, false);
         deviceID = "-";
       }
     }
@@ -501,7 +501,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // Without this permission the SSID is left empty, and the network type is used instead.
       if (!DeviceUtils.hasPermission(appContext,
           "android.permission.ACCESS_WIFI_STATE")) {
-        MapUtils.e("权限错误，请添加并授权android.permission.ACCESS_WIFI_STATE", new Object[0]);
+        MapUtils.logWarn("权限错误，请添加并授权android.permission.ACCESS_WIFI_STATE", new Object[0]);
         return wifiSSID;
       }
 
@@ -518,7 +518,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         }
       } catch (Throwable t) {
-        MapUtils.a("getWifiSSID Error", t, false);
+        MapUtils.reportError("getWifiSSID Error", t, false);
       }
 
     }
@@ -550,13 +550,13 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               if (file.mkdir()) {
                 MapUtils.a(file);
               } else {
-                MapUtils.a("CatchNativeCrashUnits", "make dir native_cloudytrace failed!", true);
+                MapUtils.reportError("CatchNativeCrashUnits", "make dir native_cloudytrace failed!", true);
               }
             } else {
               MapUtils.a(file);
             }
           } catch (Throwable t) {
-            MapUtils.a("CatchNativeCrashUnits", t, true);
+            MapUtils.reportError("CatchNativeCrashUnits", t, true);
           }
         }
 
@@ -565,14 +565,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         // to the background.
         if (appContext != null && !NetworkState.processInfo.isMainProcess()) {
           try {
-            MapUtils.d("registerSubProgressReceiver", new Object[0]);
+            MapUtils.logVerbose("registerSubProgressReceiver", new Object[0]);
             IntentFilter filter = new IntentFilter();
             filter.addAction("statistic.action.sendinfo.background");
             final Context finalContext = appContext;
             SubProcessReceiver subReceiver = new SubProcessReceiver();
             finalContext.registerReceiver(subReceiver, filter);
           } catch (Exception e) {
-            MapUtils.a("registerSubProgressReceiver", e, false);
+            MapUtils.reportError("registerSubProgressReceiver", e, false);
           }
         }
       }
@@ -592,12 +592,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         });
       }
-      MapUtils.c("SysData", DeviceInfo.getInstance().toDescription(), new Object[0]);
+      MapUtils.logInfo("SysData", DeviceInfo.getInstance().toDescription(), new Object[0]);
 
       // The task is run directly on the work thread, not posted.
       sampleRateTask.run();
     } catch (Throwable t) {
-      MapUtils.a("StatisticsService.initOther", t, false);
+      MapUtils.reportError("StatisticsService.initOther", t, false);
     }
   }
 
@@ -619,7 +619,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         });
       } else {
-        MapUtils.e("当前网络异常，获取采样率失败！ ", new Object[0]);
+        MapUtils.logWarn("当前网络异常，获取采样率失败！ ", new Object[0]);
       }
     }
   };
@@ -697,7 +697,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           getInstance().getWorkHandler().postDelayed(new ConnectionEnabler(), 1000L);
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
 
       /*
@@ -708,7 +708,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           getInstance().getWorkHandler().post(new SignalListenerStarter(context));
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
       MAAService.resume();
 
@@ -775,9 +775,9 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               pq.destroy();
 
             } catch (IOException e) {
-              MapUtils.b(e);
+              MapUtils.logError(e);
             } catch (Exception ee) {
-              MapUtils.b(ee);
+              MapUtils.logError(ee);
             } finally {
               if (inputStream != null) {
                 try {
@@ -788,7 +788,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               }
             }
 
-            MapUtils.a("AppAbnormalExit", result.toString(), true);
+            MapUtils.reportError("AppAbnormalExit", result.toString(), true);
             // Returning here skips the write of "1" below for this foreground.
             return;
           }
@@ -831,7 +831,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           intent.putExtra("process_pid", NetworkState.processInfo.pid);
           context.sendBroadcast(intent);
         } catch (Exception e) {
-          MapUtils.a("sendSubProgressBroadcast", e, false);
+          MapUtils.reportError("sendSubProgressBroadcast", e, false);
         }
       }
       /*清除定时任务*/
@@ -864,7 +864,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           MapUtils.p = null;
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
 
       /*
@@ -881,7 +881,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
       MAAService.pause();
 
@@ -917,14 +917,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public boolean isNormalLogSampled() {
     // Any positive rate counts as sampled. No random draw is made.
     boolean sampled = getSettings().logSamp > 0;
-    MapUtils.c(MapUtils.b_6("正常日志文件采样率：").append(getSettings().logSamp)
+    MapUtils.logInfo(MapUtils.b_6("正常日志文件采样率：").append(getSettings().logSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
 
   public boolean isUrgentLogSampled() {
     boolean sampled = getSettings().urgentLogSamp > 0;
-    MapUtils.c(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
+    MapUtils.logInfo(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
@@ -945,7 +945,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       CrashHandler.installed = false;
 
     } catch (Throwable tr) {
-      MapUtils.b(tr);
+      MapUtils.logError(tr);
     }
   }
 
@@ -1004,7 +1004,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     if (!canCollect()) {
       return;
     }
-    MapUtils.a("StatisticsService", "SendAllData...", new Object[0]);
+    MapUtils.logDebug("StatisticsService", "SendAllData...", new Object[0]);
     String[] arr = QueueNames.ALL;
     for (String s : arr) {
       sendQueue(s);
@@ -1117,7 +1117,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
     // 采样率
     if (forceUpload && StatUtils.randomInt(100) > getSettings().customRatio) {
-      MapUtils.c("addCustomData",
+      MapUtils.logInfo("addCustomData",
           MapUtils.b_6("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
           new Object[0]);
       return;
@@ -1139,7 +1139,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           // A longer string is cut to 4000 characters plus "...", 4003 in all.
           if (tmp.length() > 4000) {
             tmp = tmp.substring(0, 4000) + "...";
-            MapUtils.d("addCustomData", "CustomData >4000,截断操作", new Object[0]);
+            MapUtils.logVerbose("addCustomData", "CustomData >4000,截断操作", new Object[0]);
           }
           // ERROR类型特殊处理
           if ("ERROR".equalsIgnoreCase(cDataType)) {
@@ -1156,7 +1156,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           for (Map.Entry entry : ((Map<String, Object>) datumValue2).entrySet()) {
             limitCount++;
             if (limitCount > 30) {
-              MapUtils.d("addCustomData", "CustomData.key-value >30,截断操作", new Object[0]);
+              MapUtils.logVerbose("addCustomData", "CustomData.key-value >30,截断操作", new Object[0]);
               break;
             }
             Object k = entry.getKey();
@@ -1169,7 +1169,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               // The cap is 2000 characters per value, plus "...".
               if (tmp.length() > 2000) {
                 tmp = tmp.substring(0, 2000) + "...";
-                MapUtils.d("addCustomData", "key:" + k + ",value >2000,截断操作", new Object[0]);
+                MapUtils.logVerbose("addCustomData", "key:" + k + ",value >2000,截断操作", new Object[0]);
               }
               // ERROR类型特殊处理
               if ("ERROR".equalsIgnoreCase(cDataType)) {
@@ -1192,7 +1192,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
 
         } else {
-          MapUtils.d("addCustomData", "未知数据类型,抛弃！", new Object[0]);
+          MapUtils.logVerbose("addCustomData", "未知数据类型,抛弃！", new Object[0]);
         }
 
         if (!TextUtils.isEmpty(cKey)) {
@@ -1208,7 +1208,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
         customDataQueue.add(sbInner.toString());
 
-        MapUtils.c("addCustomData",
+        MapUtils.logInfo("addCustomData",
             new StringBuffer("CustomData{").append("createTime='").append(createTime).append('\'')
                 .append(", dataType='").append(cDataType).append('\'').append(", key='")
                 .append(cWvTraceId).append('\'').append(", value='").append(cValue).append('\'')
@@ -1230,7 +1230,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       final long startT, final long resumeT, final long appearT,
       final long initT, final long rederT) {
     if (TextUtils.isEmpty(id)) {
-      MapUtils.d("setModuleTime", "id不能为空", new Object[0]);
+      MapUtils.logVerbose("setModuleTime", "id不能为空", new Object[0]);
       return;
     }
     getWorkHandler().post(new BaseTask() {
@@ -1259,9 +1259,9 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           cacheForThisId.jsonToBeanStart = StatUtils.toCorrectedTime(initT);
           cacheForThisId.jsonToBeanEnd = StatUtils.toCorrectedTime(rederT);
 
-          MapUtils.c("setModuleTime", cacheForThisId.toDescription(), new Object[0]);
+          MapUtils.logInfo("setModuleTime", cacheForThisId.toDescription(), new Object[0]);
         } else {
-          MapUtils.d("setModuleTime", "id不存在，请传入moduleStart返回的值", new Object[0]);
+          MapUtils.logVerbose("setModuleTime", "id不存在，请传入moduleStart返回的值", new Object[0]);
         }
       }
     });
@@ -1273,7 +1273,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public void addModuleInitTimeData(final ModuleDataType dataType,
       final String id) {
     if (TextUtils.isEmpty(id)) {
-      MapUtils.d("addModuleInitTimeData", "id不能为空", new Object[0]);
+      MapUtils.logVerbose("addModuleInitTimeData", "id不能为空", new Object[0]);
       return;
     }
     // The time is read on the caller's thread before posting, so each stage keeps the moment of
@@ -1316,7 +1316,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               boolean valid = startVarsTaskConfirm && same3 && startVarsTaskConfirm1 && startVarsTaskConfirm2 && startVarsTaskConfirm3;
 
               if (valid) {
-                MapUtils.c("addModuleInitTimeData", cacheForThisId.toDescription(), new Object[0]);
+                MapUtils.logInfo("addModuleInitTimeData", cacheForThisId.toDescription(), new Object[0]);
                 fstQueue.add(cacheForThisId.toString());
 
                 // The first-screen queue is sent once it holds more than 100 records.
@@ -1324,7 +1324,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
                   sendQueue("sendQueueFst");
                 }
               } else {
-                MapUtils.d("addModuleInitTimeData",
+                MapUtils.logVerbose("addModuleInitTimeData",
                     "数据校验失败！(如：url为空、开始时间大于结束时间)", new Object[0]);
               }
               // The record is removed even when validation fails, so a rejected record can't be
@@ -1373,7 +1373,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               break;
           }
         } else {
-          MapUtils.d("addModuleInitTimeData", "id不存在，请传入moduleStart返回的值", new Object[0]);
+          MapUtils.logVerbose("addModuleInitTimeData", "id不存在，请传入moduleStart返回的值", new Object[0]);
         }
       }
     });
@@ -1395,14 +1395,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       return false;
     }
     if (!getSettings().enabled) {
-      MapUtils.b("数据采集失败，数据采集开关已关闭; " +
+      MapUtils.logError("数据采集失败，数据采集开关已关闭; " +
           "请至云迹官网-应用设置-启用数据采集开关", new Object[0]);
       return false;
     }
 
     // An appStatus of 0 means the app is disabled on the server, and all collection stops.
     if (getSettings().appStatus == 0) {
-      MapUtils.b("数据采集失败，应用被禁用；" +
+      MapUtils.logError("数据采集失败，应用被禁用；" +
           "请至云迹官网-启用应用", new Object[0]);
       return false;
     }
@@ -1439,7 +1439,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     boolean participateLocation = "0".equals(locationCode);
     // After a successful report, only calls with code "0" are accepted.
     if (!canCollect() || (locationReported && !participateLocation)) {
-      MapUtils.b("Location", "定位设置失败, 配置问题或业务方已设置过", new Object[0]);
+      MapUtils.logError("Location", "定位设置失败, 配置问题或业务方已设置过", new Object[0]);
       return;
     }
     // The flag becomes true only for code "0" with both province and city present.

@@ -25,7 +25,7 @@ public class BoundedList<E> {
             try {
                 e = items.get(index);
             } catch (Exception e2) {
-                MapUtils.b(e2);
+                MapUtils.logError(e2);
             }
         }
         return e;
@@ -46,7 +46,7 @@ public class BoundedList<E> {
         try {
             remove = items.remove(e);
         } catch (Exception e2) {
-            MapUtils.b(e2);
+            MapUtils.logError(e2);
         }
         return remove;
     }

@@ -33,7 +33,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 instance.sendRemainData();
             }
         } catch (Throwable e) {
-            MapUtils.a("ConnectBroadcastReceiver", e, false);
+            MapUtils.reportError("ConnectBroadcastReceiver", e, false);
         }
     }
 }

@@ -131,7 +131,7 @@ public class DeviceUtils {
             }
             return new float[]{use1, use2};
         } catch (Throwable th2) {
-            MapUtils.b(th2);
+            MapUtils.logError(th2);
             return new float[]{0.0f, 0.0f};
         }
     }
@@ -180,7 +180,7 @@ public class DeviceUtils {
                 jArr[3] = memoryInfo.availMem >> 10;
             }
         } catch (Throwable th2) {
-            MapUtils.b(th2);
+            MapUtils.logError(th2);
         }
         return jArr;
     }
@@ -190,7 +190,7 @@ public class DeviceUtils {
             // RSSI in dBm as text; empty string on any failure.
             return "" + ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getRssi();
         } catch (Exception e) {
-            MapUtils.a("DeviceUtils", e, false);
+            MapUtils.reportError("DeviceUtils", e, false);
             return "";
         }
     }
@@ -240,7 +240,7 @@ public class DeviceUtils {
                 return displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
             }
         } catch (Throwable th) {
-            MapUtils.b(th);
+            MapUtils.logError(th);
         }
         // Empty string when there is no WindowManager or an error occurs.
         return str;
@@ -253,7 +253,7 @@ public class DeviceUtils {
             // Bytes converted to KB; both factors are widened to long before multiplying.
             return ((long) statFs.getBlockSize()) * ((long) statFs.getAvailableBlocks()) >> 10;
         } catch (Throwable th) {
-            MapUtils.a("DeviceUtils", th, false);
+            MapUtils.reportError("DeviceUtils", th, false);
             return j;
         }
     }
@@ -283,12 +283,12 @@ public class DeviceUtils {
                         return -1;
                 }
             } catch (Exception e) {
-                MapUtils.a("DeviceUtils", e, false);
+                MapUtils.reportError("DeviceUtils", e, false);
                 return -1;
             }
         }
         // Reached only when the permission is not granted.
-        MapUtils.e("权限错误，请添加并授权android.permission.READ_PHONE_STATE", new Object[0]);
+        MapUtils.logWarn("权限错误，请添加并授权android.permission.READ_PHONE_STATE", new Object[0]);
         return -1;
     }
 
@@ -341,11 +341,11 @@ public class DeviceUtils {
                         return "其他";
                 }
             } catch (Exception e) {
-                MapUtils.a("DeviceUtils", e, false);
+                MapUtils.reportError("DeviceUtils", e, false);
                 return str;
             }
         }
-        MapUtils.e("权限错误，请添加并授权android.permission.ACCESS_NETWORK_STATE", new Object[0]);
+        MapUtils.logWarn("权限错误，请添加并授权android.permission.ACCESS_NETWORK_STATE", new Object[0]);
         return str;
     }
 
@@ -354,7 +354,7 @@ public class DeviceUtils {
             // 0 is PERMISSION_GRANTED; a thrown check counts as not granted.
             return PermissionChecker.checkSelfPermission(context, str) == 0;
         } catch (Exception e) {
-            MapUtils.b(e);
+            MapUtils.logError(e);
             return false;
         }
     }

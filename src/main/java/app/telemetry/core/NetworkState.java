@@ -112,7 +112,7 @@ public final class NetworkState {
                 }
             }
         } catch (Throwable t) {
-            MapUtils.a("NetworkState", t, false);
+            MapUtils.reportError("NetworkState", t, false);
         }
         refresh();
     }
@@ -142,7 +142,7 @@ public final class NetworkState {
                         || status == BatteryManager.BATTERY_STATUS_FULL;
             }
         } catch (Throwable t) {
-            MapUtils.a("NetworkState", t, false);
+            MapUtils.reportError("NetworkState", t, false);
         }
         networkName = DeviceUtils.getNetworkType(context);
         networkDetail = "WIFI".equals(networkName) ? DeviceUtils.getWifiRssi(context) : signalStrength;

@@ -62,7 +62,7 @@ public class PageTracker {
                     this.record.add(pageRecord);
                 }
             } catch (Exception e) {
-                MapUtils.a("PageTrackManager.addPage", e, false);
+                MapUtils.reportError("PageTrackManager.addPage", e, false);
             }
         }
     }
@@ -105,7 +105,7 @@ public class PageTracker {
             // The second element and pre both become the last recorded page.
             pre = (PageRecord) record.items.getLast();
             pageTrace[0] = sb.toString();
-            MapUtils.a(StringUtils2.concat("页面轨迹：", pageTrace[0]), new Object[0]);
+            MapUtils.logDebug(StringUtils2.concat("页面轨迹：", pageTrace[0]), new Object[0]);
             pageTrace[1] = pre.toString();
         } else if (pre != null) {
             // With no trail, the first element stays empty and only the current page is returned.
@@ -133,7 +133,7 @@ public class PageTracker {
             // Anonymous and local classes give null here, not the empty string.
             return object.getClass().getCanonicalName();
         } catch (Throwable e) {
-            MapUtils.a("PageTrackManager.getObjectName", e, false);
+            MapUtils.reportError("PageTrackManager.getObjectName", e, false);
             return "";
         }
     }

@@ -16,7 +16,7 @@ public final class SubProcessReceiver extends BroadcastReceiver {
             // Flushes only for broadcasts aimed at this package from another process; a missing
             // pid (-1) counts as another process.
             if (context.getPackageName().equals(intent.getPackage()) && pid != android.os.Process.myPid()) {
-                MapUtils.d("subProgressReceiver...", new Object[0]);
+                MapUtils.logVerbose("subProgressReceiver...", new Object[0]);
                 StatisticsService.getInstance().sendAllData();
             }
         }

@@ -44,7 +44,7 @@ public final class UncaughtExceptionHelper implements Application.ActivityLifecy
         if (app instanceof Application) {
             ((Application) app).registerActivityLifecycleCallbacks(this);
         } else {
-            MapUtils.b("UncaughtExceptionHelper", "no Application, pages are not tracked", new Object[0]);
+            MapUtils.logError("UncaughtExceptionHelper", "no Application, pages are not tracked", new Object[0]);
         }
     }
 

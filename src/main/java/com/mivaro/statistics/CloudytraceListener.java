@@ -34,7 +34,7 @@ public interface CloudytraceListener {
         public void getCustomSamplineRule(int resultCode, String message, boolean normal, boolean urgent) {
             // resultCode 1 is labelled as the locally saved rule, and any other code as a server
             // request.
-            MapUtils.a(StringUtils2.concat("采样率获取回调结果： resultCode ", resultCode, " ---->")
+            MapUtils.logDebug(StringUtils2.concat("采样率获取回调结果： resultCode ", resultCode, " ---->")
                     .append(resultCode == 1 ? "本地之前保存" : "服务端请求").append(" 日志急时采样率:").append(urgent)
                     .append(" 非急时采样率：").append(normal).toString(), new Object[0]);
         }

@@ -32,8 +32,8 @@ public final class CloudytraceLog {
 
     public static void e(String tag, String msg) {
         appendLog("E", tag, msg); // 'E' for 'error'
-        // Also written to Logcat, but only when MapUtils.n is true.
-        if (MapUtils.n) {
+        // Also written to Logcat, but only when MapUtils.debugMode is true.
+        if (MapUtils.debugMode) {
             Log.e(tag, msg);
         }
     }
@@ -71,7 +71,7 @@ public final class CloudytraceLog {
 
     public static void wtf(String tag, String msg) {
         appendLog("WTF", tag, msg); // 'WTF' for 'what a terrible failure'
-        if (MapUtils.n) {
+        if (MapUtils.debugMode) {
             Log.wtf(tag, msg);
         }
     }

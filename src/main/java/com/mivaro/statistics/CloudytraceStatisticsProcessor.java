@@ -66,7 +66,7 @@ public class CloudytraceStatisticsProcessor {
       String exclusive3, String exclusive4, String exclusive5,
       String exclusive6, String exclusive7, String exclusive8,
       String exclusive9) {
-    if (MapUtils.a_7()) {
+    if (MapUtils.isStatisticsOff()) {
       return;
     }
     if (!(TextUtils.isEmpty(exclusive0) && TextUtils.isEmpty(exclusive1)
@@ -144,7 +144,7 @@ public class CloudytraceStatisticsProcessor {
    */
   public static boolean isLogFileSampling(boolean isUrgent) {
 
-    if (MapUtils.a_7()) {
+    if (MapUtils.isStatisticsOff()) {
       return false;
     }
     if (isUrgent) {
@@ -182,7 +182,7 @@ public class CloudytraceStatisticsProcessor {
     }
     if (isAsy
         && (isUrgency ? !instance.isUrgentLogSampled() : !instance.isNormalLogSampled())) {
-      MapUtils.d("addUploadLogFile", StringUtils2.a(MapUtils.b_6("上传失败！当前上传类型是："),
+      MapUtils.logVerbose("addUploadLogFile", StringUtils2.a(MapUtils.b_6("上传失败！当前上传类型是："),
           isUrgency ? "" : "", ""), new Object[0]);
       return false;
     }
@@ -267,7 +267,7 @@ public class CloudytraceStatisticsProcessor {
    */
   public static boolean postNetcheck(String groupId, int subVersion,
       String baiduPingDelay, boolean result) {
-    if (MapUtils.a_7()) {
+    if (MapUtils.isStatisticsOff()) {
       return false;
     }
     NetCheckTask nt = new NetCheckTask(groupId, subVersion, baiduPingDelay);
@@ -295,7 +295,7 @@ public class CloudytraceStatisticsProcessor {
       return;
     }
     if (MapUtils.g(content)) {
-      MapUtils.d("addMobileClientLog", "content is null or empty", new Object[0]);
+      MapUtils.logVerbose("addMobileClientLog", "content is null or empty", new Object[0]);
       return;
     }
     instance.getWorkHandler().post(new SessionTask(content));
@@ -312,7 +312,7 @@ public class CloudytraceStatisticsProcessor {
       return null;
     }
     if (instance.getSettings().sampling != 1) {
-      MapUtils.d("moduleStart", "添加失败！当前用户采样比未命中", new Object[0]);
+      MapUtils.logVerbose("moduleStart", "添加失败！当前用户采样比未命中", new Object[0]);
       return null;
     }
     if (!TextUtils.isEmpty(moduleName) && !TextUtils.isEmpty(mobileUrl)) {
@@ -321,11 +321,11 @@ public class CloudytraceStatisticsProcessor {
           new FirstScreenData(moduleName, StatUtils.encodeStringBase64(mobileUrl),
               StatUtils.getCorrectedTime(), sequence);
       instance.moduleCache.add(firstScreenData);
-      MapUtils.c("moduleStart", StringUtils2.a(new StringBuilder().append("").append(sequence)
+      MapUtils.logInfo("moduleStart", StringUtils2.a(new StringBuilder().append("").append(sequence)
           .append(",moduleName:"), moduleName, "", mobileUrl), new Object[0]);
       return sequence;
     } else {
-      MapUtils.d("moduleStart", "moduleName、requestURL不能为空", new Object[0]);
+      MapUtils.logVerbose("moduleStart", "moduleName、requestURL不能为空", new Object[0]);
       return null;
     }
   }
@@ -352,13 +352,13 @@ public class CloudytraceStatisticsProcessor {
       return;
     }
     if (instance.getSettings().sampling != 1) {
-      MapUtils.d("setAppLaunchTime", "添加失败！当前用户采样比未命中", new Object[0]);
+      MapUtils.logVerbose("setAppLaunchTime", "添加失败！当前用户采样比未命中", new Object[0]);
       return;
     }
     if (type != null && !TextUtils.isEmpty(content) && time >= 0) {
       instance.getWorkHandler().post(new AcsTask(instance, content, time, type));
     } else {
-      MapUtils.d("setAppLaunchTime", "", new Object[0]);
+      MapUtils.logVerbose("setAppLaunchTime", "", new Object[0]);
     }
   }
 
@@ -383,12 +383,12 @@ public class CloudytraceStatisticsProcessor {
       return;
     }
     if ("3".equals(replyCode) && !instance.getSettings().businessNormalSamp) {
-      MapUtils.d("addBusiExceptionData", "", new Object[0]);
+      MapUtils.logVerbose("addBusiExceptionData", "", new Object[0]);
       return;
     }
     if (("1".equals(replyCode)
         || "2".equals(replyCode)) && !instance.getSettings().businessErrorSamp) {
-      MapUtils.d("addBusiExceptionData", "", new Object[0]);
+      MapUtils.logVerbose("addBusiExceptionData", "", new Object[0]);
       return;
     }
     instance.getWorkHandler().post(new BusinessErrorTask(
@@ -408,7 +408,7 @@ public class CloudytraceStatisticsProcessor {
       return;
     }
     if ( !instance.getSettings().miniProgramErrorSamp) {
-      MapUtils.d("addMiniProgramError", "", new Object[0]);
+      MapUtils.logVerbose("addMiniProgramError", "", new Object[0]);
       return;
     }
     if (miniProgramErr == null) {
@@ -586,10 +586,10 @@ public class CloudytraceStatisticsProcessor {
         }
         StatisticsService.appContext = context;
         StatisticsService.getInstance().initialize(this);
-        MapUtils.c("initTime", (System.currentTimeMillis() - initTime)
+        MapUtils.logInfo("initTime", (System.currentTimeMillis() - initTime)
             +"", new Object[0]);
       }catch (Throwable throwable) {
-        MapUtils.a("CloudyTraceInit", throwable, false);
+        MapUtils.reportError("CloudyTraceInit", throwable, false);
       }
     }
 

@@ -86,7 +86,7 @@ public class MAAService {
 
   public static void configMaa(Context context, CloudytraceStatisticsProcessor.Build buildConfig) {
     if (context == null || buildConfig == null) {
-      MapUtils.b("MAAService", "context or config is null", new Object[0]);
+      MapUtils.logError("MAAService", "context or config is null", new Object[0]);
       return;
     }
     if (!TextUtils.isEmpty(buildConfig.maaKey) && (buildConfig.isHttpFastest
@@ -94,12 +94,12 @@ public class MAAService {
       try {
         MAAGlobal.setProxyParameter(buildConfig.proxyParameter);
         MAAGlobal.setProxyOrEncrypt(buildConfig.encrypt);
-        GlobalContext.setContext(context, MapUtils.n,
+        GlobalContext.setContext(context, MapUtils.debugMode,
             buildConfig.isDnsFastest, buildConfig.isHttpFastest, buildConfig.isHttpsFastest,
             buildConfig.maaKey);
-        MapUtils.c("MAAService", "", new Object[0]);
+        MapUtils.logInfo("MAAService", "", new Object[0]);
       } catch (Throwable e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
     }
   }

@@ -66,7 +66,7 @@ public class SNCall extends Call {
 
   @Override public Response getResponse(Request request, boolean forWebSocket)
       throws IOException {
-    MapUtils.d("SNCall getResponse(?,?). url:" + request.urlString(), new Object[0]);
+    MapUtils.logVerbose("SNCall getResponse(?,?). url:" + request.urlString(), new Object[0]);
     HttpInformationEntry.setEntry(entry);
     RequestBody body = request.body();
     Request.Builder builder = request.newBuilder();
@@ -215,7 +215,7 @@ public class SNCall extends Call {
     } catch (Exception e) {
       // Any recording failure finishes the entry with the exception, but the response is still
       // returned to the caller.
-      MapUtils.a("okhttp2 setResponse failure, ", e, false);
+      MapUtils.reportError("okhttp2 setResponse failure, ", e, false);
       HttpStatsRecorder.finishHttpEntry(entry, e);
     }
     return response;

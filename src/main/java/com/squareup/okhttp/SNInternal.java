@@ -71,8 +71,8 @@ public class SNInternal extends Internal {
    */
   @Override
   public Network network(OkHttpClient client) {
-    // When MapUtils.a_7() is true, the Network is returned unwrapped and nothing is recorded.
-    if (MapUtils.a_7()) {
+    // When MapUtils.isStatisticsOff() is true, the Network is returned unwrapped and nothing is recorded.
+    if (MapUtils.isStatisticsOff()) {
       return internal.network(client);
     }
     return new TrackingNetwork(internal.network(client), entry());
@@ -83,7 +83,7 @@ public class SNInternal extends Internal {
                                  Request request) throws RouteException {
 
     // The same pass-through applies here, with no connect timing.
-    if (MapUtils.a_7()) {
+    if (MapUtils.isStatisticsOff()) {
       internal.connectAndSetOwner(client, connection, owner, request);
       return;
     }
@@ -151,14 +151,14 @@ public class SNInternal extends Internal {
 }
 
   @Override public void apply(ConnectionSpec tlsConfiguration, SSLSocket sslSocket, boolean isFallback) {
-    if (MapUtils.a_7()) {
+    if (MapUtils.isStatisticsOff()) {
        internal.apply(tlsConfiguration, sslSocket, isFallback);
        return;
     }
     // TLS start is stamped before the connection spec is applied to the socket. The matching end
     // is set in connectAndSetOwner.
     entry().setSecureConnStart(StatUtils.getCorrectedTime());
-    MapUtils.d("SNInternal apply addHttp, set secureConnStart time", new Object[0]);
+    MapUtils.logVerbose("SNInternal apply addHttp, set secureConnStart time", new Object[0]);
     internal.apply(tlsConfiguration, sslSocket, isFallback);
   }
   @Override public void callEnqueue(Call call, Callback callback, boolean forWebSocket) {

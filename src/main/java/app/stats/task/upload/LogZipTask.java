@@ -54,7 +54,7 @@ public class LogZipTask implements Runnable {
             } else {
                 long directorySize = MapUtils.a(file,
                         10485760L, 500);
-                MapUtils.c("LogFileZipRun", "文件夹大小 " + directorySize);
+                MapUtils.logInfo("LogFileZipRun", "文件夹大小 " + directorySize);
                 // A positive size passes, zero is reported as an empty directory, and any negative
                 // result is reported as too large.
                 if (directorySize > 0) {
@@ -69,7 +69,7 @@ public class LogZipTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            MapUtils.a("LogFileZipRun", e, false);
+            MapUtils.reportError("LogFileZipRun", e, false);
             return false;
         }
     }
@@ -83,14 +83,14 @@ public class LogZipTask implements Runnable {
                 // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. A zip of exactly that size fails
                 // because the test is strict.
                 boolean success = file.length() < 5 * 1024 * 1024;
-                MapUtils.c("LogFileZipRun", "文件大小 " + file.length());
+                MapUtils.logInfo("LogFileZipRun", "文件大小 " + file.length());
                 if (!success) {
                     notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.ZIP_TOO_LARGE);
                 }
                 return success;
             }
         } catch (Exception e) {
-            MapUtils.a("LogFileZipRun", e, false);
+            MapUtils.reportError("LogFileZipRun", e, false);
             return false;
         }
     }
@@ -107,7 +107,7 @@ public class LogZipTask implements Runnable {
             // ZIP_FAILED.
             File file = new File(path);
             if (!checkDirectory(file)) {
-                MapUtils.b("LogFileZipRun", "上传目录不是有效文件夹：" + path);
+                MapUtils.logError("LogFileZipRun", "上传目录不是有效文件夹：" + path);
                 return;
             }
             String outputPath;
@@ -131,7 +131,7 @@ public class LogZipTask implements Runnable {
             if (!cacheValidate) {
                 return;
             } else {
-                MapUtils.c("LogFileZipRun", "压缩目标文件存在,是个目录");
+                MapUtils.logInfo("LogFileZipRun", "压缩目标文件存在,是个目录");
             }
             // 写入packageInfo.json
             {
@@ -154,35 +154,35 @@ public class LogZipTask implements Runnable {
                     packageInfoFileAbsolutePath = MapUtils.a(packageInfoText,
                             new File(packageInfoPath), false);
                 }
-                MapUtils.c("LogFileZipRun", "开始写入" + packageInfoFileAbsolutePath);
+                MapUtils.logInfo("LogFileZipRun", "开始写入" + packageInfoFileAbsolutePath);
                 // 进行检错
                 packageInfoFile = packageInfoFileAbsolutePath != null ? new File(packageInfoFileAbsolutePath) : null;
                 // A null or empty path, or a file that was not created, aborts with
                 // PACKAGE_WRITE_FAILED. The finally block then deletes any file that exists.
                 if (TextUtils.isEmpty(packageInfoFileAbsolutePath) || !packageInfoFile.exists()) {
                     notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.PACKAGE_WRITE_FAILED);
-                    MapUtils.b("LogFileZipRun", "写入packageInfo失败，path:" + packageInfoFileAbsolutePath);
+                    MapUtils.logError("LogFileZipRun", "写入packageInfo失败，path:" + packageInfoFileAbsolutePath);
                     return;
                 }
-                MapUtils.c("LogFileZipRun", "写入packageInfo.json成功");
+                MapUtils.logInfo("LogFileZipRun", "写入packageInfo.json成功");
             }
-            MapUtils.c("LogFileZipRun", "开始压缩文件 " + outputPath);
+            MapUtils.logInfo("LogFileZipRun", "开始压缩文件 " + outputPath);
             // 压缩文件
             MapUtils.b_4(file.getPath(), outputPath);
             // 检错
             zipFile = new File(outputPath);
             if (!checkZipSize(zipFile)) {
-                MapUtils.b("LogFileZipRun", "压缩包大小超过限制");
+                MapUtils.logError("LogFileZipRun", "压缩包大小超过限制");
                 return;
             }
-            MapUtils.c("LogFileZipRun", "压缩成功 " + outputPath);
+            MapUtils.logInfo("LogFileZipRun", "压缩成功 " + outputPath);
             // Must be set before toJson so the queued record carries the zip path.
             request.logZipPath = outputPath;
             MapUtils.a(StatisticsService.getInstance().getSysData()
                     .toString(), "sendQueueLogFile", request.toJson(), "");
             // Only packageInfo.json is removed here. The zip stays for the send task.
             MapUtils.a_5(packageInfoFile);
-            MapUtils.c("LogFileZipRun", "删除packageInfo.json,是否删除成功？" + !packageInfoFile
+            MapUtils.logInfo("LogFileZipRun", "删除packageInfo.json,是否删除成功？" + !packageInfoFile
                     .exists());
             notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.ZIP_SUCCESS);
             int secondStartDelay = 0;
@@ -191,7 +191,7 @@ public class LogZipTask implements Runnable {
                 // nextInt(60) yields 0 to 59 seconds. Urgent logs keep 0. A value of 37 posts
                 // after 37000 ms.
                 secondStartDelay = random.nextInt(60);
-                MapUtils.c("LogFileZipRun", "非紧急日志，延迟 " + secondStartDelay + "s发送");
+                MapUtils.logInfo("LogFileZipRun", "非紧急日志，延迟 " + secondStartDelay + "s发送");
             }
             StatisticsService.getInstance().getWorkHandler().postDelayed(new BaseTask() {
                 @Override
@@ -207,17 +207,17 @@ public class LogZipTask implements Runnable {
             sendScheduled = true;
         } catch (Exception e) {
             notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.ZIP_FAILED);
-            MapUtils.a("LogFileZipRun", e, false);
+            MapUtils.reportError("LogFileZipRun", e, false);
         } finally {
             // 未成功加入上传队列时清理临时文件
             if (!sendScheduled) {
                 if (zipFile != null) {
                     MapUtils.a_5(zipFile);
-                    MapUtils.c("LogFileZipRun", "开始删除zip包 " + zipFile + ":" + !zipFile.exists());
+                    MapUtils.logInfo("LogFileZipRun", "开始删除zip包 " + zipFile + ":" + !zipFile.exists());
                 }
                 if (packageInfoFile != null) {
                     MapUtils.a_5(packageInfoFile);
-                    MapUtils.c("LogFileZipRun", "开始删除packageInfo.json: " + packageInfoFile + ":" + !packageInfoFile
+                    MapUtils.logInfo("LogFileZipRun", "开始删除packageInfo.json: " + packageInfoFile + ":" + !packageInfoFile
                             .exists());
                 }
             }
@@ -239,11 +239,11 @@ public class LogZipTask implements Runnable {
             } else {
                 long directorySize = MapUtils.b(directory);
                 cacheValidate = directorySize <= StatisticsService.getInstance().maxCacheSize;
-                MapUtils.c("LogFileZipRun",
+                MapUtils.logInfo("LogFileZipRun",
                         "文件夹大小 " + directorySize + " 缓存区大小：" + StatisticsService.getInstance().maxCacheSize + (cacheValidate ? "符合阀值" : "不符合阀值"));
             }
         } catch (Exception e) {
-            MapUtils.a("LogFileZipRun", e, false);
+            MapUtils.reportError("LogFileZipRun", e, false);
         }
         if (!cacheValidate) {
             String cacheFileAbsolutePath = directory.getAbsolutePath();
@@ -254,7 +254,7 @@ public class LogZipTask implements Runnable {
             }
             if (files.size() > 0) {
                 File deleteFile = files.get(0);
-                MapUtils.d(MapUtils.b_6(
+                MapUtils.logVerbose(MapUtils.b_6(
                         "删除创建时间最早的文件：")
                         .append(
                                 deleteFile.getAbsolutePath()).append(" 创建时间：")
@@ -273,7 +273,7 @@ public class LogZipTask implements Runnable {
                 return false;
             }
         } else {
-            MapUtils.c("LogFileZipRun", "缓存目录大小合格，开始压缩文件放入存储");
+            MapUtils.logInfo("LogFileZipRun", "缓存目录大小合格，开始压缩文件放入存储");
             return true;
         }
     }

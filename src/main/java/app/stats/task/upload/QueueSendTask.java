@@ -150,7 +150,7 @@ public class QueueSendTask extends BaseTask {
         } catch (Throwable t) {
             // Catches Throwable so nothing escapes the task. The finally block still closes the
             // cursor and releases the queue claim.
-            MapUtils.b(t);
+            MapUtils.logError(t);
         } finally {
             StatisticsDbHelper.closeQuietly(cursor);
             markDone();

@@ -25,7 +25,7 @@ public abstract class BaseTask implements Runnable {
         try {
             runTask();
         } catch (Throwable t) {
-            MapUtils.a(name != null ? name : getClass().getName(), t, false);
+            MapUtils.reportError(name != null ? name : getClass().getName(), t, false);
         }
     }
 

@@ -41,7 +41,7 @@ public class StatisticContentProvider extends ContentProvider
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.onCreate", e, false);
+            MapUtils.reportError("StatisticContentProvider.onCreate", e, false);
             return false;
         }
 
@@ -68,7 +68,7 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to insert row into " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to insert row into " + uri, new Object[0]);
                 }
                 break;
             case REMAIN_DATA:
@@ -81,13 +81,13 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to insert row into " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to insert row into " + uri, new Object[0]);
                 }
             }
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.insert", e, false);
+            MapUtils.reportError("StatisticContentProvider.insert", e, false);
         }
         return returnUri;
     }
@@ -110,7 +110,7 @@ public class StatisticContentProvider extends ContentProvider
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.bulkInsert", e, false);
+            MapUtils.reportError("StatisticContentProvider.bulkInsert", e, false);
         }
         finally
         {
@@ -142,7 +142,7 @@ public class StatisticContentProvider extends ContentProvider
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.query", e, false);
+            MapUtils.reportError("StatisticContentProvider.query", e, false);
         }
         return null;
       
@@ -169,7 +169,7 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to update row " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to update row " + uri, new Object[0]);
                 }
                 break;
             case REMAIN_DATA:
@@ -182,14 +182,14 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to update row " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to update row " + uri, new Object[0]);
                 }
             }
     
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.update", e, false);
+            MapUtils.reportError("StatisticContentProvider.update", e, false);
         }
     
         return rowsUpdated;
@@ -216,7 +216,7 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to delete row " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to delete row " + uri, new Object[0]);
                 }
                 break;
             case REMAIN_DATA:
@@ -229,14 +229,14 @@ public class StatisticContentProvider extends ContentProvider
                 }
                 else
                 {
-                    MapUtils.e("Error: Failed to delete row " + uri, new Object[0]);
+                    MapUtils.logWarn("Error: Failed to delete row " + uri, new Object[0]);
                 }
             }
     
         }
         catch (Exception e)
         {
-            MapUtils.a("StatisticContentProvider.delete", e, false);
+            MapUtils.reportError("StatisticContentProvider.delete", e, false);
         }
     
         return rowsDeleted;

@@ -27,13 +27,13 @@ public class P2pProvider
 	 */
 	public static void deliverListenResult(String flag)
 	{
-		MapUtils.a(StringUtils2.concat("P2pProvider, Call From C Java Static Method flag=", flag), new Object[0]);
+		MapUtils.logDebug(StringUtils2.concat("P2pProvider, Call From C Java Static Method flag=", flag), new Object[0]);
 		try
 		{
 			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			if (settings.customRatio == 0)//0-表示自定义采集不采样
 			{
-				MapUtils.e("P2pProvider, 自定义采集采样率为0，无需采集", new Object[0]);
+				MapUtils.logWarn("P2pProvider, 自定义采集采样率为0，无需采集", new Object[0]);
 				return;
 			}
 			JsonType type = MapUtils.a((Object)flag);
@@ -48,7 +48,7 @@ public class P2pProvider
 					JSONObject dataJsonObj = jsonArray.getJSONObject(i);
 					list.add(MapUtils.s(dataJsonObj.toString()));
 				}
-				MapUtils.a("P2pProvider, deliverListenResult, list = " + list, new Object[0]);
+				MapUtils.logDebug("P2pProvider, deliverListenResult, list = " + list, new Object[0]);
 				for (int i=0; i < list.size(); i++) {
 					Map<String, Object> map = list.get(i);
 					if (null == map || 0 == map.size()) continue;
@@ -62,13 +62,13 @@ public class P2pProvider
 			else if (JsonType.JSON_TYPE_OBJECT == type)
 			{
 				Map<String, Object> map = MapUtils.s(flag);
-				MapUtils.a("P2pProvider, deliverListenResult, map = " + map, new Object[0]);
+				MapUtils.logDebug("P2pProvider, deliverListenResult, map = " + map, new Object[0]);
 				CloudytraceStatisticsProcessor.setCustomData("info", "PEERRecord", map, false, true);
 			}
 		}
 		catch (Exception e)
 		{
-			MapUtils.a("deliverListenResult Exception", e, false);
+			MapUtils.reportError("deliverListenResult Exception", e, false);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class JSUCWebViewClient extends WebViewClient{
 		this.webViewId = webViewId;
 		// 如果规则拒绝采集，则不执行init方法，这样就不会有问题
 		if(!StatUtils.isReportAllowed()){
-			MapUtils.a("No need collect webview, so not execute init", new Object[0]);
+			MapUtils.logDebug("No need collect webview, so not execute init", new Object[0]);
 			return;
 		}
 		try {
@@ -59,7 +59,7 @@ public class JSUCWebViewClient extends WebViewClient{
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Exception e) {
-			MapUtils.b(MapUtils.b_6("JSUcWebViewClient init failure, ").append(e.getMessage()).toString(), new Object[0]);
+			MapUtils.logError(MapUtils.b_6("JSUcWebViewClient init failure, ").append(e.getMessage()).toString(), new Object[0]);
 		}
 	}
 	
@@ -73,10 +73,10 @@ public class JSUCWebViewClient extends WebViewClient{
 	public void onPageFinished(WebView webView, String url) {
 		
 		super.onPageFinished(webView, url);
-		if(MapUtils.a_7()){
+		if(MapUtils.isStatisticsOff()){
 			return;
 		}
-		MapUtils.a("onPageFinished... time: " + StatUtils.getCorrectedTime() + ", getProgress: " 
+		MapUtils.logDebug("onPageFinished... time: " + StatUtils.getCorrectedTime() + ", getProgress: " 
 				+ webView.getProgress() + ", url: " + url, new Object[0]);
 		if(!StatUtils.isReportAllowed()){
 			return;
@@ -104,12 +104,12 @@ public class JSUCWebViewClient extends WebViewClient{
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		
 		super.onPageStarted(webView, url, favicon);
-		if(MapUtils.a_7()){
+		if(MapUtils.isStatisticsOff()){
 			return;
 		}
 		long startTime = StatUtils.getCorrectedTime();
 		pageLoadFinished = false;
-		MapUtils.a("onPageStarted... [" + startTime + "] url :" + url, new Object[0]);
+		MapUtils.logDebug("onPageStarted... [" + startTime + "] url :" + url, new Object[0]);
 	}
 
 		
@@ -136,7 +136,7 @@ public class JSUCWebViewClient extends WebViewClient{
 				}
 			} catch (Exception e) {
 				// 此处异常最好也捕获
-				MapUtils.b("JSUCWebViewClient onReceiveError happen Exception: " + e, new Object[0]);
+				MapUtils.logError("JSUCWebViewClient onReceiveError happen Exception: " + e, new Object[0]);
 			}
 		}
 		super.onReceivedError(view, request, error);
@@ -185,14 +185,14 @@ public class JSUCWebViewClient extends WebViewClient{
 					contentLength = (is != null) ? is.available(): 0;
 				} catch (IOException e) {
 					// 数据接口抛出异常，则设置长度为0
-					MapUtils.b("JSUCWebViewClient get http content length happen exception: " + e, new Object[0]);
+					MapUtils.logError("JSUCWebViewClient get http content length happen exception: " + e, new Object[0]);
 				}
 				wvErrorData.contentLength = String.valueOf(contentLength); // 内容长度
 				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {
-				MapUtils.b("JSUCWebViewClient onReceiveHttpError happen Exception: " + e, new Object[0]);
+				MapUtils.logError("JSUCWebViewClient onReceiveHttpError happen Exception: " + e, new Object[0]);
 			}
 		}
 		super.onReceivedHttpError(view, request, errorResponse);

@@ -41,7 +41,7 @@ public class JSWebViewClient extends WebViewClient{
 		this.webViewId = webViewId;
 		// 如果规则拒绝采集，则不执行init方法，这样就不会有问题
 		if(!StatUtils.isReportAllowed()){
-			MapUtils.a("No need collect webview, so not execute init", new Object[0]);
+			MapUtils.logDebug("No need collect webview, so not execute init", new Object[0]);
 			return;
 		}
 		try {
@@ -56,7 +56,7 @@ public class JSWebViewClient extends WebViewClient{
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Exception e) {
-			MapUtils.a("JSWebViewClient init failure, ", e, false);
+			MapUtils.reportError("JSWebViewClient init failure, ", e, false);
 		}
 	}
 	
@@ -70,10 +70,10 @@ public class JSWebViewClient extends WebViewClient{
 	public void onPageFinished(WebView webView, String url) {
 		
 		super.onPageFinished(webView, url);
-		if(MapUtils.a_7()){
+		if(MapUtils.isStatisticsOff()){
 			return;
 		}
-		MapUtils.a("onPageFinished... time: " + StatUtils.getCorrectedTime() + ", getProgress: " 
+		MapUtils.logDebug("onPageFinished... time: " + StatUtils.getCorrectedTime() + ", getProgress: " 
 				+ webView.getProgress() + ", url: " + url, new Object[0]);
 		if(!StatUtils.isReportAllowed()){
 			return;
@@ -102,12 +102,12 @@ public class JSWebViewClient extends WebViewClient{
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		
 		super.onPageStarted(webView, url, favicon);
-		if(MapUtils.a_7()){
+		if(MapUtils.isStatisticsOff()){
 			return;
 		}
 		long startTime = StatUtils.getCorrectedTime();
 		pageLoadFinished = false;
-		MapUtils.a("onPageStarted... [" + startTime + "] url :" + url, new Object[0]);
+		MapUtils.logDebug("onPageStarted... [" + startTime + "] url :" + url, new Object[0]);
 	}
 
 		
@@ -116,7 +116,7 @@ public class JSWebViewClient extends WebViewClient{
 	 */
 	@Override
 	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-		MapUtils.a("onReceivedError...errorCode: " + errorCode + "\n description: " + description + "\n failingUrl: " + failingUrl, new Object[0]);
+		MapUtils.logDebug("onReceivedError...errorCode: " + errorCode + "\n description: " + description + "\n failingUrl: " + failingUrl, new Object[0]);
 		if(StatisticsService.getInstance().canCollect() && StatisticsService.getInstance().getSettings().webviewErrorSamp){
 			try{
 				WebViewErrorData wvErrorData = new WebViewErrorData();
@@ -133,7 +133,7 @@ public class JSWebViewClient extends WebViewClient{
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {
-				MapUtils.a("JSWebViewClient onReceiveError happen Exception: ", e, false);
+				MapUtils.reportError("JSWebViewClient onReceiveError happen Exception: ", e, false);
 			}
 		}
 		super.onReceivedError(webView, errorCode, description, failingUrl);
@@ -187,14 +187,14 @@ public class JSWebViewClient extends WebViewClient{
 					contentLength = (is != null) ? is.available(): 0;
 				} catch (IOException e) {
 					// 数据接口抛出异常，则设置长度为0
-					MapUtils.b("JSWebViewClient get http content length happen exception: " + e, new Object[0]);
+					MapUtils.logError("JSWebViewClient get http content length happen exception: " + e, new Object[0]);
 				}
 				wvErrorData.contentLength = String.valueOf(contentLength); // 内容长度
 				if(!StatUtils.handleExceptionReport(wvErrorData)){
 					HttpStatsRecorder.queueJsonData(wvErrorData);
 				}
 			} catch (Exception e) {
-				MapUtils.b("JSWebViewClient onReceiveHttpError happen Exception: " + e, new Object[0]);
+				MapUtils.logError("JSWebViewClient onReceiveHttpError happen Exception: " + e, new Object[0]);
 			}
 		}
 		super.onReceivedHttpError(webView, req, errorResponse);

@@ -45,7 +45,7 @@ public class SNJavaScriptBridge {
     @JavascriptInterface
     public void onPushAjaxData(String pageId, String url, String timeData, boolean isSampling) {
         // pageId and timeData must be non-empty; url may be empty.
-        if (MapUtils.a_7() || TextUtils.isEmpty(timeData) || TextUtils.isEmpty(pageId)) {
+        if (MapUtils.isStatisticsOff() || TextUtils.isEmpty(timeData) || TextUtils.isEmpty(pageId)) {
             return;
         }
         AjaxData ajaxData = new AjaxData();
@@ -69,8 +69,8 @@ public class SNJavaScriptBridge {
                 ajaxData.timing6 = data[6];
             }
         }
-        MapUtils.e(StringUtils2.b("timingData", timeData), new Object[0]);
-        MapUtils.a("ajaxData isSampling >>>== " + isSampling, new Object[0]);
+        MapUtils.logWarn(StringUtils2.b("timingData", timeData), new Object[0]);
+        MapUtils.logDebug("ajaxData isSampling >>>== " + isSampling, new Object[0]);
         //save sampling performance data
         if (isSampling) {
             // Only sampled requests are kept per page for onSaveResult.
@@ -94,14 +94,14 @@ public class SNJavaScriptBridge {
                         //send data in advance
                         StatisticsService.getInstance().sendQueue("sendQueueAjaxError");
                     }
-                    MapUtils.a("mAjaxErrorData.size() ==" + HttpStatsRecorder.pendingRecords.size(), new Object[0]);
+                    MapUtils.logDebug("mAjaxErrorData.size() ==" + HttpStatsRecorder.pendingRecords.size(), new Object[0]);
                 }
             }
         } catch (Exception e) {
-            MapUtils.a(MapUtils.b_6("ajaxData.getHttpStatusCode() >>> ").append(ajaxData.httpStatusCode).toString(), new Object[0]);
+            MapUtils.logDebug(MapUtils.b_6("ajaxData.getHttpStatusCode() >>> ").append(ajaxData.httpStatusCode).toString(), new Object[0]);
         }
 
-        MapUtils.a("wv_ajax_data: " + ajaxData, new Object[0]);
+        MapUtils.logDebug("wv_ajax_data: " + ajaxData, new Object[0]);
     }
 
     /**
@@ -109,7 +109,7 @@ public class SNJavaScriptBridge {
      */
     @JavascriptInterface
     public void onPushPageData(String pageId, String url, String timeData) {
-        if (TextUtils.isEmpty(timeData) || TextUtils.isEmpty(pageId) || MapUtils.a_7()) {
+        if (TextUtils.isEmpty(timeData) || TextUtils.isEmpty(pageId) || MapUtils.isStatisticsOff()) {
             return;
         }
         PageData pageData = new PageData();
@@ -156,7 +156,7 @@ public class SNJavaScriptBridge {
      */
     @JavascriptInterface
     public void onPushResData(String pageId, String url, String data) {
-        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(pageId) || MapUtils.a_7()) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(pageId) || MapUtils.isStatisticsOff()) {
             return;
         }
         String tid = StatUtils.getCompactTimestamp();
@@ -203,7 +203,7 @@ public class SNJavaScriptBridge {
         } else {
             resDataMap.get(pageId).addAll(resDatas);
         }
-        MapUtils.a(MapUtils.b_6("wv_res_data size: ").append(resDatas.size()).toString(), new Object[0]);
+        MapUtils.logDebug(MapUtils.b_6("wv_res_data size: ").append(resDatas.size()).toString(), new Object[0]);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SNJavaScriptBridge {
      */
     @JavascriptInterface
     public void onSaveResult(String pageId) {
-        if (MapUtils.a_7() || TextUtils.isEmpty(pageId)) {
+        if (MapUtils.isStatisticsOff() || TextUtils.isEmpty(pageId)) {
             return;
         }
         //First, get the pagedata; nothing is saved without it
@@ -275,10 +275,10 @@ public class SNJavaScriptBridge {
      */
     @JavascriptInterface
     public void logDebug(String message) {
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             return;
         }
-        MapUtils.a(message, new Object[0]);
+        MapUtils.logDebug(message, new Object[0]);
     }
 
 
@@ -290,7 +290,7 @@ public class SNJavaScriptBridge {
                                       String errorColNumber, String errorObj, String errorLink,
                                       String userAgent) {
         // Only errorMessage is required; every other field may be empty or null.
-        if (MapUtils.a_7() || TextUtils.isEmpty(errorMessage)) {
+        if (MapUtils.isStatisticsOff() || TextUtils.isEmpty(errorMessage)) {
             return;
         }
         JsErrorData jsError = new JsErrorData(StatUtils.getCompactTimestamp(), errorLink, errorMessage,

@@ -61,7 +61,7 @@ public class SNUcInstrument {
     }
 
     public static void quitWebView(WebView webView) {
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             return;
         }
         JSUCWebViewClient webViewClient = mWebViewClientList.get(webView);
@@ -77,7 +77,7 @@ public class SNUcInstrument {
     }
 
     public static void loadUrl(WebView view, String url) {
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             view.loadUrl(url);
             return;
         }
@@ -86,7 +86,7 @@ public class SNUcInstrument {
     }
 
     public static void loadUrl(WebView view, String url, Map<String, String> additionalHttpHeaders) {
-        if (MapUtils.a_7()) {
+        if (MapUtils.isStatisticsOff()) {
             view.loadUrl(url, additionalHttpHeaders);
             return;
         }

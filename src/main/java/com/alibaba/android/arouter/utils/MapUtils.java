@@ -78,8 +78,8 @@ public class MapUtils {
     public static boolean h, i;
     /** Stutter task held until the ANR scan ends. */
     public static BaseTask j;
-    /** k: native/error files found; l: send remaining data on next resume; m: location busy; n: debug. */
-    public static boolean k, l = true, m, n;
+    /** k: native/error files found; l: send remaining data on next resume; m: location busy; debugMode: also log to Logcat. */
+    public static boolean k, l = true, m, debugMode;
     public static PhoneStateListener o;
     public static BroadcastReceiver p;
     public static TelephonyManager q;
@@ -106,65 +106,65 @@ public class MapUtils {
             case Log.WARN: CloudytraceLog.w(tag, msg); break;
             default: CloudytraceLog.e(tag, msg); return;
         }
-        if (n) {
+        if (debugMode) {
             Log.println(level, tag, msg);
         }
     }
 
-    public static void a(String msg) {
+    public static void logDebug(String msg) {
         log(Log.DEBUG, TAG, msg);
     }
 
-    public static void a(String msg, Object... args) {
+    public static void logDebug(String msg, Object... args) {
         log(Log.DEBUG, TAG, msg, args);
     }
 
-    public static void a(String tag, String msg, Object... args) {
+    public static void logDebug(String tag, String msg, Object... args) {
         log(Log.DEBUG, tag, msg, args);
     }
 
-    public static void b(String msg, Object... args) {
+    public static void logError(String msg, Object... args) {
         log(Log.ERROR, TAG, msg, args);
     }
 
-    public static void b(String tag, String msg, Object... args) {
+    public static void logError(String tag, String msg, Object... args) {
         log(Log.ERROR, tag, msg, args);
     }
 
-    public static void b(String tag, String msg, Throwable t) {
-        log(Log.ERROR, tag, msg + a(t));
+    public static void logError(String tag, String msg, Throwable t) {
+        log(Log.ERROR, tag, msg + stackTraceOf(t));
     }
 
-    public static void b(Throwable t) {
-        log(Log.ERROR, TAG, a(t));
+    public static void logError(Throwable t) {
+        log(Log.ERROR, TAG, stackTraceOf(t));
     }
 
-    public static void c(String msg, Object... args) {
+    public static void logInfo(String msg, Object... args) {
         log(Log.INFO, TAG, msg, args);
     }
 
-    public static void c(String tag, String msg, Object... args) {
+    public static void logInfo(String tag, String msg, Object... args) {
         log(Log.INFO, tag, msg, args);
     }
 
-    public static void d(String msg, Object... args) {
+    public static void logVerbose(String msg, Object... args) {
         log(Log.VERBOSE, TAG, msg, args);
     }
 
-    public static void d(String tag, String msg, Object... args) {
+    public static void logVerbose(String tag, String msg, Object... args) {
         log(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void e(String msg, Object... args) {
+    public static void logWarn(String msg, Object... args) {
         log(Log.WARN, TAG, msg, args);
     }
 
     /** Logs an SDK error and reports it as "error" custom data, right away when immediately. */
-    public static void a(String tag, Throwable t, boolean immediately) {
-        a(tag, a(t), immediately);
+    public static void reportError(String tag, Throwable t, boolean immediately) {
+        reportError(tag, stackTraceOf(t), immediately);
     }
 
-    public static void a(String tag, String msg, boolean immediately) {
+    public static void reportError(String tag, String msg, boolean immediately) {
         log(Log.ERROR, tag, msg);
         try {
             StatisticsService.getInstance().addCustomData("error", "", tag, msg, false, immediately);
@@ -174,7 +174,7 @@ public class MapUtils {
     }
 
     /** Stack trace text of t, "" for null. */
-    public static String a(Throwable t) {
+    public static String stackTraceOf(Throwable t) {
         if (t == null) {
             return "";
         }
@@ -186,7 +186,7 @@ public class MapUtils {
     }
 
     /** The last 500 lines of the system log, "" when it cannot be read. */
-    public static String a() {
+    public static String readLogcat() {
         StringBuilder sb = new StringBuilder();
         try {
             Process process = Runtime.getRuntime().exec("logcat -d -v time -t 500");
@@ -198,13 +198,13 @@ public class MapUtils {
             reader.close();
             process.destroy();
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         }
         return sb.toString();
     }
 
     /** True when the statistics SDK is off (not initialised, disabled), so callers skip their work. */
-    public static boolean a_7() {
+    public static boolean isStatisticsOff() {
         return !StatisticsService.getInstance().canCollect();
     }
 
@@ -287,7 +287,7 @@ public class MapUtils {
                 map.put(key, obj.get(key));
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         }
         return map;
     }
@@ -302,7 +302,7 @@ public class MapUtils {
             }
             stringer.endObject();
         } catch (JSONException ex) {
-            b(ex);
+            logError(ex);
         }
     }
 
@@ -320,7 +320,7 @@ public class MapUtils {
             writer.close();
             return file.getAbsolutePath();
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
             return null;
         }
     }
@@ -516,7 +516,7 @@ public class MapUtils {
                 }
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -545,7 +545,7 @@ public class MapUtils {
                         file.delete();
                     }
                 } catch (Exception ex) {
-                    b(ex);
+                    logError(ex);
                 }
             }
         }
@@ -845,7 +845,7 @@ public class MapUtils {
                 return cursor.getString(0);
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
