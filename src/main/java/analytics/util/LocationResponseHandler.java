@@ -39,7 +39,7 @@ public final class LocationResponseHandler implements ResultCallback {
                     province = province.substring(0, province.length() - 1);
                 }
                 city = root.getString("cityName");
-                city = MapUtils.c(city);
+                city = MapUtils.stripCitySuffix(city);
                 MapUtils.logDebug("定位成功：province:" + province + "，city:" + city);
                 StatisticsService.getInstance().setLocation("", "", province, city, "", "", "1");
             } else {

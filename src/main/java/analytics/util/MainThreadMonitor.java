@@ -129,7 +129,7 @@ public final class MainThreadMonitor {
             if (units == null) return;
             // The key is derived from units[0] and the value is units[1]. Catching Throwable keeps
             // a failed sample from skipping the re-post in checkTask.
-            this.units.put(MapUtils.t(units[0]), units[1]);
+            this.units.put(MapUtils.md5(units[0]), units[1]);
         } catch (Throwable e) {
             // 捕获异常
             MapUtils.reportError("CatchAdrUnits", e, false);

@@ -122,7 +122,7 @@ public final class StatUtils {
         if (differTime == -1) {
             // 0 while loading: the store's logging reads the time again and must not re-enter.
             differTime = 0;
-            differTime = MapUtils.i(StatisticsService.getInstance().getDataStore().getValue("differTime", "0"));
+            differTime = MapUtils.parseLong(StatisticsService.getInstance().getDataStore().getValue("differTime", "0"));
         }
         return differTime;
     }
@@ -218,7 +218,7 @@ public final class StatUtils {
         }
         StringBuilder sb = StringUtils2.concatBuilder(deviceId, "+");
         sb.append(getCompactTimestamp());
-        return MapUtils.t(sb.toString());
+        return MapUtils.md5(sb.toString());
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -256,7 +256,7 @@ public final class StatUtils {
      */
     public synchronized static String formatTime(String format, long time) {
         // Non-positive times give an empty string, so an unset time never prints as the epoch.
-        if (MapUtils.g(format) || time <= 0) {
+        if (MapUtils.isEmpty(format) || time <= 0) {
             return "";
         }
 
@@ -459,7 +459,7 @@ public final class StatUtils {
         StatisticsService.getInstance().getDataStore().putAll(values);
         // Drift beyond 60,000 ms (one minute) is logged.
         if (Math.abs(differTime) > 1000 * 60) {
-            MapUtils.logWarn(MapUtils.b_6("serverTime ").append(serverTime).append(", differ_time ").append(differTime)
+            MapUtils.logWarn(MapUtils.newStringBuilder("serverTime ").append(serverTime).append(", differ_time ").append(differTime)
                     .toString(), new Object[0]);
         }
     }
@@ -767,7 +767,7 @@ public final class StatUtils {
         }
 
         JSONStringer stringer = new JSONStringer();
-        MapUtils.a(stringer, params);
+        MapUtils.writeJsonObject(stringer, params);
         return stringer.toString();
     }
 

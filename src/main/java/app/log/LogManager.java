@@ -92,7 +92,7 @@ public final class LogManager {
       if (pendingZip == null || !pendingZip.exists() || !pendingZip.getName().endsWith(".log")) {
         return null;
       }
-      long time = MapUtils.i(pendingZip.getName().replace(".log", ""));
+      long time = MapUtils.parseLong(pendingZip.getName().replace(".log", ""));
       if (time < expireTime) {
         MapUtils.logInfo("mobileClientLog", "日志文件不符合要求，进行删除");
         MapUtils.a_5(pendingZip);
@@ -109,7 +109,7 @@ public final class LogManager {
         firstRun = false;
         Map<String, String> sysData = StatisticsService.getInstance().getSysData().toMap();
         JSONStringer stringer = new JSONStringer();
-        MapUtils.a(stringer, sysData);
+        MapUtils.writeJsonObject(stringer, sysData);
         MapUtils.a(stringer.toString(), pkgInfo, false);
       }
 
@@ -152,7 +152,7 @@ public final class LogManager {
   }
 
   public static void cleanExpiredLogs() {
-    if (MapUtils.g(logDir)) {
+    if (MapUtils.isEmpty(logDir)) {
       return;
     }
     File targetDir = new File(logDir);
@@ -226,7 +226,7 @@ public final class LogManager {
   }
 
   public static void trimZipDir() {
-    if (MapUtils.g(zipDir)) {
+    if (MapUtils.isEmpty(zipDir)) {
       return;
     }
     // 删除zip文件

@@ -8,9 +8,9 @@ public class DeviceIdentity {
   public String deviceToken;
 
   /**
-   * userId must pass MapUtils.h before equals runs, and must match deviceToken exactly.
+   * userId must pass MapUtils.isNotEmpty before equals runs, and must match deviceToken exactly.
    */
   public boolean isSameDevice() {
-    return MapUtils.h(userId) && userId.equals(deviceToken);
+    return MapUtils.isNotEmpty(userId) && userId.equals(deviceToken);
   }
 }

@@ -47,7 +47,7 @@ public final class DnsResolver {
 
             return dns.toString();
         } catch (Throwable e) {
-            return MapUtils.b_6("NetDNSUtils Exception:\n")
+            return MapUtils.newStringBuilder("NetDNSUtils Exception:\n")
                     .append(MapUtils.stackTraceOf(e))
                     .toString();
         }

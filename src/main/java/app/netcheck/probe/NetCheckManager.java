@@ -58,7 +58,7 @@ public class NetCheckManager {
 
             // The key joins host, error code and current network type, so the same host failing
             // with another code or on another network is checked separately.
-            String id = MapUtils.t(host + exceptionInfo.getExceptionCode() +
+            String id = MapUtils.md5(host + exceptionInfo.getExceptionCode() +
                     DeviceUtils.getNetworkType(StatisticsService.appContext));
 
             // skip the same host, error and network if checked within the last 30 minutes
@@ -67,7 +67,7 @@ public class NetCheckManager {
                 // Entries whose ignoreInterval() is true are queued even inside the 30 * 60 * 1000
                 // = 1,800,000 ms window.
                 if (!exceptionInfo.ignoreInterval() &&
-                        StatUtils.getCorrectedTime() - MapUtils.i(last) < 30 * 60 * 1000) {
+                        StatUtils.getCorrectedTime() - MapUtils.parseLong(last) < 30 * 60 * 1000) {
                     MapUtils.logVerbose(tag, "task taskQueue repeat: " + host, new Object[0]);
                     return false;
                 }

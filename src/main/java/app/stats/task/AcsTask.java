@@ -32,8 +32,8 @@ public class AcsTask extends BaseTask {
         StringBuilder sb = new StringBuilder();
         sb.append("AcsData{");
         sb.append("logTime='");
-        MapUtils.a(sb, data.logTime, '\'', sb, ", page='");
-        MapUtils.a(sb, data.page, '\'', sb, ", launchTime=");
+        MapUtils.appendField(sb, data.logTime, '\'', sb, ", page='");
+        MapUtils.appendField(sb, data.page, '\'', sb, ", launchTime=");
         sb.append(data.launchTime);
         sb.append(", appLaunchType=");
         sb.append(data.appLaunchType);

@@ -114,16 +114,16 @@ public class BusinessErrorTask extends BaseTask {
             StringBuilder sb = new StringBuilder();
             sb.append("BusinessErrorData{");
             sb.append("createTime='");
-            MapUtils.a(sb, baseBusinessErrorData.createTime, '\'', sb, ", module='");
-            MapUtils.a(sb, baseBusinessErrorData.module, '\'', sb, ", activityName='");
-            MapUtils.a(sb, baseBusinessErrorData.activityName, '\'', sb, ", errInterface='");
-            MapUtils.a(sb, baseBusinessErrorData.errInterface, '\'', sb, ", errCode='");
-            MapUtils.a(sb, baseBusinessErrorData.errCode, '\'', sb, ", errDetail='");
-            MapUtils.a(sb, baseBusinessErrorData.errDetail, '\'', sb, ", cost='");
-            MapUtils.a(sb, baseBusinessErrorData.cost, '\'', sb, ", status='");
-            MapUtils.a(sb, baseBusinessErrorData.status, '\'', sb, ", hiro_trace_id='");
-            MapUtils.a(sb, baseBusinessErrorData.traceId, '\'', sb, ", errType='");
-            MapUtils.a(sb, baseBusinessErrorData.errType, '\'', sb, ", exclusive='");
+            MapUtils.appendField(sb, baseBusinessErrorData.createTime, '\'', sb, ", module='");
+            MapUtils.appendField(sb, baseBusinessErrorData.module, '\'', sb, ", activityName='");
+            MapUtils.appendField(sb, baseBusinessErrorData.activityName, '\'', sb, ", errInterface='");
+            MapUtils.appendField(sb, baseBusinessErrorData.errInterface, '\'', sb, ", errCode='");
+            MapUtils.appendField(sb, baseBusinessErrorData.errCode, '\'', sb, ", errDetail='");
+            MapUtils.appendField(sb, baseBusinessErrorData.errDetail, '\'', sb, ", cost='");
+            MapUtils.appendField(sb, baseBusinessErrorData.cost, '\'', sb, ", status='");
+            MapUtils.appendField(sb, baseBusinessErrorData.status, '\'', sb, ", hiro_trace_id='");
+            MapUtils.appendField(sb, baseBusinessErrorData.traceId, '\'', sb, ", errType='");
+            MapUtils.appendField(sb, baseBusinessErrorData.errType, '\'', sb, ", exclusive='");
             MapUtils.logInfo("addBusiExceptionData", StringUtils2.appendAndClose(sb, baseBusinessErrorData.exclusive, '\'', '}'), new Object[0]);
             // The settings flag sends each record to exactly one queue, either busiJsonQueue or
             // busiErrorQueue, each with its own flush key.

@@ -43,10 +43,10 @@ public class LogFileEnqueueTask extends BaseTask {
         // The zip path is passed as null, so LogZipTask receives the record without one.
         LogFileData data = new LogFileData(StatUtils.getCompactTimestamp(), this.logPath, null, buildRequestJson, this.sendImmediately, this.deleteSourceFile, this.structured, this.sdkLog);
         StringBuilder sb = StringUtils2.concatBuilder("LogFileData{", "logTime='");
-        MapUtils.a(sb, data.logTime, '\'', sb, ", logPath='");
-        MapUtils.a(sb, data.logPath, '\'', sb, ", logZipPath='");
-        MapUtils.a(sb, data.logZipPath, '\'', sb, ", packageInfo='");
-        MapUtils.a(sb, data.packageInfo, '\'', sb, ", isSendImmediately=");
+        MapUtils.appendField(sb, data.logTime, '\'', sb, ", logPath='");
+        MapUtils.appendField(sb, data.logPath, '\'', sb, ", logZipPath='");
+        MapUtils.appendField(sb, data.logZipPath, '\'', sb, ", packageInfo='");
+        MapUtils.appendField(sb, data.packageInfo, '\'', sb, ", isSendImmediately=");
         MapUtils.logInfo("addUploadLogFile",
                 sb.append(data.isSendImmediately).append(", isDeleteLogSourceFile=").append(data.isDeleteLogSourceFile)
                 .append(", isStructured=").append(data.isStructured).append(", isSDKLog=").append(data.isSDKLog)

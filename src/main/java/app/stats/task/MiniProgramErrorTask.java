@@ -28,7 +28,7 @@ public class MiniProgramErrorTask extends BaseTask {
         this.miniProgramErr.checkLength();
         // Filtering happens only when the flag is set; otherwise every error is queued.
         if (CloudytraceConfig.isMiniProgramFilterFlag() && isQueued()) {
-            StringBuilder sb = MapUtils.b_6("MiniProgramErr 存在重复数据: ");
+            StringBuilder sb = MapUtils.newStringBuilder("MiniProgramErr 存在重复数据: ");
             sb.append(this.miniProgramErr.toString2());
             MapUtils.logVerbose("addMiniProgramError", sb.toString(), new Object[0]);
             return;

@@ -36,11 +36,11 @@ public class PerfTask extends BaseTask {
         StringBuilder sb = new StringBuilder();
         sb.append("PerfData{");
         sb.append("createTime='");
-        MapUtils.a(sb, data.createTime, '\'', sb, ", name='");
-        MapUtils.a(sb, data.name, '\'', sb, ", sinalStrength='");
-        MapUtils.a(sb, data.signalStrength, '\'', sb, ", usageTime='");
-        MapUtils.a(sb, data.usageTime, '\'', sb, ", requestctlongth='");
-        MapUtils.a(sb, data.requestLength, '\'', sb, ", responsectlongth='");
+        MapUtils.appendField(sb, data.createTime, '\'', sb, ", name='");
+        MapUtils.appendField(sb, data.name, '\'', sb, ", sinalStrength='");
+        MapUtils.appendField(sb, data.signalStrength, '\'', sb, ", usageTime='");
+        MapUtils.appendField(sb, data.usageTime, '\'', sb, ", requestctlongth='");
+        MapUtils.appendField(sb, data.requestLength, '\'', sb, ", responsectlongth='");
         MapUtils.logInfo("addPerfData", StringUtils2.appendAndClose(sb, data.responseLength, '\'', '}'), new Object[0]);
         // The threshold is strict, so the 101st sample triggers the flush. The flush key is
         // "sendQueueSysInfo", not one named after perf.

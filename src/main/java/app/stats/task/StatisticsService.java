@@ -372,7 +372,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       try {
         deviceID = ((TelephonyManager) idContext.getSystemService("phone")).getDeviceId();
         // These two placeholder ids are treated as no id, and the code falls back to ANDROID_ID.
-        if (MapUtils.h(deviceID) && (deviceID.equalsIgnoreCase("0123456789abcdef")
+        if (MapUtils.isNotEmpty(deviceID) && (deviceID.equalsIgnoreCase("0123456789abcdef")
             || deviceID.equalsIgnoreCase("000000000000000"))) {
           deviceID = "";
         }
@@ -387,7 +387,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       try {
         deviceID = Settings.System.getString(idContext.getContentResolver(), "android_id");
         // An empty value or this specific ANDROID_ID is reported as "-".
-        if (MapUtils.g(deviceID) || deviceID.equals("9774d56d682e549c")) {
+        if (MapUtils.isEmpty(deviceID) || deviceID.equals("9774d56d682e549c")) {
           deviceID = "-";
         }
       } catch (Throwable t) {
@@ -917,14 +917,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public boolean isNormalLogSampled() {
     // Any positive rate counts as sampled. No random draw is made.
     boolean sampled = getSettings().logSamp > 0;
-    MapUtils.logInfo(MapUtils.b_6("正常日志文件采样率：").append(getSettings().logSamp)
+    MapUtils.logInfo(MapUtils.newStringBuilder("正常日志文件采样率：").append(getSettings().logSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
 
   public boolean isUrgentLogSampled() {
     boolean sampled = getSettings().urgentLogSamp > 0;
-    MapUtils.logInfo(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
+    MapUtils.logInfo(MapUtils.newStringBuilder("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
@@ -1118,7 +1118,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     // 采样率
     if (forceUpload && StatUtils.randomInt(100) > getSettings().customRatio) {
       MapUtils.logInfo("addCustomData",
-          MapUtils.b_6("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
+          MapUtils.newStringBuilder("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
           new Object[0]);
       return;
     }
@@ -1295,8 +1295,8 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
             case 1:
               long createT = now;
               cacheForThisId.logTime = StatUtils.getCompactTimestamp();
-              cacheForThisId.appMemory = MapUtils.i(NetworkState.appMaxAvailableMemory);
-              cacheForThisId.freeMemory = MapUtils.i(NetworkState.sysAvailableMemory);
+              cacheForThisId.appMemory = MapUtils.parseLong(NetworkState.appMaxAvailableMemory);
+              cacheForThisId.freeMemory = MapUtils.parseLong(NetworkState.sysAvailableMemory);
               cacheForThisId.exclusive = ExclusiveInfo.toJsonString();
               if (createT >= 0) cacheForThisId.moduleEnd = createT;
 

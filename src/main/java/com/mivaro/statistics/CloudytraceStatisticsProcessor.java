@@ -182,7 +182,7 @@ public class CloudytraceStatisticsProcessor {
     }
     if (isAsy
         && (isUrgency ? !instance.isUrgentLogSampled() : !instance.isNormalLogSampled())) {
-      MapUtils.logVerbose("addUploadLogFile", StringUtils2.a(MapUtils.b_6("上传失败！当前上传类型是："),
+      MapUtils.logVerbose("addUploadLogFile", StringUtils2.a(MapUtils.newStringBuilder("上传失败！当前上传类型是："),
           isUrgency ? "" : "", ""), new Object[0]);
       return false;
     }
@@ -294,7 +294,7 @@ public class CloudytraceStatisticsProcessor {
     if (!instance.canCollect()) {
       return;
     }
-    if (MapUtils.g(content)) {
+    if (MapUtils.isEmpty(content)) {
       MapUtils.logVerbose("addMobileClientLog", "content is null or empty", new Object[0]);
       return;
     }
@@ -512,7 +512,7 @@ public class CloudytraceStatisticsProcessor {
      * @return Build
      */
     public Build setSubVersion(String version) {
-      if(MapUtils.h(version)){
+      if(MapUtils.isNotEmpty(version)){
         CloudytraceStatisticsProcessor.subVersion = String.format(Locale.US, "", version);
       }
       return this;

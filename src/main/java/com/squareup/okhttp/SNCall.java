@@ -199,10 +199,10 @@ public class SNCall extends Call {
         if (sentMillis != null) {
           // When present, the sent and received timestamp headers override the times stamped
           // locally in getResponse.
-          entry.setSendStart(MapUtils.i(sentMillis));
+          entry.setSendStart(MapUtils.parseLong(sentMillis));
         }
         if (recivedMillis != null) {
-          entry.setFirstPkgEnd(MapUtils.i(recivedMillis));
+          entry.setFirstPkgEnd(MapUtils.parseLong(recivedMillis));
         }
       }
       // This can be -1 when the body length is unknown.

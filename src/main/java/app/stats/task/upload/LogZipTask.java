@@ -140,8 +140,8 @@ public class LogZipTask implements Runnable {
                 // packageInfo.json is written inside the directory that is zipped next.
                 String packageInfoPath = request.logPath;
                 String packageInfoFileAbsolutePath = null;
-                if (!MapUtils.g(packageInfoText) &&
-                        !MapUtils.g(packageInfoPath) && !MapUtils.g(
+                if (!MapUtils.isEmpty(packageInfoText) &&
+                        !MapUtils.isEmpty(packageInfoPath) && !MapUtils.isEmpty(
                         packageInfoName)) {
                     String separators = "";
                     // Adds a separator only when missing: "/a/logs" becomes
@@ -254,7 +254,7 @@ public class LogZipTask implements Runnable {
             }
             if (files.size() > 0) {
                 File deleteFile = files.get(0);
-                MapUtils.logVerbose(MapUtils.b_6(
+                MapUtils.logVerbose(MapUtils.newStringBuilder(
                         "删除创建时间最早的文件：")
                         .append(
                                 deleteFile.getAbsolutePath()).append(" 创建时间：")

@@ -36,7 +36,7 @@ public class P2pProvider
 				MapUtils.logWarn("P2pProvider, 自定义采集采样率为0，无需采集", new Object[0]);
 				return;
 			}
-			JsonType type = MapUtils.a((Object)flag);
+			JsonType type = MapUtils.jsonTypeOf(flag);
 			
 			if (JsonType.JSON_TYPE_ARRAY == type)
 			{
@@ -46,7 +46,7 @@ public class P2pProvider
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 					JSONObject dataJsonObj = jsonArray.getJSONObject(i);
-					list.add(MapUtils.s(dataJsonObj.toString()));
+					list.add(MapUtils.jsonToMap(dataJsonObj.toString()));
 				}
 				MapUtils.logDebug("P2pProvider, deliverListenResult, list = " + list, new Object[0]);
 				for (int i=0; i < list.size(); i++) {
@@ -61,7 +61,7 @@ public class P2pProvider
 			}
 			else if (JsonType.JSON_TYPE_OBJECT == type)
 			{
-				Map<String, Object> map = MapUtils.s(flag);
+				Map<String, Object> map = MapUtils.jsonToMap(flag);
 				MapUtils.logDebug("P2pProvider, deliverListenResult, map = " + map, new Object[0]);
 				CloudytraceStatisticsProcessor.setCustomData("info", "PEERRecord", map, false, true);
 			}

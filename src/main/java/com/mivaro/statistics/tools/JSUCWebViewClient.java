@@ -59,7 +59,7 @@ public class JSUCWebViewClient extends WebViewClient{
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Exception e) {
-			MapUtils.logError(MapUtils.b_6("JSUcWebViewClient init failure, ").append(e.getMessage()).toString(), new Object[0]);
+			MapUtils.logError(MapUtils.newStringBuilder("JSUcWebViewClient init failure, ").append(e.getMessage()).toString(), new Object[0]);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class JSUCWebViewClient extends WebViewClient{
 			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			
 		    if(settings != null){
-		    	StringBuilder jsSetting = MapUtils.b_6("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
+		    	StringBuilder jsSetting = MapUtils.newStringBuilder("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
 		    			.append(",_sn_perfpercent=");
 		    	webView.loadUrl(StringUtils2.appendAndBuild(jsSetting, settings.webviewRatio, ""));
 		    }

@@ -25,7 +25,7 @@ public class JSWebChromeClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView webView, String title) {
 		super.onReceivedTitle(webView, title);
-		MapUtils.logDebug(MapUtils.b_6("onReceivedTitle time: ").append(StatUtils.getCorrectedTime()).toString(), new Object[0]);
+		MapUtils.logDebug(MapUtils.newStringBuilder("onReceivedTitle time: ").append(StatUtils.getCorrectedTime()).toString(), new Object[0]);
 		if(!StatUtils.isReportAllowed()){
 			return;
 		}

@@ -84,7 +84,7 @@ public class JSWebViewClient extends WebViewClient{
 			SamplingConfig settings = StatisticsService.getInstance().getSettings();
 			
 		    if(settings != null){
-			    StringBuilder jsSetting = MapUtils.b_6("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
+			    StringBuilder jsSetting = MapUtils.newStringBuilder("javascript: var _sn_webviewLatency=").append(settings.webviewLatency)
 			    	.append(",_sn_perfpercent=").append(settings.webviewRatio).append(";");  
 			    webView.loadUrl(jsSetting.toString());
 		    }

@@ -98,7 +98,7 @@ public class SNJavaScriptBridge {
                 }
             }
         } catch (Exception e) {
-            MapUtils.logDebug(MapUtils.b_6("ajaxData.getHttpStatusCode() >>> ").append(ajaxData.httpStatusCode).toString(), new Object[0]);
+            MapUtils.logDebug(MapUtils.newStringBuilder("ajaxData.getHttpStatusCode() >>> ").append(ajaxData.httpStatusCode).toString(), new Object[0]);
         }
 
         MapUtils.logDebug("wv_ajax_data: " + ajaxData, new Object[0]);
@@ -203,7 +203,7 @@ public class SNJavaScriptBridge {
         } else {
             resDataMap.get(pageId).addAll(resDatas);
         }
-        MapUtils.logDebug(MapUtils.b_6("wv_res_data size: ").append(resDatas.size()).toString(), new Object[0]);
+        MapUtils.logDebug(MapUtils.newStringBuilder("wv_res_data size: ").append(resDatas.size()).toString(), new Object[0]);
     }
 
     /**

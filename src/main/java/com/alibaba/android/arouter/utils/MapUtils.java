@@ -210,16 +210,16 @@ public class MapUtils {
 
     // ---------------------------------------------------------------- strings
 
-    public static boolean g(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 
-    public static boolean h(String s) {
-        return !g(s);
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
     }
 
     /** Parses a long, 0 when s is not a number. */
-    public static long i(String s) {
+    public static long parseLong(String s) {
         try {
             return Long.parseLong(s.trim());
         } catch (Exception ex) {
@@ -227,18 +227,18 @@ public class MapUtils {
         }
     }
 
-    public static StringBuilder b_6(String s) {
+    public static StringBuilder newStringBuilder(String s) {
         return new StringBuilder(s);
     }
 
     /** Appends value and closing mark to sb, then the next field's opening to next. */
-    public static void a(StringBuilder sb, String value, char mark, StringBuilder next, String opening) {
+    public static void appendField(StringBuilder sb, String value, char mark, StringBuilder next, String opening) {
         sb.append(value).append(mark);
         next.append(opening);
     }
 
     /** MD5 of s as 32 lower-case hex digits. */
-    public static String t(String s) {
+    public static String md5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
@@ -252,7 +252,7 @@ public class MapUtils {
     }
 
     /** City name without the trailing "市"; "" for empty or "null". */
-    public static String c(String city) {
+    public static String stripCitySuffix(String city) {
         if (TextUtils.isEmpty(city) || "null".equals(city)) {
             return "";
         }
@@ -260,7 +260,7 @@ public class MapUtils {
     }
 
     /** Kind of JSON text held by o (a String). */
-    public static JsonType a(Object o) {
+    public static JsonType jsonTypeOf(Object o) {
         if (o instanceof String) {
             try {
                 Object v = new JSONTokener((String) o).nextValue();
@@ -278,7 +278,7 @@ public class MapUtils {
     }
 
     /** Top-level fields of a JSON object text as a map; empty when the text is not an object. */
-    public static Map<String, Object> s(String json) {
+    public static Map<String, Object> jsonToMap(String json) {
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             JSONObject obj = new JSONObject(json);
@@ -293,7 +293,7 @@ public class MapUtils {
     }
 
     /** Writes map as one JSON object into stringer. */
-    public static void a(JSONStringer stringer, Map map) {
+    public static void writeJsonObject(JSONStringer stringer, Map map) {
         try {
             stringer.object();
             for (Object o : map.entrySet()) {
