@@ -53,7 +53,7 @@ public final class LogManager {
       // lies 604800000 ms back.
       retainDays = retainDays > 0 ? Math.min(retainDays, 7) : 1;
       expireTime = StatUtils.getCorrectedTime() - retainDays * 86400000L;
-      logPath = MapUtils.c(context, null).getAbsolutePath();
+      logPath = MapUtils.logDir(context, null).getAbsolutePath();
       logDir = logPath + File.separator + "ct_log";
       zipDir = logPath + File.separator + "ct_log_zips";
       // Trim runs first. It loads zipFiles from disk only while the list is empty, and the zips
@@ -95,7 +95,7 @@ public final class LogManager {
       long time = MapUtils.parseLong(pendingZip.getName().replace(".log", ""));
       if (time < expireTime) {
         MapUtils.logInfo("mobileClientLog", "日志文件不符合要求，进行删除");
-        MapUtils.a_5(pendingZip);
+        MapUtils.deleteRecursively(pendingZip);
         return null;
       }
     } catch (Throwable ignored) {
@@ -110,24 +110,24 @@ public final class LogManager {
         Map<String, String> sysData = StatisticsService.getInstance().getSysData().toMap();
         JSONStringer stringer = new JSONStringer();
         MapUtils.writeJsonObject(stringer, sysData);
-        MapUtils.a(stringer.toString(), pkgInfo, false);
+        MapUtils.writeFile(stringer.toString(), pkgInfo, false);
       }
 
       Vector<File> files = new Vector<>();
       files.add(pkgInfo);
       files.add(pendingZip);
-      File targetZip = MapUtils.a_6(zipDir, StatisticsService.getInstance().createDefaultZipName());
+      File targetZip = MapUtils.fileInDir(zipDir, StatisticsService.getInstance().createDefaultZipName());
       Collection<File> zipList = Collections.list(files.elements());
       ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(
           targetZip), 1024 * 1024));
       for (File zipFile : zipList) {
-        MapUtils.a(zipFile, zos, "");
+        MapUtils.addToZip(zipFile, zos, "");
       }
       zos.close();
       MapUtils.logInfo("zipFile", "zipFile name:" + targetZip.getAbsolutePath());
       // The source log is deleted only once the zip has content.
       if (targetZip.length() != 0) {
-        MapUtils.a_5(pendingZip);
+        MapUtils.deleteRecursively(pendingZip);
         addZipFile(targetZip);
         return targetZip;
       }
@@ -170,7 +170,7 @@ public final class LogManager {
       if (fileName.endsWith(".log") || fileName.endsWith(".json")) { // 保留.log和.json文件，其余删除
         zipLogFile(logDirFile);
       } else {
-        MapUtils.a_5(logDirFile);
+        MapUtils.deleteRecursively(logDirFile);
       }
     }
   }
@@ -233,13 +233,13 @@ public final class LogManager {
     if (zipDirSize <= 0) {
       // Measured from disk only when unset or negative. After that, addZipFile and removeZipFile
       // keep it current.
-      zipDirSize = MapUtils.b(new File(zipDir));
+      zipDirSize = MapUtils.totalSize(new File(zipDir));
     }
 
     synchronized (".zip") {
       if (zipFiles.size() <= 0) {
         List<File> list = new ArrayList<>();
-        MapUtils.a(zipDir, list);
+        MapUtils.collectFiles(zipDir, list);
         if (list.size() > 0) {
           Collections.sort(list, new ZipFileComparator());
         }
@@ -281,7 +281,7 @@ public final class LogManager {
       if (dest == null) {
         return;
       }
-      MapUtils.a(content, dest, true);
+      MapUtils.writeFile(content, dest, true);
       if (dest.length() >= 1024 * 1024 || upload) {  // 日志文件达到1M或强制时压缩上传
         // zipLogFile returns null on failure, and upload ignores null.
         final File pendingUpload = zipLogFile(dest);
@@ -350,7 +350,7 @@ public final class LogManager {
           zipFiles.remove(file);
         }
       }
-      MapUtils.a_5(file);
+      MapUtils.deleteRecursively(file);
     }
   }
 }

@@ -545,15 +545,15 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           // 初始化native崩溃日志目录
           Context context = appContext;
           try {
-            File file = new File(MapUtils.b(context));
+            File file = new File(MapUtils.nativeCrashDir(context));
             if (!file.exists()) {
               if (file.mkdir()) {
-                MapUtils.a(file);
+                MapUtils.checkCrashFiles(file);
               } else {
                 MapUtils.reportError("CatchNativeCrashUnits", "make dir native_cloudytrace failed!", true);
               }
             } else {
-              MapUtils.a(file);
+              MapUtils.checkCrashFiles(file);
             }
           } catch (Throwable t) {
             MapUtils.reportError("CatchNativeCrashUnits", t, true);
@@ -730,7 +730,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           if (!fileflag) {
 
             // 判断native目录下是否有文件
-            String strDir = MapUtils.b(context2);
+            String strDir = MapUtils.nativeCrashDir(context2);
             File f = new File(strDir);
             File[] fa = f.listFiles();
 
@@ -738,7 +738,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               fileflag = true;
             } else {
               // 判断error目录下是否有文件
-              strDir = MapUtils.d(context2);
+              strDir = MapUtils.errorDir(context2);
               f = new File(strDir);
               fa = f.listFiles();
 

@@ -52,7 +52,7 @@ public class LogZipTask implements Runnable {
                 notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.FILE_NO_EXIST);
                 return false;
             } else {
-                long directorySize = MapUtils.a(file,
+                long directorySize = MapUtils.sizeWithinLimits(file,
                         10485760L, 500);
                 MapUtils.logInfo("LogFileZipRun", "文件夹大小 " + directorySize);
                 // A positive size passes, zero is reported as an empty directory, and any negative
@@ -114,15 +114,15 @@ public class LogZipTask implements Runnable {
             // SDK logs get the default zip name. Other logs derive the name from the directory
             // name.
             if (request.isSDKLog) {
-                outputPath = MapUtils.b_5(StatisticsService.appContext,
+                outputPath = MapUtils.cacheSubDir(StatisticsService.appContext,
                         "cloudyTrace_files").getAbsolutePath() + File.separator + StatisticsService.getInstance()
                         .createDefaultZipName();
             } else {
-                outputPath = MapUtils.b_5(StatisticsService.appContext,
+                outputPath = MapUtils.cacheSubDir(StatisticsService.appContext,
                         "cloudyTrace_files").getAbsolutePath() + File.separator + StatisticsService.getInstance().createZipName(
                         file.getName());
             }
-            String cacheFileAbsolutePath = MapUtils.b_5(StatisticsService.appContext, "cloudyTrace_files")
+            String cacheFileAbsolutePath = MapUtils.cacheSubDir(StatisticsService.appContext, "cloudyTrace_files")
                     .getAbsolutePath();
             File cacheFile = new File(cacheFileAbsolutePath);
             // The cache must fit under maxCacheSize before zipping. On failure the task returns
@@ -151,7 +151,7 @@ public class LogZipTask implements Runnable {
                     }
                     packageInfoPath = String.format("%s%s%s", packageInfoPath, separators,
                             packageInfoName);
-                    packageInfoFileAbsolutePath = MapUtils.a(packageInfoText,
+                    packageInfoFileAbsolutePath = MapUtils.writeFile(packageInfoText,
                             new File(packageInfoPath), false);
                 }
                 MapUtils.logInfo("LogFileZipRun", "开始写入" + packageInfoFileAbsolutePath);
@@ -168,7 +168,7 @@ public class LogZipTask implements Runnable {
             }
             MapUtils.logInfo("LogFileZipRun", "开始压缩文件 " + outputPath);
             // 压缩文件
-            MapUtils.b_4(file.getPath(), outputPath);
+            MapUtils.zipDirectory(file.getPath(), outputPath);
             // 检错
             zipFile = new File(outputPath);
             if (!checkZipSize(zipFile)) {
@@ -181,7 +181,7 @@ public class LogZipTask implements Runnable {
             MapUtils.a(StatisticsService.getInstance().getSysData()
                     .toString(), "sendQueueLogFile", request.toJson(), "");
             // Only packageInfo.json is removed here. The zip stays for the send task.
-            MapUtils.a_5(packageInfoFile);
+            MapUtils.deleteRecursively(packageInfoFile);
             MapUtils.logInfo("LogFileZipRun", "删除packageInfo.json,是否删除成功？" + !packageInfoFile
                     .exists());
             notifyResult(CloudytraceLogFileUploadListener.UploadLogFileResult.ZIP_SUCCESS);
@@ -212,11 +212,11 @@ public class LogZipTask implements Runnable {
             // 未成功加入上传队列时清理临时文件
             if (!sendScheduled) {
                 if (zipFile != null) {
-                    MapUtils.a_5(zipFile);
+                    MapUtils.deleteRecursively(zipFile);
                     MapUtils.logInfo("LogFileZipRun", "开始删除zip包 " + zipFile + ":" + !zipFile.exists());
                 }
                 if (packageInfoFile != null) {
-                    MapUtils.a_5(packageInfoFile);
+                    MapUtils.deleteRecursively(packageInfoFile);
                     MapUtils.logInfo("LogFileZipRun", "开始删除packageInfo.json: " + packageInfoFile + ":" + !packageInfoFile
                             .exists());
                 }
@@ -237,7 +237,7 @@ public class LogZipTask implements Runnable {
             if (directory == null || !directory.exists() || !directory.isDirectory()) {
                 cacheValidate = false;
             } else {
-                long directorySize = MapUtils.b(directory);
+                long directorySize = MapUtils.totalSize(directory);
                 cacheValidate = directorySize <= StatisticsService.getInstance().maxCacheSize;
                 MapUtils.logInfo("LogFileZipRun",
                         "文件夹大小 " + directorySize + " 缓存区大小：" + StatisticsService.getInstance().maxCacheSize + (cacheValidate ? "符合阀值" : "不符合阀值"));
@@ -248,7 +248,7 @@ public class LogZipTask implements Runnable {
         if (!cacheValidate) {
             String cacheFileAbsolutePath = directory.getAbsolutePath();
             List<File> files = new ArrayList<File>();
-            MapUtils.a(cacheFileAbsolutePath, files);
+            MapUtils.collectFiles(cacheFileAbsolutePath, files);
             if (files.size() > 0) {
                 Collections.sort(files, new CreateTimeComparator());
             }

@@ -309,7 +309,7 @@ public class MapUtils {
     // ---------------------------------------------------------------- files
 
     /** Writes text to file (appending when append), returning its path, or null on failure. */
-    public static String a(String text, File file, boolean append) {
+    public static String writeFile(String text, File file, boolean append) {
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
@@ -326,12 +326,12 @@ public class MapUtils {
     }
 
     /** Adds file (a directory with its content) to zos under path base. */
-    public static void a(File file, ZipOutputStream zos, String base) throws java.io.IOException {
+    public static void addToZip(File file, ZipOutputStream zos, String base) throws java.io.IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    a(child, zos, base + file.getName() + "/");
+                    addToZip(child, zos, base + file.getName() + "/");
                 }
             }
             return;
@@ -348,7 +348,7 @@ public class MapUtils {
     }
 
     /** Zips the content of directory dir into the file zipPath. */
-    public static void b_4(String dir, String zipPath) throws java.io.IOException {
+    public static void zipDirectory(String dir, String zipPath) throws java.io.IOException {
         File zip = new File(zipPath);
         if (zip.getParentFile() != null) {
             zip.getParentFile().mkdirs();
@@ -358,7 +358,7 @@ public class MapUtils {
             File[] children = new File(dir).listFiles();
             if (children != null) {
                 for (File child : children) {
-                    a(child, zos, "");
+                    addToZip(child, zos, "");
                 }
             }
         } finally {
@@ -367,7 +367,7 @@ public class MapUtils {
     }
 
     /** Total size of the files under file. */
-    public static long b(File file) {
+    public static long totalSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -378,16 +378,16 @@ public class MapUtils {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += b(child);
+                size += totalSize(child);
             }
         }
         return size;
     }
 
     /** Size of the files under dir: 0 when empty, -1 when over maxSize bytes or maxCount files. */
-    public static long a(File dir, long maxSize, int maxCount) {
+    public static long sizeWithinLimits(File dir, long maxSize, int maxCount) {
         List<File> files = new java.util.ArrayList<File>();
-        a(dir.getAbsolutePath(), files);
+        collectFiles(dir.getAbsolutePath(), files);
         long size = 0;
         for (File file : files) {
             size += file.length();
@@ -396,14 +396,14 @@ public class MapUtils {
     }
 
     /** Adds every file under dir (recursively) to out. */
-    public static void a(String dir, List<File> out) {
+    public static void collectFiles(String dir, List<File> out) {
         File[] children = new File(dir).listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                a(child.getAbsolutePath(), out);
+                collectFiles(child.getAbsolutePath(), out);
             } else {
                 out.add(child);
             }
@@ -411,21 +411,21 @@ public class MapUtils {
     }
 
     /** Deletes file, a directory with its content. */
-    public static void a_5(File file) {
+    public static void deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return;
         }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a_5(child);
+                deleteRecursively(child);
             }
         }
         file.delete();
     }
 
     /** File name in directory dir, created when missing. */
-    public static File a_6(String dir, String name) {
+    public static File fileInDir(String dir, String name) {
         File d = new File(dir);
         if (!d.exists()) {
             d.mkdirs();
@@ -434,7 +434,7 @@ public class MapUtils {
     }
 
     /** Directory name under the cache directory, created when missing. */
-    public static File b_5(Context context, String name) {
+    public static File cacheSubDir(Context context, String name) {
         File d = new File(context.getCacheDir(), name);
         if (!d.exists()) {
             d.mkdirs();
@@ -443,7 +443,7 @@ public class MapUtils {
     }
 
     /** Root of the SDK's log files (sub directory sub when given). */
-    public static File c(Context context, String sub) {
+    public static File logDir(Context context, String sub) {
         File root = new File(context.getFilesDir(), "cloudytrace");
         File d = sub == null ? root : new File(root, sub);
         if (!d.exists()) {
@@ -453,17 +453,17 @@ public class MapUtils {
     }
 
     /** Native crash directory. */
-    public static String b(Context context) {
+    public static String nativeCrashDir(Context context) {
         return new File(context.getFilesDir(), "native_cloudytrace").getAbsolutePath();
     }
 
     /** Error report directory. */
-    public static String d(Context context) {
+    public static String errorDir(Context context) {
         return new File(context.getFilesDir(), "error_cloudytrace").getAbsolutePath();
     }
 
     /** Native crash capture into dir: notes whether crash files wait there for upload. */
-    public static void a(File dir) {
+    public static void checkCrashFiles(File dir) {
         File[] files = dir.listFiles();
         k = files != null && files.length > 0;
     }
@@ -509,9 +509,9 @@ public class MapUtils {
                     store.deleteById(id);
                 } else if (StatisticsService.getInstance().getSender().checkFile(zip)) {
                     store.deleteById(id);
-                    a_5(zip);
+                    deleteRecursively(zip);
                     if (data.isDeleteLogSourceFile) {
-                        a_5(new File(data.logPath));
+                        deleteRecursively(new File(data.logPath));
                     }
                 }
             }
@@ -526,7 +526,7 @@ public class MapUtils {
 
     /** Sends the native crash files (with the system data), deleting each one that was sent. */
     public static void b(Context context, String sysData) {
-        File[] files = new File(b(context)).listFiles();
+        File[] files = new File(nativeCrashDir(context)).listFiles();
         if (files != null) {
             for (File file : files) {
                 try {
@@ -549,7 +549,7 @@ public class MapUtils {
                 }
             }
         }
-        a(new File(b(context)));
+        checkCrashFiles(new File(nativeCrashDir(context)));
     }
 
     /** Content provider authority of the statistics store (the SDK's context when null). */
