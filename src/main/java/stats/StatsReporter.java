@@ -101,7 +101,7 @@ public class StatsReporter {
             }
         }
         if (!sent && fromMemory) {
-            MapUtils.a(queueName, keyData, data);
+            MapUtils.storeRemainData(queueName, keyData, data);
         }
         return sent;
     }

@@ -140,7 +140,7 @@ public final class AnrChecker extends BaseTask {
 
                     String gzipCrash = StatUtils.encryptMap(map);
                     // anr发生信息
-                    MapUtils.a(serverAnrPrefix, gzipCrash, map);
+                    MapUtils.storeRemainData(serverAnrPrefix, gzipCrash, map);
                     // The send task uses the same prefix the data was stored under.
                     TaskExecutor.getExecutor().execute(new QueueSendTask(serverAnrPrefix, null));
                 } catch (Exception e) {

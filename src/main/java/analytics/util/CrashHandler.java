@@ -141,7 +141,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         String gzipCrash = StatUtils.encryptMap(map);
         // 保存crash数据
-        MapUtils.a(serverCrashPrefix, gzipCrash, map);
+        MapUtils.storeRemainData(serverCrashPrefix, gzipCrash, map);
         // 打印crash数据
         StringBuilder crashLog = new StringBuilder("CrashData{");
         crashLog.append("createTime='").append(crashData.createTime).append('\'');

@@ -1,6 +1,5 @@
 package app.statistics.storage;
 
-import android.content.Context;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -15,7 +14,7 @@ public class StatisticsContract {
             // This is built on first use and reused afterwards. The last segment names the
             // key_value table.
             if (contentUri == null) {
-                contentUri = Uri.parse(MapUtils.newStringBuilder("content://").append(MapUtils.a((Context) null)).append("/").append("key_value").toString());
+                contentUri = Uri.parse(MapUtils.newStringBuilder("content://").append(MapUtils.statisticsAuthority(null)).append("/").append("key_value").toString());
             }
             return contentUri;
         }
@@ -27,7 +26,7 @@ public class StatisticsContract {
         public static Uri getContentUri() {
             // This is built once, the same way, for the remain_data table.
             if (contentUri == null) {
-                contentUri = Uri.parse(MapUtils.newStringBuilder("content://").append(MapUtils.a((Context) null)).append("/").append("remain_data").toString());
+                contentUri = Uri.parse(MapUtils.newStringBuilder("content://").append(MapUtils.statisticsAuthority(null)).append("/").append("remain_data").toString());
             }
             return contentUri;
         }

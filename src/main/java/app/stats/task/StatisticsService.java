@@ -981,7 +981,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       @Override
       public void onRejected(ThreadPoolExecutor threadPoolExecutor) {
         final String encrypted = StatUtils.encryptMap(data);
-        MapUtils.a(queueName, encrypted, data);
+        MapUtils.storeRemainData(queueName, encrypted, data);
       }
 
       @Override
@@ -1418,7 +1418,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         Map<String, Object> data = getQueueData(s);
         if (data != null) {
           final String encrypted = StatUtils.encryptMap(data);
-          MapUtils.a(s, encrypted, data);
+          MapUtils.storeRemainData(s, encrypted, data);
 
         }
       }

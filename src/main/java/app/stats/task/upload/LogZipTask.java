@@ -178,7 +178,7 @@ public class LogZipTask implements Runnable {
             MapUtils.logInfo("LogFileZipRun", "压缩成功 " + outputPath);
             // Must be set before toJson so the queued record carries the zip path.
             request.logZipPath = outputPath;
-            MapUtils.a(StatisticsService.getInstance().getSysData()
+            MapUtils.storeLogFile(StatisticsService.getInstance().getSysData()
                     .toString(), "sendQueueLogFile", request.toJson(), "");
             // Only packageInfo.json is removed here. The zip stays for the send task.
             MapUtils.deleteRecursively(packageInfoFile);

@@ -82,11 +82,11 @@ public class QueueSendTask extends BaseTask {
         try {
             // These two queue names never touch the database and are handed off whole.
             if ("sendQueueNativeCrash".equals(queueName)) {
-                MapUtils.b(StatisticsService.appContext, StatisticsService.getInstance().getSysData()
+                MapUtils.sendNativeCrashes(StatisticsService.appContext, StatisticsService.getInstance().getSysData()
                         .toString());
                 return;
             } else if ("sendQueueLogFile".equals(queueName)) {
-                MapUtils.a(listener);
+                MapUtils.uploadLogFiles(listener);
                 return;
             } else {
                 cursor = queueStore.queryData(queueName);

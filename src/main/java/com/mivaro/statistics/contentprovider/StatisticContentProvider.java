@@ -34,8 +34,8 @@ public class StatisticContentProvider extends ContentProvider
             Context context = getContext();
             int code = UriMatcher.NO_MATCH;
             uriMatcher = new UriMatcher(code);
-            uriMatcher.addURI(MapUtils.a(context), "key_value", KEY_VALUE);
-            uriMatcher.addURI(MapUtils.a(context), "remain_data", REMAIN_DATA);
+            uriMatcher.addURI(MapUtils.statisticsAuthority(context), "key_value", KEY_VALUE);
+            uriMatcher.addURI(MapUtils.statisticsAuthority(context), "remain_data", REMAIN_DATA);
             dbHelper = new StatisticsDbHelper(context);
             return true;
         }

@@ -479,20 +479,20 @@ public class MapUtils {
     }
 
     /** Stores a queue's unsent data as one remain_data row "k:v!@!...!@!key_data:keyData". */
-    public static void a(String queue, String keyData, Map<String, Object> data) {
+    public static void storeRemainData(String queue, String keyData, Map<String, Object> data) {
         StatisticsService.getInstance().getDataStore().insertData(queue, record(data, keyData));
     }
 
     /** Stores one log-file record (json) with the system data in queue. */
-    public static void a(String sysData, String queue, String json, String keyData) {
+    public static void storeLogFile(String sysData, String queue, String json, String keyData) {
         Map<String, Object> data = new java.util.LinkedHashMap<String, Object>();
         data.put("sys_data", sysData);
         data.put("logFile_data", json);
-        a(queue, keyData, data);
+        storeRemainData(queue, keyData, data);
     }
 
     /** Uploads the zips of the stored log-file records; sent or vanished records are removed. */
-    public static void a(CloudytraceLogFileUploadListener listener) {
+    public static void uploadLogFiles(CloudytraceLogFileUploadListener listener) {
         KeyValueStore store = StatisticsService.getInstance().getDataStore();
         Cursor cursor = null;
         try {
@@ -525,7 +525,7 @@ public class MapUtils {
     }
 
     /** Sends the native crash files (with the system data), deleting each one that was sent. */
-    public static void b(Context context, String sysData) {
+    public static void sendNativeCrashes(Context context, String sysData) {
         File[] files = new File(nativeCrashDir(context)).listFiles();
         if (files != null) {
             for (File file : files) {
@@ -553,7 +553,7 @@ public class MapUtils {
     }
 
     /** Content provider authority of the statistics store (the SDK's context when null). */
-    public static String a(Context context) {
+    public static String statisticsAuthority(Context context) {
         Context ctx = context != null ? context : StatisticsService.appContext;
         return ctx.getPackageName() + ".statistics";
     }
