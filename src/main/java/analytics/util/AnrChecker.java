@@ -33,8 +33,8 @@ public final class AnrChecker extends BaseTask {
     }
 
     /**
-     * Runs on its own thread started by checkTask. It polls every 500 ms while h is true and stops
-     * on the first matching ANR or once AnrResetTask clears h.
+     * Runs on its own thread started by checkTask. It polls every 500 ms while anrScanRunning is
+     * true and stops on the first matching ANR or once AnrResetTask clears anrScanRunning.
      */
     @Override
     public void runTask() {
@@ -47,7 +47,7 @@ public final class AnrChecker extends BaseTask {
             return;
         }
         ActivityManager.ProcessErrorStateInfo targetProcess = null;
-        while (MapUtils.h) {
+        while (MapUtils.anrScanRunning) {
             try {
                 // Sleeping first spaces out the queries. An interrupt is ignored and polling goes
                 // on.
@@ -146,22 +146,22 @@ public final class AnrChecker extends BaseTask {
                 } catch (Exception e) {
                     MapUtils.reportError("CatchAnrUnits", e, false);
                 }
-                // Clearing j drops the pending lag report, since this stall is reported as an ANR.
+                // Clearing pendingStutterTask drops the pending lag report, since this stall is reported as an ANR.
                 StatUtils.resetAbnormalExitFlag();
-                MapUtils.j = null;
+                MapUtils.pendingStutterTask = null;
                 break;
             }
         }
         // 未发现anr进程
         if (null == targetProcess) {
             MapUtils.logVerbose("CatchAnrUnits", "未发现ANR进程！", new Object[0]);
-            // No ANR appeared before h was cleared, so the held lag task runs here, on this
+            // No ANR appeared before anrScanRunning was cleared, so the held lag task runs here, on this
             // thread, as an ordinary stutter report.
-            BaseTask pendingTask = MapUtils.j;
+            BaseTask pendingTask = MapUtils.pendingStutterTask;
             if (pendingTask != null) {
                 // 疑似anr事件，重新获取栈信息
                 pendingTask.run();
-                MapUtils.j = null;
+                MapUtils.pendingStutterTask = null;
             }
         }
     }

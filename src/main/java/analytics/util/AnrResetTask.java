@@ -11,7 +11,7 @@ public final class AnrResetTask extends BaseTask {
 
     @Override
     public void runTask() {
-        // Clearing h ends AnrChecker's polling loop and lets checkTask start another check.
-        MapUtils.h = false;
+        // Clearing anrScanRunning ends AnrChecker's polling loop and lets checkTask start another check.
+        MapUtils.anrScanRunning = false;
     }
 }

@@ -50,7 +50,7 @@ public final class LocationResponseHandler implements ResultCallback {
         }
 
         // Runs after both success and parse failure.
-        MapUtils.m = false;
+        MapUtils.locationBusy = false;
     }
 
     @Override

@@ -55,12 +55,12 @@ public final class MainThreadMonitor {
             // 缓存主线程信息
             MainThreadMonitor.storeAdrUnitOf(MainThreadMonitor.this);
             // 判断是否超过5s
-            if (anrWatching && System.currentTimeMillis() - startTime > 5 * 1000 && !MapUtils.h) {
+            if (anrWatching && System.currentTimeMillis() - startTime > 5 * 1000 && !MapUtils.anrScanRunning) {
                 // Elapsed time is read from the clock here, not from getElapsedTime(), which would
-                // cache a mid-message value. Setting h stops further checkers for this stall.
-                // Clearing i makes the next startMonitor schedule AnrResetTask.
-                MapUtils.h = true;
-                MapUtils.i = false;
+                // cache a mid-message value. Setting anrScanRunning stops further checkers for this stall.
+                // Clearing anrResetPosted makes the next startMonitor schedule AnrResetTask.
+                MapUtils.anrScanRunning = true;
+                MapUtils.anrResetPosted = false;
                 String anrInfo = StatUtils.getAnrThreadDump(getInstance().units.currentPage);
                 AnrChecker checker = new AnrChecker(anrInfo);
                 try {
@@ -164,10 +164,11 @@ public final class MainThreadMonitor {
         // message being timed.
         units.clear();
         // 延迟2s后重置anr扫描标志
-        if (!MapUtils.i) {
-            // i stays true until checkTask starts an ANR check. The reset then clears h 2 s after
-            // the main thread begins its next message, which ends AnrChecker's polling.
-            MapUtils.i = true;
+        if (!MapUtils.anrResetPosted) {
+            // anrResetPosted stays true until checkTask starts an ANR check. The reset then clears
+            // anrScanRunning 2 s after the main thread begins its next message, which ends
+            // AnrChecker's polling.
+            MapUtils.anrResetPosted = true;
             StatisticsService.getInstance().getWorkHandler().postDelayed(new AnrResetTask(), 2 * 1000);
         }
         // 开始监控栈信息：延迟执行
@@ -218,7 +219,7 @@ public final class MainThreadMonitor {
                     if (isAnrSuspected()) {
                         // The task is held for AnrChecker, which runs it if no ANR is found and
                         // discards it otherwise, so a stall is never reported both ways.
-                        MapUtils.j = adrTask;
+                        MapUtils.pendingStutterTask = adrTask;
                     }
                     // 异步任务
                     else StatisticsService.getInstance().getWorkHandler().post(adrTask);

@@ -321,22 +321,22 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       Context channelContext = appContext;
       // The channel is resolved in this order: the explicit channel, then the cached value, then
       // the manifest meta-data, then "11000".
-      if (MapUtils.b == null) {
+      if (MapUtils.channel == null) {
         try {
           Object metaChannel = channelContext.getPackageManager()
               .getApplicationInfo(channelContext.getPackageName(), PackageManager.GET_META_DATA).metaData
               .get("Suning_MobAd_CHANNEL");
           if (metaChannel != null) {
-            MapUtils.b = metaChannel.toString();
+            MapUtils.channel = metaChannel.toString();
           }
         } catch (Exception e) {
           // 读取失败时使用默认渠道
         }
-        if (TextUtils.isEmpty(MapUtils.b)) {
-          MapUtils.b = "11000";
+        if (TextUtils.isEmpty(MapUtils.channel)) {
+          MapUtils.channel = "11000";
         }
       }
-      channel = MapUtils.b;
+      channel = MapUtils.channel;
     }
 
     // 版本是否升级/变更检测
@@ -583,8 +583,8 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       locationReported = "0".equals(locationCode); // 定位成功
       // Asks the server where the device is unless a location is already set or being asked for;
       // LocationResponseHandler stores the answer through setLocation.
-      if (enableLocation && !locationReported && !MapUtils.m) {
-        MapUtils.m = true;
+      if (enableLocation && !locationReported && !MapUtils.locationBusy) {
+        MapUtils.locationBusy = true;
         executor.execute(new BaseTask() {
           @Override
           public void runTask() {
@@ -640,7 +640,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       }
 
       // 距上次进入后台超过30秒时发送剩余数据
-      if (System.currentTimeMillis() - lastPauseTime > 30000 || MapUtils.l) {
+      if (System.currentTimeMillis() - lastPauseTime > 30000 || MapUtils.sendRemainDataOnResume) {
         sendRemainData();
       }
 
@@ -648,16 +648,16 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // The interval is in seconds. A value of zero or less cancels any running schedule, so a new
       // server setting takes effect on the next foreground.
       if (logcatInterval > 0) {
-        if (MapUtils.e == null) {
-          MapUtils.e = TaskExecutor.getScheduler().scheduleAtFixedRate(new LogcatTask(),
+        if (MapUtils.logcatTimer == null) {
+          MapUtils.logcatTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new LogcatTask(),
               logcatInterval, logcatInterval,
               TimeUnit.SECONDS);
         }
       } else { // 使服务器采样率设置生效
-        if (MapUtils.e != null
-            && !MapUtils.e.isCancelled()) {
-          MapUtils.e.cancel(true);
-          MapUtils.e = null;
+        if (MapUtils.logcatTimer != null
+            && !MapUtils.logcatTimer.isCancelled()) {
+          MapUtils.logcatTimer.cancel(true);
+          MapUtils.logcatTimer = null;
         }
       }
 
@@ -665,21 +665,21 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
       // The minute task needs updateRatio as well as a positive interval, given in minutes.
       if (getInstance().updateRatio && reportFreq > 0) {
-        if (MapUtils.f == null) {
-          MapUtils.f = TaskExecutor.getScheduler().scheduleAtFixedRate(new MinuteTask(),
+        if (MapUtils.minuteTimer == null) {
+          MapUtils.minuteTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new MinuteTask(),
               reportFreq, reportFreq, TimeUnit.MINUTES);
         }
       } else { // 使服务器采样率设置生效
-        if (MapUtils.f != null && !MapUtils.f.isCancelled()) {
-          MapUtils.f.cancel(true);
-          MapUtils.f = null;
+        if (MapUtils.minuteTimer != null && !MapUtils.minuteTimer.isCancelled()) {
+          MapUtils.minuteTimer.cancel(true);
+          MapUtils.minuteTimer = null;
         }
       }
 
-      if (null == MapUtils.g) {
+      if (null == MapUtils.periodicTimer) {
         // This schedule runs every 60000 ms and does not depend on server settings.
         long period = 1 * 60 * 1000;
-        MapUtils.g = TaskExecutor.getScheduler().scheduleAtFixedRate(new PeriodicTask(),
+        MapUtils.periodicTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new PeriodicTask(),
             period, period, TimeUnit.MILLISECONDS);
       }
       final Context context = appContext;
@@ -688,12 +688,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
        */
       try {
         // The receiver is registered once per foreground and unregistered again in exitTask.
-        if (MapUtils.p == null) {
-          MapUtils.r = false;
-          MapUtils.p = new ConnectivityReceiver();
+        if (MapUtils.connectivityReceiver == null) {
+          MapUtils.connectivityArmed = false;
+          MapUtils.connectivityReceiver = new ConnectivityReceiver();
           IntentFilter filter = new IntentFilter();
           filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-          context.registerReceiver(MapUtils.p, filter);
+          context.registerReceiver(MapUtils.connectivityReceiver, filter);
           getInstance().getWorkHandler().postDelayed(new ConnectionEnabler(), 1000L);
         }
       } catch (Exception e) {
@@ -704,7 +704,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
        * 注册运营商网络监听
        */
       try {
-        if (MapUtils.o == null && MapUtils.q == null) {
+        if (MapUtils.signalListener == null && MapUtils.telephonyManager == null) {
           getInstance().getWorkHandler().post(new SignalListenerStarter(context));
         }
       } catch (Exception e) {
@@ -724,7 +724,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
           Context context2 = appContext;
 
-          boolean fileflag = MapUtils.k;
+          boolean fileflag = MapUtils.crashFilesFound;
           // If native or error files already exist, they describe the exit, and the logcat dump is
           // skipped.
           if (!fileflag) {
@@ -835,33 +835,33 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         }
       }
       /*清除定时任务*/
-      if (null != MapUtils.e
-          && !MapUtils.e.isCancelled()) {
-        MapUtils.e.cancel(true);
-        MapUtils.e = null;
+      if (null != MapUtils.logcatTimer
+          && !MapUtils.logcatTimer.isCancelled()) {
+        MapUtils.logcatTimer.cancel(true);
+        MapUtils.logcatTimer = null;
       }
 
       /*清除定时任务*/
-      if (null != MapUtils.f
-          && !MapUtils.f.isCancelled()) {
-        MapUtils.f.cancel(true);
-        MapUtils.f = null;
+      if (null != MapUtils.minuteTimer
+          && !MapUtils.minuteTimer.isCancelled()) {
+        MapUtils.minuteTimer.cancel(true);
+        MapUtils.minuteTimer = null;
       }
 
       /*清除定时任务*/
-      if (null != MapUtils.g
-          && !MapUtils.g.isCancelled()) {
-        MapUtils.g.cancel(true);
-        MapUtils.g = null;
+      if (null != MapUtils.periodicTimer
+          && !MapUtils.periodicTimer.isCancelled()) {
+        MapUtils.periodicTimer.cancel(true);
+        MapUtils.periodicTimer = null;
       }
       final Context context1 = appContext;
       /*
        * 反注册网络变化监听
        */
       try {
-        if (MapUtils.p != null) {
-          context1.unregisterReceiver(MapUtils.p);
-          MapUtils.p = null;
+        if (MapUtils.connectivityReceiver != null) {
+          context1.unregisterReceiver(MapUtils.connectivityReceiver);
+          MapUtils.connectivityReceiver = null;
         }
       } catch (Exception e) {
         MapUtils.logError(e);
@@ -871,13 +871,13 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
        * 反注册运营商网络监听
        */
       try {
-        if (MapUtils.o != null) {
-          if (MapUtils.q != null) {
+        if (MapUtils.signalListener != null) {
+          if (MapUtils.telephonyManager != null) {
             // LISTEN_NONE stops the phone-state listener before both references are dropped, so
             // the next foreground can register again.
-            MapUtils.q.listen(MapUtils.o, PhoneStateListener.LISTEN_NONE);
-            MapUtils.o = null;
-            MapUtils.q = null;
+            MapUtils.telephonyManager.listen(MapUtils.signalListener, PhoneStateListener.LISTEN_NONE);
+            MapUtils.signalListener = null;
+            MapUtils.telephonyManager = null;
           }
         }
       } catch (Exception e) {
@@ -1033,7 +1033,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       for (String s : QueueNames.ALL) {
         executor.execute(new QueueSendTask(s, null));
       }
-      MapUtils.l = false;
+      MapUtils.sendRemainDataOnResume = false;
     }
   }
 

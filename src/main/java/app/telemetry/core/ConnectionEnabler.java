@@ -8,6 +8,6 @@ public final class ConnectionEnabler extends BaseTask {
     @Override
     public void runTask() {
         // ConnectivityReceiver ignores connectivity broadcasts until this flag is true.
-        MapUtils.r = true;
+        MapUtils.connectivityArmed = true;
     }
 }

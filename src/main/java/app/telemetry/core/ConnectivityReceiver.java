@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         try {
             // Nothing is recorded until ConnectionEnabler sets the flag; a null intent or action
             // throws and is logged below.
-            if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") || !MapUtils.r) {
+            if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") || !MapUtils.connectivityArmed) {
                 return;
             }
             String net = DeviceUtils.getNetworkType(context);

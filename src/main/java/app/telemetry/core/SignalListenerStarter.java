@@ -18,10 +18,10 @@ public final class SignalListenerStarter extends BaseTask {
     public void runTask() {
         // Listener and manager go into shared static fields, replacing any set by an earlier
         // start.
-        MapUtils.o = new SignalStrengthListener();
+        MapUtils.signalListener = new SignalStrengthListener();
         // Casts without a null check, so start fails if no telephony service is returned.
-        MapUtils.q = (TelephonyManager) this.context.getSystemService("phone");
+        MapUtils.telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
         // 256 = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-        MapUtils.q.listen(MapUtils.o, 256);
+        MapUtils.telephonyManager.listen(MapUtils.signalListener, 256);
     }
 }

@@ -71,20 +71,20 @@ public class MapUtils {
     private static final String TAG = "CloudyTrace";
 
     /** Channel read from the manifest meta-data. */
-    public static String b;
+    public static String channel;
     /** Logcat, minute and periodic timers. */
-    public static ScheduledFuture<?> e, f, g;
-    /** h: ANR scan running; i: ANR reset posted. */
-    public static boolean h, i;
+    public static ScheduledFuture<?> logcatTimer, minuteTimer, periodicTimer;
+    /** ANR scan running; ANR reset posted. */
+    public static boolean anrScanRunning, anrResetPosted;
     /** Stutter task held until the ANR scan ends. */
-    public static BaseTask j;
-    /** k: native/error files found; l: send remaining data on next resume; m: location busy; debugMode: also log to Logcat. */
-    public static boolean k, l = true, m, debugMode;
-    public static PhoneStateListener o;
-    public static BroadcastReceiver p;
-    public static TelephonyManager q;
+    public static BaseTask pendingStutterTask;
+    /** Native/error files found; send remaining data on next resume; location busy; also log to Logcat. */
+    public static boolean crashFilesFound, sendRemainDataOnResume = true, locationBusy, debugMode;
+    public static PhoneStateListener signalListener;
+    public static BroadcastReceiver connectivityReceiver;
+    public static TelephonyManager telephonyManager;
     /** Connectivity receiver armed. */
-    public static boolean r;
+    public static boolean connectivityArmed;
 
     // ---------------------------------------------------------------- logger (d, e, i, v, w)
 
@@ -465,7 +465,7 @@ public class MapUtils {
     /** Native crash capture into dir: notes whether crash files wait there for upload. */
     public static void checkCrashFiles(File dir) {
         File[] files = dir.listFiles();
-        k = files != null && files.length > 0;
+        crashFilesFound = files != null && files.length > 0;
     }
 
     // ---------------------------------------------------------------- queues and uploads
