@@ -58,8 +58,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashData.createTime = StatUtils.getCompactTimestamp();
         // 系统信息
         StringBuilder crashInfo = new StringBuilder(256);
-        crashInfo.append(("versionName=" + MapUtils.e(StatisticsService.appContext) + "\n"));
-        crashInfo.append(("versionCode=" + MapUtils.c(StatisticsService.appContext) + "\n"));
+        crashInfo.append(("versionName=" + MapUtils.versionName(StatisticsService.appContext) + "\n"));
+        crashInfo.append(("versionCode=" + MapUtils.versionCode(StatisticsService.appContext) + "\n"));
         crashInfo.append("sysCpuRate=").append(NetworkState.sysCpuRate).append("%\n");
         crashInfo.append("appCpuRate=").append(NetworkState.appCpuRate).append("%\n");
         crashInfo.append("sysTotalMemory=").append(NetworkState.sysTotalMemory).append(" KB\n");

@@ -343,7 +343,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     String oldVersion = getDataStore().getValue("sysAppVersionName", "");
 
     ContentValues values = new ContentValues();
-    String currentVersion = MapUtils.e(appContext);
+    String currentVersion = MapUtils.versionName(appContext);
     // The previous version is written whenever the stored name differs, including on first run
     // when it is empty. The current name is stored below, so the next run sees no change.
     if (!oldVersion.equals(currentVersion)) {
@@ -419,7 +419,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
     values.put("sysPackageName", appContext.getPackageName());
     values.put("sysAppVersionName", currentVersion);
-    values.put("sysAppVersionCode", MapUtils.c(appContext));
+    values.put("sysAppVersionCode", MapUtils.versionCode(appContext));
 
     // 应用名称
     String appName = "";

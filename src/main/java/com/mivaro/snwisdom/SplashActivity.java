@@ -43,7 +43,7 @@ public class SplashActivity extends AppBaseActivity {
                     if (privLayout != null) {
                         privLayout.setVisibility(View.GONE);
                     }
-                    MapUtils.a(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
+                    MapUtils.putPref(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
                     applyStatusBarColor(true, true);
                     setContentView(R.layout.activity_splash);
                     requestPermissions();
@@ -111,8 +111,8 @@ public class SplashActivity extends AppBaseActivity {
                 @Override
                 public void onAgree(View view) {
                     privacyDialog.dismiss();
-                    MapUtils.a(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
-                    MapUtils.a(SplashActivity.this.getApplicationContext(), "snaround_seller", "isClickPrivacy", true);
+                    MapUtils.putPref(SplashActivity.this, Constant.serverNode, "ytzs_on_avow", true);
+                    MapUtils.putPref(SplashActivity.this.getApplicationContext(), "snaround_seller", "isClickPrivacy", true);
                     applyStatusBarColor(true, true);
                     setContentView(R.layout.activity_splash);
                     requestPermissions();

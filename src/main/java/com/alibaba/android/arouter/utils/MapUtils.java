@@ -569,19 +569,19 @@ public class MapUtils {
     }
 
     /** versionCode as text, "" when unknown. */
-    public static String c(Context context) {
+    public static String versionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : String.valueOf(info.versionCode);
     }
 
     /** versionName, "" when unknown. */
-    public static String e(Context context) {
+    public static String versionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     /** This install's device id: ANDROID_ID, or a random id kept in the preferences. */
-    public static String i(Context context) {
+    public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(id)) {
             return id;
@@ -596,21 +596,21 @@ public class MapUtils {
     }
 
     /** True when id is this device's id. */
-    public static boolean h(Context context, String id) {
-        return i(context).equals(id);
+    public static boolean isDeviceId(Context context, String id) {
+        return deviceId(context).equals(id);
     }
 
     // ---------------------------------------------------------------- preferences
 
-    public static void a(Context context, String file) {
+    public static void clearPrefs(Context context, String file) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static void a(Context context, String file, String key, String value) {
+    public static void putPref(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static void a(Context context, String file, String key, boolean value) {
+    public static void putPref(Context context, String file, String key, boolean value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 

@@ -69,9 +69,9 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
         //清空"snzd"前记下客户编号，清空后与用户名、版本号一起写回
         String custNum = UserInfo.getInstance().getCustNum(AbsSnWisdomActivity.this);
 
-        MapUtils.a(this, "snzd");
-        MapUtils.a(this, "snzd", "user_name", sp_user_name);
-        MapUtils.a(this, "snzd", "app_version_name", Utility.getVersionName(this));
+        MapUtils.clearPrefs(this, "snzd");
+        MapUtils.putPref(this, "snzd", "user_name", sp_user_name);
+        MapUtils.putPref(this, "snzd", "app_version_name", Utility.getVersionName(this));
 
         UserInfo.getInstance().setCustNum(AbsSnWisdomActivity.this, custNum);
 

@@ -49,9 +49,9 @@ public class SnWisdomWebViewActivityForH5 extends WebViewActivity {
 
         // custNum is read before the steps below and written back after them.
         String custNum = UserInfo.getInstance().getCustNum(this);
-        MapUtils.a(this, "snzd");
-        MapUtils.a(this, "snzd", "user_name", loginId);
-        MapUtils.a(this, "snzd", "app_version_name", Utility.getVersionName(this));
+        MapUtils.clearPrefs(this, "snzd");
+        MapUtils.putPref(this, "snzd", "user_name", loginId);
+        MapUtils.putPref(this, "snzd", "app_version_name", Utility.getVersionName(this));
         UserInfo.getInstance().setCustNum(this, custNum);
         StatisticsProcessor.setLogout();
         Router.getInstance().navigate(this, "/login/LoginActivity");

@@ -43,10 +43,10 @@ public class LoginCookieManager {
         String sopAuth = LoginCookieManager.getSopAuthIdKey(context);
 
         // Warning: 所有Storage存储地方所有的cookies信息都清空掉
-        MapUtils.a(context, "snzd", idsRm, "");
-        MapUtils.a(context, "snzd", sopTgc, "");
-        MapUtils.a(context, "snzd", deviceSession, "");
-        MapUtils.a(context, "snzd", sopAuth, "");
+        MapUtils.putPref(context, "snzd", idsRm, "");
+        MapUtils.putPref(context, "snzd", sopTgc, "");
+        MapUtils.putPref(context, "snzd", deviceSession, "");
+        MapUtils.putPref(context, "snzd", sopAuth, "");
 
         // Also drops the in-memory cookies, so a later hasValidCookies has to restore from the
         // now-emptied storage and returns false.
@@ -59,7 +59,7 @@ public class LoginCookieManager {
         String customerName = UserInfo.getInstance().getUserName(context);
         // Both values go into the stored string and the keys, so nothing is saved unless both are
         // non-empty.
-        if (!TextUtils.isEmpty(MapUtils.i(context)) && !TextUtils.isEmpty(customerName)) {
+        if (!TextUtils.isEmpty(MapUtils.deviceId(context)) && !TextUtils.isEmpty(customerName)) {
             String strIdsRmMe = VolleyCaller.getInstance().getCookieValue("ids_r_me");
             String strSopTGC = VolleyCaller.getInstance().getCookieValue("sopTGC");
             String deviceSessionId = VolleyCaller.getInstance().getCookieValue("_device_session_id");
@@ -73,12 +73,12 @@ public class LoginCookieManager {
             }
             try {
                 String keyCookie = getEncryptionKey(context);
-                // The prefix ties each stored value to the account and to MapUtils.i(context). For
+                // The prefix ties each stored value to the account and to MapUtils.deviceId(context). For
                 // example, cookie "abc" becomes "<md5 of user name>@<identifier>@abc".
                 // decryptCookieValue splits on "@", so a cookie value containing "@" comes back
                 // only up to that character.
                 String strFrontCookie = keyCookie + "@" +
-                        MapUtils.i(context) + "@";
+                        MapUtils.deviceId(context) + "@";
                 String strAfterIds = TextUtils.isEmpty(strIdsRmMe) ? "" : PBECoder.encrypt(keyCookie,
                         strFrontCookie + strIdsRmMe);
                 String strAfterTGC = TextUtils.isEmpty(strSopTGC) ? "" : PBECoder.encrypt(keyCookie,
@@ -96,10 +96,10 @@ public class LoginCookieManager {
                 String keySession = LoginCookieManager.getDeviceSessionIdKey(context);
                 String keySopAuth = LoginCookieManager.getSopAuthIdKey(context);
 
-                MapUtils.a(context, "snzd", keyIdsRm, strAfterIds);
-                MapUtils.a(context, "snzd", keySopTgc, strAfterTGC);
-                MapUtils.a(context, "snzd", keySession, strSession);
-                MapUtils.a(context, "snzd", keySopAuth, strAuth);
+                MapUtils.putPref(context, "snzd", keyIdsRm, strAfterIds);
+                MapUtils.putPref(context, "snzd", keySopTgc, strAfterTGC);
+                MapUtils.putPref(context, "snzd", keySession, strSession);
+                MapUtils.putPref(context, "snzd", keySopAuth, strAuth);
                 String strAfterDESEncoded = "Ids:" + strAfterIds + " tgc" + strAfterTGC;
             } catch (Exception e) {
                 Logger.error("saveCookie", e);
@@ -168,7 +168,7 @@ public class LoginCookieManager {
 
     // 判断是否有有效的cookies存在
     public synchronized boolean hasValidCookies(Context context) {
-        String identifier = MapUtils.i(context);
+        String identifier = MapUtils.deviceId(context);
         String customerName = UserInfo.getInstance().getUserName(context);
         if (TextUtils.isEmpty(identifier)) {
             return false;
@@ -209,9 +209,9 @@ public class LoginCookieManager {
             String cookieKey = al[0];
             String cookieName = al[1];
             String cookieValue = al[2];
-            // The first part must equal the current key, and MapUtils.h must accept the second
+            // The first part must equal the current key, and MapUtils.isDeviceId must accept the second
             // part.
-            if (key.equals(cookieKey) && MapUtils.h(context, cookieName)) {
+            if (key.equals(cookieKey) && MapUtils.isDeviceId(context, cookieName)) {
                 return cookieValue;
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class UserInfo {
      * A new name switches LoginCookieManager to different keys, so clear cookies first.
      */
     public void setUserName(Context context, String userName) {
-        MapUtils.a(context, "snzd", "user_name", userName);
+        MapUtils.putPref(context, "snzd", "user_name", userName);
     }
 
     public String getCustNum(Context context) {
@@ -34,6 +34,6 @@ public class UserInfo {
     }
 
     public void setCustNum(Context context, String customNum) {
-        MapUtils.a(context, "snzd", "custnum", customNum);
+        MapUtils.putPref(context, "snzd", "custnum", customNum);
     }
 }

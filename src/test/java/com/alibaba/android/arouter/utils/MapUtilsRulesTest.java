@@ -49,19 +49,19 @@ public class MapUtilsRulesTest {
     @Test
     public void prefsRoundTripAndClearAndDeviceId() {
         Context context = RuntimeEnvironment.getApplication();
-        MapUtils.a(context, "snzd", "user_name", "alice");
-        MapUtils.a(context, "snzd", "isClickPrivacy", true);
+        MapUtils.putPref(context, "snzd", "user_name", "alice");
+        MapUtils.putPref(context, "snzd", "isClickPrivacy", true);
         SharedPreferences prefs = context.getSharedPreferences("snzd", Context.MODE_PRIVATE);
         assertEquals("alice", prefs.getString("user_name", ""));
         assertTrue(prefs.getBoolean("isClickPrivacy", false));
-        MapUtils.a(context, "snzd");
+        MapUtils.clearPrefs(context, "snzd");
         assertFalse(prefs.contains("user_name"));
 
-        String id = MapUtils.i(context);
+        String id = MapUtils.deviceId(context);
         assertFalse(id.isEmpty());
-        assertEquals(id, MapUtils.i(context));
-        assertTrue(MapUtils.h(context, id));
-        assertFalse(MapUtils.h(context, id + "x"));
+        assertEquals(id, MapUtils.deviceId(context));
+        assertTrue(MapUtils.isDeviceId(context, id));
+        assertFalse(MapUtils.isDeviceId(context, id + "x"));
     }
 
     @Test

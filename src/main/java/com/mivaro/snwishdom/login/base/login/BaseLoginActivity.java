@@ -293,7 +293,7 @@ public abstract class BaseLoginActivity extends AbsSnWisdomActivity implements L
         boolean isPrivacyCheck = preferences.getBoolean("isClickPrivacy", false);
         if (isPrivacyCheck) {
             privacyCheckBox.setChecked(true);
-            MapUtils.a(getApplicationContext(), "snaround_seller", "isClickPrivacy", false);
+            MapUtils.putPref(getApplicationContext(), "snaround_seller", "isClickPrivacy", false);
         } else {
             privacyCheckBox.setChecked(false);
         }

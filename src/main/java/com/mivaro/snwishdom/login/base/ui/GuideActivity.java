@@ -95,7 +95,7 @@ public class GuideActivity extends AbsSnWisdomActivity implements ViewPager.OnPa
     public void onClick(View v) {
         // Only the last page's enter view gets this listener, so finishing the guide stores the
         // version and starts auto-login.
-        MapUtils.a(this, "snzd", "app_version_name", Utility.getVersionName(this));
+        MapUtils.putPref(this, "snzd", "app_version_name", Utility.getVersionName(this));
         autoLogin(null);
     }
 
