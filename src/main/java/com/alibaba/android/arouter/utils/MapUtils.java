@@ -624,25 +624,25 @@ public class MapUtils {
     }
 
     /** Message for an error code; an unknown code is its own message. */
-    public static String j(String code) {
+    public static String errorMessage(String code) {
         String msg = ERRORS.get(code);
         return msg != null ? msg : code;
     }
 
     /** Message for an update-check error code; "-888888" (network failure) stays, meaning silent. */
-    public static String k(String code) {
-        return "-888888".equals(code) ? code : j(code);
+    public static String updateCheckMessage(String code) {
+        return "-888888".equals(code) ? code : errorMessage(code);
     }
 
     /** Text to show for a server message or code; an empty one is the network error. */
-    public static String d(Context context, String message) {
-        return j(TextUtils.isEmpty(message) ? "-888888" : message);
+    public static String messageToShow(Context context, String message) {
+        return errorMessage(TextUtils.isEmpty(message) ? "-888888" : message);
     }
 
     // ---------------------------------------------------------------- statistics of pages
 
     /** Page attribute of a page view: its params, or the page name when there are none. */
-    public static String u(String page, String params) {
+    public static String pageAttribute(String page, String params) {
         return TextUtils.isEmpty(params) ? page : params;
     }
 
@@ -655,12 +655,12 @@ public class MapUtils {
     }
 
     /** Records a click on element eleId (click code clickCode) of page pageId. */
-    public static void b(String pageId, String clickCode, String eleId) {
+    public static void recordClick(String pageId, String clickCode, String eleId) {
         CloudytraceStatisticsProcessor.setCustomData("info", "click", click(pageId, clickCode, eleId));
     }
 
-    /** Records a click as b(pageId, clickCode, eleId) does, with the brand, dept and group picked. */
-    public static void a(String pageId, String clickCode, String eleId, String brandCd, String deptCd,
+    /** Records a click as recordClick(pageId, clickCode, eleId) does, with the brand, dept and group picked. */
+    public static void recordClick(String pageId, String clickCode, String eleId, String brandCd, String deptCd,
                          String l2GdsGroupCd) {
         Map<String, Object> click = click(pageId, clickCode, eleId);
         click.put("brandCd", brandCd);
@@ -672,7 +672,7 @@ public class MapUtils {
     // ---------------------------------------------------------------- dates
 
     /** Reformats date from pattern from to pattern to; "" when it does not parse. */
-    public static String a(String from, String to, String date) {
+    public static String reformatDate(String from, String to, String date) {
         try {
             return new SimpleDateFormat(to, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
         } catch (Exception ex) {
@@ -681,7 +681,7 @@ public class MapUtils {
     }
 
     /** timeType of a date-filter label: 实时 → RT, "N" days → LND, anything else → DIY. */
-    public static String l(String label) {
+    public static String timeTypeOf(String label) {
         if (label == null) {
             return "DIY";
         }
@@ -693,9 +693,9 @@ public class MapUtils {
     }
 
     /** Calendar of a yyyy-MM-dd date (today when it does not parse). */
-    public static Calendar m(String date) {
+    public static Calendar calendarOf(String date) {
         Calendar calendar = Calendar.getInstance();
-        long millis = p(date);
+        long millis = dateMillis(date);
         if (millis != 0) {
             calendar.setTimeInMillis(millis);
         }
@@ -703,17 +703,17 @@ public class MapUtils {
     }
 
     /** yyyy-MM-dd as shown to the user: yyyy年M月d日. */
-    public static String n(String date) {
-        return a("yyyy-MM-dd", "yyyy年M月d日", date);
+    public static String toDisplayDate(String date) {
+        return reformatDate("yyyy-MM-dd", "yyyy年M月d日", date);
     }
 
     /** yyyy年M月d日 as yyyy-MM-dd. */
-    public static String o(String date) {
-        return a("yyyy年M月d日", "yyyy-MM-dd", date);
+    public static String fromDisplayDate(String date) {
+        return reformatDate("yyyy年M月d日", "yyyy-MM-dd", date);
     }
 
     /** Milliseconds of a yyyy-MM-dd date, 0 when empty or not a date. */
-    public static long p(String date) {
+    public static long dateMillis(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
         } catch (Exception ex) {

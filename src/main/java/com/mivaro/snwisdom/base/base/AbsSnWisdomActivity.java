@@ -192,8 +192,8 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
                         UpdateContent.ErrorEntity errorEntity = updateContent.getError();
                         final UpdateBody updateBody = updateContent.getBody();
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getErrorCode())) {
-                            if (!"-888888".equals(MapUtils.k(errorEntity.getErrorCode()))) {
-                                showYunTaiToast(MapUtils.k(errorEntity.getErrorCode()));
+                            if (!"-888888".equals(MapUtils.updateCheckMessage(errorEntity.getErrorCode()))) {
+                                showYunTaiToast(MapUtils.updateCheckMessage(errorEntity.getErrorCode()));
                             }
                         } else {
                             final UpdateBean updateBean = updateBody.getUpdateVersion();

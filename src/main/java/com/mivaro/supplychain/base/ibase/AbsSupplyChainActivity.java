@@ -216,7 +216,7 @@ public abstract class AbsSupplyChainActivity extends Activity {
                 case 2:
                     StatisticsProcessor
                             .onPause(this, activityTagStr, "",
-                                    MapUtils.u(activityTagStr, params), "");
+                                    MapUtils.pageAttribute(activityTagStr, params), "");
                     CloudytraceStatisticsProcessor.onPause(this);
                     break;
                 default:
@@ -506,7 +506,7 @@ public abstract class AbsSupplyChainActivity extends Activity {
     }
 
     public String getMappedText(final String key) {
-        return MapUtils.d(this, key);
+        return MapUtils.messageToShow(this, key);
     }
 
 

@@ -82,7 +82,7 @@ public abstract class AbsSupplyChainFragment extends Fragment {
                 case 2:
                     // pageId and pageParam are passed even when null, since getPageParam returns
                     // null by default.
-                    StatisticsProcessor.onPause(this, pageId, "", MapUtils.u(pageId, pageParam), "");
+                    StatisticsProcessor.onPause(this, pageId, "", MapUtils.pageAttribute(pageId, pageParam), "");
                     CloudytraceStatisticsProcessor.onPause(getActivity());
                     break;
             }

@@ -22,28 +22,28 @@ public class MapUtilsRulesTest {
 
     @Test
     public void datesReformatBetweenTheFiltersPatterns() {
-        assertEquals("2024/03/05", MapUtils.a("yyyyMMdd", "yyyy/MM/dd", "20240305"));
-        assertEquals("2024-03-05", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", "2024/03/05"));
-        assertEquals("03", MapUtils.a("yyyy-MM-dd HH:mm", "MM", "2024-03-05 10:20"));
+        assertEquals("2024/03/05", MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", "20240305"));
+        assertEquals("2024-03-05", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", "2024/03/05"));
+        assertEquals("03", MapUtils.reformatDate("yyyy-MM-dd HH:mm", "MM", "2024-03-05 10:20"));
         // an empty pattern or date gives "", never an exception
-        assertEquals("", MapUtils.a("", "yyyy/MM/dd", "20240305"));
-        assertEquals("", MapUtils.a("yyyyMMdd", "yyyy/MM/dd", (String) null));
+        assertEquals("", MapUtils.reformatDate("", "yyyy/MM/dd", "20240305"));
+        assertEquals("", MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", null));
         // calendar cells: "2024年3月5日" <-> 2024-03-05, compared by millis
-        assertEquals("2024-03-05", MapUtils.o("2024年3月5日"));
-        assertEquals("2024年3月5日", MapUtils.n("2024-03-05"));
-        assertTrue(MapUtils.p("2024-3-4") < MapUtils.p("2024-03-05"));
-        assertEquals(MapUtils.p("2024-3-5"), MapUtils.p("2024-03-05"));
-        assertEquals(0L, MapUtils.p(""));
-        assertEquals(Calendar.MARCH, MapUtils.m("2024-03-05").get(Calendar.MONTH));
+        assertEquals("2024-03-05", MapUtils.fromDisplayDate("2024年3月5日"));
+        assertEquals("2024年3月5日", MapUtils.toDisplayDate("2024-03-05"));
+        assertTrue(MapUtils.dateMillis("2024-3-4") < MapUtils.dateMillis("2024-03-05"));
+        assertEquals(MapUtils.dateMillis("2024-3-5"), MapUtils.dateMillis("2024-03-05"));
+        assertEquals(0L, MapUtils.dateMillis(""));
+        assertEquals(Calendar.MARCH, MapUtils.calendarOf("2024-03-05").get(Calendar.MONTH));
     }
 
     @Test
     public void dateLabelsGiveTimeTypes() {
-        assertEquals("RT", MapUtils.l("实时"));
-        assertEquals("L1D", MapUtils.l("近1日"));
-        assertEquals("L7D", MapUtils.l("近7天"));
-        assertEquals("L30D", MapUtils.l("近30天"));
-        assertEquals("DIY", MapUtils.l("自定义"));
+        assertEquals("RT", MapUtils.timeTypeOf("实时"));
+        assertEquals("L1D", MapUtils.timeTypeOf("近1日"));
+        assertEquals("L7D", MapUtils.timeTypeOf("近7天"));
+        assertEquals("L30D", MapUtils.timeTypeOf("近30天"));
+        assertEquals("DIY", MapUtils.timeTypeOf("自定义"));
     }
 
     @Test
@@ -66,14 +66,14 @@ public class MapUtilsRulesTest {
 
     @Test
     public void errorCodesMapToMessages() {
-        String network = MapUtils.j("-888888");
+        String network = MapUtils.errorMessage("-888888");
         assertFalse("-888888".equals(network));
         // the update check stays silent on network failure, other codes are shown
-        assertEquals("-888888", MapUtils.k("-888888"));
-        assertEquals("E100", MapUtils.k("E100"));
+        assertEquals("-888888", MapUtils.updateCheckMessage("-888888"));
+        assertEquals("E100", MapUtils.updateCheckMessage("E100"));
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(network, MapUtils.d(context, ""));
-        assertEquals("密码错误", MapUtils.d(context, "密码错误"));
+        assertEquals(network, MapUtils.messageToShow(context, ""));
+        assertEquals("密码错误", MapUtils.messageToShow(context, "密码错误"));
     }
 
     @Test

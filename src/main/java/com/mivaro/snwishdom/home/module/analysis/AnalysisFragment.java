@@ -75,33 +75,33 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         if (viewId == R.id.tv_trade_analysis || viewId == R.id.layout_sale_list) {
             openActivity(TradeAnalysisActivity.class, bundle);
             if (viewId == R.id.tv_trade_analysis) {
-                MapUtils.b(getString(R.string.page_id_analysis_index),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                         getString(R.string.click_code_analysis_index_0KLGoWY),
                         getString(R.string.click_code_eleid_step_one));
             } else if (viewId == R.id.layout_sale_list) {
-                MapUtils.b(getString(R.string.page_id_analysis_index),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                         getString(R.string.click_code_analysis_index_2sADFrK),
                         getString(R.string.click_code_eleid_step_one));
             }
         } else if (viewId == R.id.tv_more_analysis) {
             showToast("");
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_four));
         } else if (viewId == R.id.tv_traffic_analysis) {
             openActivity(TrafficAnalysisActivity.class);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_two));
         } else if (viewId == R.id.layout_flow_list) {
             bundle.putInt("index", 1);
             openActivity(TrafficAnalysisActivity.class, bundle);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_1fcRFAX),
                     getString(R.string.click_code_eleid_step_one));
         } else if (viewId == R.id.tv_inventory_analysis) {
             openActivity(StockAnalysisActivity.class);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_three));
         } else if (viewId == R.id.lin_brand_filter) {
@@ -110,7 +110,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             int popupXOffset = MapUtils.b(getBaseActivity(), 92.0F);
             stockFilterPopWindow.setOffsetY(popupYOffset + popupXOffset);
             stockFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
-            MapUtils.b(getString(R.string.page_id_analysis_stock),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                     getString(R.string.click_code_analysis_stock_04ymlwA),
                     getString(R.string.click_code_eleid_step_two));
         }

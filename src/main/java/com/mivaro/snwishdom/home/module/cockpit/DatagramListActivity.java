@@ -88,7 +88,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
         if(v.getId() == R.id.lin_date_filter && datePicker != null){
             datePicker.show(currentDate);
             //事件埋点
-            MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_one));
         }else if(v.getId() == R.id.lin_brand_filter && filterPopWindow != null){
             int statusBarHeight = MapUtils.a(this);
             // Recomputed on every click because brandFilterLayout has a real height only after
@@ -100,7 +100,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
             // authority brand list is non-empty.
             filterPopWindow.showAsDropDown(brandFilterLayout,brandFilterIcon);
             //事件埋点
-            MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_two));
         }
 
     }
@@ -142,10 +142,10 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
             final List<AuthorityBrandBean> mDatas = authorityResult.getAuthorityInfoList();
             currentDate = authorityResult.getCurrentDate();
             // The first request uses the year of currentDate and an empty month.
-            this.year = MapUtils.a("yyyyMMdd","yyyy",currentDate);
+            this.year = MapUtils.reformatDate("yyyyMMdd","yyyy",currentDate);
             this.month = "";
 
-            String currentMonth = MapUtils.a("yyyyMMdd","MM",currentDate);
+            String currentMonth = MapUtils.reformatDate("yyyyMMdd","MM",currentDate);
             // The lower bound is day 01 of the same month two years earlier, for example year Y
             // and month MM give "(Y-2)MM01". The upper bound is currentDate itself.
             int reducedYear = Integer.parseInt(year) - 2;
@@ -194,8 +194,8 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
                             DatagramListActivity.this.year = year.replace("年","").trim();
                             DatagramListActivity.this.month = "";
                         }else{
-                            year = MapUtils.a("yyyy-MM-dd HH:mm","yyyy",datetime);
-                            month = MapUtils.a("yyyy-MM-dd HH:mm","MM",datetime);
+                            year = MapUtils.reformatDate("yyyy-MM-dd HH:mm","yyyy",datetime);
+                            month = MapUtils.reformatDate("yyyy-MM-dd HH:mm","MM",datetime);
                             String time = customFormat.format(resultFormat.parse(datetime));
                             dateFilterText.setText(time);
                         }
@@ -222,7 +222,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
                 bundle.putCharSequence("type","DataGram");
                 Router.getInstance().navigate(DatagramListActivity.this,"/webview/SnWisdomWebViewActivity",bundle);
                 //事件埋点
-                MapUtils.b(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_062mjNY),getString(R.string.click_code_eleid_step_one));
+                MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_062mjNY),getString(R.string.click_code_eleid_step_one));
             }
         });
         recyclerView.setAdapter(adapter);

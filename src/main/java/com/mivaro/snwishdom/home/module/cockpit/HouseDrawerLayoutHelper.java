@@ -200,12 +200,12 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
                 // 上报点击事件
                 if (1 == listener.fragment.currentIndex) {
                     listener.fragment.getBaseActivity();
-                    MapUtils.b(listener.fragment.getString(R.string.page_id_cockpit_core),
+                    MapUtils.recordClick(listener.fragment.getString(R.string.page_id_cockpit_core),
                             listener.fragment.getString(R.string.click_code_cockpit_core_0qtJ45p),
                             listener.fragment.getString(R.string.click_code_eleid_step_three));
                 } else if (2 == listener.fragment.currentIndex) {
                     listener.fragment.getBaseActivity();
-                    MapUtils.b(listener.fragment.getString(R.string.page_id_cockpit_top),
+                    MapUtils.recordClick(listener.fragment.getString(R.string.page_id_cockpit_top),
                             listener.fragment.getString(R.string.click_code_cockpit_top_0HaDt3q),
                             listener.fragment.getString(R.string.click_code_eleid_step_three));
                 }

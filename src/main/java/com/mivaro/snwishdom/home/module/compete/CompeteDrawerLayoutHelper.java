@@ -193,12 +193,12 @@ public class CompeteDrawerLayoutHelper implements DrawerLayout.DrawerListener, V
                 // below.
                 if (fragment.currentPosition == 0) {
                     fragment.getBaseActivity();
-                    MapUtils.b(fragment.getString(R.string.page_id_compete_analysis),
+                    MapUtils.recordClick(fragment.getString(R.string.page_id_compete_analysis),
                             fragment.getString(R.string.click_code_compete_analysis_08LpFpW),
                             fragment.getString(R.string.click_code_eleid_step_three));
                 } else if (fragment.currentPosition == 1) {
                     fragment.getBaseActivity();
-                    MapUtils.b(fragment.getString(R.string.page_id_compete_loss),
+                    MapUtils.recordClick(fragment.getString(R.string.page_id_compete_loss),
                             fragment.getString(R.string.click_code_compete_loss_0p5YRQC),
                             fragment.getString(R.string.click_code_eleid_step_three));
                 }

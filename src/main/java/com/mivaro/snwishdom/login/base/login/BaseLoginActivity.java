@@ -406,7 +406,7 @@ public abstract class BaseLoginActivity extends AbsSnWisdomActivity implements L
                 String custnum = resultBundle.getString("custnum");
                 String phonenum = resultBundle.getString("phonenum");
                 if (TextUtils.isEmpty(custnum) || "null".equals(custnum)) {
-                    showYunTaiToast(MapUtils.d(this, resultBundle.getString("errorMsg", "")));
+                    showYunTaiToast(MapUtils.messageToShow(this, resultBundle.getString("errorMsg", "")));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("phonenum", phonenum);
@@ -414,7 +414,7 @@ public abstract class BaseLoginActivity extends AbsSnWisdomActivity implements L
                     openActivity(SecurityCheckActivity.class, bundle);
                 }
             } else {
-                showYunTaiToast(MapUtils.d(this, resultBundle.getString("errorMsg", "")));
+                showYunTaiToast(MapUtils.messageToShow(this, resultBundle.getString("errorMsg", "")));
             }
         }
     }

@@ -28,12 +28,12 @@ public class LoginServiceImpl implements LoginService {
         public void onSuccess(LoginResponse loginResponse) {
             String message = "[onSuccess] 登录成功：" + loginResponse;
             if (loginResponse == null) {
-                notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+                notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
                 return;
             }
             LoginResult result = loginResponse.getResult();
             if (result == null) {
-                notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+                notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
                 return;
             }
             LoginError loginError = result.getLoginError();
@@ -43,7 +43,7 @@ public class LoginServiceImpl implements LoginService {
             }
             LoginBody loginBody = result.getLoginBody();
             if (loginBody == null) {
-                notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+                notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
                 return;
             }
             handleCheckLogin(loginBody.getCheckLogin());
@@ -51,7 +51,7 @@ public class LoginServiceImpl implements LoginService {
 
         @Override
         public void onFailure(VolleyNetError volleyError) {
-            notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+            notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
         }
     };
 
@@ -92,7 +92,7 @@ public class LoginServiceImpl implements LoginService {
 
     private void handleCheckLogin(CheckLogin data) {
         if (data == null) {
-            notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+            notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
             return;
         }
         String result = data.getResult();
@@ -101,12 +101,12 @@ public class LoginServiceImpl implements LoginService {
             resultBundle.putSerializable("loginData", data);
             notifyListeners(true, resultBundle);
         } else if ("PASS".equalsIgnoreCase(result)) {
-            Bundle resultBundle = buildErrorBundle("loginPass", MapUtils.j("loginPass"));
+            Bundle resultBundle = buildErrorBundle("loginPass", MapUtils.errorMessage("loginPass"));
             resultBundle.putString("custnum", data.getCustnum());
             resultBundle.putString("phonenum", data.getPhoneNo());
             notifyListeners(false, resultBundle);
         } else {
-            notifyListeners(false, buildErrorBundle("-888888", MapUtils.j("-888888")));
+            notifyListeners(false, buildErrorBundle("-888888", MapUtils.errorMessage("-888888")));
         }
     }
 

@@ -186,17 +186,17 @@ public class TradeAnalysisActivity extends HomeBaseActivity {
                  // Each branch passes the page and click resource ids that belong to the current
                  // tab.
                  if (currentPosition == 0) {
-                     MapUtils.a(getString(R.string.page_id_analysis_trade_sale), getString(R.string.click_code_analysis_trade_sale_04Gz6Ps), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_trade_sale), getString(R.string.click_code_analysis_trade_sale_04Gz6Ps), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 } else if (1 == currentPosition) {
-                     MapUtils.a(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 } else if (2 == currentPosition) {
-                     MapUtils.a(getString(R.string.page_id_analysis_trade_area), getString(R.string.click_code_analysis_trade_area_0EOFLEi), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_trade_area), getString(R.string.click_code_analysis_trade_area_0EOFLEi), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 } else if (3 == currentPosition) {
-                     MapUtils.a(getString(R.string.page_id_analysis_trade_price), getString(R.string.click_code_analysis_trade_price_03ndbzb), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_trade_price), getString(R.string.click_code_analysis_trade_price_03ndbzb), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 } else if (4 == currentPosition) {
-                     MapUtils.a(getString(R.string.page_id_analysis_b2b), getString(R.string.click_code_analysis_b2b), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_b2b), getString(R.string.click_code_analysis_b2b), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 } else if (5 == currentPosition) {
-                     MapUtils.a(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
+                     MapUtils.recordClick(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_three), bean.getBrandCd(), bean.getDeptCd(), bean.getL2GdsGroupCd());
                 }
                  // Every selected condition is copied into the current tab's own bean, then that
                  // tab reloads with it.

@@ -214,8 +214,8 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
                         // The custom entry only shows the begin/end dates already in the filter
                         // bean. Every other entry clears both the custom and the comparison dates.
                         if (getString(R.string.home_compete_diy).equals(date)) {
-                            String tvDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", getFilterBean().getBeginDate()) +
-                                    " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", getFilterBean().getEndDate());
+                            String tvDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", getFilterBean().getBeginDate()) +
+                                    " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", getFilterBean().getEndDate());
                             dateFilterText.setText(tvDate);
                         } else {
                             //所有的选择值都初始化，用于日历选择范围计算
@@ -238,7 +238,7 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
                         // Set for both branches and before tryLazyLoad, because
                         // updateTabVisibility reads the time type to decide whether the stock tab
                         // is shown.
-                        getFilterBean().setTimeType(MapUtils.l(date));
+                        getFilterBean().setTimeType(MapUtils.timeTypeOf(date));
                         tryLazyLoad();
                     }
 
@@ -260,11 +260,11 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
 
     @Override
     protected void lazyLoad() {
-        // Fires onCheckedChanged only if trade was not already checked. The MapUtils.b call below
+        // Fires onCheckedChanged only if trade was not already checked. The MapUtils.recordClick call below
         // uses the same codes as the trade branch there.
         radioGroup.check(R.id.rb_table_trade_trade);
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
+        MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
     }
 
     @Override
@@ -296,22 +296,22 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Mode strings "1", "2" and "3" match updateTabMode. Each branch then makes one MapUtils.b
+        // Mode strings "1", "2" and "3" match updateTabMode. Each branch then makes one MapUtils.recordClick
         // call with that tab's click code and step id.
         if (checkedId == R.id.rb_table_trade_trade) {
             coreBlockView.setMode("1");
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A3aS), getString(R.string.click_code_eleid_step_one));
         } else if (checkedId == R.id.rb_table_trade_flow) {
             if (hasChannelFilter) {
                 coreBlockView.showStatus("2", getFilterBean().getChName());
             }
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A4aS), getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A4aS), getString(R.string.click_code_eleid_step_two));
         } else if (checkedId == R.id.rb_table_brand_stock) {
             coreBlockView.setMode("3");
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A5aS), getString(R.string.click_code_eleid_step_three));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_1L8A5aS), getString(R.string.click_code_eleid_step_three));
         }
     }
 
@@ -326,10 +326,10 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
             datePopWindow.setOffsetY(statusBarHeight2 - 0);
             datePopWindow.showAsDropDown(this.dateFilterLayout, this.dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_two));
         } else if (view.getId() == R.id.tv_screen) {
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_core), getString(R.string.click_code_cockpit_core_0qtJ45p), getString(R.string.click_code_eleid_step_one));
             //打开筛选项
             EventBus.getDefault().post(new HouseDrawerLayoutEvent(101));
         }
@@ -347,8 +347,8 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
             // A returned custom range always selects the last entry of the date list.
             dateFilterPosition = datePopWindow.getDateCount() - 1;
             String realDateText =
-                    MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
-                            " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                    MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
+                            " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
             getFilterBean().setBeginDate(event.getStartDate());
             getFilterBean().setEndDate(event.getEndDate());
             dateFilterText.setText(realDateText);
@@ -361,8 +361,8 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
             }
             dateFilterPosition = datePopWindow.getDateCount() - 1;
             String realDateText =
-                    MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
-                            " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                    MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
+                            " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
             getFilterBean().setBeginCmpDate(event.getStartDate());
             getFilterBean().setEndCmpDate(event.getEndDate());
             compareDateText = realDateText;
@@ -377,8 +377,8 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
         // Never null: falls back to an empty AuthorityResult, so the bounds may be empty before
         // authority loads.
         AuthorityResult authority = getAuthorityResult(this);
-        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", authority.getBeginDate()));
-        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", authority.getEndDate()));
+        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", authority.getBeginDate()));
+        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", authority.getEndDate()));
         bundle.putInt("eventId", requestCode);
         String currentStartDate = "";
         String currentEndDate = "";
@@ -386,11 +386,11 @@ public class CoreHouseNewFragment extends HouseBaseFragment implements RadioGrou
             // Splitting on "-" yields two parts only because the stored dates use "/" separators.
             // "yyyy/MM/dd - yyyy/MM/dd" splits into two trimmed halves.
             if (requestCode == 200031 && currentDateText.contains("-")) {
-                currentStartDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentDateText.split("-")[0].trim());
-                currentEndDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentDateText.split("-")[1].trim());
+                currentStartDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentDateText.split("-")[0].trim());
+                currentEndDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentDateText.split("-")[1].trim());
             } else if (requestCode == 200032 && compareDateText.contains("-")) {
-                currentStartDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", compareDateText.split("-")[0].trim());
-                currentEndDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", compareDateText.split("-")[1].trim());
+                currentStartDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", compareDateText.split("-")[0].trim());
+                currentEndDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", compareDateText.split("-")[1].trim());
             }
             // Preselection is sent only when both ends are non-empty; otherwise only the bounds go
             // to the calendar.

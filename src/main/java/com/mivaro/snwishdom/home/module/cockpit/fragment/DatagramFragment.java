@@ -239,7 +239,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
                 filterPopWindow.setOffsetY(down);
                 filterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_cockpit_datagram),
+                MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram),
                         getString(R.string.click_code_cockpit_datagram_0mu1Dc8),
                         getString(R.string.click_code_eleid_step_one));
             }
@@ -456,7 +456,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
                     }else {
                         if ("Y".equalsIgnoreCase(returnFlag)) {
                             //获取当前年份和品牌列表
-                            year = MapUtils.a("yyyyMMdd","yyyy",authorityResult.getCurrentDate());
+                            year = MapUtils.reformatDate("yyyyMMdd","yyyy",authorityResult.getCurrentDate());
                             dateFilterTv.setText(year+"年");
                             List<AuthorityBrandBean> brandList = authorityResult.getAuthorityInfoList();
                             if (brandList != null && brandList.size()!=0) {
@@ -549,7 +549,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
      */
     public void openDetailPage() {
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_cockpit_datagram),
+        MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram),
                 getString(R.string.click_code_cockpit_datagram_1lTKbto),
                 getString(R.string.click_code_eleid_step_one));
 
@@ -656,7 +656,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
     @Override
     public void onDataGramClick(String mType, String url) {
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_cockpit_datagram),
+        MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram),
                 getString(R.string.click_code_cockpit_datagram_2EiFCbW),
                 getString(R.string.click_code_eleid_step_one));
         Bundle bundle = new Bundle();

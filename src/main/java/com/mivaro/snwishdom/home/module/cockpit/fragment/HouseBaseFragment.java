@@ -109,7 +109,7 @@ public abstract class HouseBaseFragment extends LazyHouseFragment implements IAu
         // An empty currentDate leaves the label unchanged.
         String currentDate = getAuthorityResult(this).getCurrentDate();
         if (!TextUtils.isEmpty(currentDate)) {
-            dateFilterText.setText(String.format(getString(R.string.home_analysis_format2), MapUtils.a("yyyyMMdd", "yyyy/MM/dd", currentDate)));
+            dateFilterText.setText(String.format(getString(R.string.home_analysis_format2), MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", currentDate)));
         }
     }
 

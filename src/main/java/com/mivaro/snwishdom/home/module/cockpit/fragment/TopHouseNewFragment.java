@@ -81,17 +81,17 @@ public class TopHouseNewFragment extends HouseBaseFragment
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_table_trade_brand) {
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
 
             topBlockView.setMode("1");
         } else if (checkedId == R.id.rb_table_trade_commodity) {
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
 
             topBlockView.setMode("2");
         } else if (checkedId == R.id.rb_table_brand_commodity) {
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_1vUwFIn), getString(R.string.click_code_eleid_step_one));
 
             topBlockView.setMode("3");
         }
@@ -108,12 +108,12 @@ public class TopHouseNewFragment extends HouseBaseFragment
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
 
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q), getString(R.string.click_code_eleid_step_one));
 
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new HouseDrawerLayoutEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q),
+            MapUtils.recordClick(getString(R.string.page_id_cockpit_top), getString(R.string.click_code_cockpit_top_0HaDt3q),
                     getString(R.string.click_code_eleid_step_two));
         }
     }
@@ -130,7 +130,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                 getFilterBean().setTimeType("DIY");
                 getFilterBean().setBeginDate(event.getStartDate());
                 getFilterBean().setEndDate(event.getEndDate());
-                String dateText = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.a("yyyyMMdd",
+                String dateText = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.reformatDate("yyyyMMdd",
                         "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(dateText);
                 tryLazyLoad();
@@ -308,17 +308,17 @@ public class TopHouseNewFragment extends HouseBaseFragment
                         // 自定义时间
                         Intent lightIntent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", beginDate));
-                        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", endDate));
+                        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", beginDate));
+                        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", endDate));
                         if (dateFilterText.getText().toString().contains("-")) {
                             String currentDate = dateFilterText
                                     .getText().toString();
                             String currentStartDate = currentDate.split("-")[0].trim();
                             String currentEndDate = currentDate.split("-")[1].trim();
 
-                            bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd",
+                            bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd",
                                     "yyyy-MM-dd", currentStartDate));
-                            bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd",
+                            bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd",
                                     "yyyy-MM-dd", currentEndDate));
                         }
 
@@ -335,7 +335,7 @@ public class TopHouseNewFragment extends HouseBaseFragment
                         }
                         getFilterBean().setBeginDate("");
                         getFilterBean().setEndDate("");
-                        getFilterBean().setTimeType(MapUtils.l(date));
+                        getFilterBean().setTimeType(MapUtils.timeTypeOf(date));
                         tryLazyLoad();
                     }
                 }

@@ -109,10 +109,10 @@ public class CompeteRankAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (brandMode) {
-                MapUtils.b(activity.getString(R.string.page_id_compete_analysis), activity.getString(R.string.click_code_compete_analysis_2csUTcA),
+                MapUtils.recordClick(activity.getString(R.string.page_id_compete_analysis), activity.getString(R.string.click_code_compete_analysis_2csUTcA),
                         activity.getString(R.string.click_code_eleid_step_two));
             } else {
-                MapUtils.b(activity.getString(R.string.page_id_compete_analysis), activity.getString(R.string.click_code_compete_analysis_2csUTcA),
+                MapUtils.recordClick(activity.getString(R.string.page_id_compete_analysis), activity.getString(R.string.click_code_compete_analysis_2csUTcA),
                         activity.getString(R.string.click_code_eleid_step_four));
             }
             Bundle bundle = new Bundle();

@@ -187,8 +187,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
         } else if (v.getId() == R.id.btn_custom) {
             Intent intent = new Intent(this, HouseCalendarActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", beginDate));
-            bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", endDate));
+            bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", beginDate));
+            bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", endDate));
             // This id must match the check in onSuningEvent, so that only this screen's calendar
             // result is applied.
             bundle.putInt("eventId", 65538);
@@ -199,8 +199,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
                 try {
                     String startDate = customDateRange.split("-")[0].trim();
                     String endDate = customDateRange.split("-")[1].trim();
-                    bundle.putString("currentStartDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", startDate));
-                    bundle.putString("currentEndDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", endDate));
+                    bundle.putString("currentStartDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", startDate));
+                    bundle.putString("currentEndDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", endDate));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -213,7 +213,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
                 openActivity(StockAnalysisForecastActivity.class, bundle);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_stock),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_10cAhbW), getString(R.string.click_code_eleid_step_two));
             }
 
@@ -233,7 +233,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 bundle.putString("l2GdsGroupCd", groupCd);
                 openActivity(StockAnalysisIndexActivity.class, bundle);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_stock),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_10cAhbW), getString(R.string.click_code_eleid_step_one));
             }
 
@@ -265,7 +265,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 dateFilterPopWindow.setOffsetY(anchorY);
                 dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_stock),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_one));
 
             } else if (v.getId() == R.id.lin_brand_filter) {  //品牌筛选
@@ -275,7 +275,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 brandFilterPopWindow.setOffsetY(anchorY);
                 brandFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_stock),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_two));
             } else if (v.getId() == R.id.lin_top_block_filter_bu_br) {   //指标选择
                 List<String> targetNames;

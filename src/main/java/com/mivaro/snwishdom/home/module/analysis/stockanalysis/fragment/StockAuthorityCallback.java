@@ -45,7 +45,7 @@ import java.util.List;
             } else if ("Y".equalsIgnoreCase(returnFlag)) {
 
                 if ("RT".equals(fragment.timeType)) {
-                    fragment.currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", authorityResult.getCurrentDate());
+                    fragment.currentDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", authorityResult.getCurrentDate());
                     fragment.dateFilterText.setText(StringUtils2.newBuilder(fragment.getString(R.string.home_real_time) + "(").append(fragment.currentDate).append(")").toString());
                 }
 

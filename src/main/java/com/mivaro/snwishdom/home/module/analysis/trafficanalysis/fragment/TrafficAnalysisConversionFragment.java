@@ -191,18 +191,18 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("startDate",
                                         MapUtils
-                                                .a("yyyyMMdd", "yyyy-MM-dd",
+                                                .reformatDate("yyyyMMdd", "yyyy-MM-dd",
                                                         getAuthority(TrafficAnalysisConversionFragment.this).getBeginDate()));
                                 bundle.putString("endDate",
                                         MapUtils
-                                                .a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisConversionFragment.this).getEndDate()));
+                                                .reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisConversionFragment.this).getEndDate()));
                                 bundle.putInt("eventId", 30003);
                                 if (dateFilterText.getText().toString().contains("-")) {//自定义时间时，弹框回显选择的时间段
                                     String temDate = dateFilterText.getText().toString();
                                     String start = temDate.split("-")[0].trim();
                                     String end = temDate.split("-")[1].trim();
-                                    bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", start));
-                                    bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", end));
+                                    bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", start));
+                                    bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", end));
                                 }
                                 bundle.putInt("spaceMonth", 13);
                                 intent.putExtras(bundle);
@@ -293,14 +293,14 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 String string2 = getString(R.string.click_code_analysis_flow_transform_03uyiNV);
                 String string3 = getString(R.string.click_code_eleid_step_one);
 
-                MapUtils.b(string, string2, string3);
+                MapUtils.recordClick(string, string2, string3);
             } else if (v.getId() == R.id.ll_icon_filter) {
                 EventBus.getDefault().post(new AnalysisAuthEvent(101));
                 getBaseActivity();
                 String string = getString(R.string.page_id_analysis_flow_transform);
                 String string2 = getString(R.string.click_code_analysis_flow_transform_03uyiNV);
                 String string3 = getString(R.string.click_code_eleid_step_two);
-                MapUtils.b(string, string2, string3);
+                MapUtils.recordClick(string, string2, string3);
             } else if (v.getId() == R.id.tv_source_whereabouts) {
                 //查看来源流向
                 if (goods != null) {
@@ -312,7 +312,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                     String string = getString(R.string.page_id_analysis_flow_transform);
                     String string2 = getString(R.string.click_code_analysis_flow_transform_23QPE8J);
                     String string3 = getString(R.string.click_code_eleid_step_one);
-                    MapUtils.b(string, string2, string3);
+                    MapUtils.recordClick(string, string2, string3);
                 }
             } else if (v.getId() == R.id.tv_conversion_goods_change) {
                 Bundle bundle = new Bundle();
@@ -322,7 +322,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 String string = getString(R.string.page_id_analysis_flow_transform);
                 String string2 = getString(R.string.click_code_analysis_flow_transform_1Ju0tbv);
                 String string3 = getString(R.string.click_code_eleid_step_one);
-                MapUtils.b(string, string2, string3);
+                MapUtils.recordClick(string, string2, string3);
             }
         }
     };
@@ -513,8 +513,8 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
             } else {
                 selectedDateIndex = 3;
                 dateFilterPopWindow.selectItem(selectedDateIndex);
-                final String tempDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
-                        .a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                final String tempDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
+                        .reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(tempDate);
                 beginDate = event.getStartDate();
                 endDate = event.getEndDate();

@@ -159,10 +159,10 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("startDate",
-                                MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
+                                MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd",
                                         getAuthority(TrafficAnalysisSurveyFragment.this).getBeginDate()));
                         bundle.putString("endDate",
-                                MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
+                                MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd",
                                         getAuthority(TrafficAnalysisSurveyFragment.this).getEndDate()));
                         bundle.putInt("eventId", 30002);
                         if (dateFilterText.getText().toString().contains("-")) { //上次选择的区间值
@@ -170,9 +170,9 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                             String currentStartDate = str.split("-")[0].trim();
                             String currentEndDate = str.split("-")[1].trim();
                             bundle.putString("currentStartDate",
-                                    MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
+                                    MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
                             bundle.putString("currentEndDate",
-                                    MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
+                                    MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
                         }
                         bundle.putInt("spaceMonth", 13);
                         intent.putExtras(bundle);
@@ -224,13 +224,13 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                 datePopWindow.setOffsetY(statusBar);
                 datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_flow_preview),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_flow_preview),
                         getString(R.string.click_code_analysis_flow_preview_0UEcsSV),
                         getString(R.string.click_code_eleid_step_one));
             } else if (v.getId() == R.id.ll_icon_filter) {
                 EventBus.getDefault().post(new AnalysisAuthEvent(101));
                 getBaseActivity();
-                MapUtils.b(getString(R.string.page_id_analysis_flow_preview),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_flow_preview),
                         getString(R.string.click_code_analysis_flow_preview_0UEcsSV),
                         getString(R.string.click_code_eleid_step_two));
             } else if (v.getId() == R.id.ll_open_all_source) {
@@ -298,8 +298,8 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
             } else {
                 dateType = 3;
                 datePopWindow.selectItem(dateType);
-                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
-                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String startDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String endDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 String str = startDate + " - " + endDate;
                 dateFilterText.setText(str);
                 beginDate = event.getStartDate();

@@ -93,11 +93,11 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 int popY = MapUtils.a(getActivity()) + dateFilterLayout.getHeight() + MapUtils.b(context, 92);
                 dateFilterPopWindow.setOffsetY(popY);
                 dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
-                MapUtils.b(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_one));
+                MapUtils.recordClick(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_one));
 
             } else if (v.getId() == R.id.ll_icon_filter) {
                 EventBus.getDefault().post(new AnalysisAuthEvent(101));
-                MapUtils.b(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_two));
+                MapUtils.recordClick(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_two));
 
             } else if (v.getId() == R.id.lin_top_block_filter_bu_br) {
 
@@ -198,8 +198,8 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
                 dateFilterIndex = 4;
                 dateFilterPopWindow.selectDate(dateFilterIndex);
-                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
-                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String startDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String endDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 String text = startDate + " - " + endDate;
                 dateFilterText.setText(text);
                 beginDate = event.getStartDate();
@@ -300,16 +300,16 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                 if (getString(R.string.home_compete_diy).equals(date)){
                     Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getBeginDate()));
-                    bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getEndDate()));
+                    bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getBeginDate()));
+                    bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(TrafficAnalysisTopFragment.this).getEndDate()));
                     bundle.putInt("eventId", 30001);
 
                     if (dateFilterText.getText().toString().contains("-")) {
 
                         String currentStartDate = dateFilterText.getText().toString().split("-")[0].trim();
                         String currentEndDate = dateFilterText.getText().toString().split("-")[1].trim();
-                        bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
-                        bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
+                        bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
+                        bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
                     }
                     bundle.putInt("spaceMonth", 13);
                     intent.putExtras(bundle);
@@ -418,7 +418,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
 
                         saleAmountErrorTip.setVisibility(View.GONE);
                         if (dateFilterIndex == 0) {
-                            currentDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", result.getCurrentDate());
+                            currentDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", result.getCurrentDate());
                             dateFilterText.setText(StringUtils2.builderOf(getString(R.string.home_real_time) + "(").append(currentDate).append(")").toString());
                         }
                         applyAuthority(result);

@@ -155,15 +155,15 @@ public class TrafficAnalysisActivity extends HomeBaseActivity {
             @Override
             public void onConditionSelected(AnalysisConditionBean bean) {
                 if (currentTabIndex == 0) {
-                    MapUtils.b(getString(R.string.page_id_analysis_flow_preview),
+                    MapUtils.recordClick(getString(R.string.page_id_analysis_flow_preview),
                             getString(R.string.click_code_analysis_flow_preview_0UEcsSV),
                             getString(R.string.click_code_eleid_step_three));
                 } else if (1 == currentTabIndex) {
-                    MapUtils.b(getString(R.string.page_id_analysis_flow_billboard),
+                    MapUtils.recordClick(getString(R.string.page_id_analysis_flow_billboard),
                             getString(R.string.click_code_analysis_flow_billboard_0ncs3rM),
                             getString(R.string.click_code_eleid_step_three));
                 } else if (2 == currentTabIndex) {
-                    MapUtils.b(getString(R.string.page_id_analysis_flow_transform),
+                    MapUtils.recordClick(getString(R.string.page_id_analysis_flow_transform),
                             getString(R.string.click_code_analysis_flow_transform_03uyiNV),
                             getString(R.string.click_code_eleid_step_three));
                 }

@@ -247,7 +247,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
                     });
         }
         else if (vID == R.id.tv_top_category_more_bu_br) { // 品牌数据部分查看更多
-            MapUtils.b(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_two));
             Intent intent = new Intent(mContext, HouseTopDateMoreBrandActivity.class);
             Bundle bundle =new Bundle();
             bundle.putSerializable("beanForSearch", filterBean);
@@ -257,9 +257,9 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
             mContext.startActivity(intent);
         } else if (vID == R.id.tv_top_category_more_bu_g || vID == R.id.tv_top_category_more_br_g) { // 商品数据部分查看更多
             if (vID == R.id.tv_top_category_more_bu_g) {
-                MapUtils.b(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_four));
+                MapUtils.recordClick(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_four));
             } else {
-                MapUtils.b(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_six));
+                MapUtils.recordClick(mContext.getString(R.string.page_id_cockpit_top), mContext.getString(R.string.click_code_cockpit_top_1vUwFIn), mContext.getString(R.string.click_code_eleid_step_six));
             }
 
             Intent intent = new Intent(mContext, HouseTopDateMoreGoodsActivity.class);

@@ -57,18 +57,18 @@ public class CalendarDayAdapter extends RecyclerView.Adapter {
         // The three checks run in order and later ones overwrite earlier ones. When start and end
         // are the same day the cell ends as state 4, start.
         if (Constants.placeholderState != dayBean.state) {
-            if (MapUtils.p(months.get(dayBean.monthIndex).datePrefix + dayBean.day) ==
-                    MapUtils.p(endDate)) {
+            if (MapUtils.dateMillis(months.get(dayBean.monthIndex).datePrefix + dayBean.day) ==
+                    MapUtils.dateMillis(endDate)) {
                 dayBean.state = 5;
             }
-            if (MapUtils.p(months.get(dayBean.monthIndex).datePrefix + dayBean.day) ==
-                    MapUtils.p(startDate)) {
+            if (MapUtils.dateMillis(months.get(dayBean.monthIndex).datePrefix + dayBean.day) ==
+                    MapUtils.dateMillis(startDate)) {
                 dayBean.state = 4;
             }
-            if ((MapUtils.p(months.get(dayBean.monthIndex).datePrefix + dayBean.day) >
-                    MapUtils.p(startDate)) &&
-                    MapUtils.p(months.get(dayBean.monthIndex).datePrefix + dayBean.day) <
-                            MapUtils.p(endDate)) {
+            if ((MapUtils.dateMillis(months.get(dayBean.monthIndex).datePrefix + dayBean.day) >
+                    MapUtils.dateMillis(startDate)) &&
+                    MapUtils.dateMillis(months.get(dayBean.monthIndex).datePrefix + dayBean.day) <
+                            MapUtils.dateMillis(endDate)) {
                 dayBean.state = 3;
             }
         }

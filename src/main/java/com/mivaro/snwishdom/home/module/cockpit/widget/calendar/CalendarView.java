@@ -220,7 +220,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Calendar endDate1 = MapUtils.m(lastDate);
+        Calendar endDate1 = MapUtils.calendarOf(lastDate);
         int currentYear = today1.get(Calendar.YEAR);
         int currentMonth = today1.get(Calendar.MONTH);//注意Calendar中月分从0开始计算 加一仍是当前年份的月份统计
         int currentDay = today1.get(Calendar.DATE);
@@ -321,8 +321,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
         // Restoring a range here only fills the day count and the labels. No DayBean states are
         // changed in this method.
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-            Calendar endData = MapUtils.m(endDate);
-            Calendar startData = MapUtils.m(startDate);
+            Calendar endData = MapUtils.calendarOf(endDate);
+            Calendar startData = MapUtils.calendarOf(startDate);
             //计算时间差，判断 时间长度
             int days = (int) (Math.abs(endData.getTime().getTime() - startData.getTime().getTime()) / (24 * 3600 * 1000));
             for (int cur = 0; cur <= days; cur++) {
@@ -379,7 +379,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
     final void showSelectedDates(String startDate, String endDate) {
         StringBuilder startBuilder = new StringBuilder();
         startBuilder.append(context.getString(R.string.home_calendar_start_date));
-        startBuilder.append(MapUtils.n(startDate));
+        startBuilder.append(MapUtils.toDisplayDate(startDate));
         SpannableString startString = new SpannableString(startBuilder.toString());
         startString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF333333")), 5, startBuilder.toString()
                 .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -387,7 +387,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
 
         StringBuilder endBuilder = new StringBuilder();
         endBuilder.append(context.getString(R.string.home_calendar_end_date));
-        endBuilder.append(MapUtils.n(endDate));
+        endBuilder.append(MapUtils.toDisplayDate(endDate));
         SpannableString endString = new SpannableString(endBuilder.toString());
         endString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF333333")), 5, endBuilder.toString()
                 .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -400,8 +400,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
      */
     static void selectDay(CalendarView view, int monthIndex, int dayIndex) {
         if (monthIndex == view.startMonthIndex && dayIndex == view.startDayIndex) {
-            view.startDate = MapUtils.o(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
-            view.endDate = MapUtils.o(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
+            view.startDate = MapUtils.fromDisplayDate(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
+            view.endDate = MapUtils.fromDisplayDate(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
             view.showSelectedDates(view.startDate, view.endDate);
         } else {
             int startMonth = view.startMonthIndex;
@@ -467,7 +467,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
                     view.rangeSelected = true;
                     view.startDayIndex = -1;
                     view.startMonthIndex = -1;
-                    view.endDate = MapUtils.o(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
+                    view.endDate = MapUtils.fromDisplayDate(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
                     view.showSelectedDates(view.startDate, view.endDate);
                     return;
                 }
@@ -504,7 +504,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener,I
             view.startMonthIndex = monthIndex;
             view.startDayIndex = dayIndex;
             view.rangeSelected = false;
-            view.startDate = MapUtils.o(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
+            view.startDate = MapUtils.fromDisplayDate(view.months.get(monthIndex).title + view.months.get(monthIndex).days.get(dayIndex).day + "日");
             view.endDate = view.startDate;
             // The new start day counts as one selected day.
             view.selectedDays.add(1);

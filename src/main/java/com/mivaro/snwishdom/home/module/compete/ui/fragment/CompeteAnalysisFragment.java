@@ -180,8 +180,8 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                     if (getString(R.string.home_compete_diy).equals(date)) {//自定义
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", findResult(CompeteAnalysisFragment.this).getBeginDate()));
-                        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", findResult(CompeteAnalysisFragment.this).getEndDate()));
+                        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", findResult(CompeteAnalysisFragment.this).getBeginDate()));
+                        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", findResult(CompeteAnalysisFragment.this).getEndDate()));
                         // The calendar reports back through ChooseDiyDateEvent carrying this id.
                         // The handler below ignores events with any other id.
                         bundle.putInt("eventId", 10010);
@@ -192,8 +192,8 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                                 String[] dates = dateRange.split("-");
                                 String currentStartDate = dates[0].trim();
                                 String currentEndDate = dates[1].trim();
-                                bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
-                                bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
+                                bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentStartDate));
+                                bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentEndDate));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -212,7 +212,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                         // dates drops any earlier custom range.
                         getConditionBean().setBeginDate("");
                         getConditionBean().setEndDate("");
-                        getConditionBean().setTimeType(MapUtils.l(date));
+                        getConditionBean().setTimeType(MapUtils.timeTypeOf(date));
 
                         tryLazyLoad();
                     }
@@ -541,12 +541,12 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             getConditionBean().setRankType("BRAND");
             //Analytics
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_2csUTcA), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_2csUTcA), getString(R.string.click_code_eleid_step_one));
         } else if (selectedId == R.id.rb_commodity) {
             getConditionBean().setRankType("GDS");
             //Analytics
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_2csUTcA), getString(R.string.click_code_eleid_step_three));
+            MapUtils.recordClick(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_2csUTcA), getString(R.string.click_code_eleid_step_three));
         }
         // Changing the rank tab reloads only the rank card.
         pendingTask = ExeTask.RANK;
@@ -567,11 +567,11 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
             dateFilterPopWindow.setOffsetY(y);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_one));
         } else if (view.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new CompeteDrawerLayoutEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_08LpFpW), getString(R.string.click_code_eleid_step_two));
         }
     }
 
@@ -681,7 +681,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
                 selectedDatePosition = dateFilterPopWindow.getDateCount() - 1;
                 dateFilterPopWindow.selectDateAt(selectedDatePosition);
 
-                String dateRange = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String dateRange = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(dateRange);
                 getConditionBean().setBeginDate(event.getStartDate());
                 getConditionBean().setEndDate(event.getEndDate());
@@ -708,7 +708,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
         openActivity(CompeteAnalysisTrendActivity.class, bundle);
 
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_1hjP3Dy), getString(R.string.click_code_eleid_step_one));
+        MapUtils.recordClick(getString(R.string.page_id_compete_analysis), getString(R.string.click_code_compete_analysis_1hjP3Dy), getString(R.string.click_code_eleid_step_one));
     }
 
     /**

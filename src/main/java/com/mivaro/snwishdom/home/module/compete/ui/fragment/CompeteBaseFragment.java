@@ -134,7 +134,7 @@ public abstract class CompeteBaseFragment extends LazyHouseFragment implements I
 
         // An empty date leaves the text view unchanged.
         if (!TextUtils.isEmpty(currentDate)) {
-            tvDate.setText(String.format(getString(R.string.home_analysis_format2), MapUtils.a(format, dateLong, currentDate)));
+            tvDate.setText(String.format(getString(R.string.home_analysis_format2), MapUtils.reformatDate(format, dateLong, currentDate)));
         }
     }
 

@@ -174,9 +174,9 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     if (getString(R.string.home_compete_diy).equals(text)) {
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
+                        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd",
                                 findResult(LossAnalysisFragment.this).getBeginDate()));
-                        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd",
+                        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd",
                                 findResult(LossAnalysisFragment.this).getEndDate()));
                         bundle.putInt("eventId", 10011);
                         // Only text that contains a hyphen, as a custom range does, is split. If a
@@ -188,9 +188,9 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                                 String date1 = changeDate1.split("-")[0].trim();
                                 String date2 = changeDate1.split("-")[1].trim();
                                 bundle.putString("currentStartDate", MapUtils
-                                        .a("yyyy/MM/dd", "yyyy-MM-dd", date1));
+                                        .reformatDate("yyyy/MM/dd", "yyyy-MM-dd", date1));
                                 bundle.putString("currentEndDate", MapUtils
-                                        .a("yyyy/MM/dd", "yyyy-MM-dd", date2));
+                                        .reformatDate("yyyy/MM/dd", "yyyy-MM-dd", date2));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -208,7 +208,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                         } else {
                             dateFilterText.setText(text);
                         }
-                        getConditionBean().setTimeType(MapUtils.l(text));
+                        getConditionBean().setTimeType(MapUtils.timeTypeOf(text));
                         // Begin and end dates are cleared so the time type alone decides the range
                         // for preset entries.
                         getConditionBean().setBeginDate("");
@@ -887,7 +887,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 // home_compete_loss_good_item_name.
                 if (item.getTargetNm().equals("顾客流失详情")) {
                     getBaseActivity();
-                    MapUtils.b(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
+                    MapUtils.recordClick(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
                             getString(R.string.click_code_eleid_step_two));
                     Intent intent = new Intent();
                     intent.putExtra("ConditionBean", getConditionBean());
@@ -895,7 +895,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                     getActivity().startActivity(intent);
                 } else if (item.getTargetNm().equals("趋势")) {
                     getBaseActivity();
-                    MapUtils.b(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
+                    MapUtils.recordClick(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
                             getString(R.string.click_code_eleid_step_one));
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "商品流失趋势");
@@ -909,7 +909,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
     @Override
     public void onMoreClick(int position) {
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_2dkPOe3),
+        MapUtils.recordClick(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_2dkPOe3),
                 getString(R.string.click_code_eleid_step_one));
         Intent intent = new Intent();
         intent.putExtra("ConditionBean", getConditionBean());
@@ -920,7 +920,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
     @Override
     public void onSeeMoreClick(int position) {
         getBaseActivity();
-        MapUtils.b(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
+        MapUtils.recordClick(getString(R.string.page_id_compete_loss), getString(R.string.click_code_compete_loss_1AHrKV3),
                 getString(R.string.click_code_eleid_step_three));
         Intent intent = new Intent();
         intent.putExtra("ConditionBean", getConditionBean());
@@ -974,12 +974,12 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
             dateFilterPopWindow.setOffsetY(y + height);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_loss),
+            MapUtils.recordClick(getString(R.string.page_id_compete_loss),
                     getString(R.string.click_code_compete_loss_0p5YRQC), getString(R.string.click_code_eleid_step_one));
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new CompeteDrawerLayoutEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_compete_loss),
+            MapUtils.recordClick(getString(R.string.page_id_compete_loss),
                     getString(R.string.click_code_compete_loss_0p5YRQC), getString(R.string.click_code_eleid_step_two));
         }
 
@@ -999,8 +999,8 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
                 // entries, for example, dateFilterIndex becomes 3.
                 dateFilterIndex = dateFilterPopWindow.getDateCount() - 1;
                 dateFilterPopWindow.selectDateAt(dateFilterIndex);
-                String date1 = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
-                String date2 = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String date1 = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String date2 = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 // The range is written as "start - end", with slashes inside each date and a
                 // spaced hyphen between them. onDateSelected splits on that hyphen to pass the
                 // current range back to the calendar.

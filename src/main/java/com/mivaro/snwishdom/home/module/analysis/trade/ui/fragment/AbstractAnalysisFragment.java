@@ -123,7 +123,7 @@ public abstract class AbstractAnalysisFragment extends LazyHouseFragment impleme
         String currentDate = authorityResult.getCurrentDate();
         if (!TextUtils.isEmpty(currentDate)) {
             tvDate.setText(String.format(getString(R.string.home_analysis_format2),
-                    MapUtils.a("yyyyMMdd", "yyyy/MM/dd", currentDate)));
+                    MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", currentDate)));
         }
     }
 

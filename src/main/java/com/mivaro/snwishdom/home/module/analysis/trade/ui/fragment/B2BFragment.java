@@ -177,9 +177,9 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                     if (getString(R.string.home_compete_diy).equals(selectedDate)) {
                         Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("startDate", MapUtils.a("yyyyMMdd",
+                        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd",
                                 "yyyy-MM-dd", getAuthority(B2BFragment.this).getBeginDate()));
-                        bundle.putString("endDate", MapUtils.a("yyyyMMdd",
+                        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd",
                                 "yyyy-MM-dd", getAuthority(B2BFragment.this).getEndDate()));
                         bundle.putInt("eventId", 200033);
                         // The label holds "yyyy/MM/dd - yyyy/MM/dd" only after a custom range was
@@ -190,9 +190,9 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                                 String date = dateFilterText.getText().toString();
                                 String startDate = date.split("-")[0].trim();
                                 String endDate = date.split("-")[1].trim();
-                                bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd",
+                                bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd",
                                         "yyyy-MM-dd", startDate));
-                                bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd",
+                                bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd",
                                         "yyyy-MM-dd", endDate));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                         } else {
                             dateFilterText.setText(selectedDate);
                         }
-                        String timeType = MapUtils.l(selectedDate);
+                        String timeType = MapUtils.timeTypeOf(selectedDate);
                         onTimeTypeChanged(timeType);
                         getConditionBean().setTimeType(timeType);
                         tryLazyLoad();
@@ -300,7 +300,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
             dateFilterPopWindow.setOffsetY(y);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_b2b), getString(R
+            MapUtils.recordClick(getString(R.string.page_id_analysis_b2b), getString(R
                     .string.click_code_analysis_b2b), getString(R.string.click_code_eleid_step_one));
         } else if (v.getId() == R.id.lin_sale_type) {
             rightPopWindow.show(saleTypeLayout, arrowIcon, new RightPopWindow.OnSelectItemListener() {
@@ -314,7 +314,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new AnalysisAuthEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_b2b), getString(R
+            MapUtils.recordClick(getString(R.string.page_id_analysis_b2b), getString(R
                     .string.click_code_analysis_b2b), getString(R.string.click_code_eleid_step_two));
         }
     }
@@ -330,8 +330,8 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
                 selectedIndex = 4;
                 dateFilterPopWindow.selectDateAt(selectedIndex);
                 onTimeTypeChanged("DIY");
-                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
-                        .a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String startDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils
+                        .reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 dateFilterText.setText(startDate);
                 // The time type is set only after onTimeTypeChanged has compared it with the old
                 // value.

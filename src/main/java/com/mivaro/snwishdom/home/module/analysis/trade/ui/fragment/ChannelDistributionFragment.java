@@ -186,7 +186,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 bean.setL2GdsGroupCd(l2GroupCd);
                 getBaseActivity();
                 int step_two = R.string.click_code_eleid_step_two;
-                MapUtils.a(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(step_two), brandCd, deptCd, l2GroupCd);
+                MapUtils.recordClick(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(step_two), brandCd, deptCd, l2GroupCd);
                 loadingView.showLoading();
                 // 请求数据
                 requestChannelData();
@@ -338,8 +338,8 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 if (getString(R.string.home_compete_diy).equals(dateStr)) {
                     Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                     Bundle bundle = new Bundle();
-                    String startDate = MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(ChannelDistributionFragment.this).getBeginDate());
-                    String endDate = MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(ChannelDistributionFragment.this).getEndDate());
+                    String startDate = MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(ChannelDistributionFragment.this).getBeginDate());
+                    String endDate = MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(ChannelDistributionFragment.this).getEndDate());
                     bundle.putString("startDate", startDate);
                     bundle.putString("endDate", endDate);
                     bundle.putInt("eventId", 20002);
@@ -351,8 +351,8 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                             String currentDateStr = dateFilterText.getText().toString();
                             String currentStartDateStr = currentDateStr.split("-")[0].trim();
                             String currentEndDateStr = currentDateStr.split("-")[1].trim();
-                            bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentStartDateStr));//yyyy/MM/dd
-                            bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentEndDateStr));
+                            bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentStartDateStr));//yyyy/MM/dd
+                            bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentEndDateStr));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -371,7 +371,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                     } else {
                         dateFilterText.setText(dateStr);
                     }
-                    getConditionBean().setTimeType(MapUtils.l(dateStr));
+                    getConditionBean().setTimeType(MapUtils.timeTypeOf(dateStr));
                     tryLazyLoad();
                 }
             }
@@ -441,7 +441,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
             int row_screen = R.string.click_code_eleid_step_one;
-            MapUtils.b(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(row_screen));
+            MapUtils.recordClick(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(row_screen));
         } else if (v.getId() == R.id.lin_brand_filter) {// 品牌筛选
             int acY = MapUtils.a(getActivity());
             int y = acY + brandFilterLayout.getHeight() + MapUtils.b(getBaseActivity(), 92.0F);
@@ -479,8 +479,8 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
                 // yyyy/MM/dd joined by " - ".
                 dateIndex = 4;
                 datePopWindow.selectDateAt(dateIndex);
-                String startDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", mEvent.getStartDate());
-                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", mEvent.getEndDate());
+                String startDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", mEvent.getStartDate());
+                String endDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", mEvent.getEndDate());
                 String diyDateStr = startDate + " - " + endDate;
                 dateFilterText.setText(diyDateStr);
                 getConditionBean().setBeginDate(mEvent.getStartDate());

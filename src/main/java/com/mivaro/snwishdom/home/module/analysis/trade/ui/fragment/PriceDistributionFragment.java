@@ -193,7 +193,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
             dateFilterPopWindow.setOffsetY(bottom);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_trade_price),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_trade_price),
                     getString(R.string.click_code_analysis_trade_price_03ndbzb),
                     getString(R.string.click_code_eleid_step_one));
         } else if (v.getId() == R.id.tv_type_select) {
@@ -211,7 +211,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new AnalysisAuthEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_trade_price),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_trade_price),
                     getString(R.string.click_code_analysis_trade_price_03ndbzb),
                     getString(R.string.click_code_eleid_step_two));
         }
@@ -427,7 +427,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
                             }
                             // The time type is derived from the displayed date text, so it depends
                             // on the strings in home_house_date_filter.
-                            getConditionBean().setTimeType(MapUtils.l(date));
+                            getConditionBean().setTimeType(MapUtils.timeTypeOf(date));
                             tryLazyLoad();
                         }
                     }

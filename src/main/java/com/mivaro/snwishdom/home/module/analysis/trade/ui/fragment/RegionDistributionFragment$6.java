@@ -14,7 +14,7 @@ class RegionDistributionFragment$6 implements RegionDateFilterPopWindow.OnSelect
    @Override
    public void onDateSelected(int index, String date) {
       if(this.fragment.getString(R.string.home_compete_diy).equals(date)) {
-         String timeDesc = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getBeginDate()) + " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getEndDate());
+         String timeDesc = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getBeginDate()) + " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", this.fragment.getConditionBean().getEndDate());
          this.fragment.dateFilterText.setText(timeDesc);
       } else {
          this.fragment.dateTypeIndex = index;
@@ -30,7 +30,7 @@ class RegionDistributionFragment$6 implements RegionDateFilterPopWindow.OnSelect
          this.fragment.getConditionBean().setEndCmpDate("");
       }
 
-      this.fragment.getConditionBean().setTimeType(MapUtils.l(date));
+      this.fragment.getConditionBean().setTimeType(MapUtils.timeTypeOf(date));
       this.fragment.tryLazyLoad();
    }
 

@@ -158,13 +158,13 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
             dateFilterPopWindow.setOffsetY(spareSpace);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_trade_area)
+            MapUtils.recordClick(getString(R.string.page_id_analysis_trade_area)
                     , getString(R.string.click_code_analysis_trade_area_0EOFLEi)
                     , getString(R.string.click_code_eleid_step_one));
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new AnalysisAuthEvent(101));
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_trade_area)
+            MapUtils.recordClick(getString(R.string.page_id_analysis_trade_area)
                     , getString(R.string.click_code_analysis_trade_area_0EOFLEi)
                     , getString(R.string.click_code_eleid_step_two));
         }
@@ -175,8 +175,8 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         if ((event.eventId == 200031 || event.eventId == 200032)
                 && !("noChoose".equals(event.getStartDate()) && "noChoose".equals(event.getEndDate()))) {
             dateTypeIndex = dateFilterPopWindow.getDateCount() - 1;
-            final String timeDesc = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
-                    " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+            final String timeDesc = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) +
+                    " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
             switch (event.eventId) {
                 case 200031:
                     getConditionBean().setBeginDate(event.getStartDate());
@@ -200,21 +200,21 @@ public class RegionDistributionFragment extends AbstractAnalysisFragment impleme
         final Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
         final Bundle bundle = new Bundle();
         final AuthorityResult result = getAuthority(this);
-        bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", result.getBeginDate()));
-        bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", result.getEndDate()));
+        bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", result.getBeginDate()));
+        bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", result.getEndDate()));
         bundle.putInt("eventId", event);
         String currentStartDate = "";
         String currentEndDate = "";
         try {
             if (event == 200031) {
                 if (currentDateRange.contains("-")) {
-                    currentStartDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentDateRange.split("-")[0].trim());
-                    currentEndDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", currentDateRange.split("-")[1].trim());
+                    currentStartDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentDateRange.split("-")[0].trim());
+                    currentEndDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", currentDateRange.split("-")[1].trim());
                 }
             } else if (event == 200032) {
                 if (compareDateRange.contains("-")) {
-                    currentStartDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", compareDateRange.split("-")[0].trim());
-                    currentEndDate = MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", compareDateRange.split("-")[1].trim());
+                    currentStartDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", compareDateRange.split("-")[0].trim());
+                    currentEndDate = MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", compareDateRange.split("-")[1].trim());
 
                 }
             }

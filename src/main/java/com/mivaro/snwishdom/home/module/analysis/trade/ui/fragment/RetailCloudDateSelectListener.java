@@ -32,8 +32,8 @@ class RetailCloudDateSelectListener implements CompeteDateFilterPopWindow.OnSele
             Bundle bundle = new Bundle();
             // The allowed range comes from the authority's begin and end dates, converted from
             // yyyyMMdd to yyyy-MM-dd.
-            bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", fragment.getAuthority(fragment).getBeginDate()));
-            bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", fragment.getAuthority(fragment).getEndDate()));
+            bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", fragment.getAuthority(fragment).getBeginDate()));
+            bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", fragment.getAuthority(fragment).getEndDate()));
             bundle.putInt("eventId", 200034);
             // Only a label that already shows a range preselects it in the calendar. A label that
             // does not split into two dates is skipped by the catch.
@@ -42,8 +42,8 @@ class RetailCloudDateSelectListener implements CompeteDateFilterPopWindow.OnSele
                     String oldTime = fragment.dateFilterText.getText().toString();
                     String startoldTime = oldTime.split("-")[0].trim();
                     String endoldTime = oldTime.split("-")[1].trim();
-                    bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", startoldTime));
-                    bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", endoldTime));
+                    bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", startoldTime));
+                    bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", endoldTime));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -59,7 +59,7 @@ class RetailCloudDateSelectListener implements CompeteDateFilterPopWindow.OnSele
             } else {
                 fragment.dateFilterText.setText(dateName);
             }
-            String timeType = MapUtils.l(dateName);
+            String timeType = MapUtils.timeTypeOf(dateName);
             // Must run before setTimeType, so the reset check still sees the previous time type.
             fragment.resetSaleTypeOnTimeChange(timeType);
             fragment.getConditionBean().setTimeType(timeType);

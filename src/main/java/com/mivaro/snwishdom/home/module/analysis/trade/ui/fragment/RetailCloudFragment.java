@@ -152,7 +152,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
 
             // 统计 点击日期筛选
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_one));
+            MapUtils.recordClick(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_one));
         } else if (view.getId() == R.id.lin_sale_type) {
             // 销售类型筛选
             saleTypePopWindow.show(saleTypeLayout, arrowImage, new RightPopWindow.OnSelectItemListener() {
@@ -170,7 +170,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
             EventBus.getDefault().post(new AnalysisAuthEvent(101));
             // 统计 点击权限筛选
             getBaseActivity();
-            MapUtils.b(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_two));
+            MapUtils.recordClick(getString(R.string.page_id_analysis_retail_cloud), getString(R.string.click_code_analysis_retail_cloud), getString(R.string.click_code_eleid_step_two));
         }
     }
 
@@ -191,7 +191,7 @@ public class RetailCloudFragment extends AbstractAnalysisFragment implements Vie
                 resetSaleTypeOnTimeChange("DIY");
                 // The label uses the yyyy/MM/dd form on purpose: it contains no "-" inside a date,
                 // so the date listener can split it back on " - ".
-                dateFilterText.setText(MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate()));
+                dateFilterText.setText(MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate()) + " - " + MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate()));
                 getConditionBean().setTimeType("DIY");
                 getConditionBean().setBeginDate(event.getStartDate());
                 getConditionBean().setEndDate(event.getEndDate());

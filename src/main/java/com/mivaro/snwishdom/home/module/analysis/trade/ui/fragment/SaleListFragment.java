@@ -172,7 +172,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
             dateFilterPopWindow.setOffsetY(pointX);
             dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             getBaseActivity();
-            MapUtils.b(
+            MapUtils.recordClick(
                     getString(R.string.page_id_analysis_trade_sale),
                     getString(R.string.click_code_analysis_trade_sale_04Gz6Ps),
                     getString(R.string.click_code_eleid_step_one)
@@ -189,7 +189,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
         } else if (v.getId() == R.id.tv_screen) {
             EventBus.getDefault().post(new AnalysisAuthEvent(101));
             getBaseActivity();
-            MapUtils.b(
+            MapUtils.recordClick(
                     getString(R.string.page_id_analysis_trade_sale),
                     getString(R.string.click_code_analysis_trade_sale_04Gz6Ps),
                     getString(R.string.click_code_eleid_step_two)
@@ -210,8 +210,8 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                 timeTypeIndex = 4;
                 dateFilterPopWindow.selectDateAt(timeTypeIndex);
                 applyTimeType("DIY");
-                String beginDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
-                String endDate = MapUtils.a("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
+                String beginDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getStartDate());
+                String endDate = MapUtils.reformatDate("yyyyMMdd", "yyyy/MM/dd", event.getEndDate());
                 // Joined with " - " so the calendar launch can split this label on "-" to recover
                 // the current range. The slash pattern keeps "-" out of each date.
                 String showText = beginDate + " - " + endDate;
@@ -345,8 +345,8 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                     Intent intent = new Intent(getBaseActivity(), HouseCalendarActivity.class);
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("startDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(SaleListFragment.this).getBeginDate()));
-                    bundle.putString("endDate", MapUtils.a("yyyyMMdd", "yyyy-MM-dd", getAuthority(SaleListFragment.this).getEndDate()));
+                    bundle.putString("startDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(SaleListFragment.this).getBeginDate()));
+                    bundle.putString("endDate", MapUtils.reformatDate("yyyyMMdd", "yyyy-MM-dd", getAuthority(SaleListFragment.this).getEndDate()));
                     // Echoed back in ChooseDiyDateEvent and matched in onSuningEvent().
                     bundle.putInt("eventId", 20001);
                     // Only a range label such as "2020/01/01 - 2020/01/31" is passed on as the
@@ -357,8 +357,8 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                             String dateFilterString = dateFilterText.getText().toString();
                             String startDateString = dateFilterString.split("-")[0].trim();
                             String endDateString = dateFilterString.split("-")[1].trim();
-                            bundle.putString("currentStartDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", startDateString));
-                            bundle.putString("currentEndDate", MapUtils.a("yyyy/MM/dd", "yyyy-MM-dd", endDateString));
+                            bundle.putString("currentStartDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", startDateString));
+                            bundle.putString("currentEndDate", MapUtils.reformatDate("yyyy/MM/dd", "yyyy-MM-dd", endDateString));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -375,7 +375,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
                     } else {
                         dateFilterText.setText(date);
                     }
-                    String timeType = MapUtils.l(date);
+                    String timeType = MapUtils.timeTypeOf(date);
                     applyTimeType(timeType);
                     // Must follow applyTimeType(), which compares against the previous time type.
                     getConditionBean().setTimeType(timeType);
