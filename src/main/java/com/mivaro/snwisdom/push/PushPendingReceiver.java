@@ -40,7 +40,7 @@ public class PushPendingReceiver extends BroadcastReceiver {
             YTPushManager ytPushManager = (YTPushManager) AbsSnWisdomApplication.getInstance().getPushManager();
             ytPushManager.openPushTarget(context, message);
         } else {
-            MapUtils.k(context);
+            MapUtils.launchApp(context);
         }
     }
 }

@@ -279,7 +279,7 @@ public class YTPushManager implements AbsPushManager {
         if (result != null) {
             openPushTarget(context, result);
         } else {
-            MapUtils.k(context);
+            MapUtils.launchApp(context);
         }
     }
 
@@ -439,9 +439,9 @@ public class YTPushManager implements AbsPushManager {
         long cur = SystemClock.currentThreadTimeMillis();
         // wait up to 2 seconds for the navigation callback to fill the list
         while (pendingNavigation && (SystemClock.currentThreadTimeMillis() - cur < 2000)) ;
-        if (!MapUtils.a((Class<?>) null)) {
+        if (!MapUtils.isActivityAlive((Class<?>) null)) {
             startLaunchActivity(context, list.isEmpty() ? null : list);
-        } else if (MapUtils.a(MainActivity.class) && !list.isEmpty()) {
+        } else if (MapUtils.isActivityAlive(MainActivity.class) && !list.isEmpty()) {
             EventBus.getDefault().post(new PushEvent(9437185, 1));    // 推送路由跳转到首页
             context.startActivities(list.toArray(new Intent[list.size()]));
         } else {

@@ -239,7 +239,7 @@ public class MoreImagePicker extends RecyclerView implements KeyEvent.Callback {
             return;
         }
         String path = obtainImgType == 2 ? cameraImgPath
-                : (data != null && data.getData() != null ? MapUtils.a(context, data.getData()) : null);
+                : (data != null && data.getData() != null ? MapUtils.pathOfUri(context, data.getData()) : null);
         if (TextUtils.isEmpty(path)) {
             return;
         }

@@ -96,7 +96,7 @@ public class WebViewActivity extends AbsBaseWebview implements IWebViewSetting, 
                     }
 
                     if (uri != null) {
-                        String imgPath = MapUtils.a(getApplicationContext(), uri);
+                        String imgPath = MapUtils.pathOfUri(getApplicationContext(), uri);
                         final Uri imgUri = Uri.fromFile(new File(imgPath));
                         uploadCallback.onReceiveValue(imgUri);
                     } else {
@@ -121,7 +121,7 @@ public class WebViewActivity extends AbsBaseWebview implements IWebViewSetting, 
                     }
 
                     if (uri != null) {
-                        String imgPath = MapUtils.a(getApplicationContext(), uri);
+                        String imgPath = MapUtils.pathOfUri(getApplicationContext(), uri);
                         final Uri imgUri = Uri.fromFile(new File(imgPath));
                         uploadCallbacks.onReceiveValue(new Uri[]{imgUri});
                     } else {

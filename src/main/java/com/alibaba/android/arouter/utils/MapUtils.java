@@ -724,31 +724,31 @@ public class MapUtils {
     // ---------------------------------------------------------------- screen
 
     /** dp to px. */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int b(Context context, float dp) {
-        return a(context, dp);
+        return dp2px(context, dp);
     }
 
     public static int c(Context context, float dp) {
-        return a(context, dp);
+        return dp2px(context, dp);
     }
 
     /** dp to px with the system's display. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     /** Status bar height in px. */
-    public static int a(Activity activity) {
+    public static int statusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** Lays the content out under a transparent status bar. */
-    public static void b(Activity activity) {
+    public static void makeStatusBarTransparent(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -757,12 +757,12 @@ public class MapUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void a(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 
     /** Dark (true) or light status bar icons; false when the system cannot draw dark icons. */
-    public static boolean a(Activity activity, boolean dark) {
+    public static boolean setStatusBarDarkIcons(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
@@ -774,7 +774,7 @@ public class MapUtils {
     }
 
     /** True when view shows its top, so pulling down may refresh. */
-    public static boolean a(View view) {
+    public static boolean isScrolledToTop(View view) {
         return view != null && !view.canScrollVertically(-1);
     }
 
@@ -782,7 +782,7 @@ public class MapUtils {
      * Shows a change rate: "-" for none or "unknown", plain for zero, else without its sign, red
      * with a rise arrow or green with a fall arrow.
      */
-    public static void a(Context context, TextView view, String rate) {
+    public static void showChangeRate(Context context, TextView view, String rate) {
         view.setCompoundDrawables(null, null, null, null);
         if (TextUtils.isEmpty(rate) || "unknown".equals(rate)) {
             view.setText("-");
@@ -809,7 +809,7 @@ public class MapUtils {
     // ---------------------------------------------------------------- activities
 
     /** True when an activity of class cls (any activity when null) is alive. */
-    public static boolean a(Class<?> cls) {
+    public static boolean isActivityAlive(Class<?> cls) {
         List<Activity> activities = SuningSupplyChainPropertyAspector.getInstance().getActivities();
         if (activities == null) {
             return false;
@@ -824,7 +824,7 @@ public class MapUtils {
     }
 
     /** Opens the app at its launcher activity. */
-    public static void k(Context context) {
+    public static void launchApp(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -833,7 +833,7 @@ public class MapUtils {
     }
 
     /** File path of a picked file uri (file or media content uri), null when unknown. */
-    public static String a(Context context, Uri uri) {
+    public static String pathOfUri(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }

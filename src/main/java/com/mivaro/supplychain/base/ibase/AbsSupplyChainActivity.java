@@ -176,20 +176,20 @@ public abstract class AbsSupplyChainActivity extends Activity {
                 parentView.setFitsSystemWindows(hideCollapse);
             }
         }
-        MapUtils.b(this);
+        MapUtils.makeStatusBarTransparent(this);
         // 设置状态栏颜色
         if (colorId != 0) {
-            MapUtils.a(this, colorId);
+            MapUtils.setStatusBarColor(this, colorId);
         }
         // 设置状态栏字体
         if (blackAndWhiteFlag) {
-            boolean flag = MapUtils.a(this, true);
+            boolean flag = MapUtils.setStatusBarDarkIcons(this, true);
             if (!flag) {
                 // 半透明黑色
-                MapUtils.a(this, 1426063360);
+                MapUtils.setStatusBarColor(this, 1426063360);
             }
         } else {
-            MapUtils.a(this, false);
+            MapUtils.setStatusBarDarkIcons(this, false);
         }
     }
 

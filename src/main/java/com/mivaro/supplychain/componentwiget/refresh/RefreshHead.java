@@ -44,7 +44,7 @@ public class RefreshHead {
         header.setColorSchemeColors(colors);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, MapUtils.a(30f), 0, MapUtils.a(20f));
+        header.setPadding(0, MapUtils.dp2px(30f), 0, MapUtils.dp2px(20f));
         header.setPtrFrameLayout(ptrFrameLayout);
         // The header closes over 200 ms.
         ptrFrameLayout.setDurationToCloseHeader(200);

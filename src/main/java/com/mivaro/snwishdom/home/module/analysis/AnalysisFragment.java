@@ -105,7 +105,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_three));
         } else if (viewId == R.id.lin_brand_filter) {
-            int statusBarHeight = MapUtils.a(getActivity());
+            int statusBarHeight = MapUtils.statusBarHeight(getActivity());
             int popupYOffset = statusBarHeight + brandFilterLayout.getHeight();
             int popupXOffset = MapUtils.b(getBaseActivity(), 92.0F);
             stockFilterPopWindow.setOffsetY(popupYOffset + popupXOffset);
@@ -190,7 +190,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 
@@ -464,13 +464,13 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             } else {
                 leftTv.setTextSize(13);
                 leftTv.setTypeface(Typeface.DEFAULT);
-                leftTv.setPadding(MapUtils.a(getActivity(), 10f), 0, 0, 0);
+                leftTv.setPadding(MapUtils.dp2px(getActivity(), 10f), 0, 0, 0);
                 centerTv.setTextSize(13);
                 centerTv.setTypeface(Typeface.DEFAULT);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MapUtils.a(getActivity(), 40f));
-            params.setMargins(0, 0, 0, MapUtils.a(getActivity(), 1f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MapUtils.dp2px(getActivity(), 40f));
+            params.setMargins(0, 0, 0, MapUtils.dp2px(getActivity(), 1f));
             footLayout.addView(layout, params);
         }
     }

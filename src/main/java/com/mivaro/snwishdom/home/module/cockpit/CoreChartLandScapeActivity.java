@@ -60,15 +60,15 @@ public class CoreChartLandScapeActivity extends HomeBaseActivity {
         valueText.setText(TextUtils.isEmpty(dataDetail.getTargetValue()) ? "" : dataDetail.getTargetValue());
         String unit = dataDetail.getUnit();
         String yoy = TextUtils.isEmpty(dataDetail.getTargetYoy())?"":dataDetail.getTargetYoy();
-        MapUtils.a(this, yoyText,yoy);
+        MapUtils.showChangeRate(this, yoyText,yoy);
         String trd = TextUtils.isEmpty(dataDetail.getTargetTrd())?"":dataDetail.getTargetTrd();
-        MapUtils.a(this, trdText,trd);
+        MapUtils.showChangeRate(this, trdText,trd);
         String cmp = TextUtils.isEmpty(dataDetail.getTargetCmp())?"":dataDetail.getTargetCmp();
         if(TextUtils.isEmpty(cmp)){
             cmpLayout.setVisibility(View.GONE);
         }else{
             cmpLayout.setVisibility(View.VISIBLE);
-            MapUtils.a(this,cmpText,cmp);
+            MapUtils.showChangeRate(this,cmpText,cmp);
         }
         // The three attributes go to the Line in this order: a solid white fill first, then two
         // hollow strokes in the two translucent colours.

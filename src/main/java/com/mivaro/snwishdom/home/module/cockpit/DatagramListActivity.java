@@ -90,7 +90,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
             //事件埋点
             MapUtils.recordClick(getString(R.string.page_id_cockpit_datagram_list),getString(R.string.click_code_cockpit_datagram_1RLXYaD),getString(R.string.click_code_eleid_step_one));
         }else if(v.getId() == R.id.lin_brand_filter && filterPopWindow != null){
-            int statusBarHeight = MapUtils.a(this);
+            int statusBarHeight = MapUtils.statusBarHeight(this);
             // Recomputed on every click because brandFilterLayout has a real height only after
             // layout.
             int height = brandFilterLayout.getHeight() + statusBarHeight;
@@ -307,7 +307,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

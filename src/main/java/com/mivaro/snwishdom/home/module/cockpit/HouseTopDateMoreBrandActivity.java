@@ -154,7 +154,7 @@ public class HouseTopDateMoreBrandActivity extends HomeBaseActivity implements V
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

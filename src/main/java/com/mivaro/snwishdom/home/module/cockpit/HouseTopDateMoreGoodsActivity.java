@@ -227,7 +227,7 @@ public class HouseTopDateMoreGoodsActivity extends HomeBaseActivity implements V
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                if (!MapUtils.a(content)) {
+                if (!MapUtils.isScrolledToTop(content)) {
                     return false;
                 }
                 return true;

@@ -88,7 +88,7 @@ public abstract class BaseListActivity extends AbsSupplyChainNetActivity impleme
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

@@ -160,7 +160,7 @@ public abstract class BaseSearchListActivity extends AbsSupplyChainNetActivity i
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

@@ -61,7 +61,7 @@ public abstract class BaseTabListFragment extends AbsSupplyChainNetFragment impl
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

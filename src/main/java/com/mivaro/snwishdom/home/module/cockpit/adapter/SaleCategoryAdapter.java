@@ -69,10 +69,10 @@ public class SaleCategoryAdapter extends RecyclerView.Adapter {
         // A null trend or change becomes "" before it is passed on, so the call never receives
         // null.
         String trend = TextUtils.isEmpty(detail.getKpiValTrd()) ? "" : detail.getKpiValTrd();
-        MapUtils.a(context, viewHolder.trendView, trend);
+        MapUtils.showChangeRate(context, viewHolder.trendView, trend);
 
         String change = TextUtils.isEmpty(detail.getKpiValPer()) ? "" : detail.getKpiValPer();
-        MapUtils.a(context, viewHolder.changeView, change);
+        MapUtils.showChangeRate(context, viewHolder.changeView, change);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class TopCategoryBrandAdapter extends RecyclerView.Adapter {
         requestBuilder.into(holder1.brandImage);
         // An empty or null trend is passed on as "" rather than null.
         String kpiTrd = TextUtils.isEmpty(mHouseTopDataDetail.getKpiTrd()) ? "" : mHouseTopDataDetail.getKpiTrd();
-        MapUtils.a(context, holder1.rateText, kpiTrd);
+        MapUtils.showChangeRate(context, holder1.rateText, kpiTrd);
     }
 
 

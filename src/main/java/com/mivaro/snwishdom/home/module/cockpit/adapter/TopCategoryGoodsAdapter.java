@@ -86,7 +86,7 @@ public class TopCategoryGoodsAdapter extends RecyclerView.Adapter {
 
         if (showTrend) {
             String kpiTrd = TextUtils.isEmpty(mHouseTopDataDetail.getKpiTrd()) ? "" : mHouseTopDataDetail.getKpiTrd();
-            MapUtils.a(context, holder1.rateText, kpiTrd);
+            MapUtils.showChangeRate(context, holder1.rateText, kpiTrd);
         } else {
             // Plain mode resets color and compound drawables on the same TextView the trend mode
             // writes to.

@@ -144,7 +144,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 
@@ -233,7 +233,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.lin_brand_filter) {
-                int statusBarHeight = MapUtils.a(getActivity());
+                int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topOFOffSet = statusBarHeight + brandFilterLayout.getHeight();
                 int down = topOFOffSet + MapUtils.b(mContext, 92);
                 filterPopWindow.setOffsetY(down);

@@ -443,13 +443,13 @@ public class TopHouseNewFragment extends HouseBaseFragment
                         String whether = TextUtils.isEmpty(response.getIsIndustry()) ? "1" : response.getIsIndustry();
 
                         payMoneyIndex.setText(TextUtils.isEmpty(response.getIndexTotAmnt()) ? "-" : response.getIndexTotAmnt());
-                        MapUtils.a(getBaseActivity(), payMoneyIndexChange, totAmntMom);
-                        MapUtils.a(getBaseActivity(), payMoneyIndexPercentChange, totAmntIndustry);
+                        MapUtils.showChangeRate(getBaseActivity(), payMoneyIndexChange, totAmntMom);
+                        MapUtils.showChangeRate(getBaseActivity(), payMoneyIndexPercentChange, totAmntIndustry);
 
                         payAmountIndex.setText(TextUtils.isEmpty(response.getIndexTotQty()) ? "-" : response.getIndexTotQty
                                 ());
-                        MapUtils.a(getBaseActivity(), payAmountIndexChange, totQtyMom);
-                        MapUtils.a(getBaseActivity(), payAmountIndexPercentChange, totQtyIndustry);
+                        MapUtils.showChangeRate(getBaseActivity(), payAmountIndexChange, totQtyMom);
+                        MapUtils.showChangeRate(getBaseActivity(), payAmountIndexPercentChange, totQtyIndustry);
 
                         if (("unknown".equals(totAmntMom) || TextUtils.isEmpty(totAmntMom)) && TextUtils.isEmpty
                                 (response.getIndexTotAmnt())) {

@@ -164,8 +164,8 @@ public class CompeteAnalysisTrendActivity extends HomeBaseActivity implements Vi
             int headViewY = location[1];
 
             // The offset is the sum of the filter row's screen Y, the header's screen Y and the
-            // value from MapUtils.a(this).
-            brandFilterPopWindow.setOffsetY(y + headViewY + MapUtils.a(this));
+            // value from MapUtils.statusBarHeight(this).
+            brandFilterPopWindow.setOffsetY(y + headViewY + MapUtils.statusBarHeight(this));
             brandFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
             return;
         } else if (v.getId() == R.id.iv_trend_full) {

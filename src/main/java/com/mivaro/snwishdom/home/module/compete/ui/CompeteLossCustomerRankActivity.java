@@ -221,7 +221,7 @@ public class CompeteLossCustomerRankActivity extends HomeBaseActivity implements
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

@@ -215,7 +215,7 @@ public class CompeteLossGoodsRankActivity extends HomeBaseActivity implements Vi
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

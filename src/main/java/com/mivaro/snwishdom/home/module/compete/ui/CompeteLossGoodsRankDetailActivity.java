@@ -126,7 +126,7 @@ public class CompeteLossGoodsRankDetailActivity extends HomeBaseActivity {
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return MapUtils.a(content);
+				return MapUtils.isScrolledToTop(content);
 			}
 		});
 	}

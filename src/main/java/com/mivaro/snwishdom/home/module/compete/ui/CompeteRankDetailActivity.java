@@ -218,7 +218,7 @@ public class CompeteRankDetailActivity extends HomeBaseActivity implements View.
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         recyclerView = (RecyclerViewMore) findViewById(R.id.rv_rank_detail);

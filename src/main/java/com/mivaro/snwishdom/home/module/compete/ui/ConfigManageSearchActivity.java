@@ -177,7 +177,7 @@ public class ConfigManageSearchActivity extends HomeBaseActivity implements View
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
     }

@@ -119,7 +119,7 @@ public class MessageActivity extends HomeBaseActivity implements View.OnClickLis
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
 
             }
         });

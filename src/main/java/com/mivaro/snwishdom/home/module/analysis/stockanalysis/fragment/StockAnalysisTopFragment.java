@@ -164,7 +164,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
-                return MapUtils.a(view);
+                return MapUtils.isScrolledToTop(view);
             }
         });
         recyclerView.setOnLoadListener(new OnLoadMoreListener() {
@@ -259,7 +259,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.lin_date_filter) {   //时间筛选
-                int statusBarHeight = MapUtils.a(getActivity());
+                int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topBarHeight = statusBarHeight + dateFilterLayout.getHeight();
                 int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
                 dateFilterPopWindow.setOffsetY(anchorY);
@@ -269,7 +269,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_one));
 
             } else if (v.getId() == R.id.lin_brand_filter) {  //品牌筛选
-                int statusBarHeight = MapUtils.a(getActivity());
+                int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topBarHeight = statusBarHeight + brandFilterLayout.getHeight();
                 int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
                 brandFilterPopWindow.setOffsetY(anchorY);

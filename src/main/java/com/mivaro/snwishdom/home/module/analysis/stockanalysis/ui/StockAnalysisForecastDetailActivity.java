@@ -83,7 +83,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
     refreshLayout.addPtrUIHandler(RefreshHead.getInstance().bindHeader(this, refreshLayout));
     refreshLayout.setPtrHandler(new PtrHandler() {
       @Override public boolean checkCanDoRefresh(PtrFrameLayout framLayout, View recycleView, View v1) {
-        return MapUtils.a(recycleView);
+        return MapUtils.isScrolledToTop(recycleView);
       }
 
       @Override

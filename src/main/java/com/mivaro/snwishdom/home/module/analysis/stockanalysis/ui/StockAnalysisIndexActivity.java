@@ -198,7 +198,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.lin_date_filter) {
-                int statusBarHeight = MapUtils.a(StockAnalysisIndexActivity.this);
+                int statusBarHeight = MapUtils.statusBarHeight(StockAnalysisIndexActivity.this);
                 int top = statusBarHeight + dateFilterLayout.getHeight();
                 int offsetY = top + MapUtils.b(StockAnalysisIndexActivity.this, 92f);
                 dateFilterPopWindow.setOffsetY(offsetY);

@@ -155,7 +155,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         errorTipLayout = rootView.findViewById(R.id.lin_sale_amount_error_tip);
@@ -279,7 +279,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
         public void onClick(View v) {
             if (v.getId() == R.id.lin_date_filter) {
 
-                int tempStatusBarHeight = MapUtils.a(getActivity());
+                int tempStatusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int offsetY = (tempStatusBarHeight +
                         dateFilterLayout.getHeight()) +
                         MapUtils.b(context, 92.0f);

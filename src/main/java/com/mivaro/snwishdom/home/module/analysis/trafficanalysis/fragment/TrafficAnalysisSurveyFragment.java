@@ -126,7 +126,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         openAllLossIcon = (ImageView) rootView.findViewById(R.id.iv_open_all_loss);
@@ -217,7 +217,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.lin_date_filter) {
-                int statusBar = MapUtils.a(getActivity());//状态栏高度
+                int statusBar = MapUtils.statusBarHeight(getActivity());//状态栏高度
                 statusBar += dateFilterLayout.getHeight();
                 int bottomMargin = MapUtils.b(context, 92.0F);
                 statusBar += bottomMargin;

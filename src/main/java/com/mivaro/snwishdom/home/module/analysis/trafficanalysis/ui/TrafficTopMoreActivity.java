@@ -147,7 +147,7 @@ public class TrafficTopMoreActivity extends HomeBaseActivity {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         recyclerView.setOnLoadListener(new OnLoadMoreListener() {

@@ -237,7 +237,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
-                return MapUtils.a(view);
+                return MapUtils.isScrolledToTop(view);
             }
 
             @Override
@@ -333,10 +333,10 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                 tradeTagText.setText(detail.getTargetNm());
                 String targetYoy = detail.getTargetYoy();
                 targetYoy = (TextUtils.isEmpty(targetYoy)) ? "" : targetYoy;
-                MapUtils.a(context, tradeTargetRateText, targetYoy);
+                MapUtils.showChangeRate(context, tradeTargetRateText, targetYoy);
                 String targetTrd = detail.getTargetTrd();
                 targetTrd = (TextUtils.isEmpty(targetTrd)) ? "" : targetTrd;
-                MapUtils.a(context, tradeHourRateText, targetTrd);
+                MapUtils.showChangeRate(context, tradeHourRateText, targetTrd);
                 String targetCmp = detail.getTargetCmp();
                 targetCmp = TextUtils.isEmpty(targetCmp) ? "" : targetCmp;
 
@@ -344,7 +344,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                     tradeRateTbqLayout.setVisibility(GONE);
                 } else {
                     tradeRateTbqLayout.setVisibility(VISIBLE);
-                    MapUtils.a(context, tradeRateTbqText, targetCmp);
+                    MapUtils.showChangeRate(context, tradeRateTbqText, targetCmp);
                 }
 
                 List<OriginAttribute> originAttributes = new ArrayList<>();
@@ -458,11 +458,11 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
             flowTagText.setText(detail.getTargetNm());
             String targetYoy = detail.getTargetYoy();
             targetYoy = (TextUtils.isEmpty(targetYoy)) ? "" : targetYoy;
-            MapUtils.a(context, flowTargetRateText, targetYoy);
+            MapUtils.showChangeRate(context, flowTargetRateText, targetYoy);
 
             String targetTrd = detail.getTargetTrd();
             targetTrd = (TextUtils.isEmpty(targetTrd)) ? "" : targetTrd;
-            MapUtils.a(context, flowHourRateText, targetTrd);
+            MapUtils.showChangeRate(context, flowHourRateText, targetTrd);
 
             String targetCmp = detail.getTargetCmp();
             targetCmp = TextUtils.isEmpty(targetCmp) ? "" : targetCmp;
@@ -470,7 +470,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                 tradeRateTbqFlowLayout.setVisibility(GONE);
             } else {
                 tradeRateTbqFlowLayout.setVisibility(VISIBLE);
-                MapUtils.a(context, tradeRateTbqFlowText, targetCmp);
+                MapUtils.showChangeRate(context, tradeRateTbqFlowText, targetCmp);
             }
 
             List<OriginAttribute> originAttributes = new ArrayList<>();

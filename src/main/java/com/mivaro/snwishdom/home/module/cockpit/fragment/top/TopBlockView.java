@@ -365,7 +365,7 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         ptrFrame.post(new Runnable() {

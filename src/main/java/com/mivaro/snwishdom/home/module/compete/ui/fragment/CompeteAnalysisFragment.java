@@ -160,7 +160,7 @@ public class CompeteAnalysisFragment extends CompeteBaseFragment
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 

@@ -173,7 +173,7 @@ public class ConfigBrandTabFragment extends HomeBaseFragment implements View.OnC
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                if (MapUtils.a(content)) {
+                if (MapUtils.isScrolledToTop(content)) {
                     // 可下拉刷新
                     return true;
                 } else {

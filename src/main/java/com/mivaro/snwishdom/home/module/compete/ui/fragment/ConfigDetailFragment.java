@@ -133,7 +133,7 @@ public class ConfigDetailFragment extends HomeBaseFragment implements View.OnCli
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
-                return MapUtils.a(view);
+                return MapUtils.isScrolledToTop(view);
             }
         });
 

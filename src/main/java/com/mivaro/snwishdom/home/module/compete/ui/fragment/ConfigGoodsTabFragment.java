@@ -192,7 +192,7 @@ public class ConfigGoodsTabFragment extends HomeBaseFragment implements View.OnC
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
 
             @Override

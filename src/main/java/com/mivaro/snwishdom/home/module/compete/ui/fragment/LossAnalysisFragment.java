@@ -158,7 +158,7 @@ public class LossAnalysisFragment extends CompeteBaseFragment implements View.On
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         goodsSortPopWindow = new RightPopWindow(getBaseActivity(), 0);

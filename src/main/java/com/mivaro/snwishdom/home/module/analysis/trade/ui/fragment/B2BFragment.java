@@ -126,7 +126,7 @@ public class B2BFragment extends AbstractAnalysisFragment implements View.OnClic
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
 
             @Override

@@ -304,7 +304,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout layout, View contentView, View headerView) {
-                return MapUtils.a(contentView);
+                return MapUtils.isScrolledToTop(contentView);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             int row_screen = R.string.click_code_eleid_step_one;
             MapUtils.recordClick(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(row_screen));
         } else if (v.getId() == R.id.lin_brand_filter) {// 品牌筛选
-            int acY = MapUtils.a(getActivity());
+            int acY = MapUtils.statusBarHeight(getActivity());
             int y = acY + brandFilterLayout.getHeight() + MapUtils.b(getBaseActivity(), 92.0F);
             // The popup is built on first tap if authority has not yet supplied brands. With a
             // null list, the selection guard ignores any pick.

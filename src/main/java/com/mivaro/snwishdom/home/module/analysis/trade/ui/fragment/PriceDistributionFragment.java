@@ -389,7 +389,7 @@ public class PriceDistributionFragment extends AbstractAnalysisFragment
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
 
         });

@@ -16,7 +16,7 @@ class RegionDistributionFragment$3 implements PtrHandler {
 
    @Override
    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-      return MapUtils.a(content);
+      return MapUtils.isScrolledToTop(content);
    }
 
    @Override

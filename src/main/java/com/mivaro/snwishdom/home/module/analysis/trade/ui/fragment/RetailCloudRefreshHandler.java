@@ -28,6 +28,6 @@ class RetailCloudRefreshHandler implements PtrHandler {
      */
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return MapUtils.a(content);
+        return MapUtils.isScrolledToTop(content);
     }
 }

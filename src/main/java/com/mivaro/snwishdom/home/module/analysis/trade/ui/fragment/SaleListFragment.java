@@ -301,7 +301,7 @@ public class SaleListFragment extends AbstractAnalysisFragment implements View.O
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
         recyclerView = rootView.findViewById(R.id.rv_sale_list);
