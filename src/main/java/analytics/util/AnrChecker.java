@@ -33,21 +33,21 @@ public final class AnrChecker extends BaseTask {
     }
 
     /**
-     * Runs on its own thread started by checkTask. It polls every 500 ms while h is true and stops
-     * on the first matching ANR or once AnrResetTask clears h.
+     * Runs on its own thread started by checkTask. It polls every 500 ms while anrScanRunning is
+     * true and stops on the first matching ANR or once AnrResetTask clears anrScanRunning.
      */
     @Override
     public void runTask() {
-        MapUtils.d("CatchAnrUnits", "扫描ANR进程...", new Object[0]);
+        MapUtils.logVerbose("CatchAnrUnits", "扫描ANR进程...", new Object[0]);
         //找到相应的进程信息
         String packageName = StatisticsService.appContext.getPackageName();
         ActivityManager am = (ActivityManager) StatisticsService.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
-            MapUtils.b("CatchAnrUnits", "ActivityManager is null", new Object[0]);
+            MapUtils.logError("CatchAnrUnits", "ActivityManager is null", new Object[0]);
             return;
         }
         ActivityManager.ProcessErrorStateInfo targetProcess = null;
-        while (MapUtils.h) {
+        while (MapUtils.anrScanRunning) {
             try {
                 // Sleeping first spaces out the queries. An interrupt is ignored and polling goes
                 // on.
@@ -63,7 +63,7 @@ public final class AnrChecker extends BaseTask {
                 // Matches this app's process name exactly. A process whose name adds a suffix to
                 // the package name does not match.
                 if (process.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && process.processName.equals(packageName)) {
-                    MapUtils.b("CatchAnrUnits", "发现ANR进程！添加到ANR队列", new Object[0]);
+                    MapUtils.logError("CatchAnrUnits", "发现ANR进程！添加到ANR队列", new Object[0]);
                     targetProcess = process;
                     // This leaves the for loop only. The while loop ends with the break after the
                     // report is queued.
@@ -140,28 +140,28 @@ public final class AnrChecker extends BaseTask {
 
                     String gzipCrash = StatUtils.encryptMap(map);
                     // anr发生信息
-                    MapUtils.a(serverAnrPrefix, gzipCrash, map);
+                    MapUtils.storeRemainData(serverAnrPrefix, gzipCrash, map);
                     // The send task uses the same prefix the data was stored under.
                     TaskExecutor.getExecutor().execute(new QueueSendTask(serverAnrPrefix, null));
                 } catch (Exception e) {
-                    MapUtils.a("CatchAnrUnits", e, false);
+                    MapUtils.reportError("CatchAnrUnits", e, false);
                 }
-                // Clearing j drops the pending lag report, since this stall is reported as an ANR.
+                // Clearing pendingStutterTask drops the pending lag report, since this stall is reported as an ANR.
                 StatUtils.resetAbnormalExitFlag();
-                MapUtils.j = null;
+                MapUtils.pendingStutterTask = null;
                 break;
             }
         }
         // 未发现anr进程
         if (null == targetProcess) {
-            MapUtils.d("CatchAnrUnits", "未发现ANR进程！", new Object[0]);
-            // No ANR appeared before h was cleared, so the held lag task runs here, on this
+            MapUtils.logVerbose("CatchAnrUnits", "未发现ANR进程！", new Object[0]);
+            // No ANR appeared before anrScanRunning was cleared, so the held lag task runs here, on this
             // thread, as an ordinary stutter report.
-            BaseTask pendingTask = MapUtils.j;
+            BaseTask pendingTask = MapUtils.pendingStutterTask;
             if (pendingTask != null) {
                 // 疑似anr事件，重新获取栈信息
                 pendingTask.run();
-                MapUtils.j = null;
+                MapUtils.pendingStutterTask = null;
             }
         }
     }

@@ -53,7 +53,7 @@ public final class LogManager {
       // lies 604800000 ms back.
       retainDays = retainDays > 0 ? Math.min(retainDays, 7) : 1;
       expireTime = StatUtils.getCorrectedTime() - retainDays * 86400000L;
-      logPath = MapUtils.c(context, null).getAbsolutePath();
+      logPath = MapUtils.logDir(context, null).getAbsolutePath();
       logDir = logPath + File.separator + "ct_log";
       zipDir = logPath + File.separator + "ct_log_zips";
       // Trim runs first. It loads zipFiles from disk only while the list is empty, and the zips
@@ -61,7 +61,7 @@ public final class LogManager {
       trimZipDir();
       cleanExpiredLogs();
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "initLogPath failed: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "initLogPath failed: " + Log.getStackTraceString(e));
     }
   }
 
@@ -92,10 +92,10 @@ public final class LogManager {
       if (pendingZip == null || !pendingZip.exists() || !pendingZip.getName().endsWith(".log")) {
         return null;
       }
-      long time = MapUtils.i(pendingZip.getName().replace(".log", ""));
+      long time = MapUtils.parseLong(pendingZip.getName().replace(".log", ""));
       if (time < expireTime) {
-        MapUtils.c("mobileClientLog", "日志文件不符合要求，进行删除");
-        MapUtils.a_5(pendingZip);
+        MapUtils.logInfo("mobileClientLog", "日志文件不符合要求，进行删除");
+        MapUtils.deleteRecursively(pendingZip);
         return null;
       }
     } catch (Throwable ignored) {
@@ -109,30 +109,30 @@ public final class LogManager {
         firstRun = false;
         Map<String, String> sysData = StatisticsService.getInstance().getSysData().toMap();
         JSONStringer stringer = new JSONStringer();
-        MapUtils.a(stringer, sysData);
-        MapUtils.a(stringer.toString(), pkgInfo, false);
+        MapUtils.writeJsonObject(stringer, sysData);
+        MapUtils.writeFile(stringer.toString(), pkgInfo, false);
       }
 
       Vector<File> files = new Vector<>();
       files.add(pkgInfo);
       files.add(pendingZip);
-      File targetZip = MapUtils.a_6(zipDir, StatisticsService.getInstance().createDefaultZipName());
+      File targetZip = MapUtils.fileInDir(zipDir, StatisticsService.getInstance().createDefaultZipName());
       Collection<File> zipList = Collections.list(files.elements());
       ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(
           targetZip), 1024 * 1024));
       for (File zipFile : zipList) {
-        MapUtils.a(zipFile, zos, "");
+        MapUtils.addToZip(zipFile, zos, "");
       }
       zos.close();
-      MapUtils.c("zipFile", "zipFile name:" + targetZip.getAbsolutePath());
+      MapUtils.logInfo("zipFile", "zipFile name:" + targetZip.getAbsolutePath());
       // The source log is deleted only once the zip has content.
       if (targetZip.length() != 0) {
-        MapUtils.a_5(pendingZip);
+        MapUtils.deleteRecursively(pendingZip);
         addZipFile(targetZip);
         return targetZip;
       }
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "文件压缩失败: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "文件压缩失败: " + Log.getStackTraceString(e));
     }
     return null;
   }
@@ -152,7 +152,7 @@ public final class LogManager {
   }
 
   public static void cleanExpiredLogs() {
-    if (MapUtils.g(logDir)) {
+    if (MapUtils.isEmpty(logDir)) {
       return;
     }
     File targetDir = new File(logDir);
@@ -161,7 +161,7 @@ public final class LogManager {
     }
     File[] files = targetDir.listFiles();
     if (files == null) {
-      MapUtils.b("文件路径异常");
+      MapUtils.logError("文件路径异常");
       return;
     }
     // ".json" files go to zipLogFile, which returns null for them, so they stay.
@@ -170,7 +170,7 @@ public final class LogManager {
       if (fileName.endsWith(".log") || fileName.endsWith(".json")) { // 保留.log和.json文件，其余删除
         zipLogFile(logDirFile);
       } else {
-        MapUtils.a_5(logDirFile);
+        MapUtils.deleteRecursively(logDirFile);
       }
     }
   }
@@ -203,15 +203,15 @@ public final class LogManager {
       // on one line.
       if (log.length() > 4000) {
         log = log.substring(0, 4000) + "...";
-        MapUtils.d("mobileClientLog", "字符过长截断(单条字符长度上限: 4000)");
+        MapUtils.logVerbose("mobileClientLog", "字符过长截断(单条字符长度上限: 4000)");
       }
       if (log.contains("\n")) {
         log = log.replace("\n", " | ");
-        MapUtils.d("mobileClientLog", "字符串存在换行符以' | '替换整合在一行中进行上传");
+        MapUtils.logVerbose("mobileClientLog", "字符串存在换行符以' | '替换整合在一行中进行上传");
       }
       logContent = String.format("%s\t%s\n", StatUtils.getFormattedDateTime(), log);
     } catch (Throwable e) {
-      MapUtils.a("mobileClientLog", e, false);
+      MapUtils.reportError("mobileClientLog", e, false);
       // A formatting failure appends nothing.
       logContent = "";
     }
@@ -226,20 +226,20 @@ public final class LogManager {
   }
 
   public static void trimZipDir() {
-    if (MapUtils.g(zipDir)) {
+    if (MapUtils.isEmpty(zipDir)) {
       return;
     }
     // 删除zip文件
     if (zipDirSize <= 0) {
       // Measured from disk only when unset or negative. After that, addZipFile and removeZipFile
       // keep it current.
-      zipDirSize = MapUtils.b(new File(zipDir));
+      zipDirSize = MapUtils.totalSize(new File(zipDir));
     }
 
     synchronized (".zip") {
       if (zipFiles.size() <= 0) {
         List<File> list = new ArrayList<>();
-        MapUtils.a(zipDir, list);
+        MapUtils.collectFiles(zipDir, list);
         if (list.size() > 0) {
           Collections.sort(list, new ZipFileComparator());
         }
@@ -281,14 +281,14 @@ public final class LogManager {
       if (dest == null) {
         return;
       }
-      MapUtils.a(content, dest, true);
+      MapUtils.writeFile(content, dest, true);
       if (dest.length() >= 1024 * 1024 || upload) {  // 日志文件达到1M或强制时压缩上传
         // zipLogFile returns null on failure, and upload ignores null.
         final File pendingUpload = zipLogFile(dest);
         upload(pendingUpload);
       }
     } catch (Throwable e) {
-      MapUtils.b("mobileClientLog", "write to File failure: " + Log.getStackTraceString(e));
+      MapUtils.logError("mobileClientLog", "write to File failure: " + Log.getStackTraceString(e));
     }
   }
 
@@ -299,7 +299,7 @@ public final class LogManager {
   public static File getLogFile() {
     File logDirObj = new File(logDir);
     if (!logDirObj.exists() && !logDirObj.mkdirs()) {
-      MapUtils.b("mobileClientLog", "无法创建日志文件路径");
+      MapUtils.logError("mobileClientLog", "无法创建日志文件路径");
       return null;
     }
     if (currentLogFile != null &&  // 最后的日志文件没有被删除且小于1M
@@ -350,7 +350,7 @@ public final class LogManager {
           zipFiles.remove(file);
         }
       }
-      MapUtils.a_5(file);
+      MapUtils.deleteRecursively(file);
     }
   }
 }

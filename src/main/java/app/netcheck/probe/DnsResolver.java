@@ -47,8 +47,8 @@ public final class DnsResolver {
 
             return dns.toString();
         } catch (Throwable e) {
-            return MapUtils.b_6("NetDNSUtils Exception:\n")
-                    .append(MapUtils.a(e))
+            return MapUtils.newStringBuilder("NetDNSUtils Exception:\n")
+                    .append(MapUtils.stackTraceOf(e))
                     .toString();
         }
     }

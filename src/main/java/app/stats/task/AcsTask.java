@@ -32,13 +32,13 @@ public class AcsTask extends BaseTask {
         StringBuilder sb = new StringBuilder();
         sb.append("AcsData{");
         sb.append("logTime='");
-        MapUtils.a(sb, data.logTime, '\'', sb, ", page='");
-        MapUtils.a(sb, data.page, '\'', sb, ", launchTime=");
+        MapUtils.appendField(sb, data.logTime, '\'', sb, ", page='");
+        MapUtils.appendField(sb, data.page, '\'', sb, ", launchTime=");
         sb.append(data.launchTime);
         sb.append(", appLaunchType=");
         sb.append(data.appLaunchType);
         sb.append('}');
-        MapUtils.c("setAppLaunchTime", sb.toString(), new Object[0]);
+        MapUtils.logInfo("setAppLaunchTime", sb.toString(), new Object[0]);
         // The threshold is strict: the 101st queued sample triggers sendQueue. Below that, entries
         // wait in the queue.
         if (this.uploader.acsQueue.size() > 100) {

@@ -200,13 +200,13 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     // Only the first call configures the SDK. Later calls log and return without applying their
     // settings.
     if (initialized) {
-      MapUtils.b("StatisticsService", "云迹已初始化,请勿重复配置！", new Object[0]);
+      MapUtils.logError("StatisticsService", "云迹已初始化,请勿重复配置！", new Object[0]);
       return;
     }
 
-    MapUtils.n = b.isDebug;
-    if (MapUtils.n) {
-      MapUtils.a("云迹debug模式开启，请在发布时把debug关闭", new Object[0]);
+    MapUtils.debugMode = b.isDebug;
+    if (MapUtils.debugMode) {
+      MapUtils.logDebug("云迹debug模式开启，请在发布时把debug关闭", new Object[0]);
     }
     this.updateRatio = b.isUpdateRatio;
     this.appKey = b.appKey;
@@ -321,29 +321,29 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       Context channelContext = appContext;
       // The channel is resolved in this order: the explicit channel, then the cached value, then
       // the manifest meta-data, then "11000".
-      if (MapUtils.b == null) {
+      if (MapUtils.channel == null) {
         try {
           Object metaChannel = channelContext.getPackageManager()
               .getApplicationInfo(channelContext.getPackageName(), PackageManager.GET_META_DATA).metaData
               .get("Suning_MobAd_CHANNEL");
           if (metaChannel != null) {
-            MapUtils.b = metaChannel.toString();
+            MapUtils.channel = metaChannel.toString();
           }
         } catch (Exception e) {
           // 读取失败时使用默认渠道
         }
-        if (TextUtils.isEmpty(MapUtils.b)) {
-          MapUtils.b = "11000";
+        if (TextUtils.isEmpty(MapUtils.channel)) {
+          MapUtils.channel = "11000";
         }
       }
-      channel = MapUtils.b;
+      channel = MapUtils.channel;
     }
 
     // 版本是否升级/变更检测
     String oldVersion = getDataStore().getValue("sysAppVersionName", "");
 
     ContentValues values = new ContentValues();
-    String currentVersion = MapUtils.e(appContext);
+    String currentVersion = MapUtils.versionName(appContext);
     // The previous version is written whenever the stored name differs, including on first run
     // when it is empty. The current name is stored below, so the next run sees no change.
     if (!oldVersion.equals(currentVersion)) {
@@ -372,12 +372,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       try {
         deviceID = ((TelephonyManager) idContext.getSystemService("phone")).getDeviceId();
         // These two placeholder ids are treated as no id, and the code falls back to ANDROID_ID.
-        if (MapUtils.h(deviceID) && (deviceID.equalsIgnoreCase("0123456789abcdef")
+        if (MapUtils.isNotEmpty(deviceID) && (deviceID.equalsIgnoreCase("0123456789abcdef")
             || deviceID.equalsIgnoreCase("000000000000000"))) {
           deviceID = "";
         }
       } catch (Exception e) {
-        MapUtils.a("DeviceUtils", e, false);
+        MapUtils.reportError("DeviceUtils", e, false);
         deviceID = "";
       }
     } else {
@@ -387,11 +387,11 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       try {
         deviceID = Settings.System.getString(idContext.getContentResolver(), "android_id");
         // An empty value or this specific ANDROID_ID is reported as "-".
-        if (MapUtils.g(deviceID) || deviceID.equals("9774d56d682e549c")) {
+        if (MapUtils.isEmpty(deviceID) || deviceID.equals("9774d56d682e549c")) {
           deviceID = "-";
         }
       } catch (Throwable t) {
-        MapUtils.a("DeviceUtils", t, false);
+        MapUtils.reportError("DeviceUtils", t, false);
         deviceID = "-";
       }
     }
@@ -419,7 +419,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
     values.put("sysPackageName", appContext.getPackageName());
     values.put("sysAppVersionName", currentVersion);
-    values.put("sysAppVersionCode", MapUtils.c(appContext));
+    values.put("sysAppVersionCode", MapUtils.versionCode(appContext));
 
     // 应用名称
     String appName = "";
@@ -501,7 +501,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // Without this permission the SSID is left empty, and the network type is used instead.
       if (!DeviceUtils.hasPermission(appContext,
           "android.permission.ACCESS_WIFI_STATE")) {
-        MapUtils.e("权限错误，请添加并授权android.permission.ACCESS_WIFI_STATE", new Object[0]);
+        MapUtils.logWarn("权限错误，请添加并授权android.permission.ACCESS_WIFI_STATE", new Object[0]);
         return wifiSSID;
       }
 
@@ -518,7 +518,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         }
       } catch (Throwable t) {
-        MapUtils.a("getWifiSSID Error", t, false);
+        MapUtils.reportError("getWifiSSID Error", t, false);
       }
 
     }
@@ -545,18 +545,18 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           // 初始化native崩溃日志目录
           Context context = appContext;
           try {
-            File file = new File(MapUtils.b(context));
+            File file = new File(MapUtils.nativeCrashDir(context));
             if (!file.exists()) {
               if (file.mkdir()) {
-                MapUtils.a(file);
+                MapUtils.checkCrashFiles(file);
               } else {
-                MapUtils.a("CatchNativeCrashUnits", "make dir native_cloudytrace failed!", true);
+                MapUtils.reportError("CatchNativeCrashUnits", "make dir native_cloudytrace failed!", true);
               }
             } else {
-              MapUtils.a(file);
+              MapUtils.checkCrashFiles(file);
             }
           } catch (Throwable t) {
-            MapUtils.a("CatchNativeCrashUnits", t, true);
+            MapUtils.reportError("CatchNativeCrashUnits", t, true);
           }
         }
 
@@ -565,14 +565,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         // to the background.
         if (appContext != null && !NetworkState.processInfo.isMainProcess()) {
           try {
-            MapUtils.d("registerSubProgressReceiver", new Object[0]);
+            MapUtils.logVerbose("registerSubProgressReceiver", new Object[0]);
             IntentFilter filter = new IntentFilter();
             filter.addAction("statistic.action.sendinfo.background");
             final Context finalContext = appContext;
             SubProcessReceiver subReceiver = new SubProcessReceiver();
             finalContext.registerReceiver(subReceiver, filter);
           } catch (Exception e) {
-            MapUtils.a("registerSubProgressReceiver", e, false);
+            MapUtils.reportError("registerSubProgressReceiver", e, false);
           }
         }
       }
@@ -583,8 +583,8 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       locationReported = "0".equals(locationCode); // 定位成功
       // Asks the server where the device is unless a location is already set or being asked for;
       // LocationResponseHandler stores the answer through setLocation.
-      if (enableLocation && !locationReported && !MapUtils.m) {
-        MapUtils.m = true;
+      if (enableLocation && !locationReported && !MapUtils.locationBusy) {
+        MapUtils.locationBusy = true;
         executor.execute(new BaseTask() {
           @Override
           public void runTask() {
@@ -592,12 +592,12 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         });
       }
-      MapUtils.c("SysData", DeviceInfo.getInstance().toDescription(), new Object[0]);
+      MapUtils.logInfo("SysData", DeviceInfo.getInstance().toDescription(), new Object[0]);
 
       // The task is run directly on the work thread, not posted.
       sampleRateTask.run();
     } catch (Throwable t) {
-      MapUtils.a("StatisticsService.initOther", t, false);
+      MapUtils.reportError("StatisticsService.initOther", t, false);
     }
   }
 
@@ -619,7 +619,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
         });
       } else {
-        MapUtils.e("当前网络异常，获取采样率失败！ ", new Object[0]);
+        MapUtils.logWarn("当前网络异常，获取采样率失败！ ", new Object[0]);
       }
     }
   };
@@ -640,7 +640,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       }
 
       // 距上次进入后台超过30秒时发送剩余数据
-      if (System.currentTimeMillis() - lastPauseTime > 30000 || MapUtils.l) {
+      if (System.currentTimeMillis() - lastPauseTime > 30000 || MapUtils.sendRemainDataOnResume) {
         sendRemainData();
       }
 
@@ -648,16 +648,16 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       // The interval is in seconds. A value of zero or less cancels any running schedule, so a new
       // server setting takes effect on the next foreground.
       if (logcatInterval > 0) {
-        if (MapUtils.e == null) {
-          MapUtils.e = TaskExecutor.getScheduler().scheduleAtFixedRate(new LogcatTask(),
+        if (MapUtils.logcatTimer == null) {
+          MapUtils.logcatTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new LogcatTask(),
               logcatInterval, logcatInterval,
               TimeUnit.SECONDS);
         }
       } else { // 使服务器采样率设置生效
-        if (MapUtils.e != null
-            && !MapUtils.e.isCancelled()) {
-          MapUtils.e.cancel(true);
-          MapUtils.e = null;
+        if (MapUtils.logcatTimer != null
+            && !MapUtils.logcatTimer.isCancelled()) {
+          MapUtils.logcatTimer.cancel(true);
+          MapUtils.logcatTimer = null;
         }
       }
 
@@ -665,21 +665,21 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
       // The minute task needs updateRatio as well as a positive interval, given in minutes.
       if (getInstance().updateRatio && reportFreq > 0) {
-        if (MapUtils.f == null) {
-          MapUtils.f = TaskExecutor.getScheduler().scheduleAtFixedRate(new MinuteTask(),
+        if (MapUtils.minuteTimer == null) {
+          MapUtils.minuteTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new MinuteTask(),
               reportFreq, reportFreq, TimeUnit.MINUTES);
         }
       } else { // 使服务器采样率设置生效
-        if (MapUtils.f != null && !MapUtils.f.isCancelled()) {
-          MapUtils.f.cancel(true);
-          MapUtils.f = null;
+        if (MapUtils.minuteTimer != null && !MapUtils.minuteTimer.isCancelled()) {
+          MapUtils.minuteTimer.cancel(true);
+          MapUtils.minuteTimer = null;
         }
       }
 
-      if (null == MapUtils.g) {
+      if (null == MapUtils.periodicTimer) {
         // This schedule runs every 60000 ms and does not depend on server settings.
         long period = 1 * 60 * 1000;
-        MapUtils.g = TaskExecutor.getScheduler().scheduleAtFixedRate(new PeriodicTask(),
+        MapUtils.periodicTimer = TaskExecutor.getScheduler().scheduleAtFixedRate(new PeriodicTask(),
             period, period, TimeUnit.MILLISECONDS);
       }
       final Context context = appContext;
@@ -688,27 +688,27 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
        */
       try {
         // The receiver is registered once per foreground and unregistered again in exitTask.
-        if (MapUtils.p == null) {
-          MapUtils.r = false;
-          MapUtils.p = new ConnectivityReceiver();
+        if (MapUtils.connectivityReceiver == null) {
+          MapUtils.connectivityArmed = false;
+          MapUtils.connectivityReceiver = new ConnectivityReceiver();
           IntentFilter filter = new IntentFilter();
           filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-          context.registerReceiver(MapUtils.p, filter);
+          context.registerReceiver(MapUtils.connectivityReceiver, filter);
           getInstance().getWorkHandler().postDelayed(new ConnectionEnabler(), 1000L);
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
 
       /*
        * 注册运营商网络监听
        */
       try {
-        if (MapUtils.o == null && MapUtils.q == null) {
+        if (MapUtils.signalListener == null && MapUtils.telephonyManager == null) {
           getInstance().getWorkHandler().post(new SignalListenerStarter(context));
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
       MAAService.resume();
 
@@ -724,13 +724,13 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
           Context context2 = appContext;
 
-          boolean fileflag = MapUtils.k;
+          boolean fileflag = MapUtils.crashFilesFound;
           // If native or error files already exist, they describe the exit, and the logcat dump is
           // skipped.
           if (!fileflag) {
 
             // 判断native目录下是否有文件
-            String strDir = MapUtils.b(context2);
+            String strDir = MapUtils.nativeCrashDir(context2);
             File f = new File(strDir);
             File[] fa = f.listFiles();
 
@@ -738,7 +738,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               fileflag = true;
             } else {
               // 判断error目录下是否有文件
-              strDir = MapUtils.d(context2);
+              strDir = MapUtils.errorDir(context2);
               f = new File(strDir);
               fa = f.listFiles();
 
@@ -775,9 +775,9 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               pq.destroy();
 
             } catch (IOException e) {
-              MapUtils.b(e);
+              MapUtils.logError(e);
             } catch (Exception ee) {
-              MapUtils.b(ee);
+              MapUtils.logError(ee);
             } finally {
               if (inputStream != null) {
                 try {
@@ -788,7 +788,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               }
             }
 
-            MapUtils.a("AppAbnormalExit", result.toString(), true);
+            MapUtils.reportError("AppAbnormalExit", result.toString(), true);
             // Returning here skips the write of "1" below for this foreground.
             return;
           }
@@ -831,57 +831,57 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           intent.putExtra("process_pid", NetworkState.processInfo.pid);
           context.sendBroadcast(intent);
         } catch (Exception e) {
-          MapUtils.a("sendSubProgressBroadcast", e, false);
+          MapUtils.reportError("sendSubProgressBroadcast", e, false);
         }
       }
       /*清除定时任务*/
-      if (null != MapUtils.e
-          && !MapUtils.e.isCancelled()) {
-        MapUtils.e.cancel(true);
-        MapUtils.e = null;
+      if (null != MapUtils.logcatTimer
+          && !MapUtils.logcatTimer.isCancelled()) {
+        MapUtils.logcatTimer.cancel(true);
+        MapUtils.logcatTimer = null;
       }
 
       /*清除定时任务*/
-      if (null != MapUtils.f
-          && !MapUtils.f.isCancelled()) {
-        MapUtils.f.cancel(true);
-        MapUtils.f = null;
+      if (null != MapUtils.minuteTimer
+          && !MapUtils.minuteTimer.isCancelled()) {
+        MapUtils.minuteTimer.cancel(true);
+        MapUtils.minuteTimer = null;
       }
 
       /*清除定时任务*/
-      if (null != MapUtils.g
-          && !MapUtils.g.isCancelled()) {
-        MapUtils.g.cancel(true);
-        MapUtils.g = null;
+      if (null != MapUtils.periodicTimer
+          && !MapUtils.periodicTimer.isCancelled()) {
+        MapUtils.periodicTimer.cancel(true);
+        MapUtils.periodicTimer = null;
       }
       final Context context1 = appContext;
       /*
        * 反注册网络变化监听
        */
       try {
-        if (MapUtils.p != null) {
-          context1.unregisterReceiver(MapUtils.p);
-          MapUtils.p = null;
+        if (MapUtils.connectivityReceiver != null) {
+          context1.unregisterReceiver(MapUtils.connectivityReceiver);
+          MapUtils.connectivityReceiver = null;
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
 
       /*
        * 反注册运营商网络监听
        */
       try {
-        if (MapUtils.o != null) {
-          if (MapUtils.q != null) {
+        if (MapUtils.signalListener != null) {
+          if (MapUtils.telephonyManager != null) {
             // LISTEN_NONE stops the phone-state listener before both references are dropped, so
             // the next foreground can register again.
-            MapUtils.q.listen(MapUtils.o, PhoneStateListener.LISTEN_NONE);
-            MapUtils.o = null;
-            MapUtils.q = null;
+            MapUtils.telephonyManager.listen(MapUtils.signalListener, PhoneStateListener.LISTEN_NONE);
+            MapUtils.signalListener = null;
+            MapUtils.telephonyManager = null;
           }
         }
       } catch (Exception e) {
-        MapUtils.b(e);
+        MapUtils.logError(e);
       }
       MAAService.pause();
 
@@ -917,14 +917,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public boolean isNormalLogSampled() {
     // Any positive rate counts as sampled. No random draw is made.
     boolean sampled = getSettings().logSamp > 0;
-    MapUtils.c(MapUtils.b_6("正常日志文件采样率：").append(getSettings().logSamp)
+    MapUtils.logInfo(MapUtils.newStringBuilder("正常日志文件采样率：").append(getSettings().logSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
 
   public boolean isUrgentLogSampled() {
     boolean sampled = getSettings().urgentLogSamp > 0;
-    MapUtils.c(MapUtils.b_6("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
+    MapUtils.logInfo(MapUtils.newStringBuilder("紧急日志文件采样率：").append(getSettings().urgentLogSamp)
         .append("，是否采集: ").append(sampled ? "采集" : "不采").toString(), new Object[0]);
     return sampled;
   }
@@ -945,7 +945,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       CrashHandler.installed = false;
 
     } catch (Throwable tr) {
-      MapUtils.b(tr);
+      MapUtils.logError(tr);
     }
   }
 
@@ -981,7 +981,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       @Override
       public void onRejected(ThreadPoolExecutor threadPoolExecutor) {
         final String encrypted = StatUtils.encryptMap(data);
-        MapUtils.a(queueName, encrypted, data);
+        MapUtils.storeRemainData(queueName, encrypted, data);
       }
 
       @Override
@@ -1004,7 +1004,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     if (!canCollect()) {
       return;
     }
-    MapUtils.a("StatisticsService", "SendAllData...", new Object[0]);
+    MapUtils.logDebug("StatisticsService", "SendAllData...", new Object[0]);
     String[] arr = QueueNames.ALL;
     for (String s : arr) {
       sendQueue(s);
@@ -1033,7 +1033,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       for (String s : QueueNames.ALL) {
         executor.execute(new QueueSendTask(s, null));
       }
-      MapUtils.l = false;
+      MapUtils.sendRemainDataOnResume = false;
     }
   }
 
@@ -1117,8 +1117,8 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
     // 采样率
     if (forceUpload && StatUtils.randomInt(100) > getSettings().customRatio) {
-      MapUtils.c("addCustomData",
-          MapUtils.b_6("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
+      MapUtils.logInfo("addCustomData",
+          MapUtils.newStringBuilder("概率性失败！当前采样率：").append(getSettings().customRatio).toString(),
           new Object[0]);
       return;
     }
@@ -1139,7 +1139,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           // A longer string is cut to 4000 characters plus "...", 4003 in all.
           if (tmp.length() > 4000) {
             tmp = tmp.substring(0, 4000) + "...";
-            MapUtils.d("addCustomData", "CustomData >4000,截断操作", new Object[0]);
+            MapUtils.logVerbose("addCustomData", "CustomData >4000,截断操作", new Object[0]);
           }
           // ERROR类型特殊处理
           if ("ERROR".equalsIgnoreCase(cDataType)) {
@@ -1156,7 +1156,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           for (Map.Entry entry : ((Map<String, Object>) datumValue2).entrySet()) {
             limitCount++;
             if (limitCount > 30) {
-              MapUtils.d("addCustomData", "CustomData.key-value >30,截断操作", new Object[0]);
+              MapUtils.logVerbose("addCustomData", "CustomData.key-value >30,截断操作", new Object[0]);
               break;
             }
             Object k = entry.getKey();
@@ -1169,7 +1169,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               // The cap is 2000 characters per value, plus "...".
               if (tmp.length() > 2000) {
                 tmp = tmp.substring(0, 2000) + "...";
-                MapUtils.d("addCustomData", "key:" + k + ",value >2000,截断操作", new Object[0]);
+                MapUtils.logVerbose("addCustomData", "key:" + k + ",value >2000,截断操作", new Object[0]);
               }
               // ERROR类型特殊处理
               if ("ERROR".equalsIgnoreCase(cDataType)) {
@@ -1192,7 +1192,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           }
 
         } else {
-          MapUtils.d("addCustomData", "未知数据类型,抛弃！", new Object[0]);
+          MapUtils.logVerbose("addCustomData", "未知数据类型,抛弃！", new Object[0]);
         }
 
         if (!TextUtils.isEmpty(cKey)) {
@@ -1208,7 +1208,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
 
         customDataQueue.add(sbInner.toString());
 
-        MapUtils.c("addCustomData",
+        MapUtils.logInfo("addCustomData",
             new StringBuffer("CustomData{").append("createTime='").append(createTime).append('\'')
                 .append(", dataType='").append(cDataType).append('\'').append(", key='")
                 .append(cWvTraceId).append('\'').append(", value='").append(cValue).append('\'')
@@ -1230,7 +1230,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       final long startT, final long resumeT, final long appearT,
       final long initT, final long rederT) {
     if (TextUtils.isEmpty(id)) {
-      MapUtils.d("setModuleTime", "id不能为空", new Object[0]);
+      MapUtils.logVerbose("setModuleTime", "id不能为空", new Object[0]);
       return;
     }
     getWorkHandler().post(new BaseTask() {
@@ -1259,9 +1259,9 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
           cacheForThisId.jsonToBeanStart = StatUtils.toCorrectedTime(initT);
           cacheForThisId.jsonToBeanEnd = StatUtils.toCorrectedTime(rederT);
 
-          MapUtils.c("setModuleTime", cacheForThisId.toDescription(), new Object[0]);
+          MapUtils.logInfo("setModuleTime", cacheForThisId.toDescription(), new Object[0]);
         } else {
-          MapUtils.d("setModuleTime", "id不存在，请传入moduleStart返回的值", new Object[0]);
+          MapUtils.logVerbose("setModuleTime", "id不存在，请传入moduleStart返回的值", new Object[0]);
         }
       }
     });
@@ -1273,7 +1273,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
   public void addModuleInitTimeData(final ModuleDataType dataType,
       final String id) {
     if (TextUtils.isEmpty(id)) {
-      MapUtils.d("addModuleInitTimeData", "id不能为空", new Object[0]);
+      MapUtils.logVerbose("addModuleInitTimeData", "id不能为空", new Object[0]);
       return;
     }
     // The time is read on the caller's thread before posting, so each stage keeps the moment of
@@ -1295,8 +1295,8 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
             case 1:
               long createT = now;
               cacheForThisId.logTime = StatUtils.getCompactTimestamp();
-              cacheForThisId.appMemory = MapUtils.i(NetworkState.appMaxAvailableMemory);
-              cacheForThisId.freeMemory = MapUtils.i(NetworkState.sysAvailableMemory);
+              cacheForThisId.appMemory = MapUtils.parseLong(NetworkState.appMaxAvailableMemory);
+              cacheForThisId.freeMemory = MapUtils.parseLong(NetworkState.sysAvailableMemory);
               cacheForThisId.exclusive = ExclusiveInfo.toJsonString();
               if (createT >= 0) cacheForThisId.moduleEnd = createT;
 
@@ -1316,7 +1316,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               boolean valid = startVarsTaskConfirm && same3 && startVarsTaskConfirm1 && startVarsTaskConfirm2 && startVarsTaskConfirm3;
 
               if (valid) {
-                MapUtils.c("addModuleInitTimeData", cacheForThisId.toDescription(), new Object[0]);
+                MapUtils.logInfo("addModuleInitTimeData", cacheForThisId.toDescription(), new Object[0]);
                 fstQueue.add(cacheForThisId.toString());
 
                 // The first-screen queue is sent once it holds more than 100 records.
@@ -1324,7 +1324,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
                   sendQueue("sendQueueFst");
                 }
               } else {
-                MapUtils.d("addModuleInitTimeData",
+                MapUtils.logVerbose("addModuleInitTimeData",
                     "数据校验失败！(如：url为空、开始时间大于结束时间)", new Object[0]);
               }
               // The record is removed even when validation fails, so a rejected record can't be
@@ -1373,7 +1373,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
               break;
           }
         } else {
-          MapUtils.d("addModuleInitTimeData", "id不存在，请传入moduleStart返回的值", new Object[0]);
+          MapUtils.logVerbose("addModuleInitTimeData", "id不存在，请传入moduleStart返回的值", new Object[0]);
         }
       }
     });
@@ -1395,14 +1395,14 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
       return false;
     }
     if (!getSettings().enabled) {
-      MapUtils.b("数据采集失败，数据采集开关已关闭; " +
+      MapUtils.logError("数据采集失败，数据采集开关已关闭; " +
           "请至云迹官网-应用设置-启用数据采集开关", new Object[0]);
       return false;
     }
 
     // An appStatus of 0 means the app is disabled on the server, and all collection stops.
     if (getSettings().appStatus == 0) {
-      MapUtils.b("数据采集失败，应用被禁用；" +
+      MapUtils.logError("数据采集失败，应用被禁用；" +
           "请至云迹官网-启用应用", new Object[0]);
       return false;
     }
@@ -1418,7 +1418,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
         Map<String, Object> data = getQueueData(s);
         if (data != null) {
           final String encrypted = StatUtils.encryptMap(data);
-          MapUtils.a(s, encrypted, data);
+          MapUtils.storeRemainData(s, encrypted, data);
 
         }
       }
@@ -1439,7 +1439,7 @@ public class StatisticsService  implements UncaughtExceptionHelper.StatisticsCon
     boolean participateLocation = "0".equals(locationCode);
     // After a successful report, only calls with code "0" are accepted.
     if (!canCollect() || (locationReported && !participateLocation)) {
-      MapUtils.b("Location", "定位设置失败, 配置问题或业务方已设置过", new Object[0]);
+      MapUtils.logError("Location", "定位设置失败, 配置问题或业务方已设置过", new Object[0]);
       return;
     }
     // The flag becomes true only for code "0" with both province and city present.

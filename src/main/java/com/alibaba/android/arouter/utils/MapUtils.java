@@ -71,20 +71,20 @@ public class MapUtils {
     private static final String TAG = "CloudyTrace";
 
     /** Channel read from the manifest meta-data. */
-    public static String b;
+    public static String channel;
     /** Logcat, minute and periodic timers. */
-    public static ScheduledFuture<?> e, f, g;
-    /** h: ANR scan running; i: ANR reset posted. */
-    public static boolean h, i;
+    public static ScheduledFuture<?> logcatTimer, minuteTimer, periodicTimer;
+    /** ANR scan running; ANR reset posted. */
+    public static boolean anrScanRunning, anrResetPosted;
     /** Stutter task held until the ANR scan ends. */
-    public static BaseTask j;
-    /** k: native/error files found; l: send remaining data on next resume; m: location busy; n: debug. */
-    public static boolean k, l = true, m, n;
-    public static PhoneStateListener o;
-    public static BroadcastReceiver p;
-    public static TelephonyManager q;
+    public static BaseTask pendingStutterTask;
+    /** Native/error files found; send remaining data on next resume; location busy; also log to Logcat. */
+    public static boolean crashFilesFound, sendRemainDataOnResume = true, locationBusy, debugMode;
+    public static PhoneStateListener signalListener;
+    public static BroadcastReceiver connectivityReceiver;
+    public static TelephonyManager telephonyManager;
     /** Connectivity receiver armed. */
-    public static boolean r;
+    public static boolean connectivityArmed;
 
     // ---------------------------------------------------------------- logger (d, e, i, v, w)
 
@@ -106,65 +106,65 @@ public class MapUtils {
             case Log.WARN: CloudytraceLog.w(tag, msg); break;
             default: CloudytraceLog.e(tag, msg); return;
         }
-        if (n) {
+        if (debugMode) {
             Log.println(level, tag, msg);
         }
     }
 
-    public static void a(String msg) {
+    public static void logDebug(String msg) {
         log(Log.DEBUG, TAG, msg);
     }
 
-    public static void a(String msg, Object... args) {
+    public static void logDebug(String msg, Object... args) {
         log(Log.DEBUG, TAG, msg, args);
     }
 
-    public static void a(String tag, String msg, Object... args) {
+    public static void logDebug(String tag, String msg, Object... args) {
         log(Log.DEBUG, tag, msg, args);
     }
 
-    public static void b(String msg, Object... args) {
+    public static void logError(String msg, Object... args) {
         log(Log.ERROR, TAG, msg, args);
     }
 
-    public static void b(String tag, String msg, Object... args) {
+    public static void logError(String tag, String msg, Object... args) {
         log(Log.ERROR, tag, msg, args);
     }
 
-    public static void b(String tag, String msg, Throwable t) {
-        log(Log.ERROR, tag, msg + a(t));
+    public static void logError(String tag, String msg, Throwable t) {
+        log(Log.ERROR, tag, msg + stackTraceOf(t));
     }
 
-    public static void b(Throwable t) {
-        log(Log.ERROR, TAG, a(t));
+    public static void logError(Throwable t) {
+        log(Log.ERROR, TAG, stackTraceOf(t));
     }
 
-    public static void c(String msg, Object... args) {
+    public static void logInfo(String msg, Object... args) {
         log(Log.INFO, TAG, msg, args);
     }
 
-    public static void c(String tag, String msg, Object... args) {
+    public static void logInfo(String tag, String msg, Object... args) {
         log(Log.INFO, tag, msg, args);
     }
 
-    public static void d(String msg, Object... args) {
+    public static void logVerbose(String msg, Object... args) {
         log(Log.VERBOSE, TAG, msg, args);
     }
 
-    public static void d(String tag, String msg, Object... args) {
+    public static void logVerbose(String tag, String msg, Object... args) {
         log(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void e(String msg, Object... args) {
+    public static void logWarn(String msg, Object... args) {
         log(Log.WARN, TAG, msg, args);
     }
 
     /** Logs an SDK error and reports it as "error" custom data, right away when immediately. */
-    public static void a(String tag, Throwable t, boolean immediately) {
-        a(tag, a(t), immediately);
+    public static void reportError(String tag, Throwable t, boolean immediately) {
+        reportError(tag, stackTraceOf(t), immediately);
     }
 
-    public static void a(String tag, String msg, boolean immediately) {
+    public static void reportError(String tag, String msg, boolean immediately) {
         log(Log.ERROR, tag, msg);
         try {
             StatisticsService.getInstance().addCustomData("error", "", tag, msg, false, immediately);
@@ -174,7 +174,7 @@ public class MapUtils {
     }
 
     /** Stack trace text of t, "" for null. */
-    public static String a(Throwable t) {
+    public static String stackTraceOf(Throwable t) {
         if (t == null) {
             return "";
         }
@@ -186,7 +186,7 @@ public class MapUtils {
     }
 
     /** The last 500 lines of the system log, "" when it cannot be read. */
-    public static String a() {
+    public static String readLogcat() {
         StringBuilder sb = new StringBuilder();
         try {
             Process process = Runtime.getRuntime().exec("logcat -d -v time -t 500");
@@ -198,28 +198,28 @@ public class MapUtils {
             reader.close();
             process.destroy();
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         }
         return sb.toString();
     }
 
     /** True when the statistics SDK is off (not initialised, disabled), so callers skip their work. */
-    public static boolean a_7() {
+    public static boolean isStatisticsOff() {
         return !StatisticsService.getInstance().canCollect();
     }
 
     // ---------------------------------------------------------------- strings
 
-    public static boolean g(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 
-    public static boolean h(String s) {
-        return !g(s);
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
     }
 
     /** Parses a long, 0 when s is not a number. */
-    public static long i(String s) {
+    public static long parseLong(String s) {
         try {
             return Long.parseLong(s.trim());
         } catch (Exception ex) {
@@ -227,18 +227,18 @@ public class MapUtils {
         }
     }
 
-    public static StringBuilder b_6(String s) {
+    public static StringBuilder newStringBuilder(String s) {
         return new StringBuilder(s);
     }
 
     /** Appends value and closing mark to sb, then the next field's opening to next. */
-    public static void a(StringBuilder sb, String value, char mark, StringBuilder next, String opening) {
+    public static void appendField(StringBuilder sb, String value, char mark, StringBuilder next, String opening) {
         sb.append(value).append(mark);
         next.append(opening);
     }
 
     /** MD5 of s as 32 lower-case hex digits. */
-    public static String t(String s) {
+    public static String md5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
@@ -252,7 +252,7 @@ public class MapUtils {
     }
 
     /** City name without the trailing "市"; "" for empty or "null". */
-    public static String c(String city) {
+    public static String stripCitySuffix(String city) {
         if (TextUtils.isEmpty(city) || "null".equals(city)) {
             return "";
         }
@@ -260,7 +260,7 @@ public class MapUtils {
     }
 
     /** Kind of JSON text held by o (a String). */
-    public static JsonType a(Object o) {
+    public static JsonType jsonTypeOf(Object o) {
         if (o instanceof String) {
             try {
                 Object v = new JSONTokener((String) o).nextValue();
@@ -278,7 +278,7 @@ public class MapUtils {
     }
 
     /** Top-level fields of a JSON object text as a map; empty when the text is not an object. */
-    public static Map<String, Object> s(String json) {
+    public static Map<String, Object> jsonToMap(String json) {
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             JSONObject obj = new JSONObject(json);
@@ -287,13 +287,13 @@ public class MapUtils {
                 map.put(key, obj.get(key));
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         }
         return map;
     }
 
     /** Writes map as one JSON object into stringer. */
-    public static void a(JSONStringer stringer, Map map) {
+    public static void writeJsonObject(JSONStringer stringer, Map map) {
         try {
             stringer.object();
             for (Object o : map.entrySet()) {
@@ -302,14 +302,14 @@ public class MapUtils {
             }
             stringer.endObject();
         } catch (JSONException ex) {
-            b(ex);
+            logError(ex);
         }
     }
 
     // ---------------------------------------------------------------- files
 
     /** Writes text to file (appending when append), returning its path, or null on failure. */
-    public static String a(String text, File file, boolean append) {
+    public static String writeFile(String text, File file, boolean append) {
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
@@ -320,18 +320,18 @@ public class MapUtils {
             writer.close();
             return file.getAbsolutePath();
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
             return null;
         }
     }
 
     /** Adds file (a directory with its content) to zos under path base. */
-    public static void a(File file, ZipOutputStream zos, String base) throws java.io.IOException {
+    public static void addToZip(File file, ZipOutputStream zos, String base) throws java.io.IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    a(child, zos, base + file.getName() + "/");
+                    addToZip(child, zos, base + file.getName() + "/");
                 }
             }
             return;
@@ -348,7 +348,7 @@ public class MapUtils {
     }
 
     /** Zips the content of directory dir into the file zipPath. */
-    public static void b_4(String dir, String zipPath) throws java.io.IOException {
+    public static void zipDirectory(String dir, String zipPath) throws java.io.IOException {
         File zip = new File(zipPath);
         if (zip.getParentFile() != null) {
             zip.getParentFile().mkdirs();
@@ -358,7 +358,7 @@ public class MapUtils {
             File[] children = new File(dir).listFiles();
             if (children != null) {
                 for (File child : children) {
-                    a(child, zos, "");
+                    addToZip(child, zos, "");
                 }
             }
         } finally {
@@ -367,7 +367,7 @@ public class MapUtils {
     }
 
     /** Total size of the files under file. */
-    public static long b(File file) {
+    public static long totalSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -378,16 +378,16 @@ public class MapUtils {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += b(child);
+                size += totalSize(child);
             }
         }
         return size;
     }
 
     /** Size of the files under dir: 0 when empty, -1 when over maxSize bytes or maxCount files. */
-    public static long a(File dir, long maxSize, int maxCount) {
+    public static long sizeWithinLimits(File dir, long maxSize, int maxCount) {
         List<File> files = new java.util.ArrayList<File>();
-        a(dir.getAbsolutePath(), files);
+        collectFiles(dir.getAbsolutePath(), files);
         long size = 0;
         for (File file : files) {
             size += file.length();
@@ -396,14 +396,14 @@ public class MapUtils {
     }
 
     /** Adds every file under dir (recursively) to out. */
-    public static void a(String dir, List<File> out) {
+    public static void collectFiles(String dir, List<File> out) {
         File[] children = new File(dir).listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                a(child.getAbsolutePath(), out);
+                collectFiles(child.getAbsolutePath(), out);
             } else {
                 out.add(child);
             }
@@ -411,21 +411,21 @@ public class MapUtils {
     }
 
     /** Deletes file, a directory with its content. */
-    public static void a_5(File file) {
+    public static void deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return;
         }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a_5(child);
+                deleteRecursively(child);
             }
         }
         file.delete();
     }
 
     /** File name in directory dir, created when missing. */
-    public static File a_6(String dir, String name) {
+    public static File fileInDir(String dir, String name) {
         File d = new File(dir);
         if (!d.exists()) {
             d.mkdirs();
@@ -434,7 +434,7 @@ public class MapUtils {
     }
 
     /** Directory name under the cache directory, created when missing. */
-    public static File b_5(Context context, String name) {
+    public static File cacheSubDir(Context context, String name) {
         File d = new File(context.getCacheDir(), name);
         if (!d.exists()) {
             d.mkdirs();
@@ -443,7 +443,7 @@ public class MapUtils {
     }
 
     /** Root of the SDK's log files (sub directory sub when given). */
-    public static File c(Context context, String sub) {
+    public static File logDir(Context context, String sub) {
         File root = new File(context.getFilesDir(), "cloudytrace");
         File d = sub == null ? root : new File(root, sub);
         if (!d.exists()) {
@@ -453,19 +453,19 @@ public class MapUtils {
     }
 
     /** Native crash directory. */
-    public static String b(Context context) {
+    public static String nativeCrashDir(Context context) {
         return new File(context.getFilesDir(), "native_cloudytrace").getAbsolutePath();
     }
 
     /** Error report directory. */
-    public static String d(Context context) {
+    public static String errorDir(Context context) {
         return new File(context.getFilesDir(), "error_cloudytrace").getAbsolutePath();
     }
 
     /** Native crash capture into dir: notes whether crash files wait there for upload. */
-    public static void a(File dir) {
+    public static void checkCrashFiles(File dir) {
         File[] files = dir.listFiles();
-        k = files != null && files.length > 0;
+        crashFilesFound = files != null && files.length > 0;
     }
 
     // ---------------------------------------------------------------- queues and uploads
@@ -479,20 +479,20 @@ public class MapUtils {
     }
 
     /** Stores a queue's unsent data as one remain_data row "k:v!@!...!@!key_data:keyData". */
-    public static void a(String queue, String keyData, Map<String, Object> data) {
+    public static void storeRemainData(String queue, String keyData, Map<String, Object> data) {
         StatisticsService.getInstance().getDataStore().insertData(queue, record(data, keyData));
     }
 
     /** Stores one log-file record (json) with the system data in queue. */
-    public static void a(String sysData, String queue, String json, String keyData) {
+    public static void storeLogFile(String sysData, String queue, String json, String keyData) {
         Map<String, Object> data = new java.util.LinkedHashMap<String, Object>();
         data.put("sys_data", sysData);
         data.put("logFile_data", json);
-        a(queue, keyData, data);
+        storeRemainData(queue, keyData, data);
     }
 
     /** Uploads the zips of the stored log-file records; sent or vanished records are removed. */
-    public static void a(CloudytraceLogFileUploadListener listener) {
+    public static void uploadLogFiles(CloudytraceLogFileUploadListener listener) {
         KeyValueStore store = StatisticsService.getInstance().getDataStore();
         Cursor cursor = null;
         try {
@@ -509,14 +509,14 @@ public class MapUtils {
                     store.deleteById(id);
                 } else if (StatisticsService.getInstance().getSender().checkFile(zip)) {
                     store.deleteById(id);
-                    a_5(zip);
+                    deleteRecursively(zip);
                     if (data.isDeleteLogSourceFile) {
-                        a_5(new File(data.logPath));
+                        deleteRecursively(new File(data.logPath));
                     }
                 }
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -525,8 +525,8 @@ public class MapUtils {
     }
 
     /** Sends the native crash files (with the system data), deleting each one that was sent. */
-    public static void b(Context context, String sysData) {
-        File[] files = new File(b(context)).listFiles();
+    public static void sendNativeCrashes(Context context, String sysData) {
+        File[] files = new File(nativeCrashDir(context)).listFiles();
         if (files != null) {
             for (File file : files) {
                 try {
@@ -545,15 +545,15 @@ public class MapUtils {
                         file.delete();
                     }
                 } catch (Exception ex) {
-                    b(ex);
+                    logError(ex);
                 }
             }
         }
-        a(new File(b(context)));
+        checkCrashFiles(new File(nativeCrashDir(context)));
     }
 
     /** Content provider authority of the statistics store (the SDK's context when null). */
-    public static String a(Context context) {
+    public static String statisticsAuthority(Context context) {
         Context ctx = context != null ? context : StatisticsService.appContext;
         return ctx.getPackageName() + ".statistics";
     }
@@ -569,19 +569,19 @@ public class MapUtils {
     }
 
     /** versionCode as text, "" when unknown. */
-    public static String c(Context context) {
+    public static String versionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : String.valueOf(info.versionCode);
     }
 
     /** versionName, "" when unknown. */
-    public static String e(Context context) {
+    public static String versionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     /** This install's device id: ANDROID_ID, or a random id kept in the preferences. */
-    public static String i(Context context) {
+    public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(id)) {
             return id;
@@ -596,21 +596,21 @@ public class MapUtils {
     }
 
     /** True when id is this device's id. */
-    public static boolean h(Context context, String id) {
-        return i(context).equals(id);
+    public static boolean isDeviceId(Context context, String id) {
+        return deviceId(context).equals(id);
     }
 
     // ---------------------------------------------------------------- preferences
 
-    public static void a(Context context, String file) {
+    public static void clearPrefs(Context context, String file) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static void a(Context context, String file, String key, String value) {
+    public static void putPref(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static void a(Context context, String file, String key, boolean value) {
+    public static void putPref(Context context, String file, String key, boolean value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
@@ -624,25 +624,25 @@ public class MapUtils {
     }
 
     /** Message for an error code; an unknown code is its own message. */
-    public static String j(String code) {
+    public static String errorMessage(String code) {
         String msg = ERRORS.get(code);
         return msg != null ? msg : code;
     }
 
     /** Message for an update-check error code; "-888888" (network failure) stays, meaning silent. */
-    public static String k(String code) {
-        return "-888888".equals(code) ? code : j(code);
+    public static String updateCheckMessage(String code) {
+        return "-888888".equals(code) ? code : errorMessage(code);
     }
 
     /** Text to show for a server message or code; an empty one is the network error. */
-    public static String d(Context context, String message) {
-        return j(TextUtils.isEmpty(message) ? "-888888" : message);
+    public static String messageToShow(Context context, String message) {
+        return errorMessage(TextUtils.isEmpty(message) ? "-888888" : message);
     }
 
     // ---------------------------------------------------------------- statistics of pages
 
     /** Page attribute of a page view: its params, or the page name when there are none. */
-    public static String u(String page, String params) {
+    public static String pageAttribute(String page, String params) {
         return TextUtils.isEmpty(params) ? page : params;
     }
 
@@ -655,12 +655,12 @@ public class MapUtils {
     }
 
     /** Records a click on element eleId (click code clickCode) of page pageId. */
-    public static void b(String pageId, String clickCode, String eleId) {
+    public static void recordClick(String pageId, String clickCode, String eleId) {
         CloudytraceStatisticsProcessor.setCustomData("info", "click", click(pageId, clickCode, eleId));
     }
 
-    /** Records a click as b(pageId, clickCode, eleId) does, with the brand, dept and group picked. */
-    public static void a(String pageId, String clickCode, String eleId, String brandCd, String deptCd,
+    /** Records a click as recordClick(pageId, clickCode, eleId) does, with the brand, dept and group picked. */
+    public static void recordClick(String pageId, String clickCode, String eleId, String brandCd, String deptCd,
                          String l2GdsGroupCd) {
         Map<String, Object> click = click(pageId, clickCode, eleId);
         click.put("brandCd", brandCd);
@@ -672,7 +672,7 @@ public class MapUtils {
     // ---------------------------------------------------------------- dates
 
     /** Reformats date from pattern from to pattern to; "" when it does not parse. */
-    public static String a(String from, String to, String date) {
+    public static String reformatDate(String from, String to, String date) {
         try {
             return new SimpleDateFormat(to, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
         } catch (Exception ex) {
@@ -681,7 +681,7 @@ public class MapUtils {
     }
 
     /** timeType of a date-filter label: 实时 → RT, "N" days → LND, anything else → DIY. */
-    public static String l(String label) {
+    public static String timeTypeOf(String label) {
         if (label == null) {
             return "DIY";
         }
@@ -693,9 +693,9 @@ public class MapUtils {
     }
 
     /** Calendar of a yyyy-MM-dd date (today when it does not parse). */
-    public static Calendar m(String date) {
+    public static Calendar calendarOf(String date) {
         Calendar calendar = Calendar.getInstance();
-        long millis = p(date);
+        long millis = dateMillis(date);
         if (millis != 0) {
             calendar.setTimeInMillis(millis);
         }
@@ -703,17 +703,17 @@ public class MapUtils {
     }
 
     /** yyyy-MM-dd as shown to the user: yyyy年M月d日. */
-    public static String n(String date) {
-        return a("yyyy-MM-dd", "yyyy年M月d日", date);
+    public static String toDisplayDate(String date) {
+        return reformatDate("yyyy-MM-dd", "yyyy年M月d日", date);
     }
 
     /** yyyy年M月d日 as yyyy-MM-dd. */
-    public static String o(String date) {
-        return a("yyyy年M月d日", "yyyy-MM-dd", date);
+    public static String fromDisplayDate(String date) {
+        return reformatDate("yyyy年M月d日", "yyyy-MM-dd", date);
     }
 
     /** Milliseconds of a yyyy-MM-dd date, 0 when empty or not a date. */
-    public static long p(String date) {
+    public static long dateMillis(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
         } catch (Exception ex) {
@@ -724,31 +724,31 @@ public class MapUtils {
     // ---------------------------------------------------------------- screen
 
     /** dp to px. */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int b(Context context, float dp) {
-        return a(context, dp);
+        return dp2px(context, dp);
     }
 
     public static int c(Context context, float dp) {
-        return a(context, dp);
+        return dp2px(context, dp);
     }
 
     /** dp to px with the system's display. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     /** Status bar height in px. */
-    public static int a(Activity activity) {
+    public static int statusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** Lays the content out under a transparent status bar. */
-    public static void b(Activity activity) {
+    public static void makeStatusBarTransparent(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -757,12 +757,12 @@ public class MapUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void a(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 
     /** Dark (true) or light status bar icons; false when the system cannot draw dark icons. */
-    public static boolean a(Activity activity, boolean dark) {
+    public static boolean setStatusBarDarkIcons(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
@@ -774,7 +774,7 @@ public class MapUtils {
     }
 
     /** True when view shows its top, so pulling down may refresh. */
-    public static boolean a(View view) {
+    public static boolean isScrolledToTop(View view) {
         return view != null && !view.canScrollVertically(-1);
     }
 
@@ -782,7 +782,7 @@ public class MapUtils {
      * Shows a change rate: "-" for none or "unknown", plain for zero, else without its sign, red
      * with a rise arrow or green with a fall arrow.
      */
-    public static void a(Context context, TextView view, String rate) {
+    public static void showChangeRate(Context context, TextView view, String rate) {
         view.setCompoundDrawables(null, null, null, null);
         if (TextUtils.isEmpty(rate) || "unknown".equals(rate)) {
             view.setText("-");
@@ -809,7 +809,7 @@ public class MapUtils {
     // ---------------------------------------------------------------- activities
 
     /** True when an activity of class cls (any activity when null) is alive. */
-    public static boolean a(Class<?> cls) {
+    public static boolean isActivityAlive(Class<?> cls) {
         List<Activity> activities = SuningSupplyChainPropertyAspector.getInstance().getActivities();
         if (activities == null) {
             return false;
@@ -824,7 +824,7 @@ public class MapUtils {
     }
 
     /** Opens the app at its launcher activity. */
-    public static void k(Context context) {
+    public static void launchApp(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -833,7 +833,7 @@ public class MapUtils {
     }
 
     /** File path of a picked file uri (file or media content uri), null when unknown. */
-    public static String a(Context context, Uri uri) {
+    public static String pathOfUri(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -845,7 +845,7 @@ public class MapUtils {
                 return cursor.getString(0);
             }
         } catch (Exception ex) {
-            b(ex);
+            logError(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();

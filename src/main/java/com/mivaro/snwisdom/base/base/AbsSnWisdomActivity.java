@@ -69,9 +69,9 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
         //清空"snzd"前记下客户编号，清空后与用户名、版本号一起写回
         String custNum = UserInfo.getInstance().getCustNum(AbsSnWisdomActivity.this);
 
-        MapUtils.a(this, "snzd");
-        MapUtils.a(this, "snzd", "user_name", sp_user_name);
-        MapUtils.a(this, "snzd", "app_version_name", Utility.getVersionName(this));
+        MapUtils.clearPrefs(this, "snzd");
+        MapUtils.putPref(this, "snzd", "user_name", sp_user_name);
+        MapUtils.putPref(this, "snzd", "app_version_name", Utility.getVersionName(this));
 
         UserInfo.getInstance().setCustNum(AbsSnWisdomActivity.this, custNum);
 
@@ -192,8 +192,8 @@ public abstract class AbsSnWisdomActivity extends AbsSupplyChainActivity {
                         UpdateContent.ErrorEntity errorEntity = updateContent.getError();
                         final UpdateBody updateBody = updateContent.getBody();
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getErrorCode())) {
-                            if (!"-888888".equals(MapUtils.k(errorEntity.getErrorCode()))) {
-                                showYunTaiToast(MapUtils.k(errorEntity.getErrorCode()));
+                            if (!"-888888".equals(MapUtils.updateCheckMessage(errorEntity.getErrorCode()))) {
+                                showYunTaiToast(MapUtils.updateCheckMessage(errorEntity.getErrorCode()));
                             }
                         } else {
                             final UpdateBean updateBean = updateBody.getUpdateVersion();

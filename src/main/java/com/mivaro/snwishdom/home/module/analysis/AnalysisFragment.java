@@ -75,42 +75,42 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         if (viewId == R.id.tv_trade_analysis || viewId == R.id.layout_sale_list) {
             openActivity(TradeAnalysisActivity.class, bundle);
             if (viewId == R.id.tv_trade_analysis) {
-                MapUtils.b(getString(R.string.page_id_analysis_index),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                         getString(R.string.click_code_analysis_index_0KLGoWY),
                         getString(R.string.click_code_eleid_step_one));
             } else if (viewId == R.id.layout_sale_list) {
-                MapUtils.b(getString(R.string.page_id_analysis_index),
+                MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                         getString(R.string.click_code_analysis_index_2sADFrK),
                         getString(R.string.click_code_eleid_step_one));
             }
         } else if (viewId == R.id.tv_more_analysis) {
             showToast("");
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_four));
         } else if (viewId == R.id.tv_traffic_analysis) {
             openActivity(TrafficAnalysisActivity.class);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_two));
         } else if (viewId == R.id.layout_flow_list) {
             bundle.putInt("index", 1);
             openActivity(TrafficAnalysisActivity.class, bundle);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_1fcRFAX),
                     getString(R.string.click_code_eleid_step_one));
         } else if (viewId == R.id.tv_inventory_analysis) {
             openActivity(StockAnalysisActivity.class);
-            MapUtils.b(getString(R.string.page_id_analysis_index),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_three));
         } else if (viewId == R.id.lin_brand_filter) {
-            int statusBarHeight = MapUtils.a(getActivity());
+            int statusBarHeight = MapUtils.statusBarHeight(getActivity());
             int popupYOffset = statusBarHeight + brandFilterLayout.getHeight();
             int popupXOffset = MapUtils.b(getBaseActivity(), 92.0F);
             stockFilterPopWindow.setOffsetY(popupYOffset + popupXOffset);
             stockFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
-            MapUtils.b(getString(R.string.page_id_analysis_stock),
+            MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                     getString(R.string.click_code_analysis_stock_04ymlwA),
                     getString(R.string.click_code_eleid_step_two));
         }
@@ -190,7 +190,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return MapUtils.a(content);
+                return MapUtils.isScrolledToTop(content);
             }
         });
 
@@ -464,13 +464,13 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             } else {
                 leftTv.setTextSize(13);
                 leftTv.setTypeface(Typeface.DEFAULT);
-                leftTv.setPadding(MapUtils.a(getActivity(), 10f), 0, 0, 0);
+                leftTv.setPadding(MapUtils.dp2px(getActivity(), 10f), 0, 0, 0);
                 centerTv.setTextSize(13);
                 centerTv.setTypeface(Typeface.DEFAULT);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MapUtils.a(getActivity(), 40f));
-            params.setMargins(0, 0, 0, MapUtils.a(getActivity(), 1f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MapUtils.dp2px(getActivity(), 40f));
+            params.setMargins(0, 0, 0, MapUtils.dp2px(getActivity(), 1f));
             footLayout.addView(layout, params);
         }
     }
