@@ -75,7 +75,7 @@ public class ViewfinderView extends View {
 		maskColor = resources.getColor(R.color.capture_viewfinder_mask);
 		resultColor = resources.getColor(R.color.capture_result_view);
 		new HashSet<>(5);
-		frameInset = MapUtils.c(context, 0.0F);
+		frameInset = MapUtils.dp2px(context, 0.0F);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		display = wm.getDefaultDisplay();
@@ -150,10 +150,10 @@ public class ViewfinderView extends View {
 		Rect localRect1 = getFramingRect();
 		Rect localRect2;
 		if (!this.isCapture) {
-			this.frameInset = MapUtils.c(this.context, 0.0F);
+			this.frameInset = MapUtils.dp2px(this.context, 0.0F);
 			localRect2 = new Rect(localRect1.left + this.frameInset, localRect1.top + this.frameInset, localRect1.right - this.frameInset, localRect1.bottom - this.frameInset);
 		} else {
-			this.frameInset = MapUtils.c(this.context, 2.0F);
+			this.frameInset = MapUtils.dp2px(this.context, 2.0F);
 			localRect2 = new Rect(localRect1.left + this.frameInset, localRect1.top, localRect1.right - this.frameInset, localRect1.bottom);
 		}
 		// The line starts 10 px below the frame top on the first draw only; later frames keep its
@@ -204,7 +204,7 @@ public class ViewfinderView extends View {
 		// The notice is centred on the display width, not the view width; f is then reused as the
 		// text baseline above the frame.
 		double x = (this.screenWidth - f) / 2.0D;
-		f = localRect2.top - MapUtils.c(this.context, this.noticeTextOffset);
+		f = localRect2.top - MapUtils.dp2px(this.context, this.noticeTextOffset);
 		if (!this.isCapture) {
 			canvas.drawText(this.context.getString(R.string.scan_notice_text), (float)x, f, this.textPaint);
 		}

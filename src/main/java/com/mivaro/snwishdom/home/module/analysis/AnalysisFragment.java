@@ -107,7 +107,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
         } else if (viewId == R.id.lin_brand_filter) {
             int statusBarHeight = MapUtils.statusBarHeight(getActivity());
             int popupYOffset = statusBarHeight + brandFilterLayout.getHeight();
-            int popupXOffset = MapUtils.b(getBaseActivity(), 92.0F);
+            int popupXOffset = MapUtils.dp2px(getBaseActivity(), 92.0F);
             stockFilterPopWindow.setOffsetY(popupYOffset + popupXOffset);
             stockFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
             MapUtils.recordClick(getString(R.string.page_id_analysis_stock),

@@ -94,7 +94,7 @@ public class DatagramListActivity extends HomeBaseActivity implements View.OnCli
             // Recomputed on every click because brandFilterLayout has a real height only after
             // layout.
             int height = brandFilterLayout.getHeight() + statusBarHeight;
-            int offsetY = MapUtils.b(this,92.0F) + height;
+            int offsetY = MapUtils.dp2px(this,92.0F) + height;
             filterPopWindow.setOffsetY(offsetY);
             // filterPopWindow is assigned only in showBrandFilter, which runs only when the
             // authority brand list is non-empty.

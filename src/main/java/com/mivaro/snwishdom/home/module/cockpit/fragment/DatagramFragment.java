@@ -235,7 +235,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
             if (v.getId() == R.id.lin_brand_filter) {
                 int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topOFOffSet = statusBarHeight + brandFilterLayout.getHeight();
-                int down = topOFOffSet + MapUtils.b(mContext, 92);
+                int down = topOFOffSet + MapUtils.dp2px(mContext, 92);
                 filterPopWindow.setOffsetY(down);
                 filterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
                 getBaseActivity();

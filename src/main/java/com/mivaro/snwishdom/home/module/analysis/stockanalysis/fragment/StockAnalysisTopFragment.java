@@ -261,7 +261,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             if (v.getId() == R.id.lin_date_filter) {   //时间筛选
                 int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topBarHeight = statusBarHeight + dateFilterLayout.getHeight();
-                int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
+                int anchorY = topBarHeight + MapUtils.dp2px(context, 92.0F);
                 dateFilterPopWindow.setOffsetY(anchorY);
                 dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 getBaseActivity();
@@ -271,7 +271,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
             } else if (v.getId() == R.id.lin_brand_filter) {  //品牌筛选
                 int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topBarHeight = statusBarHeight + brandFilterLayout.getHeight();
-                int anchorY = topBarHeight + MapUtils.b(context, 92.0F);
+                int anchorY = topBarHeight + MapUtils.dp2px(context, 92.0F);
                 brandFilterPopWindow.setOffsetY(anchorY);
                 brandFilterPopWindow.showAsDropDown(brandFilterLayout, brandFilterIcon);
                 getBaseActivity();

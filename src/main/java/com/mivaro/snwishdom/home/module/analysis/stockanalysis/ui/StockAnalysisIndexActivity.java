@@ -200,7 +200,7 @@ public class StockAnalysisIndexActivity extends HomeBaseActivity {
             if (view.getId() == R.id.lin_date_filter) {
                 int statusBarHeight = MapUtils.statusBarHeight(StockAnalysisIndexActivity.this);
                 int top = statusBarHeight + dateFilterLayout.getHeight();
-                int offsetY = top + MapUtils.b(StockAnalysisIndexActivity.this, 92f);
+                int offsetY = top + MapUtils.dp2px(StockAnalysisIndexActivity.this, 92f);
                 dateFilterPopWindow.setOffsetY(offsetY);
                 dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
             } else if (view.getId() == R.id.tv_index_goods_change) {

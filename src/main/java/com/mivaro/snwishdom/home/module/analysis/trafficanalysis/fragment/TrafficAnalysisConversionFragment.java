@@ -282,7 +282,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 int tempStatusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int offsetY = (tempStatusBarHeight +
                         dateFilterLayout.getHeight()) +
-                        MapUtils.b(context, 92.0f);
+                        MapUtils.dp2px(context, 92.0f);
 
                 dateFilterPopWindow.setOffsetY(offsetY);
                 dateFilterPopWindow

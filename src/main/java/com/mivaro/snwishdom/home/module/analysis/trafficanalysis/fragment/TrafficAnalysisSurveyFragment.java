@@ -219,7 +219,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
             if (v.getId() == R.id.lin_date_filter) {
                 int statusBar = MapUtils.statusBarHeight(getActivity());//状态栏高度
                 statusBar += dateFilterLayout.getHeight();
-                int bottomMargin = MapUtils.b(context, 92.0F);
+                int bottomMargin = MapUtils.dp2px(context, 92.0F);
                 statusBar += bottomMargin;
                 datePopWindow.setOffsetY(statusBar);
                 datePopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);

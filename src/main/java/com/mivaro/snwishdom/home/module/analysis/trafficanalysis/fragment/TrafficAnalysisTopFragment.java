@@ -90,7 +90,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.lin_date_filter) {
-                int popY = MapUtils.statusBarHeight(getActivity()) + dateFilterLayout.getHeight() + MapUtils.b(context, 92);
+                int popY = MapUtils.statusBarHeight(getActivity()) + dateFilterLayout.getHeight() + MapUtils.dp2px(context, 92);
                 dateFilterPopWindow.setOffsetY(popY);
                 dateFilterPopWindow.showAsDropDown(dateFilterLayout, dateFilterIcon);
                 MapUtils.recordClick(getString(R.string.page_id_analysis_flow_billboard), getString(R.string.click_code_analysis_flow_billboard_0ncs3rM), getString(R.string.click_code_eleid_step_one));

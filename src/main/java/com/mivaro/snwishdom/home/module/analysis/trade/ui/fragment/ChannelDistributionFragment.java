@@ -444,7 +444,7 @@ public class ChannelDistributionFragment extends AbstractAnalysisFragment implem
             MapUtils.recordClick(getString(R.string.page_id_analysis_trade_channel), getString(R.string.click_code_analysis_trade_channel_0aKMerF), getString(row_screen));
         } else if (v.getId() == R.id.lin_brand_filter) {// 品牌筛选
             int acY = MapUtils.statusBarHeight(getActivity());
-            int y = acY + brandFilterLayout.getHeight() + MapUtils.b(getBaseActivity(), 92.0F);
+            int y = acY + brandFilterLayout.getHeight() + MapUtils.dp2px(getBaseActivity(), 92.0F);
             // The popup is built on first tap if authority has not yet supplied brands. With a
             // null list, the selection guard ignores any pick.
             if (brandPopWindow == null) {
