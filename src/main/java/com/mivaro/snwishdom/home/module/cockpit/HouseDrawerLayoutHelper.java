@@ -319,8 +319,6 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
         } else {
             secondCategoryAdapter.notifyDataSetChanged();
         }
-        brandAdapter.setSelectedPosition(checkedIndex(brands));
-        secondCategoryAdapter.setSelectedPosition(checkedIndex(secondCategories));
 
         if (null == channelAdapter) {
             channelAdapter = new MyAdapter(channels, false);
@@ -381,6 +379,11 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
         }
 
         public int getSelectedPosition() {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isChecked()) {
+                    return i;
+                }
+            }
             return selectedPosition;
         }
 
@@ -626,18 +629,6 @@ public class HouseDrawerLayoutHelper implements DrawerLayout.DrawerListener, Vie
             items.get(i).setChecked(i == 0);
         }
         return items;
-    }
-
-    /**
-     * Index of the first checked item, or 0 when none is checked.
-     */
-    private int checkedIndex(List<? extends AuthorityViewBean> items) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isChecked()) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     /**
