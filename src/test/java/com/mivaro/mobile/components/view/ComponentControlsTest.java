@@ -50,14 +50,7 @@ public class ComponentControlsTest {
 
     @Test
     public void tabMenuSelectsAndReportsTheClickedTab() {
-        TabMenu menu = new TabMenu(activity);
-        activity.setContentView(menu);
-        List<MenuItem> items = new ArrayList<>();
-        for (String name : new String[]{"Day", "Week", "Month"}) {
-            MenuItem item = new MenuItem();
-            item.setName(name);
-            items.add(item);
-        }
+        TabMenu menu = shownTabMenu();
         final int[] clicked = {-1};
         menu.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -65,7 +58,7 @@ public class ComponentControlsTest {
                 clicked[0] = position;
             }
         });
-        menu.setData(items);
+        menu.setData(dayWeekMonth());
 
         LinearLayout tabs = (LinearLayout) menu.findViewById(R.id.common_title_menu_layout);
         tabs.getChildAt(2).findViewById(R.id.djh_menu_one_text).performClick();
@@ -76,17 +69,27 @@ public class ComponentControlsTest {
 
     @Test
     public void tabMenuSelectingPastTheLastTabDoesNotCrash() {
+        TabMenu menu = shownTabMenu();
+        menu.setData(dayWeekMonth());
+        menu.selectItem(5);
+        shadowOf(Looper.getMainLooper()).idle(); // the posted scroll threw a NullPointerException
+    }
+
+    /** A TabMenu shown as the activity's content. */
+    private TabMenu shownTabMenu() {
         TabMenu menu = new TabMenu(activity);
         activity.setContentView(menu);
+        return menu;
+    }
+
+    private static List<MenuItem> dayWeekMonth() {
         List<MenuItem> items = new ArrayList<>();
         for (String name : new String[]{"Day", "Week", "Month"}) {
             MenuItem item = new MenuItem();
             item.setName(name);
             items.add(item);
         }
-        menu.setData(items);
-        menu.selectItem(5);
-        shadowOf(Looper.getMainLooper()).idle(); // the posted scroll threw a NullPointerException
+        return items;
     }
 
     @Test
