@@ -382,7 +382,7 @@ public class LineChart extends View {
 
 
         //绘制竖线及选中点
-        if (selectedIndex != -1 && selectedIndex < lineArray.getLines().get(0).getPointCount()
+        if (selectedIndex != -1 && selectedIndex < lineArray.getPointCount()
                 && tipPrefixList != null && !tipPrefixList.isEmpty()) {
 
             // The first line sets the selection, and every line must have a point at
