@@ -183,7 +183,7 @@ public class CountingBufferedSource implements BufferedSource {
 
     @Override
     public String readUtf8() throws IOException {
-        return new String(readByteArray(), Charset.forName("UTF-8"));
+        return readString(Charset.forName("UTF-8"));
     }
 
     @Override
