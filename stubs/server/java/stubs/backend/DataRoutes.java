@@ -25,14 +25,15 @@ import stubs.backend.DataStore.Dept;
 
 import static stubs.backend.BackendServer.route;
 
-final class DataRoutes {
+public final class DataRoutes {
 
-    static final String COREDATA = "/msopweb/contract/wisdom/coredata/";
+    public static final String COREDATA = "/msopweb/contract/wisdom/coredata/";
 
     private DataRoutes() {
     }
 
-    static void register() {
+    /** Registers the endpoints; a test that replaced one (to fail it) calls this again to restore it. */
+    public static void register() {
         DataStore data = BackendServer.data();
 
         // Page authority (?pageType=...): the account's brands with the department/category pairs

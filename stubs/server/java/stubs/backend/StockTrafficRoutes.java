@@ -40,7 +40,7 @@ import static stubs.backend.BackendServer.route;
 public final class StockTrafficRoutes {
 
     public static final String ANALYSIS = "/msopweb/contract/wisdom/analysis/";
-    static final String LOAD = "/msopweb/gateway/wisdomLoad/";
+    public static final String LOAD = "/msopweb/gateway/wisdomLoad/";
 
     private static final String[] STATES = {"EMPTY", "LESS", "NORMAL", "MORE"};
     private static final String[] STATE_NAMES = {"无货", "缺货", "正常", "积压"};

@@ -104,7 +104,7 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
             MapUtils.recordClick(getString(R.string.page_id_analysis_index),
                     getString(R.string.click_code_analysis_index_0KLGoWY),
                     getString(R.string.click_code_eleid_step_three));
-        } else if (viewId == R.id.lin_brand_filter) {
+        } else if (viewId == R.id.lin_brand_filter && stockFilterPopWindow != null) {
             int statusBarHeight = MapUtils.statusBarHeight(getActivity());
             int popupYOffset = statusBarHeight + brandFilterLayout.getHeight();
             int popupXOffset = MapUtils.dp2px(getBaseActivity(), 92.0F);
@@ -405,7 +405,8 @@ public class AnalysisFragment extends HomeBaseFragment implements View.OnClickLi
                     return;
                 } else if ("Y".equalsIgnoreCase(returnFlag)) {
                     List<AuthorityBrandBean> brands = result.getAuthorityInfoList();
-                    if (brands != null && brands.size() != 0) {
+                    if (brands != null && brands.size() != 0
+                            && brands.get(0).getDeptCates() != null && !brands.get(0).getDeptCates().isEmpty()) {
                         brandFilterLayout.setClickable(true);
                         showFilterPopWindow(brands);
                         String titleText = brands.get(0).getBrandNm() + "-" + brands.get(0).getDeptCates().get(0).getDeptNm() + "-" + brands.get(0).getDeptCates().get(0).getL2GdsGroupNm();

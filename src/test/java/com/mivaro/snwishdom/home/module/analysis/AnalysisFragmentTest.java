@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Properties;
 
 import stubs.backend.BackendServer;
+import stubs.backend.DataRoutes;
 import stubs.backend.DataStore.Channel;
 import stubs.backend.DataStore.Goods;
 
@@ -152,7 +153,20 @@ public class AnalysisFragmentTest {
             SignedIn.await(() -> none.findViewById(R.id.fl_error).isShown());
             assertEquals(none.getResources().getString(R.string.home_analysis_error_05),
                     ((TextView) none.findViewById(R.id.fl_error).findViewById(R.id.tv_error)).getText().toString());
+
+            // the authority not served: the brand filter, whose picker comes with it, opens nothing
+            BackendServer.configure("account.brands", defaults.getProperty("account.brands"));
+            BackendServer.route(DataRoutes.COREDATA + "authorityInfoEx", true, req -> null);
+            View failed = openTab();
+            SignedIn.await(() -> failed.findViewById(R.id.fl_error).isShown());
+            failed.findViewById(R.id.lin_brand_filter).performClick();
+            // its first brand granted without a department/category: no data right, as without brands
+            AnalysisScreens.grantBrandWithoutCategories();
+            failed.findViewById(R.id.fl_error).performClick();
+            SignedIn.await(() -> failed.getResources().getString(R.string.home_analysis_error_05).equals(
+                    ((TextView) failed.findViewById(R.id.fl_error).findViewById(R.id.tv_error)).getText().toString()));
         } finally {
+            DataRoutes.register();
             BackendServer.configure("account.brands", defaults.getProperty("account.brands"));
         }
     }

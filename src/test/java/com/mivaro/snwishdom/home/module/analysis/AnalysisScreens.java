@@ -26,11 +26,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.ToDoubleFunction;
 
 import stubs.backend.BackendServer;
+import stubs.backend.DataRoutes;
 import stubs.backend.DataStore;
 import stubs.backend.DataStore.Goods;
 
@@ -266,6 +270,20 @@ public final class AnalysisScreens {
     public static void failOnce(String endpoint) throws Exception {
         BackendServer.start();
         BackendServer.configure("trade.fail", endpoint);
+    }
+
+    /** Serves the page authority as granting one brand, B005, without any department/category in it. */
+    public static void grantBrandWithoutCategories() {
+        BackendServer.route(DataRoutes.COREDATA + "authorityInfoEx", true, req -> {
+            Map<String, Object> brand = new LinkedHashMap<>();
+            brand.put("brandCd", "B005");
+            brand.put("brandNm", name("B005"));
+            brand.put("deptCates", new ArrayList<>());
+            Map<String, Object> reply = BackendServer.Replies.ok();
+            reply.put("currentDate", LAST);
+            reply.put("authorityInfoList", Collections.singletonList(brand));
+            return reply;
+        });
     }
 
     /** Picks a brand and one of its categories in the brand picker (StockFilterPopWindow) shown last. */

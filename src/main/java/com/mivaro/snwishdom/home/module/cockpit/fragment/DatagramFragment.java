@@ -232,7 +232,7 @@ public class DatagramFragment extends HouseBaseFragment implements OnDataGramCli
     private View.OnClickListener brandFilterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.lin_brand_filter) {
+            if (v.getId() == R.id.lin_brand_filter && filterPopWindow != null) {
                 int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topOFOffSet = statusBarHeight + brandFilterLayout.getHeight();
                 int down = topOFOffSet + MapUtils.dp2px(mContext, 92);

@@ -13,6 +13,7 @@ import com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui.StockAnalysisF
 import com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui.StockAnalysisIndexActivity;
 import com.mivaro.snwishdom.home.module.analysis.stockanalysis.ui.StockSearchActivity;
 import com.mivaro.snwishdom.home.module.analysis.AnalysisScreens;
+import com.mivaro.snwishdom.home.module.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.function.ToDoubleFunction;
 
 import stubs.backend.BackendServer;
+import stubs.backend.DataRoutes;
 import stubs.backend.DataStore;
 import stubs.backend.DataStore.Goods;
 import stubs.backend.DataStore.Stock;
@@ -105,6 +107,15 @@ public class StockAnalysisTest {
         return s.stockNum == 0 ? "EMPTY" : days < n ? "LESS" : days > 3 * n ? "MORE" : "NORMAL";
     }
 
+    /** Scrolls to the list's end while its endpoint replies with a failure, then again once it is served. */
+    private static void nextPageFailsOnce(View screen, int list, String endpoint) {
+        BackendServer.route(endpoint, true, req -> BackendServer.Replies.fail("E500", "系统繁忙"));
+        ((RecyclerView) screen.findViewById(list)).smoothScrollBy(0, 400);
+        await(() -> texts(screen, R.id.load_more).contains("加载失败，请重试"));
+        StockTrafficRoutes.register();
+        ((RecyclerView) screen.findViewById(list)).smoothScrollBy(0, 400);
+    }
+
     @Test
     public void rankFollowsFilterPeriodIndicatorAndPages() throws Exception {
         View screen = openRank().getWindow().getDecorView();
@@ -112,8 +123,8 @@ public class StockAnalysisTest {
         List<Goods> goods = ranked("B005", "C051", g -> stock(g));
         assertRows(screen, goods.subList(0, 10), g -> stock(g), "%.0f");
         assertEquals(Arrays.asList(realTime()), texts(screen, R.id.tv_date_filter));
-        // Scrolling on at the end brings the second page.
-        ((RecyclerView) screen.findViewById(R.id.rv_top_stock)).smoothScrollBy(0, 400);
+        // Scrolling on at the end brings the second page, asked for again after a failed reply.
+        nextPageFailsOnce(screen, R.id.rv_top_stock, StockTrafficRoutes.ANALYSIS + "queryStockRank");
         assertRows(screen, goods, g -> stock(g), "%.0f");
 
         // 易购可用库存: the Yigou channel's share of the stock.
@@ -235,7 +246,7 @@ public class StockAnalysisTest {
         await(() -> rows.subList(0, 10).equals(texts(places, R.id.tv_placeNm)));
         assertEquals(sales.subList(0, 10), texts(places, R.id.tv_SaleQty));
         assertEquals(rows.size() + ")", ((TextView) places.findViewById(R.id.tv_stock_forecast_detail)).getText().toString());
-        ((RecyclerView) places.findViewById(R.id.recycle_list_view)).smoothScrollBy(0, 400);
+        nextPageFailsOnce(places, R.id.recycle_list_view, StockTrafficRoutes.LOAD + "singleStockForecastDt/query");
         await(() -> rows.equals(texts(places, R.id.tv_placeNm)));
     }
 
@@ -258,5 +269,21 @@ public class StockAnalysisTest {
         StockTrafficRoutes.register();
         screen.findViewById(R.id.fl_error).performClick();
         await(() -> texts(screen, R.id.tv_top_stock_goods_name).size() == 10);
+    }
+
+    @Test
+    public void brandFilterWaitsForTheAuthorityAndABrandWithoutCategoriesHasNoDataRight() throws Exception {
+        MainActivity main = AnalysisScreens.analysisTab(AnalysisScreens.BRANDS);
+        // The authority is not served: the error view; the brand filter, whose picker comes with it, opens nothing.
+        BackendServer.route(DataRoutes.COREDATA + "authorityInfoEx", true, req -> null);
+        main.findViewById(R.id.tv_inventory_analysis).performClick();
+        View screen = started(main, StockAnalysisActivity.class).getWindow().getDecorView();
+        await(() -> screen.findViewById(R.id.fl_error).isShown());
+        screen.findViewById(R.id.lin_brand_filter).performClick();
+        // Its first brand granted without a department/category: no data right, as without brands.
+        AnalysisScreens.grantBrandWithoutCategories();
+        screen.findViewById(R.id.fl_error).performClick();
+        await(() -> texts(screen, R.id.tv_error).contains("暂无数据权限"));
+        DataRoutes.register();
     }
 }

@@ -248,6 +248,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
 
     private void finishLoading(Boolean isRefresh) {
         if (isRefresh) {
+            pageNo--;
             recyclerView.showError();
         } else {
             loadingView.showError();
@@ -268,7 +269,7 @@ public class StockAnalysisTopFragment extends HomeBaseFragment {
                 MapUtils.recordClick(getString(R.string.page_id_analysis_stock),
                         getString(R.string.click_code_analysis_stock_04ymlwA), getString(R.string.click_code_eleid_step_one));
 
-            } else if (v.getId() == R.id.lin_brand_filter) {  //品牌筛选
+            } else if (v.getId() == R.id.lin_brand_filter && brandFilterPopWindow != null) {  //品牌筛选
                 int statusBarHeight = MapUtils.statusBarHeight(getActivity());
                 int topBarHeight = statusBarHeight + brandFilterLayout.getHeight();
                 int anchorY = topBarHeight + MapUtils.dp2px(context, 92.0F);

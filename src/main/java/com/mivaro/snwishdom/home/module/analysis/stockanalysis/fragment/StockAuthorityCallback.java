@@ -50,7 +50,8 @@ import java.util.List;
                 }
 
                 List<AuthorityBrandBean> authorityInfoList = authorityResult.getAuthorityInfoList();
-                if (authorityInfoList == null || authorityInfoList.size() == 0) {
+                if (authorityInfoList == null || authorityInfoList.size() == 0
+                        || authorityInfoList.get(0).getDeptCates() == null || authorityInfoList.get(0).getDeptCates().isEmpty()) {
                     fragment.brandFilterLayout.setClickable(false);
                     fragment.loadingView.setFailMessage(fragment.getString(R.string.home_analysis_error_05));
                     fragment.loadingView.showError();

@@ -216,6 +216,7 @@ public class StockAnalysisForecastDetailActivity extends HomeBaseActivity {
 
   private void updateLoadState(Boolean isRefresh) {
     if (isRefresh) {
+      pageIndex--;
       recyclerView.showError();
     } else {
       loadingView.showError();
