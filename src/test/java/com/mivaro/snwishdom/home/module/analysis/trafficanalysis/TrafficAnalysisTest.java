@@ -14,6 +14,7 @@ import com.mivaro.snwishdom.home.module.analysis.trafficanalysis.ui.TrafficAnaly
 import com.mivaro.snwishdom.home.module.analysis.trafficanalysis.ui.TrafficSearchActivity;
 import com.mivaro.snwishdom.home.module.analysis.trafficanalysis.ui.TrafficSourceWhereaboutsActivity;
 import com.mivaro.snwishdom.home.module.analysis.AnalysisScreens;
+import com.mivaro.snwishdom.home.module.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -279,6 +280,21 @@ public class TrafficAnalysisTest {
             }
             return left.equals(shown);
         });
+    }
+
+    @Test
+    public void noBrandGrantedShowsEachTabsTipWithoutItsSpinner() throws Exception {
+        MainActivity main = AnalysisScreens.analysisTab("");
+        main.findViewById(R.id.tv_traffic_analysis).performClick();
+        TrafficAnalysisActivity screen = started(main, TrafficAnalysisActivity.class);
+        String[] tabs = {"流量概况", "流量榜单", "流量转化"};
+        int[] pages = {R.id.rlv_source, R.id.rv_top_traffic, R.id.rlv_direct_conversion};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(screen.findViewById(R.id.tab_list), tabs[i]);
+            View page = page(screen, pages[i]);
+            await(() -> page.findViewById(R.id.lin_sale_amount_error_tip).isShown());
+            assertEquals(tabs[i], View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+        }
     }
 
     @Test

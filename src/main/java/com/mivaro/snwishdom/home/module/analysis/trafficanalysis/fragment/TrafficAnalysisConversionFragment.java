@@ -350,6 +350,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
                 }
                 if ("Y".equalsIgnoreCase(authResult.getReturnFlag())) {
                     if (authResult.getAuthorityInfoList() == null || authResult.getAuthorityInfoList().size() == 0) {//未开通权限
+                        loadingView.hideAll();
                         errorTipLayout.setVisibility(View.VISIBLE);
                     } else {
                         errorTipLayout.setVisibility(View.GONE);
@@ -368,6 +369,7 @@ public class TrafficAnalysisConversionFragment extends AbstractAnalysisFragment 
     final void queryConversion() {
         if (needResetGoodsCode) {
             goodsCode = "";
+            needResetGoodsCode = false;
         }
         TrafficConversionRequest requestTemp = new TrafficConversionRequest();
         requestTemp.setTimeType(timeType);

@@ -330,6 +330,7 @@ public class TrafficAnalysisSurveyFragment extends AbstractAnalysisFragment {
                         && authorityResult.getReturnFlag().equalsIgnoreCase("Y")) {
                     if (authorityResult.getAuthorityInfoList() == null
                             || authorityResult.getAuthorityInfoList().size() == 0) {
+                        loadingView.hideAll();
                         saleAmountErrorTip.setVisibility(View.VISIBLE);
                     } else {
                         saleAmountErrorTip.setVisibility(View.GONE);

@@ -425,6 +425,7 @@ public class TrafficAnalysisTopFragment extends AbstractAnalysisFragment {
                         loadTopData(false);
 
                     } else {
+                        loadingView.hideAll();
                         saleAmountErrorTip.setVisibility(View.VISIBLE);
                     }
                 } else {
