@@ -9,10 +9,12 @@ import java.util.List;
 public class FragmentViewPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
 
     private final List<T> fragments;
+    private final List<String> fragmentTitles;
 
     public FragmentViewPagerAdapter(FragmentManager fragmentManager, List<T> fragments, List<String> fragmentTitles) {
         super(fragmentManager);
         this.fragments = fragments;
+        this.fragmentTitles = fragmentTitles;
     }
 
     @Override
@@ -23,5 +25,10 @@ public class FragmentViewPagerAdapter<T extends Fragment> extends FragmentStateP
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return fragmentTitles.get(position);
     }
 }

@@ -133,6 +133,8 @@ public class TradeAnalysisActivityTest {
     @Test
     public void salesRankFollowsDateOrderAndPage() throws Exception {
         TradeAnalysisActivity trade = open();
+        // the tab strip's tabs carry the pages' titles
+        assertEquals("零售云业务", String.valueOf(((TabLayout) trade.findViewById(R.id.traffic_tab_layout)).getTabAt(5).getText()));
         View tab = trade.fragments.get(0).getView();
         RecyclerView list = tab.findViewById(R.id.rv_sale_list);
         shows(list, ranked(FIRST, g -> qty(g, LAST, LAST) * g.price, "%.2f", 0, 10), RANK_ROW);
