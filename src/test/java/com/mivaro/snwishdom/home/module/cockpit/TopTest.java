@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.mivaro.event.EventBus;
 import com.mivaro.snwisdom.SignedIn;
 import com.mivaro.snwishdom.home.R;
 import com.mivaro.snwishdom.home.module.main.MainActivity;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.DataStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +131,18 @@ public class TopTest {
         double week = Cockpit.sales("B001", "D01", "C011", today.minusDays(6), today, true);
         SignedIn.await(() -> Cockpit.money(week).equals(Cockpit.text(page, R.id.tv_pay_money_index))
                 && !Cockpit.shown(page, R.id.lin_error_tip_bu_br));
+        clock.interrupt();
+    }
+
+    @Test
+    public void closedMainScreenLeavesTheEventBus() throws Exception {
+        Thread clock = SignedIn.clock();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                SignedIn.nextStarted(SignedIn.login(SignedIn.USER, SignedIn.PASSWORD))).setup();
+        View ranking = open(main.get()).findViewById(R.id.view_top_block);
+        assertTrue(EventBus.getDefault().isRegistered(ranking));
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(ranking));
         clock.interrupt();
     }
 

@@ -380,6 +380,18 @@ public class TopBlockView extends LinearLayout implements View.OnClickListener {
         void onRefresh();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBusProvider.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBusProvider.unregister(this);
+    }
+
 
     /*
     * 加载数据
