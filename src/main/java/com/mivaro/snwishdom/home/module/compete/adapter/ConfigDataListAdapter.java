@@ -257,6 +257,8 @@ public class ConfigDataListAdapter extends RecyclerView.Adapter {
 
         if (position > 0 && category.contains("Brand"))
             viewHolder.moreView.setVisibility(View.GONE);
+        else
+            viewHolder.moreView.setVisibility(View.VISIBLE);
         viewHolder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

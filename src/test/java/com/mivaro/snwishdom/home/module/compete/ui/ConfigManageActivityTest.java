@@ -203,6 +203,11 @@ public class ConfigManageActivityTest {
             // nothing followed yet: the followed block says there is no data
             RecyclerView blocks = brands.findViewById(R.id.recycle_list_view);
             SignedIn.await(() -> blocks.getChildCount() > 1 && texts(blocks.getChildAt(1), R.id.tv_empty).contains("暂无数据"));
+            // the followed block's holder bound again at the first place shows its 查看更多品牌 there
+            RecyclerView.ViewHolder followed = blocks.getChildViewHolder(blocks.getChildAt(1));
+            blocks.getAdapter().bindViewHolder(followed, 0);
+            assertEquals(View.VISIBLE, followed.itemView.findViewById(R.id.tv_more).getVisibility());
+            blocks.getAdapter().bindViewHolder(followed, 1);
 
             // the tab of the brands the own goods lose most visitors to
             tap(config.findViewById(R.id.compete_tab_layout), "流失最多");
