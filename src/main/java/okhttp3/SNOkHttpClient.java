@@ -92,8 +92,7 @@ public class SNOkHttpClient extends OkHttpClient {
 
     @Override
     public Dns dns() {
-        // After Builder.build(), this is a TracingDns with no underlying resolver, so lookups use
-        // InetAddress.getAllByName.
+        // After Builder.build(), this is a TracingDns around the resolver set on the builder.
         return okHttpClient.dns();
     }
 
@@ -273,8 +272,8 @@ public class SNOkHttpClient extends OkHttpClient {
         }
 
         /**
-         * build() always replaces dns and proxySelector, so values set earlier through dns() or
-         * proxySelector() on this builder are lost. TraceInterceptor is added last among
+         * build() wraps the dns in a TracingDns and replaces proxySelector, so a value set earlier
+         * through proxySelector() on this builder is lost. TraceInterceptor is added last among
          * application interceptors. It therefore sees the request after earlier interceptors have
          * changed it, and its trace headers are added at that point.
          */
@@ -287,7 +286,8 @@ public class SNOkHttpClient extends OkHttpClient {
                 builder.interceptors().remove(TraceInterceptor.instance);
             }
             //把本地dns抓取和代理拉取配上
-            builder.dns(new TracingDns())
+            Dns dns = builder.dns instanceof TracingDns ? ((TracingDns) builder.dns).mUnderlyingDns : builder.dns;
+            builder.dns(new TracingDns(dns))
                     .proxySelector(TrackingProxySelector.INSTANCE)
                     .addInterceptor(TraceInterceptor.instance);
             // The wrapped builder keeps the tracing changes, so later setters on this Builder
@@ -351,7 +351,7 @@ public class SNOkHttpClient extends OkHttpClient {
          * Sets the DNS service used to lookup IP addresses for hostnames.
          */
         public SNOkHttpClient.Builder dns(Dns dns) {
-            // This is replaced by a TracingDns in build().
+            // build() wraps this in a TracingDns.
             builder.dns(dns);
             return this;
         }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
@@ -56,6 +57,14 @@ public class HttpTimingTest {
         SNInstrumentation.newCall3(new okhttp3.OkHttpClient(), request).execute().body().string();
 
         assertTimed(before);
+    }
+
+    @Test
+    public void okHttp3ClientKeepsTheResolverItIsGiven() throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.SNOkHttpClient.Builder()
+                .dns(host -> Arrays.asList(InetAddress.getByName("127.0.0.1"))).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url.replace("127.0.0.1", "goods.test")).build();
+        assertEquals("{\"ok\":true}", client.newCall(request).execute().body().string());
     }
 
     @Test
