@@ -86,6 +86,7 @@ public class UpdateAppService extends Service {
             notificationBuilder.setProgress(0, 0, true);
             notificationBuilder.setContentText(getString(R.string.update_down_error_text));
             notificationManager.notify(notificationId, notificationBuilder.build());
+            stopSelf();
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -150,6 +151,7 @@ public class UpdateAppService extends Service {
                 notificationBuilder.setContentText(getString(R.string.update_install_error_text));
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 Toast.makeText(UpdateAppService.this, getResources().getString(R.string.update_install_error_text), Toast.LENGTH_SHORT).show();
+                stopSelf();
                 return;
             }
             apkPath = path;
@@ -178,6 +180,7 @@ public class UpdateAppService extends Service {
                 notificationManager.deleteNotificationChannel("update");
             }
             notificationManager.cancel(notificationId);
+            stopSelf();
         }
 
         @Override
@@ -197,6 +200,7 @@ public class UpdateAppService extends Service {
             notificationBuilder.setProgress(0, 0, true);
             notificationBuilder.setContentText(getString(R.string.update_down_error_text));
             notificationManager.notify(notificationId, notificationBuilder.build());
+            stopSelf();
         }
     };
 }

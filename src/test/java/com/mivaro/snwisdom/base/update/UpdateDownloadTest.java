@@ -66,6 +66,7 @@ public class UpdateDownloadTest {
         service.onStartCommand(start, 0, 1);
         String refused = service.getString(R.string.update_install_error_text);
         SignedIn.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertTrue(AccountRoutes.RECEIVED.containsKey(URI.create(url).getPath()));
         assertNull(UpdateAppService.apkPath);
