@@ -34,14 +34,15 @@ import stubs.backend.DataStore.Period;
 import static stubs.backend.BackendServer.route;
 import static stubs.backend.DataRoutes.COREDATA;
 
-final class CockpitRoutes {
+public final class CockpitRoutes {
 
     private static final DateTimeFormatter LABEL = DateTimeFormatter.ofPattern("MM/dd");
 
     private CockpitRoutes() {
     }
 
-    static void register() {
+    /** Registers the endpoints; a test that replaced one calls this again to restore it. */
+    public static void register() {
         DataStore data = BackendServer.data();
 
         // This year's amount per month (万元) against the same month last year.

@@ -23,10 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import stubs.backend.BackendServer;
+import stubs.backend.CockpitRoutes;
+import stubs.backend.DataRoutes;
 import stubs.backend.DataStore;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +158,34 @@ public class CoreTest {
         SignedIn.await(() -> !page.findViewById(R.id.core_loading_view).isShown()
                 && Cockpit.money(month).equals(Cockpit.rows(cards, R.id.tv_value_core_item).get(0)));
         clock.interrupt();
+    }
+
+    @Test
+    public void shorterListThanTheSelectedCardShowsItsFirstCard() throws Exception {
+        Thread clock = SignedIn.clock();
+        MainActivity main = SignedIn.main();
+        View page = open(main);
+        RecyclerView cards = page.findViewById(R.id.rv_core_trade);
+        cards.getChildAt(2).performClick();
+        // The next reply holds one card: the selection falls back to it.
+        Map<String, Object> card = new HashMap<>();
+        card.put("targetNm", "支付金额");
+        card.put("targetValue", "1元");
+        card.put("trendList", Collections.singletonList(Collections.singletonMap("unitValue", "1")));
+        BackendServer.route(DataRoutes.COREDATA + "queryCoreData", true, req -> {
+            Map<String, Object> m = BackendServer.Replies.ok();
+            m.put("targetList", Collections.singletonList(card));
+            return m;
+        });
+        try {
+            period(main, page, 2);
+            SignedIn.await(() -> cards.getAdapter().getItemCount() == 1);
+            assertEquals(Collections.singletonList("1元"), Cockpit.rows(cards, R.id.tv_value_core_item));
+            assertEquals("支付金额", Cockpit.text(page, R.id.tv_tag_core_trade));
+        } finally {
+            CockpitRoutes.register();
+            clock.interrupt();
+        }
     }
 
     @Test

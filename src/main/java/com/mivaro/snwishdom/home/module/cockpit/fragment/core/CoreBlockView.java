@@ -659,6 +659,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                     }
                     loadingView.hideAll();
                     tradeList = details;
+                    selectedTradeIndex = selectedTradeIndex < details.size() ? selectedTradeIndex : 0;
                     tradeAdapter.updateDetails(details, selectedTradeIndex);
                     showDetail("1", selectedTradeIndex);
                 } else if ("2".equals(mode)) {
@@ -702,6 +703,7 @@ public class CoreBlockView extends LinearLayout implements View.OnClickListener 
                     }
                     loadingView.hideAll();
                     flowList = details;
+                    selectedFlowIndex = selectedFlowIndex < details.size() ? selectedFlowIndex : 0;
                     flowAdapter.updateDetails(details, selectedFlowIndex);
                     showDetail("2", selectedFlowIndex);
                 } else if ("3".equals(mode)) {
