@@ -62,9 +62,10 @@ public class CircleImageView extends ImageView {
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         size = new Point(bitmap.getWidth(), bitmap.getHeight());
         // Before layout there is no size yet, so wrap-content params take the bitmap's pixel size.
-        // The drawable is then built in onSizeChanged.
+        // The new layout this asks for builds the drawable in onSizeChanged.
         if (getWidth() == 0 || getHeight() == 0) {
             applyFixedSize(getLayoutParams());
+            requestLayout();
         } else {
             updateCircleDrawable(getWidth(), getHeight());
         }

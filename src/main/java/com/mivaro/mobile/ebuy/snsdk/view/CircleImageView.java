@@ -52,11 +52,12 @@ public class CircleImageView extends ImageView {
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             size = new Point(bitmap.getWidth(), bitmap.getHeight());
             // Before layout the view has no size, so the drawable waits for onSizeChanged;
-            // meanwhile only wrap-content params are resized to the bitmap.
+            // meanwhile only wrap-content params are resized to the bitmap, and a layout is asked for.
             if (getWidth() != 0 && getHeight() != 0) {
                 updateCircleDrawable(getWidth(), getHeight());
             } else {
                 applyBitmapSize(getLayoutParams());
+                requestLayout();
             }
         } else {
             setImageDrawable(null);
